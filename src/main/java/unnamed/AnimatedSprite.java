@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class AnimatedSprite extends Sprite3 {
+    public String resourcePath;
+    public Sprite animation;
+    public int animationId;
+    private int loopMode = -1;
+
+    public AnimatedSprite() {
+    }
+
+    public AnimatedSprite(final String s, final int animationId, final int loopMode) {
+        this.loopMode = loopMode;
+        this.setAnimation(s, animationId);
+    }
+
+    public final void setAnimation(final String resourcePath, final int animationId) {
+        this.resourcePath = "/" + resourcePath;
+        this.animationId = animationId;
+        (this.animation = new Sprite("/" + resourcePath)).setAction(animationId, this.loopMode);
+    }
+
+    public final void draw(final Graphics graphics, final int n, final int n2) {
+        if (super.visible) {
+            this.animation.setAction(this.animationId, this.loopMode);
+            if (this.animation.isFinished()) {
+                this.update();
+                this.visible = false;
+                return;
+            }
+            this.animation.draw(graphics, this.getLeft() - n, super.top + super.height - n2);
+        }
+    }
+    @Override
+    public final int getBottom() {
+        return super.top + super.height + super.baseline;
+    }
+    @Override
+    public final int getLeft() {
+        return super.left + (super.width >> 1);
+    }
+
+    public final void update() {
+        if (this.animation != null) {
+            this.animation.dispose();
+            this.animation = null;
+        }
+    }
+
+    public final void release() {
+        if (this.animation != null) {
+            this.update();
+        }
+        this.animation = new Sprite(this.resourcePath);
+    }
+}

@@ -1,0 +1,2406 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Enemy extends Fighter
+{
+	private MenuItem config;
+	private boolean hasRevived;
+	private int animIndex;
+	private boolean awakened;
+	private int fleeTimer;
+	public int gridRow;
+	private MapScene map2;
+	private static Image shadowImage;
+	private int animPeriod;
+	private int animTick;
+	private boolean onGround;
+	private int[] fallSpeeds;
+	private int pushCount;
+	private int[] flashColors;
+	
+	static {
+		final int[] signs = new int[] { 1, 1, -1, 1 };
+	}
+	
+	public Enemy(final Actor actor, final Directions directions, final MapScene map, final MenuItem config) {
+		super(-1, actor, directions, map);
+		this.hasRevived = false;
+		this.awakened = false;
+		this.fleeTimer = 20;
+		this.animPeriod = 30;
+		this.onGround = false;
+		this.fallSpeeds = new int[] { 8, 8 };
+		new Vector();
+		this.flashColors = new int[] { 15527148, 16777215, 15527148, 13619151, 11184810 };
+		this.config = config;
+		this.map2 = map;
+		this.monsterId = config.id;
+		if (this.monsterId >= 14) {
+			this.monsterId -= 14;
+		}
+		System.out.println("\u751f\u6210\u602a\u7269" + this.monsterId);
+		this.loadSprite();
+		this.weapon = WeaponSpec.createSpecs(this.positionX, this.monsterId, 0);
+		this.speed = BattleTables.frameCounts[this.monsterId];
+		this.typeCode = 3;
+	}
+	
+	public final int getIndex() {
+		return this.monsterId;
+	}
+	
+	public final void loadSprite() {
+		if (this.config != null) {
+			System.out.println("load enemy /" + this.config.label);
+			if (this.sprite != null) {
+				this.sprite.release();
+				this.sprite = null;
+			}
+			Enemy.shadowImage = GameUtil.loadImage("/tt.png");
+			this.sprite = new Sprite("/" + this.config.label);
+			this.sprite.play(0, -1);
+			this.updateBounds();
+			this.loadMapLevel(this.map2);
+			this.lastPosition[1] = BattleTables.frameCounts[this.monsterId];
+			this.critical = true;
+			switch (this.monsterId) {
+				case 0:
+				case 1:
+				case 2:
+				case 3:
+				case 4: {
+					this.attack = Enemy.damageTable[this.monsterId] * this.speed2;
+					this.defense = Enemy.critTable[this.monsterId] * (this.speed2 - 1);
+					this.hp = Enemy.maxHpTable[this.monsterId] * this.speed2;
+					return;
+				}
+				case 5:
+				case 6:
+				case 7:
+				case 8:
+				case 9: {
+					this.attack = Enemy.damageTable[this.monsterId] + this.speed2 * 10;
+					this.defense = Enemy.critTable[this.monsterId] + (this.speed2 - 1) * 5;
+					this.hp = Enemy.maxHpTable[this.monsterId] + this.speed2 * 200;
+					return;
+				}
+				case 10:
+				case 11:
+				case 12:
+				case 13: {
+					this.attack = Enemy.damageTable[this.monsterId] + this.speed2 * 15;
+					this.defense = Enemy.critTable[this.monsterId] + (this.speed2 - 1) * 10;
+					this.hp = Enemy.maxHpTable[this.monsterId] + this.speed2 * 300;
+					break;
+				}
+			}
+		}
+	}
+	
+	private void loadMapLevel(final MapScene map) {
+		for (int i = 0; i < AssetConfig.enemyMaps.length; ++i) {
+			if (map.mapName.equals(AssetConfig.enemyMaps[i].name + ".map")) {
+				switch (this.monsterId) {
+					case 0: {
+						this.speed2 = AssetConfig.enemyMaps[i].level0;
+						break;
+					}
+					case 1: {
+						this.speed2 = AssetConfig.enemyMaps[i].level1;
+						break;
+					}
+					case 2: {
+						this.speed2 = AssetConfig.enemyMaps[i].level2;
+						break;
+					}
+					case 3: {
+						this.speed2 = AssetConfig.enemyMaps[i].level3;
+						break;
+					}
+					case 4: {
+						this.speed2 = AssetConfig.enemyMaps[i].level4;
+						break;
+					}
+					case 5: {
+						this.speed2 = AssetConfig.enemyMaps[i].level5;
+						break;
+					}
+					case 6: {
+						this.speed2 = AssetConfig.enemyMaps[i].level6;
+						break;
+					}
+					case 7: {
+						this.speed2 = AssetConfig.enemyMaps[i].level7;
+						break;
+					}
+					case 8: {
+						this.speed2 = AssetConfig.enemyMaps[i].level8;
+						break;
+					}
+					case 9: {
+						this.speed2 = AssetConfig.enemyMaps[i].level9;
+						break;
+					}
+					case 10: {
+						this.speed2 = AssetConfig.enemyMaps[i].level10;
+						break;
+					}
+					case 11: {
+						this.speed2 = AssetConfig.enemyMaps[i].level11;
+						break;
+					}
+					case 12: {
+						this.speed2 = AssetConfig.enemyMaps[i].level12;
+						break;
+					}
+					case 13: {
+						this.speed2 = AssetConfig.enemyMaps[i].level13;
+						break;
+					}
+				}
+			}
+		}
+	}
+	
+	@Override
+	public final void onCollide(final Actor actor) {
+		if (!GameState.currentDialog.frozen) {
+			GameState.menuState += 1;
+		}
+		GameState.showingMenu = true;
+		GameState.inBattle = true;
+		GameState.cellSize = 30;
+		if (!this.isBossType()) {
+			if (GameState.currentDialog.state == 30) {
+				if (this.spare1 == 8) {
+					this.getOffset(26);
+				}
+			}
+			else if (this.hp <= 0) {
+				GameState.currentDialog.jumping = false;
+				this.getOffset(9);
+			}
+			else {
+				this.getOffset(6);
+			}
+		}
+		if (actor.tileSprite != null) {
+			if (actor.tileSprite.counterValue != 0) {
+				GameFlow.setCounterL(2, actor.tileSprite.counterValue);
+			}
+			if (actor.tileSprite.itemValue != 0) {
+				GameFlow.setCounterJ(actor.tileSprite.itemValue, 0);
+			}
+			if (actor.tileSprite.keyValue != 0) {
+				GameFlow.setCounterI(actor.tileSprite.keyValue);
+			}
+			if (actor.tileSprite.flashMode == 1) {
+				GameFlow.setCounterM(1, 0, 16777215);
+			}
+			else if (actor.tileSprite.flashMode == 2) {
+				GameFlow.setCounterM(1, 16777215, 16711680);
+			}
+			boolean b = false;
+			if (GameState.currentDialog.state == 51 && GameState.currentDialog.sprite.frame == 25) {
+				b = true;
+			}
+			else if (GameState.currentDialog.animIndex == 18 && GameUtil.randomRange(0, 10) <= 2) {
+				b = true;
+			}
+			else if (GameState.currentDialog.state == 52) {
+				if (Hero.heroType == 0) {
+					if (GameState.currentDialog.sprite.frame == 3) {
+						b = true;
+					}
+				}
+				else if (GameState.currentDialog.sprite.frame == 4) {
+					b = true;
+				}
+			}
+			if (b) {
+				if (this.isBossType()) {
+					this.getOffset(6);
+				}
+				else {
+					this.getOffset(19);
+				}
+				this.reset2();
+			}
+			if (actor.tileSprite.hpDelta > 0 && this.spare1 != 8) {
+				this.riseHeight = actor.tileSprite.hpDelta;
+				if (!this.isBossType()) {
+					this.dodging = true;
+				}
+			}
+			if (actor.tileSprite.pushDistance > 0 && this.spare1 != 8) {
+				this.wasMoved = true;
+				switch (actor.direction) {
+					case 2: {
+						this.spawnX = -actor.tileSprite.pushDistance;
+						break;
+					}
+					case 3: {
+						this.spawnX = -actor.tileSprite.pushDistance;
+						break;
+					}
+				}
+			}
+			if (actor.tileSprite.bossFlag) {
+				GameState.currentDialog.attacking = true;
+			}
+		}
+		if (this.spare1 != 9 && this.spare1 != 26) {
+			boolean b = false;
+			switch (this.monsterId) {
+				case 0:
+				case 1:
+				case 2:
+				case 3:
+				case 4: {
+					System.out.println("   map.mm.lengQueQte ================== " + this.map2.gameView.sceneDone);
+					if (!this.map2.gameView.sceneDone && this.spare1 != 9) {
+						if (this.hp > Enemy.maxHpTable[this.monsterId] * 60 / 100 && this.hp < Enemy.maxHpTable[this.monsterId] * 70 / 100) {
+							b = true;
+							GameState.currentDialog.inQte = true;
+							break;
+						}
+						if (this.hp > Enemy.maxHpTable[this.monsterId] * 20 / 100 && this.hp < Enemy.maxHpTable[this.monsterId] * 30 / 100) {
+							b = true;
+							GameState.currentDialog.inQte = true;
+							break;
+						}
+						break;
+					}
+					else {
+						break;
+					}
+				}
+				case 5:
+				case 6:
+				case 7:
+				case 8:
+				case 9:
+				case 10:
+				case 11:
+				case 12:
+				case 13: {
+					if (!this.dodging && this.hp < Enemy.maxHpTable[this.monsterId] - (Enemy.maxHpTable[this.monsterId] << 3) / 10 && this.hp > 0) {
+						b = true;
+					}
+					break;
+				}
+			}
+			if (b) {
+				this.getOffset(8);
+			}
+		}
+	}
+	
+	@Override
+	public final boolean isBlockedBy(final MapScene map) {
+		if (this.alive) {
+			if (this.animation != null) {
+				final CutsceneEffect animation;
+				if ((animation = this.animation).visible) {
+					this.animation.reset();
+				}
+			}
+			else {
+				this.alive = false;
+				this.animation = null;
+			}
+		}
+		if (map.gameView.minion != null && map.gameView.minion.visible) {
+			if (Sprite.collide(this.sprite.getDef().getFrameData(), this.getLeft(), this.getBottom(), map.cameraX, map.cameraY, map.gameView.minion.posX, map.gameView.minion.posY, map.gameView.minion.hitX, map.gameView.minion.hitFlag)) {
+				map.gameView.minion.hitFlag = 0;
+				map.gameView.minion.phase = 1;
+			}
+			if (map.gameView.minion.phase == 1) {
+				if (Sprite.collide(map, this.sprite.getDef().getFrameData(), this.getLeft(), this.getBottom(), map.gameView.minion.sprite.getDef().getFrameData(), map.gameView.minion.getLeft(), map.gameView.minion.getBottom(), map.gameView.minion.hitFlag)) {
+					this.hp -= 3000;
+					if (this.hp <= 0) {
+						GameState.currentDialog.jumping = false;
+						this.getOffset(9);
+					}
+					else {
+						if (this.isBossType()) {
+							if (this.spare1 != 8) {
+								this.getOffset(6);
+							}
+						}
+						else {
+							if (GameState.currentDialog.direction == 3) {
+								this.direction = 2;
+							}
+							else {
+								this.direction = 3;
+							}
+							this.getOffset(19);
+						}
+						this.onCollide(GameState.currentDialog);
+					}
+				}
+			}
+		}
+		if (Hero.heroType == 0 && GameState.currentDialog.state == 28 && GameState.currentDialog.sprite.frame > 2 && (Sprite.collide(this.sprite.getDef().getFrameData(), this.getLeft(), this.getBottom(), GameState.currentDialog.sprite.getDef().getFrameData(), GameState.currentDialog.getLeft(), GameState.currentDialog.getBottom()) || Sprite.collide(this.parent.sprite.getDef().getFrameData(), GameState.currentDialog.getLeft(), GameState.currentDialog.getBottom(), 1, GameState.currentDialog.direction, this.sprite.getDef().getFrameData(), this.getLeft(), this.getBottom(), 0, this.direction))) {
+			System.out.println("     Frame ======================= " + GameState.currentDialog.sprite.frame);
+			this.getOffset(6);
+			GameState.currentDialog.setAnimSet(6);
+			GameState.currentDialog.top = GameState.currentDialog.savedY;
+			if (GameState.currentDialog.direction == 3) {
+				GameState.currentDialog.left = this.left - 40;
+			}
+			else {
+				GameState.currentDialog.left = this.left + 40;
+			}
+			GameState.currentDialog.getOffset(51);
+			Hero.effectTick = 0;
+		}
+		if (this.spare1 < 3 || this.spare1 == 27) {
+			return false;
+		}
+		this.setOffset(EnemyMotion.offsets[this.monsterId][this.sprite.group][0][this.sprite.frame], EnemyMotion.offsets[this.monsterId][this.sprite.group][1][this.sprite.frame]);
+		if (this.dodging) {
+			final int n = (this.left + this.startLevel) / map.tileSize;
+			final int n2 = this.getBottom() / map.tileSize;
+			if (GameState.currentDialog.state == 17 || GameState.currentDialog.animIndex == 25) {
+				if (Sprite.collide(this.parent.sprite.getDef().getFrameData(), this.parent.getLeft(), this.parent.getBottom(), 1, this.parent.direction, this.sprite.getDef().getFrameData(), this.getLeft(), this.getBottom(), 0, this.direction) && map.canJumpTo(n, n2, this.direction) && map.isWalkable(n, n2)) {
+					this.top -= 3;
+					if (this.direction == 3) {
+						this.moveHorizontally(map, -2);
+					}
+					else {
+						this.moveHorizontally(map, 2);
+					}
+				}
+			}
+			if (!this.onGround) {
+				if (map.canJumpTo(n, n2, this.direction) && this.pushCount < Math.abs(this.spawnX)) {
+					if (Hero.heroType == 0) {
+						if (this.direction == 3) {
+							this.moveHorizontally(map, -4);
+						}
+						else {
+							this.moveHorizontally(map, 4);
+						}
+						this.pushCount += 4;
+					}
+					else {
+						if (this.direction == 3) {
+							this.moveHorizontally(map, -6);
+						}
+						else {
+							this.moveHorizontally(map, 6);
+						}
+						this.pushCount += 6;
+					}
+				}
+				if (map.isWalkable(n, n2)) {
+					this.top -= this.fallSpeeds[Hero.heroType];
+					this.riseHeight -= this.fallSpeeds[Hero.heroType];
+				}
+				else if (this.riseHeight <= 35) {
+					this.riseHeight = 0;
+					this.onGround = true;
+				}
+				if (this.riseHeight <= 0) {
+					this.riseHeight = 0;
+					this.onGround = true;
+				}
+			}
+			else if (GameState.currentDialog.state != 17 && this.spare1 != 9 && this.spare1 != 26 && GameState.currentDialog.animIndex != 25) {
+				int n3 = -1;
+				final int cellX = this.cellX;
+				final int cellY = this.cellY;
+				if (map.collisionGrid[cellY][cellX] == 1 || map.collisionGrid[cellY][cellX] == 6 || map.collisionGrid[cellY][cellX] == 10 || map.collisionGrid[cellY][cellX] == 5) {
+					n3 = cellY;
+				}
+				else if (map.collisionGrid[cellY][cellX] == 14 || map.collisionGrid[cellY + 1][cellX] == 14) {
+					this.getOffset(9);
+				}
+				else if (map.collisionGrid[cellY + 1][cellX] == 1 || map.collisionGrid[cellY + 1][cellX] == 6 || map.collisionGrid[cellY + 1][cellX] == 10 || map.collisionGrid[cellY + 1][cellX] == 5) {
+					n3 = cellY + 1;
+				}
+				if (n3 != -1) {
+					this.top = (n3 << 4) - 8;
+					this.dodging = false;
+					this.onGround = false;
+					this.wasMoved = false;
+					this.pushCount = 0;
+					this.getOffset(17);
+				}
+				else if (Hero.heroType == 1) {
+					if (GameState.currentDialog.state != 16) {
+						this.top += 3 * this.maxLevel;
+						if (map.canJumpTo(n, n2, this.direction)) {
+							if (this.direction == 3) {
+								this.moveHorizontally(map, -6);
+							}
+							else {
+								this.moveHorizontally(map, 6);
+							}
+						}
+					}
+				}
+				else {
+					this.top += 3 * this.maxLevel;
+					if (map.canJumpTo(n, n2, this.direction)) {
+						if (this.direction == 3) {
+							this.moveHorizontally(map, -6);
+						}
+						else {
+							this.moveHorizontally(map, 6);
+						}
+					}
+				}
+			}
+		}
+		else if (this.direction == 3) {
+			if (this.wasMoved) {
+				this.pushLeft(map, this.spawnX);
+			}
+			else {
+				this.pushLeft(map, -this.stepSizes[0]);
+			}
+		}
+		else if (this.wasMoved) {
+			this.pushRight(map, this.spawnX);
+		}
+		else {
+			this.pushRight(map, -this.stepSizes[0]);
+		}
+		return true;
+	}
+	
+	private void moveHorizontally(final MapScene map, final int n) {
+		int n2 = 0;
+		if (map.canJumpTo(this.left / MapScene.tileSize, this.getBottom() / MapScene.tileSize, this.direction)) {
+			n2 += n;
+		}
+		this.left += n2;
+		System.out.println("  p_x ==============   " + n2 + " ============= " + this.left);
+	}
+	
+	@Override
+	public final void tick(final MapScene map) {
+		if (!GameState.showHud) {
+			return;
+		}
+		final int cameraX = map.cameraX;
+		final int cameraY = map.cameraY;
+		if (this.critical) {
+			if (this.monsterId > 5) {
+				this.visible = true;
+			}
+			else if (this.left >= cameraX - 20 - 20 && this.left <= cameraX + GameState.screenWidth + 5 + 20 && this.top >= cameraY - 5 - 20 && this.top <= cameraY + GameState.screenHeight + 20 + 50) {
+				this.visible = true;
+			}
+			else {
+				this.visible = false;
+			}
+		}
+		else {
+			this.visible = false;
+		}
+		this.animTick = (this.animTick + 1) % this.animPeriod;
+		if (GameState.currentDialog.state != 28 && this.spare1 != 20 && this.spare1 != 6) {
+			if (this.isBossType()) {
+				switch (this.spare1) {
+					case 0: {
+						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0)) {
+							switch (this.monsterId) {
+								case 0: {
+									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
+										this.getOffset(5);
+										break;
+									}
+									this.getOffset(1);
+									break;
+								}
+								case 1: {
+									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
+										this.getOffset(13);
+										break;
+									}
+									this.getOffset(1);
+									break;
+								}
+								case 2: {
+									if (GameUtil.randomRange(0, 10) == 5) {
+										this.getOffset(1);
+										break;
+									}
+									this.getOffset(1);
+									break;
+								}
+								case 3: {
+									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
+										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										break;
+									}
+									this.getOffset(1);
+									break;
+								}
+								case 4: {
+									this.getOffset(1);
+									break;
+								}
+							}
+							break;
+						}
+						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][2], 0)) {
+							switch (this.monsterId) {
+								case 0: {
+									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
+										if (GameUtil.randomRange(0, 20) == 5 && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41) {
+											this.getOffset(10);
+											break;
+										}
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										break;
+									}
+									else {
+										this.getOffset(0);
+										break;
+									}
+								}
+								case 1: {
+									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
+										if (GameUtil.randomRange(0, 20) == 5) {
+											this.getOffset(22);
+											break;
+										}
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										break;
+									}
+									else {
+										this.getOffset(0);
+										break;
+									}
+								}
+								case 2:
+								case 3:
+								case 4: {
+									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										break;
+									}
+									this.getOffset(0);
+									break;
+								}
+							}
+							break;
+						}
+						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 4)) {
+							switch (this.monsterId) {
+								case 0:
+								case 2:
+								case 4: {
+									this.getOffset(2);
+									break;
+								}
+								case 1:
+								case 3: {
+									this.getOffset(1);
+									break;
+								}
+							}
+							break;
+						}
+						if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
+							switch (this.monsterId) {
+								case 0: {
+									if (GameUtil.randomRange(0, 20) == 5 && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41) {
+										this.getOffset(10);
+										break;
+									}
+									this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+									break;
+								}
+								case 1: {
+									if (GameUtil.randomRange(0, 20) == 5) {
+										this.getOffset(22);
+										break;
+									}
+									this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+									break;
+								}
+								case 2:
+								case 3:
+								case 4: {
+									this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+									break;
+								}
+							}
+							break;
+						}
+						if (this.spare1 == 6) {
+							break;
+						}
+						if (GameUtil.randomRange(0, 20) == 5) {
+							this.getOffset(27);
+							break;
+						}
+						this.getOffset(0);
+						break;
+					}
+					case 1: {
+						this.lastPosition[0] = this.lastPosition[1];
+						if (this.direction == 3) {
+							if (this.wasMoved) {
+								this.pushLeft(this.map2, this.spawnX);
+							}
+							else {
+								this.turnRight(this.map2);
+							}
+						}
+						else if (this.direction == 2) {
+							if (this.wasMoved) {
+								this.pushRight(this.map2, this.spawnX);
+							}
+							else {
+								this.turnLeft(this.map2);
+							}
+						}
+						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0)) {
+							switch (this.monsterId) {
+								case 0: {
+									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1 && GameUtil.randomRange(0, 10) < 5) {
+										this.getOffset(5);
+										break;
+									}
+									this.getOffset(1);
+									break;
+								}
+								case 1: {
+									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1 && GameUtil.randomRange(0, 10) < 5) {
+										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										break;
+									}
+									this.getOffset(1);
+									break;
+								}
+								case 2: {
+									if (GameUtil.randomRange(0, 5) != 2) {
+										this.getOffset(1);
+										break;
+									}
+									this.getOffset(1);
+									break;
+								}
+								case 3: {
+									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1 && GameUtil.randomRange(0, 10) < 5) {
+										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										break;
+									}
+									this.getOffset(1);
+									break;
+								}
+								case 4: {
+									GameUtil.randomRange(0, 5);
+									this.getOffset(1);
+									break;
+								}
+							}
+							break;
+						}
+						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][2], 0)) {
+							switch (this.monsterId) {
+								case 0: {
+									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
+										if (GameUtil.randomRange(0, 20) == 5 && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41) {
+											this.getOffset(10);
+											break;
+										}
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										break;
+									}
+									else {
+										this.getOffset(0);
+										break;
+									}
+								}
+								case 1: {
+									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
+										if (GameUtil.randomRange(0, 20) == 5) {
+											this.getOffset(22);
+											break;
+										}
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										break;
+									}
+									else {
+										this.getOffset(0);
+										break;
+									}
+								}
+								case 2:
+								case 3:
+								case 4: {
+									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1 && GameUtil.randomRange(0, 10) < 5) {
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										break;
+									}
+									if (GameUtil.randomRange(0, 20) == 5) {
+										this.getOffset(27);
+										break;
+									}
+									this.getOffset(0);
+									break;
+								}
+							}
+							break;
+						}
+						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 4)) {
+							switch (this.monsterId) {
+								case 0:
+								case 2:
+								case 4: {
+									this.getOffset(2);
+									break;
+								}
+								case 3: {
+									this.getOffset(1);
+									break;
+								}
+							}
+							break;
+						}
+						if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
+							switch (this.monsterId) {
+								case 0: {
+									if (GameUtil.randomRange(0, 20) == 5 && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41) {
+										this.getOffset(10);
+										break;
+									}
+									this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+									break;
+								}
+								case 1: {
+									if (this.animTick > 25) {
+										if (GameUtil.randomRange(0, 20) == 5) {
+											this.getOffset(22);
+											break;
+										}
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										break;
+									}
+									else {
+										if (GameUtil.randomRange(0, 20) == 5) {
+											this.getOffset(27);
+											break;
+										}
+										this.getOffset(0);
+										break;
+									}
+								}
+								case 2:
+								case 3:
+								case 4: {
+									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1 && GameUtil.randomRange(0, 10) < 5) {
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										break;
+									}
+									if (GameUtil.randomRange(0, 20) == 5) {
+										this.getOffset(27);
+										break;
+									}
+									this.getOffset(0);
+									break;
+								}
+							}
+							break;
+						}
+						if (this.spare1 == 6) {
+							break;
+						}
+						if (GameUtil.randomRange(0, 20) == 5) {
+							this.getOffset(27);
+							break;
+						}
+						this.getOffset(0);
+						break;
+					}
+					case 2: {
+						if (this.monsterId == 4) {
+							this.lastPosition[0] = 5;
+						}
+						else {
+							this.lastPosition[0] = this.lastPosition[1];
+						}
+						if (this.direction == 3) {
+							this.turnRight(this.map2);
+						}
+						else if (this.direction == 2) {
+							this.turnLeft(this.map2);
+						}
+						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][2], 0)) {
+							switch (this.monsterId) {
+								case 0: {
+									this.getOffset(3);
+									break;
+								}
+								case 2: {
+									this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+									break;
+								}
+								case 4: {
+									this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+									break;
+								}
+							}
+							break;
+						}
+						break;
+					}
+					case 3: {
+						this.lastPosition[0] = 0;
+						GameState.currentDialog.setParent(this);
+						this.fightTurn(this.map2);
+						break;
+					}
+					case 4: {
+						switch (this.monsterId) {
+							case 1: {
+								this.lastPosition[0] = 20;
+								break;
+							}
+							default: {
+								this.lastPosition[0] = 0;
+								break;
+							}
+						}
+						GameState.currentDialog.setParent(this);
+						this.fightTurn(this.map2);
+						break;
+					}
+					case 5: {
+						switch (this.monsterId) {
+							case 0: {
+								this.lastPosition[0] = 0;
+								break;
+							}
+							case 1: {
+								this.lastPosition[0] = 6;
+								break;
+							}
+							case 3: {
+								this.lastPosition[0] = 0;
+								break;
+							}
+						}
+						GameState.currentDialog.setParent(this);
+						this.fightTurn(this.map2);
+						break;
+					}
+					case 6: {
+						this.lastPosition[0] = 0;
+						break;
+					}
+					case 8: {
+						this.lastPosition[0] = 0;
+						++this.level;
+						if (GameState.currentDialog.qteDone) {
+							this.map2.gameView.sceneDone = true;
+							GameState.currentDialog.jumping = false;
+							GameState.currentDialog.qteDone = false;
+							switch (this.monsterId) {
+								case 0: {
+									this.getOffset(29);
+									break;
+								}
+								default: {
+									this.getOffset(0);
+									break;
+								}
+							}
+							break;
+						}
+						if (this.visible && !Hero.retryLimitReached && !GameState.currentDialog.qteDone && Sprite.collides(this.sprite.getDef().getFrameData(), this.getLeft(), GameState.currentDialog.sprite.getDef().getFrameData(), GameState.currentDialog.getLeft(), Enemy.dropTable[this.monsterId], GameState.currentDialog.direction)) {
+							GameState.currentDialog.jumping = true;
+						}
+						else {
+							GameState.currentDialog.jumping = false;
+						}
+						if (this.level >= 100) {
+							this.level = 0;
+							this.getOffset(0);
+							GameState.currentDialog.jumping = false;
+							this.map2.gameView.sceneDone = true;
+							GameState.currentDialog.qteDone = false;
+							break;
+						}
+						break;
+					}
+					case 9: {
+						this.lastPosition[0] = 0;
+						GameState.currentDialog.inQte = false;
+						break;
+					}
+					case 10: {
+						switch (this.monsterId) {
+							case 0: {
+								GameState.currentDialog.getOffset(12);
+								GameState.currentDialog.frozen = true;
+								GameState.currentDialog.attacking = true;
+								if (this.direction == 3) {
+									GameState.currentDialog.direction = 3;
+								}
+								else {
+									GameState.currentDialog.direction = 2;
+								}
+								this.left = GameState.currentDialog.left;
+								break;
+							}
+							case 3: {
+								this.lastPosition[0] = 20;
+								break;
+							}
+						}
+						this.fightTurn(this.map2);
+						break;
+					}
+					case 11: {
+						this.lastPosition[0] = 1;
+						GameState.currentDialog.setParent(this);
+						this.fightTurn(this.map2);
+						break;
+					}
+					case 12: {
+						this.lastPosition[0] = 0;
+						switch (this.monsterId) {
+							case 0: {
+								if (GameState.currentDialog.frozen && GameState.currentDialog.state != 41) {
+									break;
+								}
+								this.getOffset(0);
+								break;
+							}
+						}
+						this.fightTurn(this.map2);
+						break;
+					}
+					case 13: {
+						this.lastPosition[0] = 0;
+						break;
+					}
+					case 15: {
+						this.lastPosition[0] = 0;
+						break;
+					}
+					case 18: {
+						this.lastPosition[0] = 0;
+						GameState.currentDialog.setParent(this);
+						this.fightTurn(this.map2);
+						break;
+					}
+					case 22: {
+						this.lastPosition[0] = 0;
+						GameState.currentDialog.getOffset(10);
+						GameState.currentDialog.frozen = true;
+						GameState.currentDialog.attacking = true;
+						if (this.direction == 3) {
+							GameState.currentDialog.direction = 2;
+						}
+						else {
+							GameState.currentDialog.direction = 3;
+						}
+						this.fightTurn(this.map2);
+						break;
+					}
+					case 23: {
+						this.lastPosition[0] = 0;
+						if (!GameState.currentDialog.frozen) {
+							this.getOffset(0);
+						}
+						this.fightTurn(this.map2);
+						break;
+					}
+					case 24: {
+						++this.gold;
+						if (this.gold == 40) {
+							this.hp -= this.gold;
+							this.gold = 0;
+							this.getOffset(0);
+							GameState.currentDialog.getOffset(0);
+							GameState.currentDialog.attacking = false;
+							break;
+						}
+						break;
+					}
+					case 27: {
+						this.lastPosition[0] = this.lastPosition[1];
+						if (this.parent.left < this.left) {
+							this.turnRight(this.map2);
+						}
+						else {
+							this.turnLeft(this.map2);
+						}
+						this.fleeTimer--;
+						if (this.fleeTimer <= 0) {
+							this.fleeTimer = 20;
+							this.getOffset(0);
+							break;
+						}
+						break;
+					}
+				}
+			}
+			else {
+				switch (this.spare1) {
+					case 0: {
+						this.lastPosition[0] = 0;
+						if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0)) {
+							switch (this.monsterId) {
+								case 5: {
+									if (!this.awakened) {
+										if (this.animTick > 25 && GameUtil.randomRange(0, 30) == 3) {
+											this.getOffset(5);
+											this.inBattle = true;
+											break;
+										}
+										this.getOffset(1);
+										break;
+									}
+									else {
+										this.getOffset(1);
+										break;
+									}
+								}
+								case 6:
+								case 12: {
+									if (this.animTick > 25 && GameUtil.randomRange(0, 3) == 3) {
+										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
+											this.inBattle = true;
+											break;
+										}
+										break;
+									}
+									else {
+										this.getOffset(1);
+										break;
+									}
+								}
+								case 7:
+								case 13: {
+									this.getOffset(1);
+									break;
+								}
+								case 8:
+								case 9:
+								case 10:
+								case 11: {
+									if (this.animTick > 25 && GameUtil.randomRange(0, 3) == 3) {
+										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										break;
+									}
+									this.getOffset(1);
+									break;
+								}
+							}
+							break;
+						}
+						if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][2], 0)) {
+							switch (this.monsterId) {
+								case 5: {
+									if (this.animTick > 25) {
+										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.currentDialog.frozen && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41 && this.awakened) {
+											this.getOffset(21);
+											break;
+										}
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
+											this.inBattle = true;
+											break;
+										}
+										break;
+									}
+									else {
+										switch (this.monsterId) {
+											case 5: {
+												this.getOffset(0);
+												break;
+											}
+											default: {
+												this.getOffset(0);
+												break;
+											}
+										}
+										break;
+									}
+								}
+								case 6:
+								case 7:
+								case 8:
+								case 9:
+								case 10:
+								case 11:
+								case 12:
+								case 13: {
+									if (this.animTick <= 25) {
+										this.getOffset(0);
+										break;
+									}
+									this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+									break;
+								}
+							}
+							break;
+						}
+						else if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 4)) {
+							switch (this.monsterId) {
+								case 5:
+								case 6:
+								case 7:
+								case 9:
+								case 11:
+								case 12:
+								case 13: {
+									this.getOffset(1);
+									break;
+								}
+							}
+							break;
+						}
+						else if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 5)) {
+							this.getOffset(27);
+							break;
+						}
+						else {
+							if (this.parent.cellY != this.cellY + 1 || this.animTick <= 25) {
+								if (this.spare1 == 6 || this.spare1 == 20) {
+									break;
+								}
+								if (GameUtil.randomRange(0, 20) == 5) {
+									this.getOffset(27);
+									break;
+								}
+								this.getOffset(0);
+								break;
+							}
+							else {
+								switch (this.monsterId) {
+									case 5: {
+										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.currentDialog.frozen && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41 && this.awakened) {
+											this.getOffset(21);
+											break;
+										}
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
+											this.inBattle = true;
+											break;
+										}
+										break;
+									}
+									default: {
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
+											this.inBattle = true;
+											break;
+										}
+										break;
+									}
+								}
+								break;
+							}
+						}
+					}
+					case 1: {
+						this.lastPosition[0] = this.lastPosition[1];
+						if (this.direction == 3) {
+							this.turnRight(this.map2);
+						}
+						else if (this.direction == 2) {
+							this.turnLeft(this.map2);
+						}
+						if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0)) {
+							switch (this.monsterId) {
+								case 5: {
+									if (!this.awakened) {
+										if (this.animTick > 25 && GameUtil.randomRange(0, 30) == 3) {
+											this.getOffset(5);
+											this.inBattle = true;
+											break;
+										}
+										this.getOffset(1);
+										break;
+									}
+									else {
+										this.getOffset(1);
+										break;
+									}
+								}
+								case 6:
+								case 12: {
+									if (this.animTick > 25 && GameUtil.randomRange(0, 3) == 3) {
+										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
+											this.inBattle = true;
+											break;
+										}
+										break;
+									}
+									else {
+										this.getOffset(1);
+										break;
+									}
+								}
+								case 7:
+								case 13: {
+									this.getOffset(1);
+									break;
+								}
+								case 8:
+								case 9:
+								case 10:
+								case 11: {
+									if (this.animTick > 25 && GameUtil.randomRange(0, 3) == 3) {
+										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										break;
+									}
+									this.getOffset(1);
+									break;
+								}
+							}
+							break;
+						}
+						if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][2], 0)) {
+							switch (this.monsterId) {
+								case 5: {
+									if (this.animTick > 25) {
+										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.currentDialog.frozen && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41 && this.awakened) {
+											this.getOffset(21);
+											break;
+										}
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
+											this.inBattle = true;
+											break;
+										}
+										break;
+									}
+									else {
+										this.getOffset(0);
+										break;
+									}
+								}
+								case 6:
+								case 12: {
+									if (this.animTick > 25) {
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
+											this.inBattle = true;
+											break;
+										}
+										break;
+									}
+									else {
+										this.getOffset(0);
+										break;
+									}
+								}
+								case 7:
+								case 13: {
+									if (this.animTick > 25 && GameUtil.randomRange(0, 3) == 3) {
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										break;
+									}
+									this.getOffset(0);
+									break;
+								}
+								case 8:
+								case 9:
+								case 10:
+								case 11: {
+									if (this.animTick > 25 && GameUtil.randomRange(0, 3) == 3) {
+										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										break;
+									}
+									this.getOffset(0);
+									break;
+								}
+							}
+							break;
+						}
+						else if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 5)) {
+							this.getOffset(27);
+							break;
+						}
+						else {
+							if (this.parent.cellY != this.cellY + 1 || this.animTick <= 25) {
+								switch (this.monsterId) {
+									case 5: {
+										if (GameUtil.randomRange(0, 20) == 5) {
+											this.getOffset(27);
+											break;
+										}
+										this.getOffset(0);
+										break;
+									}
+									default: {
+										if (GameUtil.randomRange(0, 20) == 5) {
+											this.getOffset(27);
+											break;
+										}
+										this.getOffset(0);
+										break;
+									}
+								}
+								break;
+							}
+							else {
+								switch (this.monsterId) {
+									case 5: {
+										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.currentDialog.frozen && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41 && this.awakened) {
+											this.getOffset(21);
+											break;
+										}
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
+											this.inBattle = true;
+											break;
+										}
+										break;
+									}
+									default: {
+										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										if (GameUtil.randomRange(0, 20) == Enemy.costTable[this.monsterId]) {
+											this.inBattle = true;
+											break;
+										}
+										break;
+									}
+								}
+								break;
+							}
+						}
+					}
+					case 4: {
+						this.lastPosition[0] = 0;
+						GameState.currentDialog.setParent(this);
+						this.fightTurn(this.map2);
+						break;
+					}
+					case 5: {
+						switch (this.monsterId) {
+							case 5: {
+								this.awakened = true;
+								BattleTables.spriteSizes[this.monsterId][1] = 32;
+								BattleTables.spriteSizes[this.monsterId][2] = 8;
+								// falls through
+							}
+							case 9:
+							case 11: {
+								this.lastPosition[0] = 0;
+								break;
+							}
+							case 6:
+							case 12: {
+								this.lastPosition[0] = 5;
+								break;
+							}
+							case 8:
+							case 10: {
+								this.lastPosition[0] = 0;
+								break;
+							}
+						}
+						GameState.currentDialog.setParent(this);
+						this.fightTurn(this.map2);
+						break;
+					}
+					case 6:
+					case 20: {
+						this.lastPosition[0] = 0;
+						break;
+					}
+					case 8: {
+						this.lastPosition[0] = 0;
+						++this.level;
+						if (this.visible && !Hero.retryLimitReached && Sprite.collides(this.sprite.getDef().getFrameData(), this.getLeft(), GameState.currentDialog.sprite.getDef().getFrameData(), GameState.currentDialog.getLeft(), Enemy.dropTable[this.monsterId], GameState.currentDialog.direction)) {
+							GameState.currentDialog.jumping = true;
+							System.out.println("   xiaoguai 88888888888888888888888888888888888 ");
+						}
+						else {
+							GameState.currentDialog.jumping = false;
+						}
+						if (this.level >= 100) {
+							this.level = 0;
+							this.getOffset(0);
+							GameState.currentDialog.jumping = false;
+							break;
+						}
+						break;
+					}
+					case 9: {
+						this.lastPosition[0] = 0;
+						this.hp = 0;
+						break;
+					}
+					case 12: {
+						this.lastPosition[0] = 0;
+						GameState.currentDialog.left = this.left;
+						GameState.currentDialog.setParent(this);
+						if (this.direction == 3) {
+							GameState.currentDialog.direction = 2;
+						}
+						else {
+							GameState.currentDialog.direction = 3;
+						}
+						if (!GameState.currentDialog.frozen) {
+							this.getOffset(0);
+						}
+						this.fightTurn(this.map2);
+						break;
+					}
+					case 16: {
+						this.lastPosition[0] = 0;
+						break;
+					}
+					case 17:
+					case 19: {
+						this.lastPosition[0] = 0;
+						break;
+					}
+					case 21: {
+						this.lastPosition[0] = 0;
+						GameState.currentDialog.getOffset(12);
+						GameState.currentDialog.frozen = true;
+						GameState.currentDialog.attacking = true;
+						GameState.currentDialog.left = this.left;
+						GameState.currentDialog.setParent(this);
+						if (this.direction == 3) {
+							GameState.currentDialog.direction = 2;
+							break;
+						}
+						GameState.currentDialog.direction = 3;
+						break;
+					}
+					case 27: {
+						this.lastPosition[0] = this.lastPosition[1];
+						if (this.parent.left < this.left) {
+							this.turnRight(this.map2);
+						}
+						else {
+							this.turnLeft(this.map2);
+						}
+						this.fleeTimer--;
+						if (this.fleeTimer <= 0) {
+							this.fleeTimer = 20;
+							this.getOffset(0);
+							break;
+						}
+						break;
+					}
+				}
+			}
+		}
+		if (this.animIndex != this.getAnimIndex()) {
+			this.reset2();
+		}
+		switch (this.spare1) {
+			case 0:
+			case 1:
+			case 2:
+			case 12:
+			case 23:
+			case 24:
+			case 27: {
+				this.sprite.play(this.animIndex, -1);
+				break;
+			}
+			default: {
+				this.sprite.play(this.animIndex, 1);
+				break;
+			}
+		}
+		if (!this.visible) {
+			return;
+		}
+		if (this.sprite.isFinished()) {
+			switch (this.spare1) {
+				case 0: {
+					switch (this.monsterId) {
+						case 1: {
+							this.getOffset(0);
+							break;
+						}
+					}
+					break;
+				}
+				case 1: {
+					switch (this.monsterId) {
+						case 2:
+						case 5: {
+							this.getOffset(1);
+							break;
+						}
+					}
+					// continues into the case 10 handling
+				}
+				case 10: {
+					switch (this.monsterId) {
+						case 0: {
+							this.getOffset(12);
+							break;
+						}
+						case 3: {
+							this.getOffset(0);
+							break;
+						}
+					}
+					break;
+				}
+				case 3: {
+					switch (this.monsterId) {
+						case 0:
+						case 2:
+						case 3:
+						case 4: {
+							this.getOffset(0);
+							break;
+						}
+					}
+					break;
+				}
+				case 4: {
+					switch (this.monsterId) {
+						case 0:
+						case 1:
+						case 3:
+						case 4: {
+							this.getOffset(0);
+							break;
+						}
+						case 2: {
+							this.getOffset(0);
+							GameFlow.setCellCounter(this.map2.gameView, 5, this.cellX, this.cellY);
+							break;
+						}
+						case 5: {
+							if (this.awakened) {
+								this.sprite.setAnim(1);
+							}
+							else {
+								this.sprite.setAnim(0);
+							}
+							this.getOffset(0);
+							break;
+						}
+						case 6:
+						case 7:
+						case 8:
+						case 10:
+						case 12:
+						case 13: {
+							this.inBattle = false;
+							this.sprite.setAnim(0);
+							this.getOffset(0);
+							break;
+						}
+					}
+					this.animTick = 0;
+					break;
+				}
+				case 5: {
+					switch (this.monsterId) {
+						case 0:
+						case 1:
+						case 3: {
+							this.getOffset(0);
+							break;
+						}
+						case 5:
+						case 6:
+						case 8:
+						case 9:
+						case 10:
+						case 11:
+						case 12: {
+							this.inBattle = false;
+							this.getOffset(0);
+							break;
+						}
+					}
+					this.animTick = 0;
+					break;
+				}
+				case 6:
+				case 20: {
+					System.out.println("    enemy_blood =================================== " + this.hp);
+					if (this.hp <= 0) {
+						// types 7 and 13 get back up once before dying
+						if (this.monsterId == 13 || this.monsterId == 7 && !this.hasRevived) {
+							this.hasRevived = true;
+							this.hp = 1;
+							this.getOffset(16);
+							this.reset2();
+							break;
+						}
+						this.getOffset(9);
+						GameState.currentDialog.jumping = false;
+						break;
+					}
+					if (this.dodging) {
+						this.getOffset(6);
+						break;
+					}
+					switch (this.monsterId) {
+						case 0:
+						case 1:
+						case 2:
+						case 3:
+						case 4: {
+							this.barWidth = GameUtil.randomRange(10, 15);
+							System.out.println(new StringBuffer().append("  boss  \u83b7\u53d6  \u6328\u6253 \u53d7\u4f24*************************").append(this.barWidth).toString());
+							this.getOffset(0);
+							break;
+						}
+						default: {
+							this.getOffset(0);
+							break;
+						}
+					}
+					break;
+				}
+				case 9:
+				case 26: {
+					Hero.onLeave = false;
+					if (this.typeCode == 3) {
+						if (this.monsterId == 7 || this.monsterId == 13) {
+							this.hasRevived = false;
+						}
+						this.frames[3] = 0;
+						this.visible = false;
+						this.critical = false;
+						GameMain.instance.mapState.dirty = true;
+						GameFlow.setCounterL(2, 2);
+						if (!this.config.hint.equals("0")) {
+							Cutscene.play(Cutscene.load("/" + this.config.hint, this, false));
+						}
+						final MapScene map = this.map2;
+						if (!GameState.isAutoPlay) {
+							this.alive = true;
+							this.animation = new CutsceneEffect(this.positionX, this.parent, this.scene, map);
+							this.animation.spawn(this.left, this.top, 6, 0);
+						}
+						switch (this.monsterId) {
+							case 0: {
+								if (GameState.canLoad) {
+									break;
+								}
+								if (GameState.currentDialog.sprite != null) {
+									GameState.currentDialog.sprite.release();
+									GameState.currentDialog.sprite = null;
+								}
+								final int[] levels = GameState.currentDialog.levels;
+								final int daoLevel = 1;
+								GameState.currentDialog.daoLevel = daoLevel;
+								levels[0] = daoLevel;
+								GameState.currentDialog.sprite = new Sprite(this.sprite, "/HERO_DAO1");
+								GameState.currentDialog.getOffset(0);
+								Hero.heroType = 0;
+								GameState.currentDialog.bossMode = false;
+								GameState.currentDialog.weapon = WeaponSpec.createSpecs(0, 0, Hero.heroType);
+								GameFlow.addMessage("\u83b7\u5f97\u745e\u58eb\u519b\u5200", true);
+								GameState.canLoad = true;
+								GameState.currentDialog.attackBoxA = 0;
+								GameState.currentDialog.hitBoxA = 0;
+								GameState.currentDialog.jumpForceA = 0;
+								GameState.currentDialog.adjustJumpForce(GameState.currentDialog.jumpHeights[Hero.heroType][GameState.currentDialog.levels[Hero.heroType]], 0);
+								GameState.currentDialog.adjustAttackBox(GameState.currentDialog.attackPower[Hero.heroType][GameState.currentDialog.levels[Hero.heroType]], 0);
+								GameState.currentDialog.adjustHitBox(GameState.currentDialog.attackFrames[Hero.heroType][GameState.currentDialog.levels[Hero.heroType]], 0);
+								break;
+							}
+							case 1: {
+								if (GameState.isBoss) {
+									break;
+								}
+								if (GameState.currentDialog.sprite != null) {
+									GameState.currentDialog.sprite.release();
+									GameState.currentDialog.sprite = null;
+								}
+								final int[] levels2 = GameState.currentDialog.levels;
+								final int daoLevel2 = 2;
+								GameState.currentDialog.daoLevel = daoLevel2;
+								levels2[0] = daoLevel2;
+								GameState.currentDialog.sprite = new Sprite(this.sprite, "/HERO_DAO2");
+								GameState.currentDialog.getOffset(0);
+								Hero.heroType = 0;
+								GameState.currentDialog.bossMode = false;
+								GameState.currentDialog.weapon = WeaponSpec.createSpecs(0, 0, Hero.heroType);
+								GameFlow.addMessage("\u83b7\u5f97\u6495\u88c2\u8005", true);
+								GameState.isBoss = true;
+								GameState.currentDialog.attackBoxA = 0;
+								GameState.currentDialog.hitBoxA = 0;
+								GameState.currentDialog.jumpForceA = 0;
+								GameState.currentDialog.adjustJumpForce(GameState.currentDialog.jumpHeights[Hero.heroType][GameState.currentDialog.levels[Hero.heroType]], 0);
+								GameState.currentDialog.adjustAttackBox(GameState.currentDialog.attackPower[Hero.heroType][GameState.currentDialog.levels[Hero.heroType]], 0);
+								GameState.currentDialog.adjustHitBox(GameState.currentDialog.attackFrames[Hero.heroType][GameState.currentDialog.levels[Hero.heroType]], 0);
+								break;
+							}
+						}
+						if (!GameState.isAutoPlay) {
+							if (this.monsterId != 11 && this.monsterId != 10 && this.monsterId != 13 && this.monsterId != 12) {
+								Hero.addBonus(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 5 + GameMain.instance.fightState.getStatBonus(Hero.heroType));
+							}
+							else {
+								Hero.addBonus(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 10 + GameMain.instance.fightState.getStatBonus(Hero.heroType));
+							}
+						}
+						if (this.monsterId != 11 && this.monsterId != 10 && this.monsterId != 13 && this.monsterId != 12) {
+							Hero.addKeys(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 5 + GameMain.instance.fightState.getStatBonus(Hero.heroType));
+						}
+						else {
+							Hero.addKeys(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 10 + GameMain.instance.fightState.getStatBonus(Hero.heroType));
+						}
+					}
+					--GameState.spawnTimer;
+					if (!GameState.debugMode) {
+						System.out.println("    Global.enemyNum =============================   " + GameState.spawnTimer);
+						if (GameState.spawnTimer == 0 && this.map2.mapName.equals("chengshiwuding3.map")) {
+							Cutscene.play(Cutscene.load("/chengshiwuding3_1", this, false));
+							GameState.debugMode = true;
+						}
+					}
+					if (this.map2.mapName.equals("pingmingquboss.map")) {
+						if (GameState.spawnTimer == 0) {
+							Cutscene.play(Cutscene.load("/pingmingquboss1", this, false));
+						}
+						break;
+					}
+					if (this.map2.mapName.equals("jidiboss.map") && GameState.spawnTimer == 0) {
+						Cutscene.play(Cutscene.load("/jidiboss1", this, false));
+					}
+					break;
+				}
+				case 11: {
+					break;
+				}
+				case 12: {
+					break;
+				}
+				case 13: {
+					switch (this.monsterId) {
+						case 1: {
+							this.getOffset(18);
+							break;
+						}
+					}
+					break;
+				}
+				case 16: {
+					this.getOffset(1);
+					break;
+				}
+				case 17: {
+					if (this.awakened) {
+						this.sprite.setAnim(1);
+					}
+					else {
+						this.sprite.setAnim(0);
+					}
+					this.getOffset(0);
+					break;
+				}
+				case 18: {
+					switch (this.monsterId) {
+						case 1: {
+							this.getOffset(0);
+							break;
+						}
+					}
+					break;
+				}
+				case 19: {
+					this.getOffset(0);
+					break;
+				}
+				case 21: {
+					this.getOffset(12);
+					break;
+				}
+				case 22: {
+					this.getOffset(23);
+					break;
+				}
+				case 23: {
+					break;
+				}
+				case 29: {
+					this.getOffset(0);
+					break;
+				}
+			}
+		}
+	}
+	
+	public final void reset2() {
+		this.animIndex = this.getAnimIndex();
+		this.sprite.setAnim(this.animIndex);
+	}
+	
+	private int getAnimIndex() {
+		int n = 0;
+		switch (this.spare1) {
+			case 0: {
+				switch (this.monsterId) {
+					case 0:
+					case 1:
+					case 2:
+					case 3: {
+						n = 0;
+						break;
+					}
+					case 4: {
+						n = 4;
+						break;
+					}
+					case 5: {
+						if (this.awakened) {
+							n = 1;
+							break;
+						}
+						n = 0;
+						break;
+					}
+					case 6:
+					case 12: {
+						n = 0;
+						break;
+					}
+					case 7:
+					case 13: {
+						n = 0;
+						break;
+					}
+					case 8:
+					case 10: {
+						n = 0;
+						break;
+					}
+					case 9:
+					case 11: {
+						n = 0;
+						break;
+					}
+				}
+				break;
+			}
+			case 1:
+			case 27: {
+				switch (this.monsterId) {
+					case 0:
+					case 1:
+					case 2:
+					case 3: {
+						n = 1;
+						break;
+					}
+					case 4: {
+						n = 5;
+						break;
+					}
+					case 5: {
+						if (this.awakened) {
+							n = 3;
+							break;
+						}
+						n = 2;
+						break;
+					}
+					case 6:
+					case 12: {
+						n = 1;
+						break;
+					}
+					case 7:
+					case 13: {
+						if (this.hasRevived) {
+							n = 6;
+							break;
+						}
+						n = 1;
+						break;
+					}
+					case 8:
+					case 10: {
+						n = 1;
+						break;
+					}
+					case 9:
+					case 11: {
+						n = 0;
+						break;
+					}
+				}
+				break;
+			}
+			case 2: {
+				switch (this.monsterId) {
+					case 0:
+					case 1:
+					case 2: {
+						n = 2;
+						break;
+					}
+					case 4: {
+						n = 6;
+						break;
+					}
+				}
+				break;
+			}
+			case 3: {
+				switch (this.monsterId) {
+					case 0:
+					case 1:
+					case 2: {
+						n = 3;
+						break;
+					}
+					case 4: {
+						n = 8;
+						break;
+					}
+				}
+				break;
+			}
+			case 4: {
+				switch (this.monsterId) {
+					case 0:
+					case 1: {
+						n = 4;
+						break;
+					}
+					case 2: {
+						n = 4;
+						break;
+					}
+					case 3: {
+						n = 2;
+						break;
+					}
+					case 4: {
+						n = 7;
+						break;
+					}
+					case 5: {
+						if (this.awakened) {
+							n = 6;
+							break;
+						}
+						n = 4;
+						break;
+					}
+					case 6:
+					case 12: {
+						n = 5;
+						break;
+					}
+					case 7:
+					case 13: {
+						if (this.hasRevived) {
+							n = 7;
+							break;
+						}
+						n = 4;
+						break;
+					}
+					case 8:
+					case 10: {
+						n = 3;
+						break;
+					}
+					case 9:
+					case 11: {
+						n = 4;
+						break;
+					}
+				}
+				break;
+			}
+			case 5: {
+				switch (this.monsterId) {
+					case 0: {
+						n = 5;
+						break;
+					}
+					case 1: {
+						n = 7;
+						break;
+					}
+					case 3: {
+						n = 3;
+						break;
+					}
+					case 5: {
+						n = 5;
+						break;
+					}
+					case 6:
+					case 12: {
+						n = 4;
+						break;
+					}
+					case 8:
+					case 10: {
+						n = 3;
+						break;
+					}
+					case 9:
+					case 11: {
+						n = 4;
+						break;
+					}
+				}
+				break;
+			}
+			case 6:
+			case 28: {
+				switch (this.monsterId) {
+					case 0: {
+						n = 6;
+						break;
+					}
+					case 1: {
+						n = 8;
+						break;
+					}
+					case 2: {
+						n = 5;
+						break;
+					}
+					case 3: {
+						n = 4;
+						break;
+					}
+					case 4: {
+						n = 10;
+						break;
+					}
+					case 5: {
+						if (this.awakened) {
+							n = 8;
+							break;
+						}
+						n = 7;
+						break;
+					}
+					case 6:
+					case 12: {
+						n = 2;
+						break;
+					}
+					case 7:
+					case 13: {
+						n = 2;
+						break;
+					}
+					case 8:
+					case 10: {
+						n = 2;
+						break;
+					}
+					case 9:
+					case 11: {
+						n = 1;
+						break;
+					}
+				}
+				break;
+			}
+			case 8: {
+				switch (this.monsterId) {
+					case 5: {
+						n = 9;
+						break;
+					}
+					case 6:
+					case 12: {
+						n = 3;
+						break;
+					}
+					case 7:
+					case 13: {
+						n = 9;
+						break;
+					}
+					case 8:
+					case 10: {
+						n = 10;
+						break;
+					}
+					case 9:
+					case 11: {
+						n = 9;
+						break;
+					}
+					default: {
+						n = BattleTables.levelIds[this.monsterId];
+						break;
+					}
+				}
+				break;
+			}
+			case 9: {
+				switch (this.monsterId) {
+					case 0:
+					case 1:
+					case 2:
+					case 3:
+					case 4: {
+						n = BattleTables.stageIds[this.monsterId];
+						break;
+					}
+					case 5: {
+						n = 28;
+						break;
+					}
+					case 6:
+					case 12: {
+						n = 9;
+						break;
+					}
+					case 7:
+					case 13: {
+						n = 10;
+						break;
+					}
+					case 8:
+					case 10: {
+						n = 6;
+						break;
+					}
+					case 9:
+					case 11: {
+						n = 7;
+						break;
+					}
+				}
+				break;
+			}
+			case 10: {
+				switch (this.monsterId) {
+					case 0: {
+						n = 11;
+						break;
+					}
+				}
+				break;
+			}
+			case 11: {
+				switch (this.monsterId) {
+					case 0: {
+						n = 12;
+						break;
+					}
+				}
+				break;
+			}
+			case 12: {
+				switch (this.monsterId) {
+					case 0: {
+						n = 12;
+						break;
+					}
+					case 5: {
+						n = 13;
+						break;
+					}
+				}
+				break;
+			}
+			case 13: {
+				switch (this.monsterId) {
+					case 1: {
+						n = 2;
+						break;
+					}
+				}
+				break;
+			}
+			case 15: {
+				switch (this.monsterId) {
+					case 1: {
+						n = 9;
+						break;
+					}
+				}
+				break;
+			}
+			case 16: {
+				switch (this.monsterId) {
+					case 7:
+					case 13: {
+						n = 5;
+						break;
+					}
+				}
+				break;
+			}
+			case 17: {
+				switch (this.monsterId) {
+					case 5: {
+						n = 19;
+						break;
+					}
+					case 6:
+					case 12: {
+						n = 15;
+						break;
+					}
+					case 7: {
+						n = 11;
+						break;
+					}
+				}
+				break;
+			}
+			case 18: {
+				switch (this.monsterId) {
+					case 1: {
+						n = 3;
+						break;
+					}
+				}
+				break;
+			}
+			case 19: {
+				switch (this.monsterId) {
+					case 5: {
+						n = 18;
+						break;
+					}
+					case 6:
+					case 12: {
+						n = 11;
+						break;
+					}
+					case 7:
+					case 13: {
+						n = 13;
+						break;
+					}
+					case 8:
+					case 10: {
+						n = 4;
+						break;
+					}
+					case 9:
+					case 11: {
+						n = 8;
+						break;
+					}
+				}
+				break;
+			}
+			case 20: {
+				switch (this.monsterId) {
+					case 5: {
+						n = 20;
+						break;
+					}
+				}
+				break;
+			}
+			case 21: {
+				switch (this.monsterId) {
+					case 5: {
+						n = 12;
+						break;
+					}
+				}
+				break;
+			}
+			case 22: {
+				n = 5;
+				break;
+			}
+			case 23: {
+				n = 6;
+				break;
+			}
+			case 24: {
+				n = 10;
+				break;
+			}
+			case 26: {
+				switch (this.monsterId) {
+					case 0:
+					case 1:
+					case 2:
+					case 3:
+					case 4: {
+						n = BattleTables.stageIds[this.monsterId];
+						break;
+					}
+					case 5: {
+						n = 10;
+						break;
+					}
+					case 6:
+					case 12: {
+						n = 6;
+						break;
+					}
+					case 7:
+					case 13: {
+						n = 3;
+						break;
+					}
+					case 8:
+					case 10: {
+						n = 6;
+						break;
+					}
+					case 9:
+					case 11: {
+						n = 3;
+						break;
+					}
+				}
+				break;
+			}
+			case 29: {
+				n = 7;
+				break;
+			}
+		}
+		return n;
+	}
+	
+	private boolean isBossType() {
+		if (this.monsterId != 0 && this.monsterId != 1 && this.monsterId != 2 && this.monsterId != 3 && this.monsterId != 4) {
+			return false;
+		}
+		return true;
+	}
+	
+	@Override
+	public final void draw(final Graphics graphics, final int n, final int n2) {
+		if (!this.isBossType() && this.visible && this.monsterId != 9 && this.monsterId != 11 && this.spare1 == 0 && GameMain.instance.mapState.scene.collisionGrid[this.cellY][this.cellX] == 1) {
+			graphics.drawImage(Enemy.shadowImage, this.left - this.width / 2 + 5 - n, (this.gridRow << 4) + Enemy.shadowImage.getHeight() + Enemy.shadowImage.getHeight() / 2 - n2, 20);
+		}
+		if (this.frames[4] == 1) {
+			graphics.setColor(this.flashColors[this.frames[3]]);
+			graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+		}
+		super.draw(graphics, n, n2);
+		if (this.spare1 == 8 && !Hero.onLeave) {
+			this.map2.effectSprite.play(5, -1);
+			this.map2.effectSprite.draw(graphics, this.left - this.map2.cameraX, this.top - this.map2.cameraY + 10);
+		}
+		if (this.alive && this.animation != null) {
+			final CutsceneEffect animation;
+			if ((animation = this.animation).visible) {
+				this.animation.draw(graphics, n, n2);
+			}
+		}
+	}
+}

@@ -1,0 +1,346 @@
+package unnamed;
+
+public class Fighter extends Actor
+  implements BattleTables, FrameTables
+{
+  public static final int[] maxHpTable = {
+    15000, 50000, 80000, 150000, 500000, 2000, 3000, 1800, 1600, 2200, 
+    2200, 2800, 4000, 2500, 20000, 50000, 50000, 40000, 100000, 40000, 
+    100000 };
+
+  public static final int[] damageTable = {
+    100, 300, 500, 800, 1200, 25, 40, 40, 45, 40, 
+    90, 50, 70, 70, 200, 800, 400, 1200, 2000, 1200, 
+    2000 };
+
+  public static final int[] critTable = {
+    50, 80, 80, 100, 200, 10, 20, 20, 10, 20, 
+    40, 15, 20, 25, 50, 400, 800, 1000, 2000, 1000, 
+    2000 };
+
+  public static final int[] defenseTable = {
+    500, 800, 600, 1200, 1500, 5, 5, 5, 5, 5, 
+    10, 10, 10, 10, 500, 800, 600, 1200, 2000, 1200, 
+    2000 };
+
+  public static final int[][] dropTable = {
+    { 0, 50 }, { 0, 50 }, { 0, 50 }, { 0, 50 }, { 0, 50 }, 
+    { 0, 40 }, { 0, 40 }, { 0, 40 }, { 0, 40 }, { 0, 40 }, 
+    { 0, 40 }, { 0, 40 }, { 0, 40 }, { 0, 40 }, new int[0], 
+    new int[0], new int[0], new int[0], new int[0], new int[0], 
+    new int[0] };
+
+  public static final int[] costTable = {
+    20, 20, 20, 20, 20, 20, 10, 20, 20, 20, 
+    20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 
+    20 };
+  public int monsterId;
+  public int actionType;
+  public boolean stunned;
+  public boolean dodging;
+
+  public boolean critical;
+  public int spawnX;
+  public int spawnY;
+  public int startLevel;
+  public int maxLevel;
+  private int attackCounter;
+  public int attackInterval;
+  public int hp;
+  public int attack;
+  public int defense;
+  public int speed2;
+  public int gold;
+  public int level;
+  public int[] lastPosition;
+  public HomingMissile animation;
+  public boolean alive;
+  private int turnLimit;
+  private int damageDealt;
+  private int targetRow;
+  public boolean inBattle;
+
+  public Fighter(int index, Actor parent, Directions directions, MapScene scene)
+  {
+    super(index, parent, directions, scene);
+    this.stunned = false; this.dodging = false;
+
+    this.critical = false;
+
+    this.startLevel = 5; this.maxLevel = 8;
+
+    this.attackInterval = 12;
+
+    this.inBattle = false;
+
+    this.lastPosition = new int[] { 0, 0 };
+
+    int[] levelCaps = { 5, 25, 39, 48, 50, 
+      50, 50, 50, 50, 50 };
+
+    this.turnLimit = this.attackInterval;
+    this.damageDealt = 0;
+  }
+
+  public final void fightTurn(MapScene scene)
+  {
+    Actor actor = scene.actors.head;
+    for (; actor != null; 
+      actor = actor.target)
+    {
+      if (actor instanceof Fighter) {
+        Fighter other = (Fighter)actor;
+        if ((this.sprite.sceneId == GameConfig.screenWidth) && (!other.equals(this)) && (other.visible))
+        {
+          if ((other.typeCode != this.typeCode) && (other.typeCode != 2) && (this.typeCode != 2))
+          {
+            if (other != null) {
+              if (Sprite.checkOverlap(this.sprite.getDef().getFrames(), getLeft(), getBottom(), 1, this.direction, other.sprite.getDef().getFrames(), other.getLeft(), other.getBottom(), 0, other.direction))
+              {
+                int bonus = GameUtil.randomRange(5, 10);
+
+                // typeCode 3: the hero strikes this fighter; otherwise this fighter strikes the hero
+                if (other.typeCode == 3) {
+                  GameState.currentDialog.applyHit(other);
+
+                  if (Hero.showEffect)
+                    other.damageDealt = (GameState.currentDialog.getAttackPower(Hero.WEAPON_INDEX) + GameState.currentDialog.getAttackPower(Hero.WEAPON_INDEX) * GameState.currentDialog.getAttackRange(Hero.WEAPON_INDEX) / 100 + bonus - other.defense);
+                  else if (GameState.currentDialog.bossMode)
+                    other.damageDealt = (GameState.currentDialog.getAttackPower(Hero.WEAPON_INDEX) * 2 + bonus - other.defense);
+                  else {
+                    other.damageDealt = (GameState.currentDialog.getAttackPower(Hero.WEAPON_INDEX) + bonus - other.defense);
+                  }
+                  other.hp -= other.damageDealt;
+                  System.out.println("  主角 ：       " + other.hp + " 血量 ：" + GameState.currentDialog.getHp() + " 体力：" + GameState.currentDialog.getEnergy() + " 杀伤力：" + GameState.currentDialog.getAttackPower(Hero.WEAPON_INDEX) + " 特殊攻击：" + GameState.currentDialog.getAttackBox(Hero.WEAPON_INDEX) + " 暴击 : " + GameState.currentDialog.getHitBox(Hero.WEAPON_INDEX));
+
+                  other.frames[1] = 0;
+                  other.frames[2] = 1;
+                  this.actionType = other.monsterId;
+                  switch (other.monsterId) {
+                  case 0:
+                  case 1:
+                  case 2:
+                  case 3:
+                  case 4:
+                    if (GameState.currentDialog.state == 51) {
+                      other.getOffset(6);
+                      break;
+                    }if (other.spare1 == 9) continue;
+                    this.attackCounter += 1;
+                    if (this.attackCounter == this.attackInterval) {
+                      other.getOffset(6);
+                      other.reset2();
+                      this.attackCounter = 0;
+                    }
+                    other.onCollide(GameState.currentDialog); continue;
+                  case 5:
+                  case 6:
+                  case 7:
+                  case 8:
+                  case 9:
+                  case 10:
+                  case 11:
+                  case 12:
+                  case 13:
+                    if ((GameState.currentDialog.state == 52) && (GameState.currentDialog.sprite.kind == 3)) {
+                      if (other.hp <= 0) {
+                        other.visible = false;
+                        other.critical = false;
+                      }
+
+                      else {
+                        other.getOffset(19);
+                        other.reset2();
+                      }
+                    }
+                    if ((GameState.currentDialog.animIndex != 22) && (GameState.currentDialog.animIndex != 23)) break;
+                    if (GameUtil.randomRange(0, 100) >= GameState.currentDialog.getHitBox(Hero.WEAPON_INDEX)) break;
+                    System.out.println("  暴击    ");
+                    GameState.currentDialog.getOffset(52);
+                    other.hp -= GameState.currentDialog.getAttackPower(Hero.WEAPON_INDEX) * (1 + GameState.currentDialog.getHitBox(Hero.WEAPON_INDEX) / 100);
+                    break;
+                  default:
+                    continue;
+                  }
+
+                  other.onCollide(GameState.currentDialog);
+
+                } else {
+                  this.frames[0] = 0;
+                  other.damageDealt = (this.attack + GameUtil.randomRange(5, 10));
+                  if (!GameConfig.skipBattles) {
+                    GameState.currentDialog.heal(-other.damageDealt);
+                  }
+                  System.out.println("  敌人：" + other.damageDealt + " 敌人ID ： " + this.monsterId + " 攻击力 ：" + this.attack + " 血量 ： " + this.hp + " 防御： " + this.defense);
+
+                  other.frames[1] = 0;
+                  other.frames[2] = 1;
+                  if (GameState.currentDialog.getHp() <= 0) {
+                    GameState.currentDialog.hp2 = 0;
+                    GameState.currentDialog.getOffset(41);
+                    System.out.println("   =============死亡=========");
+                  } else { System.out.println("    霸体======================================" + GameState.currentDialog.attacking);
+                    if ((GameConfig.skipBattles) || (GameState.currentDialog.attacking)) continue;
+                    if ((this.inBattle) && (!GameState.currentDialog.bossMode)) {
+                      other.getOffset(11);
+                      if (other.left < this.left)
+                        other.direction = 3;
+                      else
+                        other.direction = 2;
+                    }
+                    else
+                      other.getOffset(10);
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    if (this.frames[0] < this.turnLimit + 1)
+      this.frames[0] += 1;
+  }
+
+  public void getOffset(int state)
+  {
+    if (this.spare1 != state) {
+      this.spare1 = state;
+      this.sprite.resetFrame();
+      reset();
+    }
+    if ((state != 19) && (state != 17) && (state != 12))
+    {
+      if (this.parent.left < this.left)
+        this.direction = 2;
+      else
+        this.direction = 3;
+    }
+  }
+
+  public void reset2()
+  {
+  }
+
+  public final void setOffset(int x, int y)
+  {
+    this.counts[0] = x;
+    this.counts[1] = y;
+  }
+
+  public final boolean collidesWith(int x, int y, int width, int height) {
+    if ((this.left + 5 > x) && (this.left < x + width) && (y < this.top) && (y + height > this.top))
+    {
+      return true; }
+    return false;
+  }
+
+  public final boolean hitsAttack(int originX, int originY, int areaX, int areaY, int areaWidth, int areaHeight)
+  {
+    Frame[] frames = this.sprite.getDef().getFrames();
+    for (int i = 0; i < frames.length; i++) {
+      int boxX = frames[i].x;
+      int boxY = frames[i].y;
+      int boxWidth = frames[i].width;
+      int boxHeight = frames[i].height;
+      if ((frames[i].type != 0) || 
+        (this.left + boxX - originX + boxWidth / 2 <= areaX - originX) || 
+        (this.left + boxX - originX + boxWidth / 2 >= areaX - originX + areaWidth) || 
+        (this.top + boxY - originY + boxHeight <= areaY - originY - 6) || 
+        (this.top + boxY - originY + boxHeight >= areaY - originY + areaHeight + 6))
+      {
+        continue;
+      }
+      return true;
+    }
+    return false;
+  }
+
+  public final boolean snapToTrigger(MapScene scene) {
+    if ((this.cellX > 0) && (this.cellY > 0) && (this.cellX <= scene.collisionGrid[0].length - 2) && (this.cellY <= scene.collisionGrid.length) && (scene.collisionGrid[this.cellY][this.cellX] != 1))
+    {
+      if (scene.collisionGrid[this.cellY][this.cellX] == 5) {
+        System.out.println("      1---1    ");
+        GameState.currentDialog.top = (this.cellY << 4);return true;
+      }
+      if (scene.collisionGrid[this.cellY][(this.cellX + 1)] == 5) {
+        System.out.println("      2---2    ");
+        GameState.currentDialog.left = (this.cellX + 1 << 4);GameState.currentDialog.top = (this.cellY << 4);return true;
+      }
+      if (scene.collisionGrid[(this.cellY + 1)][this.cellX] == 5) {
+        System.out.println("      3---3    ");
+        GameState.currentDialog.top = (this.cellY + 1 << 4);return true;
+      }
+      if (scene.collisionGrid[this.cellY][(this.cellX - 1)] == 5) {
+        System.out.println("      5---5    ");
+        GameState.currentDialog.left = (this.cellX - 1 << 4);GameState.currentDialog.top = (this.cellY << 4);return true;
+      }
+      if (scene.collisionGrid[(this.cellY - 1)][this.cellX] == 5) {
+        System.out.println("      4---4    ");
+        GameState.currentDialog.top = (this.cellY - 1 << 4); return true;
+      }
+    }
+
+    return false;
+  }
+
+  public final boolean hasCeilingGap(MapScene scene) {
+    if ((this.cellX > 1) && (this.cellY > 3) && (this.cellX < scene.mapCols - 1) && (this.cellY < scene.collisionGrid.length) && (scene.collisionGrid[(this.cellY - 4)][this.cellX] == 10))
+    {
+      return true;
+    }return false;
+  }
+
+  public final boolean hasPlatformAbove(MapScene scene) {
+    if ((this.cellX > 1) && (this.cellY > 2) && (this.cellX < scene.mapCols - 1) && (this.cellY < scene.collisionGrid.length)) {
+      if (scene.collisionGrid[(this.cellY - 2)][this.cellX] == 2) {
+        return true;
+      }
+      return false;
+    }
+
+    return false;
+  }
+
+  public final boolean findUpwardTarget(MapScene scene)
+  {
+    if ((this.cellX > 1) && (this.cellY > 2) && (this.cellX < scene.mapCols - 1) && (this.cellY < scene.collisionGrid.length))
+    {
+      for (int i = 1; i < 4; i++) {
+        if (scene.collisionGrid[(this.cellY - i)][this.cellX] == 4) {
+          System.out.println(new StringBuffer().append("   i    >>>>>>>>>>>>>>>>>>>>>>>>> ").append(i).toString());
+          this.targetRow = (this.cellY - i);
+          return true;
+        }
+      }
+      return false;
+    }
+
+    return false;
+  }
+
+  public final int getTargetRow()
+  {
+    return this.targetRow; }
+
+  public static boolean canMoveUp(MapScene scene) {
+    if ((scene.collisionGrid[(GameState.currentDialog.cellY - 1)][GameState.currentDialog.cellX] != 30) && (scene.collisionGrid[(GameState.currentDialog.cellY - 1)][GameState.currentDialog.cellX] != 3) && (GameState.currentDialog.fallen))
+    {
+      return true;
+    }return false;
+  }
+
+  public static boolean canMoveDown(MapScene scene) {
+    if ((scene.collisionGrid[(GameState.currentDialog.cellY + 1)][GameState.currentDialog.cellX] != 30) && (scene.collisionGrid[(GameState.currentDialog.cellY + 1)][GameState.currentDialog.cellX] != 3) && (GameState.currentDialog.ducking))
+    {
+      return true;
+    }return false;
+  }
+
+  public static boolean isPassable(MapScene scene) {
+    if (scene.collisionGrid[GameState.currentDialog.cellY][GameState.currentDialog.cellX] != 2) {
+      return true;
+    }
+    return false;
+  }
+}

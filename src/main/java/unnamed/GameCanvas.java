@@ -1,0 +1,149 @@
+package unnamed;
+
+import cat.platform.j2me.MainLet;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class GameCanvas extends Canvas implements Refreshable, Runnable {
+
+    public static Graphics graphics;
+    private GameScreen screen;
+
+    public static boolean selectHeld = false;
+
+    private int pressIndex = 0;
+    public static long[] firstKeyTimes = new long[2];
+    public static boolean doubleTapLeft = false;
+
+    private int releaseIndex = 0;
+    public static long[] secondKeyTimes = new long[2];
+    public static boolean doubleTapRight = false;
+
+    private static long uptime = 0;
+    private static boolean stopped;
+
+    public GameCanvas() {
+        setFullScreenMode(true);
+    }
+
+    protected final void hideNotify() {
+        super.hideNotify();
+        screen.hide();
+
+        if (GameMain.instance.currentState.equals(GameMain.instance.mapState)) {
+            if (GameMain.instance.mapState.owner.map[GameState.currentDialog.row][GameState.currentDialog.col] == 1) {
+                GameState.currentDialog.setMode(0);
+            } else {
+                GameState.currentDialog.setMode(15);
+            }
+        }
+
+        GameState.resetInput();
+    }
+
+    protected final void showNotify() {
+        super.showNotify();
+    }
+
+    public final void paint(Graphics g) {
+        graphics = g;
+        screen.paint(g);
+    }
+
+    public final void setScreen(GameScreen screen) {
+        this.screen = screen;
+    }
+
+    protected final void keyPressed(int keyCode) {
+        screen.pressKey(keyCode);
+
+        if (keyCode == -1 || keyCode == 49 || keyCode == 51 || keyCode == 50) {
+            selectHeld = true;
+        }
+    }
+
+    protected final void keyReleased(int keyCode) {
+        screen.releaseKey(keyCode);
+
+        if (Hero.hitSomething && (keyCode == -4 || keyCode == -3 || keyCode == 52 || keyCode == 54)) {
+            Hero.hitSomething = false;
+        }
+
+        if (Hero.inputLocked && (keyCode == -1 || keyCode == -2 || keyCode == 56 || keyCode == 50)) {
+            Hero.inputLocked = false;
+        }
+
+        if (Hero.actionPending && keyCode == 53) {
+            Hero.actionPending = false;
+            Hero.retryLimitReached = false;
+            Hero.retryCount = 0;
+        }
+
+        // Record the last two release times per direction for double-tap detection
+        if (keyCode == -3 || keyCode == 52) {
+            firstKeyTimes[pressIndex] = System.currentTimeMillis();
+            if (pressIndex < 1) {
+                pressIndex++;
+            } else {
+                pressIndex = 0;
+            }
+
+        } else if (keyCode == -4 || keyCode == 54) {
+            secondKeyTimes[releaseIndex] = System.currentTimeMillis();
+            if (releaseIndex < 1) {
+                releaseIndex++;
+            } else {
+                releaseIndex = 0;
+            }
+
+        } else if (keyCode == -1 || keyCode == 49 || keyCode == 51 || keyCode == 50) {
+            selectHeld = false;
+        }
+    }
+
+    public final void run() {
+        System.currentTimeMillis();
+
+        while (!stopped) {
+            uptime += 1000;
+            long computeTime = System.currentTimeMillis() - 1;
+
+            // A double tap is two releases less than 500 ms apart
+            if (Math.abs(firstKeyTimes[1] - firstKeyTimes[0]) < 500 && Math.abs(firstKeyTimes[1] - firstKeyTimes[0]) > 0) {
+                doubleTapLeft = true;
+            } else {
+                doubleTapLeft = false;
+            }
+
+            if (Math.abs(secondKeyTimes[1] - secondKeyTimes[0]) < 500 && Math.abs(secondKeyTimes[1] - secondKeyTimes[0]) > 0) {
+                doubleTapRight = true;
+            } else {
+                doubleTapRight = false;
+            }
+
+            screen.tick();
+            repaint();
+            serviceRepaints();
+            long elapsed;
+
+            if ((elapsed = System.currentTimeMillis() - computeTime) >= GameConfig.screenHeight) {
+                Thread.yield();
+            } else {
+                try {
+                    Thread.sleep(GameConfig.screenHeight - elapsed);
+                } catch (InterruptedException e) {
+                }
+            }
+
+            System.currentTimeMillis();
+            System.currentTimeMillis();
+        }
+
+        MainLet.quitApp();
+    }
+
+    public final void tick() {
+        stopped = true;
+    }
+}

@@ -1,0 +1,678 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class GameFlow {
+    public static int dialogueStyle = 9;
+    public static int faceType;
+    public static String currentHeadName;
+
+    public static NamedCount findEntryByName(String name) {
+        int i = 0;
+        while (i < GameState.mapInfos.length) {
+            if (GameState.mapInfos[i] == null || !GameState.mapInfos[i].label.equals(name)) {
+                i++;
+            } else {
+                return GameState.mapInfos[i];
+            }
+        }
+        return null;
+    }
+
+    public static ItemType findRoleByName(String name) {
+        int i = 0;
+        while (i < GameState.itemTypes.length) {
+            if (!GameState.itemTypes[i].name.equals(name)) {
+                i++;
+            } else {
+                return GameState.itemTypes[i];
+            }
+        }
+        return null;
+    }
+
+    public static ItemType findRoleByIndex(int index) {
+        if (index < GameState.itemTypes.length) {
+            return GameState.itemTypes[index];
+        }
+        return null;
+    }
+
+    public static Attribute getStoredEntry(String name) {
+        return (Attribute)GameState.cache.get(name);
+    }
+
+    protected static Attribute lookupEntry(Script source, String name) {
+        Attribute stored = GameFlow.getStoredEntry(name);
+        if (stored != null) {
+            return stored;
+        }
+        int i = 0;
+        while (i < source.locals.size()) {
+            if (((Attribute)source.locals.elementAt(i)).name.equals(name)) {
+                return (Attribute)source.locals.elementAt(i);
+            }
+            ++i;
+        }
+        i = 0;
+        while (i < source.globals.size()) {
+            if (((Attribute)source.globals.elementAt(i)).name.equals(name)) {
+                return (Attribute)source.globals.elementAt(i);
+            }
+            ++i;
+        }
+        return null;
+    }
+
+    public static Counter resolveEntry(Script source, String name) {
+        Counter counter = GameFlow.lookupEntry(source, name);
+        if (counter == null) {
+            return GameFlow.findEntryByName(name);
+        }
+        return counter;
+    }
+
+    public static void enterShop() {
+        GameState.pendingEvents.addElement(new Message("\u8fdb\u5165\u5546\u5e97\uff01", true));
+    }
+
+    // Replaces every [name] in the text with the value of the named entry
+    public static String expandBrackets(Script source, String text) {
+        if (text.indexOf(91) == -1) {
+            return text;
+        }
+        StringBuffer buffer = new StringBuffer();
+        int i = text.indexOf(91);
+        int close = 0;
+        buffer.append(text.substring(0, i));
+        int i2 = i + 1;
+        while (i2 < text.length()) {
+            if (text.charAt(i2) == ']') {
+                close = i2;
+                Attribute entry = GameFlow.lookupEntry(source, text.substring(i + 1, close));
+                buffer.append(entry.getValue());
+            }
+            if (text.charAt(i2) == '[') {
+                i = i2;
+                buffer.append(text.substring(close + 1, i));
+            }
+            ++i2;
+        }
+        buffer.append(text.substring(text.lastIndexOf(93) + 1));
+        return buffer.toString();
+    }
+
+    public static void addMessage(String message, boolean needInput) {
+        GameState.pendingEvents.addElement(new Message(message, needInput));
+    }
+
+    public static void paintAt(MapScreen level, int effect, int duration, int target) {
+        level.setEffect(effect, duration, target);
+    }
+
+    // Color code characters are removed from the text; their colors and positions are kept aside
+    private static void setDialogueText(Script source, String text, int width) {
+        String str = GameFlow.expandBrackets(source, text);
+        int len = str.length();
+        int count = 0;
+        int i = 0;
+        while (i < len) {
+            if (ColorCodes.indexOfCode(str.charAt(i)) != -1) {
+                ++count;
+            }
+            ++i;
+        }
+        GameState.statValues = new int[count];
+        GameState.statLimits = new int[count];
+        int index = 0;
+        StringBuffer sb = new StringBuffer();
+        int i2 = 0;
+        while (i2 < len) {
+            char ch;
+            int colorIndex;
+            if ((colorIndex = ColorCodes.indexOfCode(ch = str.charAt(i2))) != -1) {
+                GameState.statValues[index] = ColorCodes.colors[colorIndex];
+                GameState.statLimits[index] = i2 - index;
+                ++index;
+            } else {
+                sb.append(ch);
+            }
+            ++i2;
+        }
+        GameState.recordNames = GameUtil.wrapText(GameState.smallFont, sb.toString(), width);
+    }
+
+    public static void showNpcDialog(Script source, int speaker, int mood, String text) {
+        if (mood == 18) {
+            mood = 23;
+        } else if (mood == 19) {
+            mood = 28;
+        }
+        GameFlow.faceType = mood;
+        String headId = null;
+        String displayText;
+        if (text.indexOf("[") == -1) {
+            displayText = text;
+            GameFlow.dialogueStyle = 5;
+        } else {
+            displayText = text.substring(0, text.length() - 3);
+            String code = text.substring(text.length() - 2, text.length() - 1);
+            System.out.println(new StringBuffer().append(displayText).append(" ").append(code).toString());
+            GameFlow.dialogueStyle = Integer.valueOf(code);
+        }
+        GameState.soundVolume = speaker;
+        if (speaker > -1) {
+            headId = GameState.itemEntries[speaker].id;
+            GameFlow.currentHeadName = headId;
+            System.out.println(new StringBuffer().append("   head ======================  ").append(headId).append(
+                    "  face ==================  ").append(mood).append("  npcId ==================  ").append(speaker)
+                    .toString());
+            if (headId.equals("")) {
+                if (GameMain.talkSprite != null) {
+                    GameMain.talkSprite.release();
+                    GameMain.talkSprite = null;
+                }
+                GameFlow.setDialogueText(source, displayText, GameState.screenWidth - (GameMain.talkX << 1));
+            } else {
+                if (GameMain.talkSprite != null) {
+                    GameMain.talkSprite.release();
+                    GameMain.talkSprite = null;
+                }
+                GameMain.talkSprite = new Sprite(new StringBuffer().append("/").append(headId).toString());
+                GameMain.talkBoxes = GameMain.talkSprite.select(mood).getFrames();
+                GameFlow.setDialogueText(source, displayText, GameMain.talkBoxes[0].height);
+            }
+        }
+        GameState.paused = true;
+        GameMain.charsShown = 0;
+        GameState.resetInput();
+    }
+
+    public static void openScene(Script source, String text, String name, String label) {
+        GameFlow.setDialogueText(source, text, GameState.screenWidth - (GameMain.talkX << 1));
+        GameState.playerName = name;
+        GameState.versionTag = label;
+        GameState.vibrationEnabled = true;
+        GameMain.charsShown = 0;
+    }
+
+    public static void showOptions(Script source, String text, String[] options) {
+        boolean lacksPrefix = true;
+        int i = 0;
+        while (i < ColorCodes.colorCodes.length) {
+            if (text.charAt(0) == ColorCodes.colorCodes[i]) {
+                lacksPrefix = false;
+                break;
+            }
+            ++i;
+        }
+        if (lacksPrefix) {
+            text = new StringBuffer().append('D').append(text).toString();
+        }
+        GameFlow.setDialogueText(source, text, (GameState.screenWidth >> 2) * 3 - (GameMain.talkX << 1));
+        GameState.slotNames = options;
+        GameState.soundEnabled = true;
+    }
+
+    public static void runScript(GameMain game, Script source) {
+        String background = source.getArg(0);
+        if (!background.equals("")) {
+            game.menuSprite = new Sprite(new StringBuffer().append("/").append(background).toString());
+        }
+        Script script = source;
+        GameFlow.setDialogueText(script, script.getArg(1), GameState.screenWidth - (GameMain.talkX << 1));
+        GameState.fullscreen = true;
+        GameState.coins = 20;
+        GameState.score = GameState.screenHeight;
+    }
+
+    public static void loadScene(String name) {
+        Script cutscene = Cutscene.load(new StringBuffer().append("/").append(name).toString(),
+                GameState.currentDialog, false);
+        cutscene.autoRun = true;
+        Cutscene.play(cutscene);
+    }
+
+    public static void moveActor(Actor obj, int target, int speed) {
+        obj.lock(target, speed);
+    }
+
+    public static void addNpcEvent(MapScene level, int type, int tx, int ty, int ttl, int flag, boolean onceOnly,
+            String script, int tag, boolean reset) {
+        Actor npc = level.actors.getActor(tag);
+        Cutscene.load(script, npc, reset);
+        if (GameConfig.debugMode) {
+            System.out.println(new StringBuffer().append("find role ").append(npc.positionX).toString());
+        }
+        SceneTrigger trigger = new SceneTrigger(onceOnly, npc);
+        trigger.script = script;
+        trigger.area = new Bounds(type, tx, ty, ttl);
+        trigger.repeatable = reset;
+        trigger.type = flag;
+        level.hotspots.addElement(trigger);
+    }
+
+    public static void playAnimation(GameMain game, String name, int index, int frame) {
+        Cutscene.clear();
+        game.mapState.level.loadMap(name, index, frame, false, true);
+    }
+
+    public static void loadGame(int slot) {
+        GameSaver manager = GameMain.stateManager;
+        int slotId = slot;
+        GameSaver manager2 = manager;
+        SaveStore store = new SaveStore(new StringBuffer().append(
+                GameState.savePrefix).append(slotId).toString());
+        DataInputStream input = new DataInputStream(
+                new ByteArrayInputStream(store.readRecord()));
+        try {
+            manager2.game.mapState.initHeroes();
+            int count = input.readInt();
+            int i = 0;
+            while (i < count) {
+                int index = input.readInt();
+                GameState.mapInfos[index].setCount(input.readInt());
+                ++i;
+            }
+            GameState.currentDialog.hp2 = input.readInt();
+            GameState.currentDialog.maxHp = input.readInt();
+            GameState.currentDialog.energy = input.readInt();
+            GameState.currentDialog.maxEnergy = input.readInt();
+            GameState.currentDialog.baseAttack = input.readInt();
+            GameState.currentDialog.attackBoxA = input.readInt();
+            GameState.currentDialog.attackBoxB = input.readInt();
+            GameState.currentDialog.hitBoxA = input.readInt();
+            GameState.currentDialog.hitBoxB = input.readInt();
+            GameState.bestScore = input.readInt();
+            GameState.lastSaveSlot = input.readInt();
+            GameState.currentDialog.jumpForceA = input.readInt();
+            GameState.currentDialog.jumpForceB = input.readInt();
+            GameState.highScore = input.readInt();
+            GameState.currentDialog.daoLevel = input.readInt();
+            GameState.currentDialog.djLevel = input.readInt();
+            Hero.heroStatus = input.readInt();
+            GameState.tickCount = input.readInt();
+            GameState.lastKeyDown = input.readInt();
+            GameState.lastKeyUp = input.readInt();
+            GameState.selectedItem = input.readInt();
+            GameState.menuIndex = input.readInt();
+            GameState.subMenuIndex = input.readInt();
+            GameState.dialogIndex = input.readInt();
+            GameState.running = input.readBoolean();
+            GameState.isAutoPlay = input.readBoolean();
+            GameState.showHud = input.readBoolean();
+            GameState.canLoad = input.readBoolean();
+            GameState.isBoss = input.readBoolean();
+            GameState.isDirty = input.readBoolean();
+            i = 0;
+            while (i < GameMain.instance.fightState.flags.length) {
+                int j = 0;
+                while (j < GameMain.instance.fightState.flags[i].length) {
+                    GameMain.instance.fightState.flags[i][j] = input.readBoolean();
+                    ++j;
+                }
+                ++i;
+            }
+            i = 0;
+            while (i < GameMain.instance.fightState.counts.length) {
+                int j = 0;
+                while (j < GameMain.instance.fightState.counts[i].length) {
+                    GameMain.instance.fightState.counts[i][j] = input.readInt();
+                    ++j;
+                }
+                ++i;
+            }
+            i = 0;
+            while (i < GameMain.instance.fightState.table.length) {
+                int j = 0;
+                while (j < GameMain.instance.fightState.table[i].length) {
+                    GameMain.instance.fightState.table[i][j] = input.readInt();
+                    ++j;
+                }
+                ++i;
+            }
+            i = input.readInt();
+            GameMain.instance.fightState.order = new int[i];
+            int j = 0;
+            while (j < i) {
+                GameMain.instance.fightState.order[j] = input.readInt();
+                ++j;
+            }
+            i = 0;
+            while (i < GameMain.instance.fightState.bonus.length) {
+                GameMain.instance.fightState.bonus[i] = input.readInt();
+                ++i;
+            }
+            i = 0;
+            while (i < GameState.currentDialog.levels.length) {
+                GameState.currentDialog.levels[i] = input.readInt();
+                ++i;
+            }
+            i = 0;
+            while (i < GameMain.instance.fightState.extraA.length) {
+                GameMain.instance.fightState.extraA[i] = input.readInt();
+                ++i;
+            }
+            i = 0;
+            while (i < GameMain.instance.fightState.extraB.length) {
+                GameMain.instance.fightState.extraB[i] = input.readInt();
+                ++i;
+            }
+            i = 0;
+            while (i < GameMain.slotStatus.length) {
+                GameMain.slotStatus[i] = input.readInt();
+                ++i;
+            }
+            i = 0;
+            while (i < GameState.currentDialog.weaponOffset.length) {
+                GameState.currentDialog.weaponOffset[i] = input.readInt();
+                ++i;
+            }
+            i = input.readInt();
+            System.out.println(new StringBuffer().append("loadgame  size ======   ").append(i).toString());
+            GameState.cache.clear();
+            j = 0;
+            while (j < i) {
+                String name = input.readUTF();
+                int value = input.readInt();
+                Attribute entry = new Attribute(name, value);
+                GameState.cache.put(name, entry);
+                ++j;
+            }
+            if (GameState.currentDialog.bossMode) {
+                GameState.currentDialog.enterBossPhase();
+            } else {
+                GameState.currentDialog.resetState();
+            }
+            int j2 = 0;
+            while (j2 < manager2.saveables.size()) {
+                Drawable drawable = (Drawable)manager2.saveables.elementAt(j2);
+                drawable.load(input);
+                ++j2;
+            }
+            input.close();
+        }
+        catch (IOException e) {
+        }
+        GameState.debugMode = false;
+    }
+
+    public static void resetGameState(GameMain game, int slot) {
+        GameMain.stateManager.saveGame(-1);
+    }
+
+    public static StageScreen loadSceneFile(GameMain game, String path) {
+        StageScreen stage = game.battleField;
+        String filename = path;
+        StageScreen stage2 = stage;
+        if (!filename.endsWith(".scene")) {
+            filename = new StringBuffer().append(filename).append(".scene").toString();
+        }
+        try {
+            DataInputStream input = GameUtil.openResourceStream(new StringBuffer().append("/").append(filename).toString());
+            stage2.maxPhase = input.readShort();
+            String template = input.readUTF();
+            if (template.equals("")) {
+                stage2.stageType = 0;
+                stage2.exitToMenu = false;
+            } else {
+                stage2.stageType = 1;
+                if (!template.endsWith(".map")) {
+                    template = new StringBuffer().append(template).append(".map").toString();
+                }
+                if (stage2.owner.mapState.level == null || !template.equals(stage2.owner.mapState.level.mapName)) {
+                    stage2.transitionScreen = new MapScene(stage2.owner.mapState);
+                    stage2.transitionScreen.loadMap(template, 0, 0, true, false);
+                    stage2.exitToMenu = true;
+                } else {
+                    stage2.transitionScreen = stage2.owner.mapState.level;
+                    stage2.exitToMenu = false;
+                }
+            }
+            int i = input.readByte();
+            Layer[] layers = new Layer[i];
+            int backCount = 0;
+            int midCount = 0;
+            int frontCount = 0;
+            int j = 0;
+            while (j < i) {
+                Layer layer = new Layer(j, stage2);
+                layer.load(input);
+                layers[j] = layer;
+                if (layer.layer == 0) {
+                    ++backCount;
+                } else if (layer.layer == 1) {
+                    ++midCount;
+                } else {
+                    ++frontCount;
+                }
+                ++j;
+            }
+            stage2.overlaySprites = layers;
+            stage2.midSprites = new Layer[midCount];
+            stage2.lowSprites = new Layer[backCount];
+            stage2.highSprites = new Layer[frontCount];
+            int midIdx = 0;
+            int backIdx = 0;
+            int frontIdx = 0;
+            int k = 0;
+            while (k < i) {
+                if (layers[k].layer == 1) {
+                    stage2.midSprites[midIdx] = layers[k];
+                    ++midIdx;
+                } else if (layers[k].layer == 0) {
+                    stage2.lowSprites[backIdx] = layers[k];
+                    ++backIdx;
+                } else {
+                    stage2.highSprites[frontIdx] = layers[k];
+                    ++frontIdx;
+                }
+                ++k;
+            }
+            if (stage2.stageType == 1) {
+                stage2.transitionScreen.addEntities(stage2.lowSprites, 0);
+                stage2.transitionScreen.addEntities(stage2.midSprites, 1);
+                stage2.transitionScreen.addEntities(stage2.highSprites, 2);
+            }
+            int npcCount = input.readByte();
+            stage2.npcs = new Command[npcCount];
+            int m = 0;
+            while (m < npcCount) {
+                Command npc = null;
+                switch (input.readByte()) {
+                    case 0: {
+                        npc = new DialogCommand();
+                        npc.readFields(input);
+                        break;
+                    }
+                    case 1: {
+                        npc = new SettingsRecord();
+                        npc.readFields(input);
+                        break;
+                    }
+                }
+                stage2.npcs[m] = npc;
+                ++m;
+            }
+            stage2.map = new MapData();
+            stage2.map.load(input, stage2);
+        }
+        catch (Exception e) {
+        }
+        stage = game.battleField;
+        stage.active = true;
+        stage.tick = 0;
+        if (stage.exitToMenu) {
+            stage.owner.setGameState(stage.owner.battleField, 0, true, true, true);
+        } else {
+            stage.owner.setGameState(stage.owner.battleField, -1, false, true, false);
+        }
+        GameConfig.screenWidth = 50;
+        return game.battleField;
+    }
+
+    public static void todoLogB() {
+        if (GameConfig.debugMode) {
+            System.out.println("\u5c1a\u672a\u7f16\u5199");
+        }
+    }
+
+    public static void todoLogC() {
+        if (GameConfig.debugMode) {
+            System.out.println("\u5c1a\u672a\u7f16\u5199");
+        }
+    }
+
+    public static void shiftActor(Actor obj, int target, int speed) {
+        obj.slideTo(target, speed);
+    }
+
+    public static void spawnNpc(MapScreen level, int refId, int tx, int ty) {
+        MenuItem ref = GameState.loadDataEntry(refId);
+        Enemy eny = new Enemy(GameState.currentDialog, level.hud, level.level, ref);
+        eny.gridRow = ty;
+        eny.visible = true;
+        eny.setPosition(MapScene.tileSize * tx + (MapScene.tileSize >> 1),
+                MapScene.tileSize * ty + (MapScene.tileSize >> 1));
+        level.level.actors.add(eny);
+        level.level.entityListDirty = true;
+        GameState.spawnTimer++;
+        System.out.println(new StringBuffer().append("  \u52a0\u8f7d =============================").append(
+                GameState.spawnTimer).toString());
+    }
+
+    public static void endGame(GameMain game) {
+        GameState.pendingEvents.addElement(new Message("\u6e38\u620f\u7ed3\u675f\uff01", true));
+        game.setGameState(game.mainState, -1, true, true, true);
+    }
+
+    public static void finishGame(GameMain game) {
+        GameState.pendingEvents.addElement(new Message("\u6e38\u620f\u5b8c\u6210\uff01", true));
+        game.setGameState(game.mainState, -1, true, true, true);
+    }
+
+    public static void setCounterI(int value) {
+        GameMain.dialogTimer = value;
+    }
+
+    public static void setCounterJ(int limit, int value) {
+        GameMain.waitFrames = limit;
+        GameMain.tickCounter = 0;
+    }
+
+    public static void setCounterL(int strength, int direction) {
+        GameMain.shakeFrames = strength << 1;
+        GameMain.shakeDirection = (byte)direction;
+    }
+
+    public static void setCounterM(int duration, int colorA, int colorB) {
+        GameMain.flashFrames = duration << 1;
+        GameMain.flashColorA = colorA;
+        GameMain.flashColorB = colorB;
+    }
+
+    public static void todoLogD() {
+        if (GameConfig.debugMode) {
+            System.out.println("\u5c1a\u672a\u7f16\u5199");
+        }
+    }
+
+    public static void setFlag(GameMain game, boolean value) {
+        game.setHudHidden(value);
+    }
+
+    public static void setFlagAlt(GameMain game, boolean value) {
+        game.mapState.level.inFightMode = value;
+    }
+
+    public static void setScaledBounds(GameMain game, int left, int top, int right, int bottom) {
+        game.leftTarget = left * GameState.screenWidth / 100;
+        game.topTarget = top * GameState.screenHeight / 100;
+        game.rightTarget = right * GameState.screenWidth / 100;
+        game.bottomTarget = bottom * GameState.screenHeight / 100;
+    }
+
+    public static void setItemValue(GameMain game, int index, int value) {
+        if (value > -1) {
+            Actor npc = game.mapState.level.actors.getActor(index);
+            if (npc != null) {
+                npc.playEffect(value);
+            }
+        }
+    }
+
+    public static void switchBackground(GameMain game, String name, int volume) {
+        game.soundPlayer.stop();
+        game.soundPlayer.release();
+        game.soundPlayer = null;
+        game.soundPlayer = new SoundPlayer(name, volume);
+        game.soundPlayer.play();
+    }
+
+    public static void stopBackground(GameMain game) {
+        if (game.soundPlayer != null) {
+            game.soundPlayer.stop();
+        }
+    }
+
+    public static void setSpriteFlag(GameMain game, int layer, int index, boolean value) {
+        switch (layer) {
+            case 0: {
+                game.mapState.level.foregroundEntities[index].visible = value;
+                break;
+            }
+            case 1: {
+                game.mapState.level.midEntities[index].visible = value;
+                break;
+            }
+            case 2: {
+                game.mapState.level.backgroundEntities[index].visible = value;
+            }
+        }
+    }
+
+    public static AnimatedSprite createSprite(GameMain game, String filename, int id, int x, int y, int layer,
+            int anim) {
+        AnimatedSprite sprite = new AnimatedSprite(filename, anim, id);
+        sprite.setPosition(x, y);
+        game.mapState.level.addEntity(sprite, layer);
+        return sprite;
+    }
+
+    public static Effect2 findOrAddShape(String filename, String key, int column, int height, int direction, int type) {
+        Sprite sprite3 = new Sprite(new StringBuffer().append(
+                "/").append(filename).toString());
+        int i = 0;
+        while (i < GameState.messages.size() && !key.equals("")) {
+            Effect2 shape = (Effect2)GameState.messages.elementAt(i);
+            if (key.equals(shape.key)) {
+                shape.posX = height;
+                shape.posY = direction;
+                shape.anim.setRange(type, column);
+                return shape;
+            }
+            ++i;
+        }
+        Effect2 shape = new Effect2(sprite3, height, direction, type, column);
+        shape.key = key;
+        GameState.messages.addElement(shape);
+        return shape;
+    }
+
+    public static void centerCamera(GameMain game, int o, int z) {
+        int x = o - (GameState.screenWidth + MapScene.getMapLayerCount() >> 1);
+        x = x - game.mapState.level.cameraX;
+        GameState.cursorY = x;
+        x = z - (GameState.screenHeight + MapScene.getDefaultTileSize() >> 1);
+        x = x - game.mapState.level.cameraY;
+        GameState.turnCount = x;
+    }
+
+    public static void setCameraOffset(GameMain game, int x, int y) {
+        game.mapState.level.cameraX = x - (GameState.frameMillis >> 1);
+        game.mapState.level.cameraY = y - (GameState.screenHeight >> 1);
+        game.mapState.level.clampCamera();
+    }
+}

@@ -1,0 +1,2021 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameMenu implements Screen {
+   private GameMain game;
+   private boolean subSelected = false;
+   private boolean confirming = false;
+   private Sprite background;
+   public Sprite uiSheet;
+   private Sprite hpBar;
+   private Sprite frameSprite;
+   private Sprite heroSprite;
+   private Sprite arrowSprite;
+   private Sprite slotSprite;
+   private Sprite selectSprite;
+   private Sprite badgeSprite;
+   private Sprite statIconSprite;
+   private Sprite pointerSprite;
+   private Sprite selectorSprite;
+   private Sprite boxSprite;
+   private Sprite attackIcon;
+   private Sprite specialIcon;
+   private Sprite lightSprite;
+   private Sprite panelSprite;
+   private int menuIndex = 1;
+   private int subIndex = 0;
+   private int detailIndex = 0;
+   private int itemIndex = 0;
+   private int confirmIndex = 0;
+   private int listIndex = 0;
+   private int heroIndex = 0;
+   private int slotIndex = 0;
+   private int fusionIndex = 0;
+   private int overwriteIndex = 0;
+   private int actionIndex = 0;
+   private int statIndex = 0;
+   private int choiceIndex = 0;
+   private int purchaseIndex = 0;
+   private int heroSelect = 0;
+   private int dialogIndex = 0;
+   public int selectedType;
+   private boolean upgradeRunning = false;
+   private boolean detailOpen = false;
+   // 0 main menu, 1-5 the pages picked there, 6-12 the dialogs opened from those pages
+   private int state = 0;
+   private int subState = 0;
+   private int saveIndex = 0;
+   private int pendingAction;
+   private int sellCount;
+   private int amount;
+   private static int[] statUpgradeCost = new int[]{1000, 1000};
+   private static int[][] gemCost = new int[][]{{200, 300, 500}, {200, 300, 500}};
+   private static int[] itemPrice = new int[]{20, 40, 100, 30, 50, 105, 300};
+   public int[] ownedItems;
+   public int[] itemCounts = new int[]{0, 0, 0, 0, 0, 0, 0};
+   public int[] slotsLow = new int[]{0, 0, 0};
+   public int[] slotsHigh = new int[]{0, 0, 0};
+   public boolean[][] gemInstalled = new boolean[][]{{false, false, false}, {false, false, false}};
+   public int[][] geneType = new int[][]{{-1, -1, -1}, {-1, -1, -1}};
+   public int[][] geneLevel = new int[][]{{1, 1, 1}, {1, 1, 1}};
+   private int[][] geneValues = new int[][]{{10, 25, 45}, {5, 8, 15}};
+   private int[][] geneBaseValues = new int[][]{{10, 25, 45}, {5, 8, 15}};
+   private int specialPower = 0;
+   private int specialRate = 0;
+   private int attackPower = -1;
+   private int attackRate = 0;
+   private int critPower = 0;
+   private int critRate = 0;
+   private static int[][] levelUpCost = new int[][]{{700, 430}, {1200, 720}, {1800, 910}, {2600, 1330}};
+   private static int[][] levelUpCostAlt = new int[][]{{250, 415}, {450, 685}, {750, 880}, {1100, 1250}};
+   private static int[][][][] upgradeTable = new int[][][][]{
+         {{{15, 1, 300}, {25, 0, 450}, {40, 1, 700}, {60, 1, 850}}, {{7, 1, 400}, {8, 1, 650}, {15, 1, 800}, {23, 1, 950}}},
+         {{{35, 0, 500}, {50, 1, 800}, {70, 1, 1400}, {90, 1, 2300}}, {{15, 1, 700}, {20, 1, 1100}, {27, 1, 1500}, {32, 2, 2500}}}};
+   private String[][] heroFileNames = new String[][]{{"DAO", "DAO1", "DAO2"}, {"DJ", "DJ1"}};
+   public Sprite itemSprites = new Sprite("/wuping");
+   private String[] statLabels = new String[]{"杀伤力:", "特殊攻击:", "暴击:"};
+   private String[][] geneDescriptions = new String[][]{{"提升武器杀伤力10", "击杀敌人获得能量+5"}, {"提升武器杀伤力25", "击杀敌人获得体力+35"}, {"提升武器杀伤力45", "击杀敌人获得体力+55"}};
+
+   private void addAttack(int value, int hero) {
+      switch(hero) {
+      case 0:
+         this.attackPower += value;
+         break;
+      case 1:
+         this.attackRate += value;
+      }
+
+   }
+
+   public final int getAttack(int hero) {
+      switch(hero) {
+      case 0:
+         return this.attackPower;
+      case 1:
+         return this.attackRate;
+      default:
+         return 0;
+      }
+   }
+
+   private void addSpecial(int value, int hero) {
+      switch(hero) {
+      case 0:
+         this.specialPower += value;
+         break;
+      case 1:
+         this.specialRate += value;
+      }
+
+   }
+
+   public final int getSpecial(int hero) {
+      switch(hero) {
+      case 0:
+         return this.specialPower;
+      case 1:
+         return this.specialRate;
+      default:
+         return 0;
+      }
+   }
+
+   private void addCrit(int value, int hero) {
+      switch(hero) {
+      case 0:
+         this.critPower += value;
+         break;
+      case 1:
+         this.critRate += value;
+      }
+
+   }
+
+   public final int getCrit(int hero) {
+      switch(hero) {
+      case 0:
+         return this.critPower;
+      case 1:
+         return this.critRate;
+      default:
+         return 0;
+      }
+   }
+
+   public final void addItem(int type, int count) {
+      System.out.println("  type ----------------------- " + type + "  cur ================= " + count);
+      System.out.println("000   物品ID     ======== " + type + "  数量 === " + this.itemCounts[type]);
+      this.itemCounts[type] += count;
+      System.out.println("111   物品ID     ======== " + type + "  数量 === " + this.itemCounts[type]);
+      if (this.itemCounts[type] > 99) {
+         this.itemCounts[type] = 99;
+      }
+
+      System.out.println("222   物品ID     ======== " + type + "  数量 === " + this.itemCounts[type]);
+      if (type == 6) {
+         Hero.addScore(count);
+      }
+
+      this.refreshOwnedItems();
+   }
+
+   public final void refreshOwnedItems() {
+      int count = 0;
+
+      int i;
+      for(i = 0; i < this.itemCounts.length; ++i) {
+         if (this.itemCounts[i] > 0) {
+            ++count;
+         }
+      }
+
+      this.ownedItems = new int[count];
+      count = 0;
+
+      for(i = 0; i < this.itemCounts.length; ++i) {
+         if (this.itemCounts[i] > 0) {
+            this.ownedItems[count] = i;
+            if (this.ownedItems[count] < 3) {
+               this.slotsLow[this.ownedItems[count]] = this.ownedItems[count];
+            } else if (this.ownedItems[count] >= 3 && this.ownedItems[count] < 6) {
+               this.slotsHigh[this.ownedItems[count] - 3] = this.ownedItems[count];
+            }
+
+            ++count;
+         }
+      }
+
+   }
+
+   public final void useItem(int type, int count, boolean skipEffect, boolean quickUse) {
+      if (!this.game.mapState.itemUsed) {
+         if (this.itemCounts[type] <= 0) {
+            System.out.println("   type ============= " + type + "  num[type] ============" + this.itemCounts[type]);
+         } else {
+            if (!skipEffect) {
+               switch(type) {
+               case 0:
+               case 1:
+               case 2:
+                  if (GameState.player.getHp() >= GameState.player.getMaxHp()) {
+                     GameFlow.addMessage("血量己满", true);
+                     return;
+                  }
+
+                  GameState.player.heal(ItemTable.getPrice(type));
+                  if (!quickUse) {
+                     GameFlow.addMessage("使用成功", true);
+                  } else if (!GameState.hasShield) {
+                     GameState.isFrozen = true;
+                     GameState.gold = 1;
+                     this.selectedType = type;
+                  }
+                  break;
+               case 3:
+               case 4:
+               case 5:
+                  if (GameState.player.getEnergy() >= GameState.player.getMaxEnergy()) {
+                     GameFlow.addMessage("体力己满", true);
+                     return;
+                  }
+
+                  GameState.player.restoreEnergy(ItemTable.getPrice(type));
+                  if (!quickUse) {
+                     GameFlow.addMessage("使用成功", true);
+                  } else if (!GameState.hasShield) {
+                     GameState.isFrozen = true;
+                     GameState.gold = 2;
+                     this.selectedType = type;
+                  }
+               }
+            }
+
+            this.itemCounts[type] -= count;
+            if (this.itemCounts[type] <= 0) {
+               if (type < 3) {
+                  this.slotsLow[type] = 0;
+               } else if (type >= 3 && type < 6) {
+                  this.slotsHigh[type - 3] = 0;
+               }
+            }
+
+            this.refreshOwnedItems();
+            if (quickUse) {
+               this.game.mapState.itemUsed = true;
+            }
+
+         }
+      }
+   }
+
+   public GameMenu(GameMain game) {
+      String[] menuLabels = new String[]{"保存游戏", "读取游戏", "随身商店", "游戏帮助", "音乐", "返回主菜单", "退出游戏"};
+      this.game = game;
+      this.state = 0;
+      this.uiSheet = new Sprite("/UI");
+   }
+
+   public final void reset() {
+      this.subSelected = false;
+      this.confirming = false;
+      this.state = 0;
+      this.menuIndex = 1;
+      this.subIndex = 0;
+      this.detailIndex = 0;
+      this.itemIndex = 0;
+      this.confirmIndex = 0;
+      this.listIndex = 0;
+      this.heroIndex = 0;
+      this.slotIndex = 0;
+      this.fusionIndex = 0;
+      this.statIndex = 0;
+      this.choiceIndex = 0;
+      this.purchaseIndex = 0;
+      this.heroSelect = 0;
+      this.dialogIndex = 0;
+      this.upgradeRunning = false;
+      this.detailOpen = false;
+      this.saveIndex = 0;
+      this.subState = 0;
+      this.pendingAction = 0;
+   }
+
+   public final void initGeneBonuses() {
+      this.background = new Sprite("/UI");
+      this.frameSprite = new Sprite("/UI");
+      this.panelSprite = new Sprite("/UI");
+      this.heroSprite = new Sprite("/HERO_DAO");
+      this.arrowSprite = new Sprite("/UI");
+      this.pointerSprite = new Sprite("/UI");
+      this.slotSprite = new Sprite("/UI");
+      this.badgeSprite = new Sprite("/UI");
+      this.statIconSprite = new Sprite("/UI");
+      this.uiSheet = new Sprite("/UI");
+      this.selectorSprite = new Sprite("/UI");
+      this.boxSprite = new Sprite("/UI");
+      this.attackIcon = new Sprite("/UI");
+      this.specialIcon = new Sprite("/UI");
+      new Sprite("/UI");
+      this.lightSprite = new Sprite("/UI");
+      this.hpBar = new Sprite("/xuetiao");
+      if (this.attackPower == -1) {
+         for(int slot = 0; slot < this.geneType.length; ++slot) {
+            for(int hero = 0; hero < 2; ++hero) {
+               switch(this.geneType[hero][slot]) {
+               case 0:
+                  this.addAttack(this.geneBaseValues[0][this.geneLevel[hero][slot] - 1], hero);
+                  break;
+               case 1:
+                  this.addSpecial(this.geneBaseValues[1][this.geneLevel[hero][slot] - 1], hero);
+                  break;
+               case 2:
+                  this.addCrit(this.geneBaseValues[2][this.geneLevel[hero][slot] - 1], hero);
+               }
+            }
+         }
+
+         if (this.attackPower == -1) {
+            this.attackPower = 0;
+         }
+      }
+
+   }
+
+   public final void handleInput() {
+      switch(this.state) {
+      case 0:
+         if (GameState.isKeyHashPressed()) {
+            this.game.setGameState(this.game.mapState, -1, true, true, false);
+            this.menuIndex = 1;
+         } else if (GameState.isBackPressed()) {
+            ++this.menuIndex;
+            if (this.menuIndex > 5) {
+               this.menuIndex = 1;
+            }
+         } else if (GameState.isMenuPressed()) {
+            --this.menuIndex;
+            if (this.menuIndex < 1) {
+               this.menuIndex = 5;
+            }
+         } else if (GameState.isKey6OrStarPressed()) {
+            if (this.menuIndex != 3) {
+               this.state = this.menuIndex;
+            } else if (this.ownedItems.length > 0) {
+               this.state = this.menuIndex;
+            }
+         }
+
+         GameState.releaseKey();
+         return;
+      case 1:
+         if (GameState.isBackPressed()) {
+            ++this.heroSelect;
+            if (this.heroSelect > 1) {
+               this.heroSelect = 0;
+            }
+
+            this.heroSprite = new Sprite("/HERO_" + this.heroFileNames[this.heroSelect][GameState.player.levels[this.heroSelect]]);
+         } else if (GameState.isMenuPressed()) {
+            --this.heroSelect;
+            if (this.heroSelect < 0) {
+               this.heroSelect = 1;
+            }
+
+            this.heroSprite = new Sprite("/HERO_" + this.heroFileNames[this.heroSelect][GameState.player.levels[this.heroSelect]]);
+         } else if (GameState.isKeyHashPressed()) {
+            this.state = 0;
+         }
+
+         GameState.releaseKey();
+         return;
+      case 2:
+         if (!this.subSelected) {
+            if (GameState.isKeyHashPressed()) {
+               this.state = 0;
+               this.subIndex = 0;
+               this.subSelected = false;
+            } else if (GameState.isCancelPressed()) {
+               ++this.subIndex;
+               if (this.subIndex > 2) {
+                  this.subIndex = 0;
+               }
+
+               this.subSelected = false;
+            } else if (GameState.isActionPressed()) {
+               --this.subIndex;
+               if (this.subIndex < 0) {
+                  this.subIndex = 2;
+               }
+
+               this.subSelected = false;
+            } else if (GameState.isKey6OrStarPressed()) {
+               this.subSelected = true;
+            }
+         } else if (!this.upgradeRunning && GameState.isKeyHashPressed()) {
+            this.subSelected = false;
+            this.upgradeRunning = false;
+            this.detailIndex = 0;
+         } else if (!this.upgradeRunning && GameState.isCancelPressed()) {
+            ++this.detailIndex;
+            if (this.detailIndex > 1) {
+               this.detailIndex = 0;
+            }
+         } else if (!this.upgradeRunning && GameState.isActionPressed()) {
+            --this.detailIndex;
+            if (this.detailIndex < 0) {
+               this.detailIndex = 1;
+            }
+         } else if (!this.upgradeRunning && GameState.isKey6OrStarPressed()) {
+            switch(this.subIndex) {
+            case 0:
+               if (this.detailIndex == 0) {
+                  if (GameState.lastKeyDown < 4) {
+                     this.state = 8;
+                     this.pendingAction = 1;
+                     break;
+                  }
+
+                  GameFlow.addMessage("满级", true);
+                  break;
+               }
+
+               if (GameState.lastKeyUp < 4) {
+                  this.state = 8;
+                  this.pendingAction = 1;
+                  break;
+               }
+
+               GameFlow.addMessage("满级", true);
+               break;
+            case 1:
+               if (this.detailIndex == 0) {
+                  if (GameState.selectedItem < 4) {
+                     this.state = 8;
+                     this.pendingAction = 1;
+                     break;
+                  }
+
+                  GameFlow.addMessage("满级", true);
+                  break;
+               }
+
+               if (GameState.menuIndex < 4) {
+                  this.state = 8;
+                  this.pendingAction = 1;
+                  break;
+               }
+
+               GameFlow.addMessage("满级", true);
+               break;
+            case 2:
+               if (this.detailIndex == 0) {
+                  if (GameState.subMenuIndex < 4) {
+                     this.state = 8;
+                     this.pendingAction = 1;
+                     break;
+                  }
+
+                  GameFlow.addMessage("满级", true);
+                  break;
+               }
+
+               if (GameState.dialogIndex < 4) {
+                  this.state = 8;
+                  this.pendingAction = 1;
+                  break;
+               }
+
+               GameFlow.addMessage("满级", true);
+            }
+         }
+
+         GameState.releaseKey();
+         return;
+      case 3:
+         if (GameState.isKeyHashPressed()) {
+            this.state = 0;
+            this.listIndex = 0;
+         } else if (this.ownedItems != null && GameState.isBackPressed()) {
+            if (this.listIndex < this.ownedItems.length - 1) {
+               ++this.listIndex;
+            }
+         } else if (this.ownedItems != null && GameState.isMenuPressed()) {
+            if (this.listIndex <= 0) {
+               this.listIndex = 0;
+            } else {
+               --this.listIndex;
+            }
+         } else if (this.ownedItems != null && GameState.isSelectKeyPressed()) {
+            if (this.listIndex < this.ownedItems.length - 5) {
+               this.listIndex += 5;
+            }
+         } else if (this.ownedItems != null && GameState.isActionPressed()) {
+            if (this.listIndex >= 5) {
+               this.listIndex -= 5;
+            }
+         } else if (this.ownedItems != null && GameState.isKey5Pressed()) {
+            this.state = 10;
+         }
+
+         GameState.releaseKey();
+         return;
+      case 4:
+         if (!this.detailOpen) {
+            if (GameState.isKeyHashPressed()) {
+               this.state = 0;
+            } else if (GameState.isBackPressed()) {
+               ++this.heroIndex;
+               if (this.heroIndex > 1) {
+                  this.heroIndex = 0;
+               }
+            } else if (GameState.isMenuPressed()) {
+               --this.heroIndex;
+               if (this.heroIndex < 0) {
+                  this.heroIndex = 1;
+               }
+            } else if (GameState.isKey6OrStarPressed()) {
+               this.detailOpen = true;
+            }
+         } else if (GameState.isKeyHashPressed()) {
+            this.detailOpen = false;
+            this.slotIndex = 0;
+         } else if (GameState.isBackPressed()) {
+            ++this.slotIndex;
+            if (this.slotIndex > 2) {
+               this.slotIndex = 0;
+            }
+         } else if (GameState.isMenuPressed()) {
+            --this.slotIndex;
+            if (this.slotIndex < 0) {
+               this.slotIndex = 2;
+            }
+         } else if (GameState.isKey6OrStarPressed()) {
+            this.state = 6;
+         }
+
+         GameState.releaseKey();
+         return;
+      case 5:
+         if (!this.confirming) {
+            if (GameState.isKeyHashPressed()) {
+               this.state = 0;
+               this.saveIndex = 0;
+            } else if (GameState.isCancelPressed()) {
+               ++this.saveIndex;
+               if (this.saveIndex > 6) {
+                  this.saveIndex = 6;
+               }
+            } else if (GameState.isActionPressed()) {
+               --this.saveIndex;
+               if (this.saveIndex < 0) {
+                  this.saveIndex = 0;
+               }
+            } else if (GameState.isKey5Pressed() || GameState.isMenuPressed()) {
+               this.subState = this.saveIndex;
+               this.confirming = true;
+            }
+         } else {
+            switch(this.subState) {
+            case 0:
+               if (GameState.isBackPressed()) {
+                  ++this.confirmIndex;
+                  if (this.confirmIndex > 1) {
+                     this.confirmIndex = 1;
+                  }
+               } else if (GameState.isMenuPressed()) {
+                  --this.confirmIndex;
+                  if (this.confirmIndex < 0) {
+                     this.confirmIndex = 0;
+                  }
+               } else if (GameState.isKey6OrStarPressed()) {
+                  if (this.confirmIndex == 0) {
+                     this.confirming = false;
+                     GameFlow.addMessage("存档成功", true);
+                     GameMain.stateManager.save(0);
+                     this.state = 5;
+                  } else {
+                     this.state = 5;
+                     this.confirming = false;
+                     this.confirmIndex = 0;
+                  }
+               } else if (GameState.isKeyHashPressed()) {
+                  this.state = 5;
+                  this.confirming = false;
+                  this.confirmIndex = 0;
+               }
+               break;
+            case 1:
+               if (GameState.isBackPressed()) {
+                  ++this.confirmIndex;
+                  if (this.confirmIndex > 1) {
+                     this.confirmIndex = 1;
+                  }
+               } else if (GameState.isMenuPressed()) {
+                  --this.confirmIndex;
+                  if (this.confirmIndex < 0) {
+                     this.confirmIndex = 0;
+                  }
+               } else if (GameState.isKey6OrStarPressed()) {
+                  if (this.confirmIndex == 0) {
+                     if (GameState.hasRecordStore(GameState.savePrefix + 0)) {
+                        GameFlow.loadGame(0);
+                        this.state = 0;
+                        this.confirming = false;
+                     } else {
+                        this.state = 5;
+                        this.confirming = false;
+                        GameFlow.addMessage("没有存档", true);
+                     }
+
+                     this.game.mapState.refresh();
+                  } else {
+                     this.state = 5;
+                     this.confirming = false;
+                     this.confirmIndex = 0;
+                  }
+               } else if (GameState.isKeyHashPressed()) {
+                  this.state = 5;
+                  this.confirming = false;
+                  this.confirmIndex = 0;
+               }
+               break;
+            case 2:
+               if (GameState.isKeyHashPressed()) {
+                  this.state = 5;
+                  this.confirming = false;
+                  this.itemIndex = 0;
+               } else if (GameState.isBackPressed()) {
+                  ++this.itemIndex;
+                  if (this.itemIndex > 6) {
+                     this.itemIndex = 0;
+                  }
+               } else if (GameState.isMenuPressed()) {
+                  --this.itemIndex;
+                  if (this.itemIndex < 0) {
+                     this.itemIndex = 6;
+                  }
+               } else if (GameState.isCancelPressed()) {
+                  if (this.itemIndex <= 1) {
+                     this.itemIndex += 5;
+                  }
+               } else if (GameState.isActionPressed()) {
+                  if (this.itemIndex >= 5) {
+                     this.itemIndex -= 5;
+                  }
+               } else if (GameState.isKey5Pressed()) {
+                  this.subState = 9;
+               }
+
+               GameState.releaseKey();
+               break;
+            case 3:
+               if (GameState.isKeyHashPressed()) {
+                  this.state = 5;
+                  this.confirming = false;
+               }
+               break;
+            case 4:
+               GameState.exitRequested = !GameState.exitRequested;
+               if (GameState.isBackPressed()) {
+                  ++this.confirmIndex;
+                  if (this.confirmIndex > 1) {
+                     this.confirmIndex = 1;
+                  }
+               } else if (GameState.isMenuPressed()) {
+                  --this.confirmIndex;
+                  if (this.confirmIndex < 0) {
+                     this.confirmIndex = 0;
+                  }
+               } else if (GameState.isKey6OrStarPressed()) {
+                  if (this.confirmIndex == 0) {
+                     GameState.exitRequested = true;
+                     GameSound.setMusicEnabled(true);
+                     this.game.playSound();
+                     this.state = 5;
+                     this.confirming = false;
+                     this.confirmIndex = 0;
+                  } else {
+                     GameState.exitRequested = false;
+                     this.game.stopSound();
+                     this.state = 5;
+                     this.confirming = false;
+                     this.confirmIndex = 0;
+                  }
+               } else if (GameState.isKeyHashPressed()) {
+                  this.state = 5;
+                  this.confirming = false;
+                  this.confirmIndex = 0;
+               }
+
+               GameState.releaseKey();
+               break;
+            case 5:
+               if (GameState.isBackPressed()) {
+                  ++this.confirmIndex;
+                  if (this.confirmIndex > 1) {
+                     this.confirmIndex = 1;
+                  }
+               } else if (GameState.isMenuPressed()) {
+                  --this.confirmIndex;
+                  if (this.confirmIndex < 0) {
+                     this.confirmIndex = 0;
+                  }
+               } else if (GameState.isKey6OrStarPressed()) {
+                  if (this.confirmIndex == 0) {
+                     this.confirming = false;
+                     this.game.setGameState(this.game.mainState, -1, true, true, true);
+                     this.game.mainState.state = 2;
+                     this.game.mainState.menuIndex = 0;
+                  } else {
+                     this.state = 5;
+                     this.confirming = false;
+                     this.confirmIndex = 0;
+                  }
+               } else if (GameState.isKeyHashPressed()) {
+                  this.state = 5;
+                  this.confirming = false;
+                  this.confirmIndex = 0;
+               }
+
+               GameState.releaseKey();
+               break;
+            case 6:
+               if (GameState.isBackPressed()) {
+                  ++this.confirmIndex;
+                  if (this.confirmIndex > 1) {
+                     this.confirmIndex = 1;
+                  }
+               } else if (GameState.isMenuPressed()) {
+                  --this.confirmIndex;
+                  if (this.confirmIndex < 0) {
+                     this.confirmIndex = 0;
+                  }
+               } else if (GameState.isKey6OrStarPressed()) {
+                  if (this.confirmIndex == 0) {
+                     this.confirming = false;
+                     GameMain.instance.flushCanvas();
+                  } else {
+                     this.state = 5;
+                     this.confirming = false;
+                     this.confirmIndex = 0;
+                  }
+               } else if (GameState.isKeyHashPressed()) {
+                  this.state = 5;
+                  this.confirming = false;
+                  this.confirmIndex = 0;
+               }
+               break;
+            case 7:
+               if (GameState.isBackPressed()) {
+                  ++this.purchaseIndex;
+                  if (this.purchaseIndex > 1) {
+                     this.purchaseIndex = 1;
+                  }
+               } else if (GameState.isMenuPressed()) {
+                  --this.purchaseIndex;
+                  if (this.purchaseIndex < 0) {
+                     this.purchaseIndex = 0;
+                  }
+               } else if (GameState.isKey6OrStarPressed()) {
+                  if (this.purchaseIndex == 0) {
+                     if (Hero.getBonus() >= this.amount * itemPrice[this.itemIndex]) {
+                        if (this.itemIndex < 7) {
+                           this.addItem(this.itemIndex, this.amount);
+                           Hero.addBonus(-this.amount * itemPrice[this.itemIndex]);
+                           this.subState = 2;
+                           this.amount = 0;
+                        }
+
+                        GameFlow.addMessage("购买成功", true);
+                     } else {
+                        this.subState = 8;
+                     }
+                  } else {
+                     this.subState = 2;
+                     this.purchaseIndex = 0;
+                  }
+               } else if (GameState.isKeyHashPressed()) {
+                  this.subState = 2;
+                  this.purchaseIndex = 0;
+                  this.amount = 0;
+               }
+               break;
+            case 8:
+               if (GameState.isBackPressed()) {
+                  ++this.purchaseIndex;
+                  if (this.purchaseIndex > 1) {
+                     this.purchaseIndex = 1;
+                  }
+               } else if (GameState.isMenuPressed()) {
+                  --this.purchaseIndex;
+                  if (this.purchaseIndex < 0) {
+                     this.purchaseIndex = 0;
+                  }
+               } else if (GameState.isKey6OrStarPressed()) {
+                  if (this.purchaseIndex == 0) {
+                     this.game.enterSubState(1);
+                     this.subState = 7;
+                  } else {
+                     this.subState = 2;
+                     this.purchaseIndex = 0;
+                     this.amount = 0;
+                  }
+               } else if (GameState.isKeyHashPressed()) {
+                  this.subState = 2;
+                  this.purchaseIndex = 0;
+                  this.amount = 0;
+               }
+               break;
+            case 9:
+               if (GameState.isKeyHashPressed()) {
+                  this.subState = 2;
+                  this.amount = 0;
+               } else if (GameState.isActionPressed()) {
+                  this.amount += 10;
+                  if (this.amount >= 99) {
+                     this.amount = 99;
+                  }
+               } else if (GameState.isCancelPressed()) {
+                  this.amount -= 10;
+                  if (this.amount <= 0) {
+                     this.amount = 0;
+                  }
+               } else if (GameState.isMenuPressed()) {
+                  --this.amount;
+                  if (this.amount <= 0) {
+                     this.amount = 0;
+                  }
+               } else if (GameState.isBackPressed()) {
+                  ++this.amount;
+                  if (this.amount >= 99) {
+                     this.amount = 99;
+                  }
+               } else if (GameState.isKey6OrStarPressed() && this.amount > 0) {
+                  this.subState = 7;
+               }
+
+               GameState.releaseKey();
+            }
+         }
+
+         GameState.releaseKey();
+         return;
+      case 6:
+         if (GameState.isKeyHashPressed()) {
+            this.state = 4;
+            this.detailOpen = true;
+            this.fusionIndex = 0;
+         } else if (GameState.isActionPressed()) {
+            --this.fusionIndex;
+            if (this.fusionIndex < 0) {
+               this.fusionIndex = 0;
+            }
+         } else if (GameState.isSelectKeyPressed()) {
+            ++this.fusionIndex;
+            if (this.fusionIndex > 1) {
+               this.fusionIndex = 1;
+            }
+         } else if (GameState.isKey6OrStarPressed()) {
+            if (this.fusionIndex == 0) {
+               if (this.gemInstalled[this.heroIndex][this.slotIndex]) {
+                  if (this.geneLevel[this.heroIndex][this.slotIndex] >= 3) {
+                     this.geneLevel[this.heroIndex][this.slotIndex] = 3;
+                     GameFlow.addMessage("最高等级", true);
+                  } else {
+                     this.state = 8;
+                     this.pendingAction = 3;
+                  }
+               } else {
+                  GameFlow.addMessage("没有宝石", true);
+               }
+            } else {
+               this.state = 7;
+            }
+         }
+
+         GameState.releaseKey();
+         return;
+      case 7:
+         if (GameState.isKeyHashPressed()) {
+            this.state = 6;
+            this.detailOpen = true;
+            this.statIndex = 0;
+         } else if (GameState.isBackPressed()) {
+            ++this.statIndex;
+            if (this.statIndex > 1) {
+               this.statIndex = 0;
+            }
+         } else if (GameState.isMenuPressed()) {
+            --this.statIndex;
+            if (this.statIndex < 0) {
+               this.statIndex = 1;
+            }
+         } else if (GameState.isKey6OrStarPressed()) {
+            if (this.gemInstalled[this.heroIndex][this.slotIndex]) {
+               this.state = 12;
+            } else {
+               this.state = 8;
+               this.pendingAction = 2;
+            }
+         }
+
+         GameState.releaseKey();
+         return;
+      case 8:
+         if (GameState.isKeyHashPressed()) {
+            switch(this.pendingAction) {
+            case 1:
+               this.state = 2;
+               this.choiceIndex = 0;
+               this.subSelected = true;
+               break;
+            case 2:
+               this.state = 4;
+               this.choiceIndex = 0;
+               this.detailOpen = true;
+               break;
+            case 3:
+               this.state = 4;
+               this.choiceIndex = 0;
+               this.detailOpen = true;
+            }
+         } else if (GameState.isBackPressed()) {
+            ++this.choiceIndex;
+            if (this.choiceIndex > 1) {
+               this.choiceIndex = 0;
+            }
+         } else if (GameState.isMenuPressed()) {
+            --this.choiceIndex;
+            if (this.choiceIndex < 0) {
+               this.choiceIndex = 1;
+            }
+         } else if (GameState.isKey6OrStarPressed()) {
+            switch(this.pendingAction) {
+            case 1:
+               if (this.choiceIndex == 0) {
+                  if (this.selectSprite == null) {
+                     this.selectSprite = new Sprite("/UI");
+                  }
+
+                  switch(this.subIndex) {
+                  case 0:
+                     switch(this.detailIndex) {
+                     case 0:
+                        if (Hero.getBonus() >= levelUpCost[GameState.lastKeyDown][1]) {
+                           Hero.addBonus(-levelUpCost[GameState.lastKeyDown][1]);
+                           GameState.player.setMaxHp(levelUpCost[GameState.lastKeyDown][0]);
+                           this.upgradeRunning = true;
+                           this.state = 2;
+                        } else {
+                           this.state = 9;
+                           this.pendingAction = 1;
+                        }
+                        break;
+                     case 1:
+                        if (Hero.getBonus() >= levelUpCostAlt[GameState.lastKeyUp][1]) {
+                           Hero.addBonus(-levelUpCostAlt[GameState.lastKeyUp][1]);
+                           GameState.player.setMaxEnergy(levelUpCostAlt[GameState.lastKeyUp][0]);
+                           this.upgradeRunning = true;
+                           this.state = 2;
+                        } else {
+                           this.state = 9;
+                           this.pendingAction = 1;
+                        }
+                     }
+                     break;
+                  case 1:
+                     int weaponDetail = this.detailIndex;
+                     switch(weaponDetail) {
+                     case 0:
+                        if (Hero.getBonus() >= upgradeTable[0][weaponDetail][GameState.selectedItem][2]) {
+                           Hero.addBonus(-upgradeTable[0][weaponDetail][GameState.selectedItem][2]);
+                           GameState.player.addAttackBox(upgradeTable[0][weaponDetail][GameState.selectedItem][0], 0);
+                           if (upgradeTable[0][weaponDetail][GameState.selectedItem][1] == 1) {
+                              if (GameState.player.spinCount < 3) {
+                                 ++GameState.player.spinCount;
+                                 GameState.player.weaponOffset[0] = GameState.player.spinCount;
+                              } else {
+                                 GameState.player.spinCount = 3;
+                              }
+                           }
+
+                           this.upgradeRunning = true;
+                           this.state = 2;
+                        } else {
+                           this.state = 9;
+                           this.pendingAction = 1;
+                        }
+                        break;
+                     case 1:
+                        if (Hero.getBonus() >= upgradeTable[0][weaponDetail][GameState.menuIndex][2]) {
+                           Hero.addBonus(-upgradeTable[0][weaponDetail][GameState.menuIndex][2]);
+                           GameState.player.adjustAttackBox(upgradeTable[0][weaponDetail][GameState.menuIndex][0], 0);
+                           GameState.player.adjustHitBox(upgradeTable[0][weaponDetail][GameState.menuIndex][1], 0);
+                           this.upgradeRunning = true;
+                           this.state = 2;
+                        } else {
+                           this.state = 9;
+                           this.pendingAction = 1;
+                        }
+                     }
+                     break;
+                  case 2:
+                     int secondDetail = this.detailIndex;
+                     switch(secondDetail) {
+                     case 0:
+                        if (Hero.getBonus() >= upgradeTable[1][secondDetail][GameState.subMenuIndex][2]) {
+                           Hero.addBonus(-upgradeTable[1][secondDetail][GameState.subMenuIndex][2]);
+                           GameState.player.addAttackBox(upgradeTable[1][secondDetail][GameState.subMenuIndex][0], 1);
+                           if (GameState.player.spinLimit < 3) {
+                              ++GameState.player.spinLimit;
+                              GameState.player.weaponOffset[1] = GameState.player.spinLimit;
+                           } else {
+                              GameState.player.spinLimit = 3;
+                           }
+
+                           this.upgradeRunning = true;
+                           this.state = 2;
+                        } else {
+                           this.state = 9;
+                           this.pendingAction = 1;
+                        }
+                        break;
+                     case 1:
+                        if (Hero.getBonus() >= upgradeTable[1][secondDetail][GameState.dialogIndex][2]) {
+                           Hero.addBonus(-upgradeTable[1][secondDetail][GameState.dialogIndex][2]);
+                           GameState.player.adjustAttackBox(upgradeTable[1][secondDetail][GameState.dialogIndex][0], 1);
+                           GameState.player.adjustHitBox(upgradeTable[1][secondDetail][GameState.dialogIndex][1], 1);
+                           this.upgradeRunning = true;
+                           this.state = 2;
+                        } else {
+                           this.state = 9;
+                           this.pendingAction = 1;
+                        }
+                     }
+                  }
+               } else {
+                  this.choiceIndex = 0;
+                  this.state = 2;
+               }
+
+               this.subSelected = true;
+               break;
+            case 2:
+               if (this.choiceIndex == 0) {
+                  if (Hero.getBonus() >= statUpgradeCost[this.statIndex]) {
+                     if (this.geneType[this.heroIndex][this.slotIndex] != this.statIndex) {
+                        this.geneType[this.heroIndex][this.slotIndex] = this.statIndex;
+                        this.gemInstalled[this.heroIndex][this.slotIndex] = true;
+                        switch(this.statIndex) {
+                        case 0:
+                           this.addAttack(this.geneValues[this.statIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                           break;
+                        case 1:
+                           this.addSpecial(this.geneValues[this.statIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                           break;
+                        case 2:
+                           this.addCrit(this.geneValues[this.statIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                        }
+
+                        Hero.addBonus(-statUpgradeCost[this.statIndex]);
+                     }
+
+                     this.state = 4;
+                     this.detailOpen = true;
+                  } else {
+                     this.state = 9;
+                     this.pendingAction = 2;
+                  }
+               } else {
+                  this.state = 4;
+                  this.detailOpen = true;
+                  this.choiceIndex = 0;
+               }
+               break;
+            case 3:
+               if (this.choiceIndex == 0) {
+                  if (Hero.getBonus() >= gemCost[this.heroIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1]) {
+                     Hero.addBonus(-gemCost[this.heroIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1]);
+                     ++this.geneLevel[this.heroIndex][this.slotIndex];
+                     switch(this.geneType[this.heroIndex][this.slotIndex]) {
+                     case 0:
+                        this.addAttack(this.geneValues[this.statIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                        break;
+                     case 1:
+                        this.addSpecial(this.geneValues[this.statIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                        break;
+                     case 2:
+                        this.addCrit(this.geneValues[this.statIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                     }
+
+                     this.state = 4;
+                     this.detailOpen = true;
+                  } else {
+                     this.state = 9;
+                     this.pendingAction = 3;
+                  }
+               } else {
+                  this.state = 4;
+                  this.detailOpen = true;
+                  this.choiceIndex = 0;
+               }
+            }
+         }
+
+         GameState.releaseKey();
+         return;
+      case 9:
+         if (GameState.isKeyHashPressed()) {
+            switch(this.pendingAction) {
+            case 1:
+               this.state = 2;
+               this.dialogIndex = 0;
+               this.subSelected = true;
+               break;
+            case 2:
+               this.state = 4;
+               this.dialogIndex = 0;
+               this.detailOpen = true;
+               break;
+            case 3:
+               this.state = 4;
+               this.dialogIndex = 0;
+               this.detailOpen = true;
+            }
+         } else if (GameState.isBackPressed()) {
+            ++this.dialogIndex;
+            if (this.dialogIndex > 1) {
+               this.dialogIndex = 0;
+            }
+         } else if (GameState.isMenuPressed()) {
+            --this.dialogIndex;
+            if (this.dialogIndex < 0) {
+               this.dialogIndex = 1;
+            }
+         } else if (GameState.isKey6OrStarPressed()) {
+            switch(this.dialogIndex) {
+            case 0:
+               this.game.enterSubState(1);
+            }
+
+            switch(this.pendingAction) {
+            case 1:
+               this.state = 8;
+               this.dialogIndex = 0;
+               this.subSelected = true;
+               break;
+            case 2:
+               this.state = 8;
+               this.dialogIndex = 0;
+               this.detailOpen = true;
+               break;
+            case 3:
+               this.state = 8;
+               this.dialogIndex = 0;
+               this.detailOpen = true;
+            }
+         }
+
+         GameState.releaseKey();
+         return;
+      case 10:
+         if (GameState.isKeyHashPressed()) {
+            this.state = 3;
+            this.actionIndex = 0;
+         } else if (GameState.isActionPressed()) {
+            --this.actionIndex;
+            if (this.actionIndex < 0) {
+               this.actionIndex = 0;
+            }
+         } else if (GameState.isSelectKeyPressed()) {
+            ++this.actionIndex;
+            if (this.actionIndex > 1) {
+               this.actionIndex = 1;
+            }
+         } else if (GameState.isKey6OrStarPressed()) {
+            switch(this.actionIndex) {
+            case 0:
+               if (this.ownedItems.length > 0) {
+                  if (this.ownedItems[this.listIndex] != 6) {
+                     this.useItem(this.ownedItems[this.listIndex], 1, false, false);
+                     this.state = 3;
+                     break;
+                  }
+
+                  GameFlow.addMessage("不可使用", true);
+               }
+               break;
+            case 1:
+               this.state = 11;
+            }
+         }
+
+         GameState.releaseKey();
+         return;
+      case 11:
+         if (GameState.isKeyHashPressed()) {
+            this.state = 3;
+            this.sellCount = 0;
+         } else if (GameState.isActionPressed()) {
+            this.sellCount += 10;
+            if (this.sellCount >= this.itemCounts[this.ownedItems[this.listIndex]]) {
+               this.sellCount = this.itemCounts[this.ownedItems[this.listIndex]];
+            }
+         } else if (GameState.isCancelPressed()) {
+            this.sellCount -= 10;
+            if (this.sellCount <= 0) {
+               this.sellCount = 0;
+            }
+         } else if (GameState.isMenuPressed()) {
+            --this.sellCount;
+            if (this.sellCount <= 0) {
+               this.sellCount = 0;
+            }
+         } else if (GameState.isBackPressed()) {
+            ++this.sellCount;
+            if (this.sellCount >= this.itemCounts[this.ownedItems[this.listIndex]]) {
+               this.sellCount = this.itemCounts[this.ownedItems[this.listIndex]];
+            }
+         } else if (GameState.isKey6OrStarPressed()) {
+            System.out.println("  sell ====================   " + this.sellCount + " , " + this.listIndex + " type === " + this.ownedItems[this.listIndex]);
+            if (this.sellCount <= this.itemCounts[this.ownedItems[this.listIndex]]) {
+               // items sell back for 30% of their price
+               Hero.addBonus(itemPrice[this.ownedItems[this.listIndex]] * this.sellCount * 30 / 100);
+               this.useItem(this.ownedItems[this.listIndex], this.sellCount, true, false);
+            }
+
+            if (this.ownedItems.length > 0) {
+               this.listIndex = 0;
+               this.state = 3;
+            } else {
+               this.state = 0;
+            }
+
+            this.sellCount = 0;
+         }
+
+         GameState.releaseKey();
+         break;
+      case 12:
+         if (!GameState.isKeyHashPressed()) {
+            if (GameState.isMenuPressed()) {
+               --this.overwriteIndex;
+               if (this.overwriteIndex < 0) {
+                  this.overwriteIndex = 0;
+               }
+            } else if (GameState.isBackPressed()) {
+               ++this.overwriteIndex;
+               if (this.overwriteIndex > 1) {
+                  this.overwriteIndex = 1;
+               }
+            } else if (GameState.isKey6OrStarPressed()) {
+               if (this.overwriteIndex == 0) {
+                  if (this.geneType[this.heroIndex][this.slotIndex] != this.statIndex) {
+                     switch(this.geneType[this.heroIndex][this.slotIndex]) {
+                     case 0:
+                        this.addAttack(-this.geneBaseValues[0][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                        break;
+                     case 1:
+                        this.addSpecial(-this.geneBaseValues[1][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                        break;
+                     case 2:
+                        this.addCrit(-this.geneBaseValues[2][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                     }
+
+                     this.geneType[this.heroIndex][this.slotIndex] = this.statIndex;
+                     this.gemInstalled[this.heroIndex][this.slotIndex] = true;
+                     switch(this.statIndex) {
+                     case 0:
+                        this.addAttack(this.geneValues[this.statIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                        break;
+                     case 1:
+                        this.addSpecial(this.geneValues[this.statIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                        break;
+                     case 2:
+                        this.addCrit(this.geneValues[this.statIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                     }
+                  } else {
+                     GameFlow.addMessage("已有此基因", true);
+                  }
+
+                  this.state = 4;
+                  this.detailOpen = true;
+               } else {
+                  this.state = 4;
+                  this.detailOpen = true;
+                  this.overwriteIndex = 0;
+               }
+            }
+         } else {
+            this.state = 4;
+            this.detailOpen = true;
+            this.overwriteIndex = 0;
+         }
+
+         GameState.releaseKey();
+         return;
+      default:
+      }
+   }
+
+   public final void render(Graphics graphics) {
+      Frame[] boxes;
+      switch(this.state) {
+      case 0:
+      case 1:
+      case 2:
+      case 3:
+      case 4:
+      case 5:
+         this.game.mapState.tiles.render(graphics, 0, 0, true);
+         this.background.setAnim(4, -1);
+         this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.frameSprite.setAnim(9, -1);
+         this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         switch(this.menuIndex) {
+         case 1:
+            boxes = this.background.currentFrame().getBoxes();
+            graphics.setClip(GameState.frameMillis / 2 + boxes[14].x, GameState.scrollOffset / 2 + boxes[14].y, boxes[14].width, boxes[14].height);
+            if (this.heroSprite != null) {
+               this.heroSprite.setAnim(0, -1);
+               this.heroSprite.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
+            }
+
+            graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+            this.uiSheet
+                  .getPart(GameState.player.soundIds[this.heroSelect][GameState.player.levels[this.heroSelect]])
+                  .draw(graphics, GameState.frameMillis / 2 + boxes[9].x, GameState.scrollOffset / 2 + boxes[9].y);
+            if (this.state == 1) {
+               this.arrowSprite.setAnim(0, -1);
+               this.arrowSprite.draw(graphics, GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y);
+               this.lightSprite.setAnim(77, -1);
+               this.lightSprite.draw(graphics, GameState.frameMillis / 2 + boxes[13].x, GameState.scrollOffset / 2 + boxes[13].y);
+            }
+
+            if (GameState.player.getHp() > GameState.player.getMaxHp() * 6 / 10) {
+               this.hpBar.setAnim(2, -1);
+            } else if (GameState.player.getHp() < GameState.player.getMaxHp() * 6 / 10
+                  && GameState.player.getHp() > GameState.player.getMaxHp() * 3 / 10) {
+               this.hpBar.setAnim(1, -1);
+            } else {
+               this.hpBar.setAnim(0, -1);
+            }
+
+            this.hpBar.draw(graphics, GameState.frameMillis / 2 + boxes[4].x, GameState.scrollOffset / 2 + boxes[4].y);
+            TextDraw.drawText(
+               graphics,
+               "+" + GameState.player.getAttackPower(this.heroSelect),
+               GameState.frameMillis / 2 + boxes[5].x,
+               GameState.scrollOffset / 2 + boxes[5].y,
+               6,
+               7,
+               13,
+               2,
+               0
+            );
+            TextDraw.drawText(
+               graphics,
+               "+" + GameState.player.getAttackRange(this.heroSelect) + "%",
+               GameState.frameMillis / 2 + boxes[6].x,
+               GameState.scrollOffset / 2 + boxes[6].y,
+               6,
+               7,
+               13,
+               2,
+               0
+            );
+            TextDraw.drawText(
+               graphics,
+               "+" + GameState.player.getHitBox(this.heroSelect) + "%",
+               GameState.frameMillis / 2 + boxes[7].x,
+               GameState.scrollOffset / 2 + boxes[7].y,
+               6,
+               7,
+               13,
+               2,
+               0
+            );
+            TextDraw.drawText(
+               graphics,
+               GameState.player.getHp() + "/" + GameState.player.getMaxHp(),
+               GameState.frameMillis / 2 + boxes[2].x,
+               GameState.scrollOffset / 2 + boxes[2].y,
+               6,
+               7,
+               11,
+               2,
+               0
+            );
+            TextDraw.drawText(
+               graphics,
+               GameState.player.getEnergy() + "/" + GameState.player.getMaxEnergy(),
+               GameState.frameMillis / 2 + boxes[3].x,
+               GameState.scrollOffset / 2 + boxes[3].y,
+               6,
+               7,
+               11,
+               2,
+               0
+            );
+            this.game.mapState.tiles.nlqImages.setAnim(0, -1);
+            this.game.mapState.tiles.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[8].x, GameState.scrollOffset / 2 + boxes[8].y);
+            TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[10].x, GameState.scrollOffset / 2 + boxes[10].y, 6, 7, 11, 2, 0);
+            graphics.setColor(0);
+            // black out the empty part of the 55 px hp and energy bars
+            graphics.fillRect(
+               GameState.frameMillis / 2 + boxes[11].x
+                  - (55 - GameState.player.getHp() * 55 / GameState.player.getMaxHp()),
+               GameState.scrollOffset / 2 + boxes[11].y,
+               55 - GameState.player.getHp() * 55 / GameState.player.getMaxHp(),
+               7
+            );
+            graphics.fillRect(
+               GameState.frameMillis / 2 + boxes[12].x
+                  - (55 - GameState.player.getEnergy() * 55 / GameState.player.getMaxEnergy()),
+               GameState.scrollOffset / 2 + boxes[12].y,
+               55 - GameState.player.getEnergy() * 55 / GameState.player.getMaxEnergy(),
+               7
+            );
+            break;
+         case 2:
+            this.drawUpgrade(graphics);
+            break;
+         case 3:
+            this.drawInventory(graphics);
+            break;
+         case 4:
+            this.drawHeroDetail(graphics);
+            break;
+         case 5:
+            this.panelSprite.setAnim(16, -1);
+            this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+            this.uiSheet.getPart(37).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+            if (this.subState != 2) {
+               this.frameSprite.setAnim(9, -1);
+               this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+            }
+
+            boxes = this.uiSheet.getPart(37).getBoxes();
+            if (this.state == 5) {
+               this.pointerSprite.setAnim(1, -1);
+               this.pointerSprite.draw(
+                  graphics,
+                  GameState.frameMillis / 2 + boxes[this.saveIndex].x,
+                  GameState.scrollOffset / 2 + boxes[this.saveIndex].y
+               );
+            }
+
+            if (this.confirming) {
+               Frame[] frames;
+               switch(this.subState) {
+               case 0:
+                  this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                  frames = this.uiSheet.getPart(148).getBoxes();
+                  this.boxSprite.setAnim(33, -1);
+                  this.boxSprite.draw(
+                     graphics,
+                     frames[this.confirmIndex + 1].x + GameState.screenWidth / 2,
+                     frames[this.confirmIndex + 1].y + GameState.screenHeight / 2
+                  );
+                  drawWrappedText(graphics, "是否存档", frames[0]);
+                  break;
+               case 1:
+                  this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                  frames = this.uiSheet.getPart(148).getBoxes();
+                  this.boxSprite.setAnim(33, -1);
+                  this.boxSprite.draw(
+                     graphics,
+                     frames[this.confirmIndex + 1].x + GameState.screenWidth / 2,
+                     frames[this.confirmIndex + 1].y + GameState.screenHeight / 2
+                  );
+                  drawWrappedText(graphics, "是否读档", frames[0]);
+                  break;
+               case 2:
+                  this.drawCredits(graphics);
+                  break;
+               case 3:
+                  this.drawItemInfo(graphics);
+                  break;
+               case 4:
+                  this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                  frames = this.uiSheet.getPart(148).getBoxes();
+                  this.boxSprite.setAnim(33, -1);
+                  this.boxSprite.draw(
+                     graphics,
+                     frames[this.confirmIndex + 1].x + GameState.screenWidth / 2,
+                     frames[this.confirmIndex + 1].y + GameState.screenHeight / 2
+                  );
+                  drawWrappedText(graphics, "是否开启音乐", frames[0]);
+                  break;
+               case 5:
+                  this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                  frames = this.uiSheet.getPart(148).getBoxes();
+                  this.boxSprite.setAnim(33, -1);
+                  this.boxSprite.draw(
+                     graphics,
+                     frames[this.confirmIndex + 1].x + GameState.screenWidth / 2,
+                     frames[this.confirmIndex + 1].y + GameState.screenHeight / 2
+                  );
+                  drawWrappedText(graphics, "返回主菜单", frames[0]);
+                  break;
+               case 6:
+                  this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                  frames = this.uiSheet.getPart(148).getBoxes();
+                  this.boxSprite.setAnim(33, -1);
+                  this.boxSprite.draw(
+                     graphics,
+                     frames[this.confirmIndex + 1].x + GameState.screenWidth / 2,
+                     frames[this.confirmIndex + 1].y + GameState.screenHeight / 2
+                  );
+                  drawWrappedText(graphics, "是否退出游戏", frames[0]);
+                  break;
+               case 7:
+                  this.game.mapState.tiles.render(graphics, 0, 0, true);
+                  this.background.setAnim(4, -1);
+                  this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+                  this.drawCredits(graphics);
+                  this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                  frames = this.uiSheet.getPart(148).getBoxes();
+                  this.boxSprite.setAnim(33, -1);
+                  this.boxSprite.draw(
+                     graphics,
+                     frames[this.purchaseIndex + 1].x + GameState.screenWidth / 2,
+                     frames[this.purchaseIndex + 1].y + GameState.screenHeight / 2
+                  );
+                  drawWrappedText(
+                     graphics, "是否花费" + this.amount * itemPrice[this.itemIndex] + "能量", frames[0]
+                  );
+                  break;
+               case 8:
+                  this.game.mapState.tiles.render(graphics, 0, 0, true);
+                  this.background.setAnim(4, -1);
+                  this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+                  this.drawCredits(graphics);
+                  this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                  frames = this.uiSheet.getPart(148).getBoxes();
+                  this.boxSprite.setAnim(33, -1);
+                  this.boxSprite.draw(
+                     graphics,
+                     frames[this.purchaseIndex + 1].x + GameState.screenWidth / 2,
+                     frames[this.purchaseIndex + 1].y + GameState.screenHeight / 2
+                  );
+                  drawWrappedText(graphics, "能量不足，是否购买", frames[0]);
+                  break;
+               case 9:
+                  this.game.mapState.tiles.render(graphics, 0, 0, true);
+                  this.background.setAnim(4, -1);
+                  this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+                  this.drawCredits(graphics);
+                  this.uiSheet.getPart(44).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+                  frames = this.background.getPart(44).getBoxes();
+                  TextDraw.drawText(
+                     graphics, "" + this.amount, GameState.frameMillis / 2 + frames[0].x, GameState.scrollOffset / 2 + frames[0].y, 6, 7, 13, 2, 0
+                  );
+               }
+            }
+         }
+
+         return;
+      case 6:
+         this.game.mapState.tiles.render(graphics, 0, 0, true);
+         this.background.setAnim(4, -1);
+         this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.frameSprite.setAnim(9, -1);
+         this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.drawHeroDetail(graphics);
+         this.uiSheet.getPart(148).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         boxes = this.uiSheet.getPart(148).getBoxes();
+         drawWrappedText(graphics, "升级", boxes[3]);
+         drawWrappedText(graphics, "融合", boxes[4]);
+         this.boxSprite.setAnim(33, -1);
+         this.boxSprite.draw(
+            graphics,
+            boxes[this.fusionIndex + 3].x + GameState.screenWidth / 2 + (boxes[this.fusionIndex + 3].width - 45) / 2,
+            boxes[this.fusionIndex + 3].y + GameState.screenHeight / 2 + (boxes[this.fusionIndex + 3].height - 28) / 2
+         );
+         return;
+      case 7:
+         this.game.mapState.tiles.render(graphics, 0, 0, true);
+         this.background.setAnim(4, -1);
+         this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.frameSprite.setAnim(9, -1);
+         this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.drawHeroDetail(graphics);
+         this.uiSheet.getPart(178).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         boxes = this.uiSheet.getPart(178).getBoxes();
+         this.attackIcon.setAnim(44, -1);
+         this.attackIcon.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
+         this.specialIcon.setAnim(45, -1);
+         this.specialIcon.draw(graphics, GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y);
+         this.selectorSprite.setAnim(35, -1);
+         this.selectorSprite.draw(
+            graphics, GameState.frameMillis / 2 + boxes[this.statIndex].x - 8, GameState.scrollOffset / 2 + boxes[this.statIndex].y - 8
+         );
+         drawWrappedText(graphics, this.geneDescriptions[0][this.statIndex], boxes[2]);
+         return;
+      case 8:
+         this.game.mapState.tiles.render(graphics, 0, 0, true);
+         this.background.setAnim(4, -1);
+         this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.frameSprite.setAnim(9, -1);
+         this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         switch(this.pendingAction) {
+         case 1:
+            this.drawUpgrade(graphics);
+            break;
+         case 2:
+         case 3:
+            this.drawHeroDetail(graphics);
+         }
+
+         this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+         boxes = this.uiSheet.getPart(148).getBoxes();
+         this.boxSprite.setAnim(33, -1);
+         this.boxSprite.draw(
+            graphics,
+            boxes[this.choiceIndex + 1].x + GameState.screenWidth / 2,
+            boxes[this.choiceIndex + 1].y + GameState.screenHeight / 2
+         );
+         switch(this.pendingAction) {
+         case 1:
+            switch(this.subIndex) {
+            case 0:
+               if (this.detailIndex == 0) {
+                  drawWrappedText(graphics, "是否花费" + levelUpCost[GameState.lastKeyDown][1] + "能量升级", boxes[0]);
+                  return;
+               }
+
+               drawWrappedText(graphics, "是否花费" + levelUpCostAlt[GameState.lastKeyUp][1] + "能量升级", boxes[0]);
+               return;
+            case 1:
+               if (this.detailIndex == 0) {
+                  drawWrappedText(
+                     graphics, "是否花费" + upgradeTable[0][this.detailIndex][GameState.selectedItem][2] + "能量升级", boxes[0]
+                  );
+                  return;
+               }
+
+               drawWrappedText(
+                  graphics, "是否花费" + upgradeTable[0][this.detailIndex][GameState.menuIndex][2] + "能量升级", boxes[0]
+               );
+               return;
+            case 2:
+               if (this.detailIndex == 0) {
+                  drawWrappedText(
+                     graphics, "是否花费" + upgradeTable[1][this.detailIndex][GameState.subMenuIndex][2] + "能量升级", boxes[0]
+                  );
+                  return;
+               }
+
+               drawWrappedText(
+                  graphics, "是否花费" + upgradeTable[1][this.detailIndex][GameState.dialogIndex][2] + "能量升级", boxes[0]
+               );
+               return;
+            default:
+               return;
+            }
+         case 2:
+            drawWrappedText(graphics, "是否花费" + statUpgradeCost[this.statIndex] + "能量", boxes[0]);
+            return;
+         case 3:
+            drawWrappedText(graphics, "是否花费" + gemCost[this.heroIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1] + "能量", boxes[0]);
+            return;
+         default:
+            return;
+         }
+      case 9:
+         this.game.mapState.tiles.render(graphics, 0, 0, true);
+         this.background.setAnim(4, -1);
+         this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.frameSprite.setAnim(9, -1);
+         this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         switch(this.pendingAction) {
+         case 1:
+            this.drawUpgrade(graphics);
+            break;
+         case 2:
+         case 3:
+            this.drawHeroDetail(graphics);
+         }
+
+         this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+         boxes = this.uiSheet.getPart(148).getBoxes();
+         this.boxSprite.setAnim(33, -1);
+         this.boxSprite.draw(
+            graphics,
+            boxes[this.dialogIndex + 1].x + GameState.screenWidth / 2,
+            boxes[this.dialogIndex + 1].y + GameState.screenHeight / 2
+         );
+         drawWrappedText(graphics, "能量不足，是否购买", boxes[0]);
+         return;
+      case 10:
+         this.drawMainMenu(graphics);
+         return;
+      case 11:
+         this.drawMainMenu(graphics);
+         this.uiSheet.getPart(44).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         boxes = this.background.getPart(44).getBoxes();
+         TextDraw.drawText(graphics, "" + this.sellCount, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y, 6, 7, 13, 2, 0);
+         break;
+      case 12:
+         this.game.mapState.tiles.render(graphics, 0, 0, true);
+         this.background.setAnim(4, -1);
+         this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.frameSprite.setAnim(9, -1);
+         this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.drawHeroDetail(graphics);
+         this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+         boxes = this.uiSheet.getPart(148).getBoxes();
+         this.boxSprite.setAnim(33, -1);
+         this.boxSprite.draw(
+            graphics,
+            boxes[this.overwriteIndex + 1].x + GameState.screenWidth / 2,
+            boxes[this.overwriteIndex + 1].y + GameState.screenHeight / 2
+         );
+         drawWrappedText(graphics, "是否覆盖", boxes[0]);
+         return;
+      default:
+      }
+   }
+
+   private void drawInventory(Graphics graphics) {
+      this.panelSprite.setAnim(16, -1);
+      this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      Frame[] boxes = this.panelSprite.getSlot(0).getBoxes();
+      this.uiSheet.getPart(34).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      Frame[] slots = this.uiSheet.getPart(34).getBoxes();
+      if (this.ownedItems != null) {
+         for(int i = 0; i < this.ownedItems.length; ++i) {
+            this.itemSprites.getPart(this.ownedItems[i]).draw(graphics, GameState.frameMillis / 2 + slots[i].x + 6, GameState.scrollOffset / 2 + slots[i].y + 6);
+            TextDraw.drawText(
+               graphics,
+               "" + this.itemCounts[this.ownedItems[i]],
+               GameState.frameMillis / 2 + slots[i].x + slots[i].width - 10,
+               GameState.scrollOffset / 2 + slots[i].y + slots[i].height - 3,
+               6,
+               7,
+               11,
+               2,
+               0
+            );
+         }
+      }
+
+      this.frameSprite.setAnim(9, -1);
+      this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      if (this.state == 3) {
+         this.selectorSprite.setAnim(35, -1);
+         this.selectorSprite.draw(graphics, GameState.frameMillis / 2 + slots[this.listIndex].x, GameState.scrollOffset / 2 + slots[this.listIndex].y);
+         graphics.drawString(ItemTable.potionNames[this.ownedItems[this.listIndex]], GameState.frameMillis / 2 + slots[15].x, GameState.scrollOffset / 2 + slots[15].y, 20);
+         graphics.drawString(
+            ItemTable.effectNames[this.ownedItems[this.listIndex]],
+            GameState.frameMillis / 2 + slots[15].x,
+            GameState.scrollOffset / 2 + slots[15].y + 30,
+            20
+         );
+      }
+
+      this.game.mapState.tiles.nlqImages.setAnim(0, -1);
+      this.game.mapState.tiles.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
+      TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y, 6, 7, 11, 2, 0);
+   }
+
+   private void drawUpgrade(Graphics graphics) {
+      this.panelSprite.setAnim(16, -1);
+      this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      Frame[] boxes = this.panelSprite.getSlot(0).getBoxes();
+      Frame[] partBoxes;
+      if (!this.subSelected) {
+         this.uiSheet.getPart(25).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      } else {
+         this.slotSprite.setAnim(12 + this.subIndex, 1);
+         this.slotSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         partBoxes = this.slotSprite.getSlot(1).getBoxes();
+         switch(this.subIndex) {
+         case 0:
+            this.uiSheet.getPart(GameState.lastKeyDown + 200).drawPart(graphics, GameState.frameMillis / 2 + partBoxes[8].x, GameState.scrollOffset / 2 + partBoxes[8].y);
+            this.uiSheet.getPart(GameState.lastKeyUp + 200).drawPart(graphics, GameState.frameMillis / 2 + partBoxes[9].x, GameState.scrollOffset / 2 + partBoxes[9].y);
+            break;
+         case 1:
+            this.uiSheet.getPart(GameState.selectedItem + 200).drawPart(graphics, GameState.frameMillis / 2 + partBoxes[8].x, GameState.scrollOffset / 2 + partBoxes[8].y);
+            this.uiSheet.getPart(GameState.menuIndex + 200).drawPart(graphics, GameState.frameMillis / 2 + partBoxes[9].x, GameState.scrollOffset / 2 + partBoxes[9].y);
+            break;
+         case 2:
+            this.uiSheet.getPart(GameState.subMenuIndex + 200).drawPart(graphics, GameState.frameMillis / 2 + partBoxes[8].x, GameState.scrollOffset / 2 + partBoxes[8].y);
+            this.uiSheet.getPart(GameState.dialogIndex + 200).drawPart(graphics, GameState.frameMillis / 2 + partBoxes[9].x, GameState.scrollOffset / 2 + partBoxes[9].y);
+         }
+
+         if (this.upgradeRunning) {
+            // the level only goes up once the upgrade animation has played through
+            this.selectSprite.setAnim(10, 1);
+            this.selectSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[this.detailIndex + 6].x, GameState.scrollOffset / 2 + partBoxes[this.detailIndex + 6].y);
+            if (this.selectSprite.isFinished()) {
+               this.selectSprite = null;
+               this.upgradeRunning = false;
+               switch(this.subIndex) {
+               case 0:
+                  switch(this.detailIndex) {
+                  case 0:
+                     ++GameState.lastKeyDown;
+                     break;
+                  case 1:
+                     ++GameState.lastKeyUp;
+                  }
+                  break;
+               case 1:
+                  switch(this.detailIndex) {
+                  case 0:
+                     ++GameState.selectedItem;
+                     break;
+                  case 1:
+                     ++GameState.menuIndex;
+                  }
+                  break;
+               case 2:
+                  switch(this.detailIndex) {
+                  case 0:
+                     ++GameState.subMenuIndex;
+                     break;
+                  case 1:
+                     ++GameState.dialogIndex;
+                  }
+               }
+
+               GameFlow.addMessage("升级成功", true);
+            }
+         }
+
+         this.badgeSprite.setAnim(17, -1);
+         this.badgeSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[(this.detailIndex << 1) + 2].x, GameState.scrollOffset / 2 + partBoxes[(this.detailIndex << 1) + 2].y);
+      }
+
+      this.frameSprite.setAnim(9, -1);
+      this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      partBoxes = this.uiSheet.getPart(25).getBoxes();
+      if (this.state == 2) {
+         this.pointerSprite.setAnim(3, -1);
+         this.pointerSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[this.subIndex].x, GameState.scrollOffset / 2 + partBoxes[this.subIndex].y);
+      }
+
+      this.game.mapState.tiles.nlqImages.setAnim(0, -1);
+      this.game.mapState.tiles.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
+      TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y + 5, 6, 7, 11, 2, 0);
+   }
+
+   private void drawHeroDetail(Graphics graphics) {
+      this.panelSprite.setAnim(16, -1);
+      this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      Frame[] boxes = this.panelSprite.getSlot(0).getBoxes();
+      this.uiSheet.getPart(35).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.frameSprite.setAnim(9, -1);
+      this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      Frame[] partBoxes = this.uiSheet.getPart(35).getBoxes();
+      this.uiSheet
+         .getPart(GameState.player.soundIds[this.heroIndex][GameState.player.levels[this.heroIndex]])
+         .draw(graphics, GameState.frameMillis / 2 + partBoxes[1].x, GameState.scrollOffset / 2 + partBoxes[1].y);
+      drawWrappedText(graphics, GameState.player.weaponLabels[this.heroIndex][GameState.player.levels[this.heroIndex]], partBoxes[5]);
+      if (this.detailOpen) {
+         this.selectorSprite.setAnim(35, -1);
+         this.selectorSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[this.slotIndex + 2].x, GameState.scrollOffset / 2 + partBoxes[this.slotIndex + 2].y);
+      } else if (this.state == 4) {
+         this.arrowSprite.setAnim(66, -1);
+         this.arrowSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[0].x, GameState.scrollOffset / 2 + partBoxes[0].y);
+      }
+
+      this.statIconSprite.setAnim(28, -1);
+      this.statIconSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[10].x, GameState.scrollOffset / 2 + partBoxes[10].y);
+
+      for(int i = 0; i < this.geneType[this.heroIndex].length; ++i) {
+         if (this.geneType[this.heroIndex][i] != -1) {
+            switch(this.geneType[this.heroIndex][i]) {
+            case 0:
+               this.attackIcon.setAnim(44, -1);
+               this.attackIcon.draw(graphics, GameState.frameMillis / 2 + partBoxes[i + 2].x + 6, GameState.scrollOffset / 2 + partBoxes[i + 2].y + 6);
+               break;
+            case 1:
+               this.specialIcon.setAnim(45, -1);
+               this.specialIcon.draw(graphics, GameState.frameMillis / 2 + partBoxes[i + 2].x + 6, GameState.scrollOffset / 2 + partBoxes[i + 2].y + 6);
+            }
+         }
+      }
+
+      for(int i = 0; i < this.statLabels.length; ++i) {
+         switch(i) {
+         case 0:
+            graphics.drawString(
+               this.statLabels[i] + " + " + GameState.player.attackFrames[this.heroIndex][GameState.player.levels[this.heroIndex]],
+               GameState.frameMillis / 2 + partBoxes[i + 6].x,
+               GameState.scrollOffset / 2 + partBoxes[i + 6].y,
+               20
+            );
+            break;
+         case 1:
+            graphics.drawString(
+               this.statLabels[i] + " + " + GameState.player.attackPower[this.heroIndex][GameState.player.levels[this.heroIndex]] + " %",
+               GameState.frameMillis / 2 + partBoxes[i + 6].x,
+               GameState.scrollOffset / 2 + partBoxes[i + 6].y,
+               20
+            );
+            break;
+         case 2:
+            graphics.drawString(
+               this.statLabels[i] + " + " + GameState.player.critRates[this.heroIndex][GameState.player.levels[this.heroIndex]] + " %",
+               GameState.frameMillis / 2 + partBoxes[i + 6].x,
+               GameState.scrollOffset / 2 + partBoxes[i + 6].y,
+               20
+            );
+         }
+      }
+
+      graphics.setColor(16711680);
+
+      for(int i = 0; i < 3; ++i) {
+         if (this.geneType[this.heroIndex][i] == 1) {
+            graphics.drawString(
+               "击杀敌人获得能量 +" + this.getSpecial(this.heroIndex), GameState.frameMillis / 2 + partBoxes[9].x, GameState.scrollOffset / 2 + partBoxes[9].y, 20
+            );
+         } else if (this.geneType[this.heroIndex][i] == 0) {
+            graphics.drawString(" (+" + this.getAttack(this.heroIndex) + ")", GameState.frameMillis / 2 + partBoxes[11].x, GameState.scrollOffset / 2 + partBoxes[11].y, 20);
+         } else if (this.geneType[this.heroIndex][i] == 2) {
+            graphics.drawString(" (+" + this.getCrit(this.heroIndex) + "%)", GameState.frameMillis / 2 + partBoxes[12].x, GameState.scrollOffset / 2 + partBoxes[12].y, 20);
+         }
+      }
+
+      for(int i = 0; i < 3; ++i) {
+         this.uiSheet.getPart(this.geneLevel[this.heroIndex][i] + 199).drawPart(graphics, GameState.frameMillis / 2 + partBoxes[i + 13].x, GameState.scrollOffset / 2 + partBoxes[i + 13].y);
+      }
+
+      this.game.mapState.tiles.nlqImages.setAnim(0, -1);
+      this.game.mapState.tiles.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
+      TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y, 6, 7, 11, 2, 0);
+   }
+
+   private void drawMainMenu(Graphics graphics) {
+      this.game.mapState.tiles.render(graphics, 0, 0, true);
+      this.background.setAnim(4, -1);
+      this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.frameSprite.setAnim(9, -1);
+      this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.drawInventory(graphics);
+      this.uiSheet.getPart(148).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      Frame[] boxes = this.uiSheet.getPart(148).getBoxes();
+      drawWrappedText(graphics, "使用", boxes[3]);
+      drawWrappedText(graphics, "卖出", boxes[4]);
+      this.boxSprite.setAnim(33, -1);
+      this.boxSprite.draw(graphics,
+         boxes[this.actionIndex + 3].x + GameState.screenWidth / 2 + (boxes[this.actionIndex + 3].width - 45) / 2,
+         boxes[this.actionIndex + 3].y + GameState.screenHeight / 2 + (boxes[this.actionIndex + 3].height - 28) / 2);
+   }
+
+   private void drawItemInfo(Graphics graphics) {
+      this.uiSheet.getPart(139).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+      // scroll the help text upwards and restart below the box once it has left the top
+      this.game.mainState.scrollY -= this.game.mainState.scrollSpeed;
+      if (this.game.mainState.scrollY < -GameState.fontHeight * TitleScreen.helpLines.length) {
+         this.game.mainState.scrollY = (GameState.screenHeight >> 1) + this.game.mainState.layoutBoxes[1].y + this.game.mainState.layoutBoxes[1].height;
+      }
+
+      graphics.setColor(16777215);
+      graphics.setClip(
+         (GameState.screenWidth >> 1) + this.game.mainState.layoutBoxes[1].x,
+         (GameState.screenHeight >> 1) + this.game.mainState.layoutBoxes[1].y,
+         this.game.mainState.layoutBoxes[1].width,
+         this.game.mainState.layoutBoxes[1].height
+      );
+      int lineY = this.game.mainState.scrollY;
+
+      for(int i = 0; i < TitleScreen.helpLines.length; ++i) {
+         if (lineY > 0 && lineY < GameState.screenHeight - GameState.fontHeight) {
+            graphics.drawString(
+               TitleScreen.helpLines[i], (GameState.screenWidth >> 1) + this.game.mainState.layoutBoxes[1].x, lineY, 20
+            );
+         } else if (lineY > GameState.screenHeight - GameState.fontHeight) {
+            break;
+         }
+
+         lineY += GameState.fontHeight;
+      }
+
+      graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+   }
+
+   private void drawCredits(Graphics graphics) {
+      this.panelSprite.setAnim(16, -1);
+      this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      Frame[] boxes = this.panelSprite.getSlot(0).getBoxes();
+      this.uiSheet.getPart(143).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      Frame[] texts = this.uiSheet.getPart(143).getBoxes();
+      this.selectorSprite.setAnim(35, -1);
+      this.selectorSprite.draw(graphics, GameState.frameMillis / 2 + texts[this.itemIndex].x, GameState.scrollOffset / 2 + texts[this.itemIndex].y);
+      if (this.itemIndex < 7) {
+         graphics.drawString(ItemTable.potionNames[this.itemIndex], GameState.frameMillis / 2 + texts[15].x, GameState.scrollOffset / 2 + texts[15].y, 20);
+         graphics.drawString(ItemTable.effectNames[this.itemIndex], GameState.frameMillis / 2 + texts[15].x, GameState.scrollOffset / 2 + texts[15].y + 30, 20);
+      }
+
+      this.game.mapState.tiles.nlqImages.setAnim(0, -1);
+      this.game.mapState.tiles.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
+      TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y, 6, 7, 11, 2, 0);
+   }
+
+   private static void drawWrappedText(Graphics graphics, String text, Frame box) {
+      String[] lines = GameUtil.wrapText(GameState.smallFont, text, box.width);
+      if (lines.length > 1) {
+         for(int i = 0; i < lines.length; ++i) {
+            graphics.drawString(lines[i], box.x + GameState.screenWidth / 2, box.y + GameState.screenHeight / 2 + i * 20, 0);
+         }
+      } else {
+         graphics.drawString(lines[0],
+            box.x + GameState.screenWidth / 2 + (box.width - GameState.smallFont.stringWidth(text)) / 2,
+            box.y + GameState.screenHeight / 2 + (box.height - GameState.smallFont.getHeight()) / 2, 0);
+      }
+   }
+
+   public final void load(DataInputStream stream) {
+   }
+
+   public final void onEvent(SaveStore store) {
+   }
+}

@@ -1,0 +1,1635 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Hero extends Fighter implements FrameTables {
+   public static boolean attackPressedOften = false;
+   public static boolean attackPressed = false;
+   public static int attackPressCount;
+   public static boolean effectPending = false;
+   public boolean jumping = false;
+   public boolean attacking = false;
+
+   /** True while the hero uses the boss skin. */
+   public boolean bossMode = false;
+   private boolean airborne = false;
+   public boolean hurt = false;
+   public boolean grabbing = false;
+   public boolean ducking = false;
+   public boolean fallen = false;
+   public boolean onRope = false;
+   private boolean onSlopeUp = false;
+   private boolean onSlopeDown = false;
+   public boolean rightJumpRequested = false;
+   public boolean jumpRequested = false;
+   public static boolean message = false;
+   public static boolean backGround = false;
+   public static boolean ladderStep = false;
+   public boolean frozen = false;
+   public boolean qteDone = false;
+   public boolean inQte = false;
+   public boolean invulnerable = false;
+   public int blinkTimer;
+   private int stateTimer;
+   public int savedY;
+   private boolean movingLeft = false;
+   private boolean movingRight = false;
+
+   /** Current animation index. */
+   public int animIndex;
+   public int state = 0;
+   public int[][] jumpHeights = new int[][]{
+         {65, 130, 260},
+         {180, 360}
+   };
+   public int[][] attackPower = new int[][]{
+         {5, 7, 10},
+         {25, 50}
+   };
+   public int[][] attackFrames = new int[][]{
+         {0, 1, 2},
+         {3, 5}
+   };
+   private int[] baseStats = new int[]{1000, 500, 50};
+   public int[][] soundIds = new int[][]{{118, 119, 120}, {176, 123}};
+   public int[] costs = new int[]{300, 300, 50, 100};
+   public int[] comboFrames = new int[]{8, 11};
+   private int[] recoilDist = new int[]{5, 10};
+   public String[][] weaponLabels = new String[][]{{"\u519b\u7528\u5315\u9996", "\u745e\u58eb\u519b\u5200", "\u6495\u88c2\u8005"}, {"\u519b\u7528\u7535\u952f", "\u6536\u5272\u8005"}};
+   public int hp2;
+   public int maxHp;
+   public int energy;
+   public int maxEnergy;
+   public int baseAttack;
+   public int jumpForceA;
+   public int jumpForceB;
+   public int attackBoxA;
+   public int attackBoxB;
+   public int hitBoxA;
+   public int hitBoxB;
+
+   /** Per weapon: [attack, range, hit] used until the first stage is cleared. */
+   private int[][] frameLimits = new int[][]{
+         {205, 58, 4},
+         {425, 119, 8}
+   };
+   public int daoLevel;
+   public int djLevel;
+
+   /** Weapon levels: [dagger level, chainsaw level]. */
+   public int[] levels = new int[]{daoLevel, djLevel};
+   private static Image markerImage;
+   public static int weaponIndex;
+   private static Sprite skillEffect;
+   private static Sprite flashEffect;
+   public static Sprite bjSpriteA;
+   public static Sprite bjSpriteB;
+   private int[] attackStartFrame = new int[]{13, 9};
+   private int[] attackEndFrame = new int[]{9, 5};
+   public int spinCount = 0;
+   public int spinLimit = 0;
+   public int[] weaponOffset = new int[]{0, 0};
+   private int attackCooldown = 0;
+   private boolean landingPending = false;
+   private int hitTimer = 15;
+   public int segmentIndex;
+   private int savedTileX;
+   private int savedTileY;
+   private int stepCountA = 0;
+   private int stepCountB = 0;
+   private int stepIncrement = 1;
+   private boolean stepsDone = false;
+   public static int effectTick;
+
+   static {
+      int[] directionSigns = new int[]{1, 1, -1, 1};
+      weaponIndex = 0;
+      effectTick = 0;
+   }
+
+   public Hero(int id, Actor owner, Directions directions, Level level) {
+      super(id, (Actor) null, directions, level);
+      this.loadSprite();
+      this.grid = ComboTables.load(id, 0, weaponIndex);
+      markerImage = Settings.loadImage("/tt.png");
+
+      bjSpriteB = new Sprite("/BJ");
+      bjSpriteA = new Sprite("/BJ");
+   }
+
+   public final void loadSprite() {
+      if (this.sprite != null) {
+         this.sprite.release();
+         this.sprite = null;
+      }
+
+      if (!this.bossMode) {
+         this.loadWeaponSprite();
+      } else {
+         this.sprite = new Sprite(this.sprite, "/BOSS1");
+      }
+
+      this.layer = 1;
+      this.updateBounds();
+   }
+
+   private void loadWeaponSprite(){
+      switch(weaponIndex){
+         case 0:
+            // 刀默认图片
+            switch(this.daoLevel){
+               case 0:
+                  this.sprite = new Sprite(this.sprite, "/" + GameData.itemEntries[weaponIndex].spriteName);
+                  break;
+               case 1:
+                  this.sprite = new Sprite(this.sprite, "/HERO_DAO1");
+                  break;
+               case 2:
+                  this.sprite = new Sprite(this.sprite, "/HERO_DAO2");
+                  break;
+            }
+            break;
+         case 1:
+            // 电锯默认图片
+            switch(this.djLevel){
+               case 0:
+                  this.sprite = new Sprite(this.sprite, "/" + GameData.itemEntries[weaponIndex].spriteName);
+                  break;
+               case 1:
+                  this.sprite = new Sprite(this.sprite, "/HERO_DJ");
+                  break;
+            }
+            break;
+      }
+   }
+
+   public final void resetStats() {
+      this.maxHp = this.hp2 = this.baseStats[0];
+      this.maxEnergy = this.energy = this.baseStats[1];
+      this.baseAttack = this.baseStats[2];
+      this.jumpForceA = this.jumpHeights[0][this.levels[0]];
+      this.jumpForceB = this.jumpHeights[1][this.levels[1]];
+      this.attackBoxA = this.attackPower[0][this.levels[0]];
+      this.attackBoxB = this.attackPower[1][this.levels[1]];
+      this.hitBoxA = this.attackFrames[0][this.levels[0]];
+      this.hitBoxB = this.attackFrames[1][this.levels[1]];
+
+      GameData.bestScore = 0;
+
+      addScore(10);
+      Game.instance.stats.refresh();
+      Game.instance.stats.setCounterJ(2, 10);
+      Game.instance.stats.setCounterJ(5, 10);
+   }
+
+   public final void setMaxHp(int bonus) {
+      this.maxHp = bonus + this.baseStats[0];
+   }
+
+   public final int getMaxHp() {
+      if (this.bossMode) {
+         return this.maxHp << 1;
+      } else {
+         return this.maxHp;
+      }
+   }
+
+   public static void addScore(int amount) {
+      Game.instance.stats.counters[6] = GameData.specialCount += amount;
+   }
+
+   public final void setMaxEnergy(int bonus) {
+      this.maxEnergy = bonus + this.baseStats[1];
+   }
+
+   public final int getMaxEnergy() {
+      return this.maxEnergy;
+   }
+
+   public final void heal(int amount) {
+      this.hp2 += amount;
+      if (this.hp2 >= this.maxHp) {
+         this.hp2 = this.maxHp;
+      }
+
+   }
+
+   public final int getHp() {
+      if (this.bossMode) {
+         return this.hp2 << 1;
+      } else {
+         return this.hp2;
+      }
+   }
+
+   public final void restoreEnergy(int amount) {
+      this.energy += amount;
+      if (this.energy >= this.maxEnergy) {
+         this.energy = this.maxEnergy;
+      }
+
+   }
+
+   public final int getEnergy() {
+      return this.energy;
+   }
+
+   public final int getAttackPower(int weapon) {
+      int base = this.baseAttack;
+      int bonus;
+      if (Game.clearedStages[0]) {
+         switch (weapon) {
+            case 0:
+               bonus = this.jumpForceA;
+               break;
+            case 1:
+               bonus = this.jumpForceB;
+               break;
+            default:
+               bonus = 0;
+               break;
+         }
+
+      } else {
+         bonus = this.frameLimits[weapon][0];
+      }
+
+      return base + bonus + Game.instance.stats.findRoleByIndex(weapon);
+   }
+
+   public final int getAttackRange(int weapon) {
+      return this.getAttackBox(weapon) + Game.instance.stats.getRangeBonus(weapon);
+   }
+
+   public final void adjustAttackBox(int amount, int weapon) {
+      System.out.println("    sp =============================== " + amount);
+      switch (weapon) {
+         case 0:
+            this.attackBoxA += amount;
+            break;
+         case 1:
+            this.attackBoxB += amount;
+      }
+
+   }
+
+   public final int getAttackBox(int weapon) {
+      if (Game.clearedStages[0]) {
+         switch (weapon) {
+            case 0:
+               return this.attackBoxA;
+            case 1:
+               return this.attackBoxB;
+            default:
+               return 0;
+         }
+      } else {
+         return this.frameLimits[weapon][1];
+      }
+   }
+
+   public final void adjustHitBox(int amount, int weapon) {
+      switch (weapon) {
+         case 0:
+            this.hitBoxA += amount;
+            break;
+         case 1:
+            this.hitBoxB += amount;
+      }
+
+   }
+
+   public final int getHitBox(int weapon) {
+      if (Game.clearedStages[0]) {
+         switch (weapon) {
+            case 0:
+               return this.hitBoxA;
+            case 1:
+               return this.hitBoxB;
+            default:
+               return 0;
+         }
+      } else {
+         return this.frameLimits[weapon][2];
+      }
+   }
+
+   public final void adjustJumpForce(int amount, int weapon) {
+      switch (weapon) {
+         case 0:
+            this.jumpForceA += amount;
+            break;
+         case 1:
+            this.jumpForceB += amount;
+      }
+
+   }
+
+   public static void addBonus(int amount) {
+      GameData.bestScore += amount;
+   }
+
+   public static void addKeys(int amount) {
+      GameData.lastSaveSlot += amount;
+   }
+
+   public static int getBonus() {
+      return GameData.bestScore;
+   }
+
+   public final void tryJump() {
+      attackPressed = true;
+      if (++attackPressCount > 2) {
+         attackPressedOften = true;
+      }
+
+      // state 22 is the combo attack; a press during it queues the next step
+      if (this.state == 22) {
+         this.attackCooldown = 3;
+      } else if (this.state <= 2) {
+         if (GameData.isAutoPlay) {
+            this.setAnimSet(0);
+         } else {
+            this.setAnimSet(this.attackEndFrame[weaponIndex] + this.weaponOffset[weaponIndex]);
+         }
+         this.state = 22;
+      }
+
+      this.landingPending = true;
+   }
+
+   public final void tryAttack() {
+      if (this.state == 22) {
+         this.attackCooldown = 3;
+         return;
+      }
+
+      if (this.state <= 2) {
+         this.setAnimSet(this.attackStartFrame[weaponIndex]);
+         this.state = 22;
+      }
+   }
+
+   public final void onMove() {
+      if (--this.attackCooldown < 0) {
+         this.attackCooldown = 0;
+      }
+   }
+
+   public final void setAnimSet(int animSet) {
+      this.spare2 = animSet;
+      this.spare4 = 0;
+      this.tileSprite = this.grid[this.spare2][this.spare4];
+      this.spare3 = this.tileSprite.frameNo;
+   }
+
+   public final void onCollide(Actor other) {
+      if (other.tileSprite != null) {
+         if (other.tileSprite.eventA != 0) {
+            GameFlow.setCounterL(5, other.tileSprite.eventA);
+         }
+
+         if (other.tileSprite.eventB != 0) {
+            GameFlow.setCounterJ(other.tileSprite.eventB, 0);
+         }
+
+         if (other.tileSprite.colorMode == 1) {
+            GameFlow.setCounterM(1, 0, 6636321);
+         } else if (other.tileSprite.colorMode == 2) {
+            GameFlow.setCounterM(1, 16777215, 16711680);
+         }
+
+         if (other.tileSprite.eventC != 0) {
+            GameFlow.setCounterI(other.tileSprite.eventC);
+         }
+      }
+
+   }
+
+   private void resolveTerrain(Level level) {
+      if (this.direction == 3) {
+         if (this.onSlopeUp && level.collisionGrid[this.cellY - 1][this.cellX + 1] == 5) {
+            this.left += 16;
+            this.top -= 16;
+         }
+
+         if (this.onSlopeDown && level.collisionGrid[this.cellY + 1][this.cellX + 1] == 5) {
+            this.top += 16;
+            this.left += 16;
+         }
+
+         if (this.onSlopeDown && level.collisionGrid[this.cellY + 1][this.cellX + 1] != 1 && level.collisionGrid[this.cellY + 1][this.cellX + 1] != 5 && level.collisionGrid[this.cellY - 1][this.cellX + 1] != 5) {
+            this.left += 16;
+            this.top += 16;
+            this.state = 15;
+         }
+      } else {
+         if (this.onSlopeUp && level.collisionGrid[this.cellY - 1][this.cellX - 1] == 5) {
+            this.left -= 16;
+            this.top -= 16;
+         }
+
+         if (this.onSlopeDown && level.collisionGrid[this.cellY + 1][this.cellX - 1] == 5) {
+            this.top += 16;
+            this.left -= 16;
+         }
+
+         if (this.onSlopeDown && level.collisionGrid[this.cellY + 1][this.cellX - 1] != 1 && level.collisionGrid[this.cellY + 1][this.cellX - 1] != 5 && level.collisionGrid[this.cellY - 1][this.cellX - 1] != 5) {
+            this.left -= 16;
+            this.top += 16;
+            this.state = 15;
+         }
+      }
+
+      if (this.direction == 3) {
+         if (level.collisionGrid[this.cellY][this.cellX] == 5 && level.collisionGrid[this.cellY - 1][this.cellX + 1] != 5) {
+            this.onSlopeUp = false;
+         }
+
+         if (level.collisionGrid[this.cellY][this.cellX] == 5 && level.collisionGrid[this.cellY - 1][this.cellX + 1] == 5 && level.collisionGrid[this.cellY][this.cellX + 1] == 0) {
+            this.onSlopeUp = true;
+            this.onSlopeDown = false;
+         }
+
+         if (level.collisionGrid[this.cellY + 1][this.cellX + 1] == 5) {
+            this.onSlopeDown = true;
+            this.onSlopeUp = false;
+         }
+
+         if (!this.onSlopeUp && level.collisionGrid[this.cellY + 1][this.cellX + 1] != 5 && level.collisionGrid[this.cellY][this.cellX] == 5) {
+            this.onSlopeDown = true;
+            this.onSlopeUp = false;
+         }
+      } else {
+         if (level.collisionGrid[this.cellY][this.cellX] == 5 && level.collisionGrid[this.cellY - 1][this.cellX - 1] != 5) {
+            this.onSlopeUp = false;
+         }
+
+         if (level.collisionGrid[this.cellY][this.cellX] == 5 && level.collisionGrid[this.cellY - 1][this.cellX - 1] == 5 && level.collisionGrid[this.cellY][this.cellX - 1] == 0) {
+            this.onSlopeUp = true;
+            this.onSlopeDown = false;
+         }
+
+         if (level.collisionGrid[this.cellY + 1][this.cellX - 1] == 5) {
+            this.onSlopeDown = true;
+            this.onSlopeUp = false;
+         }
+
+         if (!this.onSlopeUp && level.collisionGrid[this.cellY + 1][this.cellX - 1] != 5 && level.collisionGrid[this.cellY][this.cellX] == 5) {
+            this.onSlopeDown = true;
+            this.onSlopeUp = false;
+         }
+      }
+
+      if (level.collisionGrid[this.cellY][this.cellX] == 1) {
+         this.onSlopeUp = false;
+         this.onSlopeDown = false;
+      }
+
+   }
+
+   private boolean canAct(Level level) {
+      if (this.state != 50 && this.state != 11 && this.state != 19 && this.state != 49 && this.state != 16 && this.state != 17 && this.state != 4 && this.state != 5 && this.state != 14 && this.state != 8 && this.state != 15 && this.state != 29 && this.state != 28 && this.state != 22) {
+         boolean wallAhead;
+         if (this.cellX > 1 && this.cellX < level.mapCols - 1) {
+            if (this.direction == 3) {
+               if (this.state == 11) {
+                  wallAhead = false;
+               } else {
+                  wallAhead = level.collisionGrid[this.cellY][this.cellX + 1] == 7;
+               }
+            } else if (this.state == 11) {
+               wallAhead = false;
+            } else {
+               wallAhead = level.collisionGrid[this.cellY][this.cellX - 1] == 7;
+            }
+         } else {
+            wallAhead = false;
+         }
+
+         if (!wallAhead && this.state != 10 && this.state != 51 && this.state != 52 && this.state != 12 && this.state != 53 && this.state != 30 && this.state != 54 && this.state != 7 && this.state != 20 && this.state != 32 && this.state != 41) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+   public final void tryGuard() {
+      if (this.landingPending && this.animIndex == 22) {
+         if (Game.clearedStages[4]) {
+            this.setAnimSet(4);
+            this.state = 16;
+            GameData.releaseKey();
+         }
+
+      } else {
+         if (this.grabbing) {
+            this.top -= 4;
+            this.ducking = false;
+            this.fallen = true;
+            ladderStep = true;
+         } else {
+            if (this.state == 0 || this.state == 1 || this.state == 2) {
+               this.state = 4;
+               this.airborne = true;
+               this.movingRight = false;
+               this.movingLeft = false;
+               GameData.releaseKey();
+            }
+
+         }
+      }
+   }
+
+   public final void releaseGuard() {
+      if (this.grabbing) {
+         this.top += 4;
+         this.airborne = false;
+         this.ducking = true;
+         this.fallen = false;
+         ladderStep = true;
+      }
+
+   }
+
+   private void moveHorizontal(Level level, int distance, int step) {
+      if (this.direction == 2) {
+         distance = -distance;
+      }
+
+      if (distance > 0) {
+         for (; distance > 0; distance -= step) {
+            if (level.canMoveActor(this, (this.left + step) / Level.tileSize, this.getBottom() / Level.tileSize)) {
+               this.left += step;
+            } else if (this.cellX > 0 && this.cellY > 0 && this.cellX < level.collisionGrid[0].length - 1 && this.cellY <= level.collisionGrid.length && level.collisionGrid[this.cellY][this.cellX + 1] != 1 && level.collisionGrid[this.cellY][this.cellX + 1] != 10) {
+               this.left += step;
+               this.state = 15;
+            }
+         }
+      } else if (distance < 0) {
+         for (; distance < 0; distance += step) {
+            if (level.canMoveActor(this, (this.left - step) / Level.tileSize, this.getBottom() / Level.tileSize)) {
+               this.left -= step;
+            } else if (this.cellX > 0 && this.cellY > 0 && this.cellX < level.collisionGrid[0].length - 1 && this.cellY <= level.collisionGrid.length && level.collisionGrid[this.cellY][this.cellX - 1] != 1 && level.collisionGrid[this.cellY][this.cellX - 1] != 10) {
+               this.left -= step;
+               this.state = 15;
+            }
+         }
+      }
+
+      if (GameData.cursorX == this.positionX) {
+         level.followHeroPending = true;
+      }
+
+      this.updateCell();
+      level.markEntitiesDirty();
+   }
+
+   // moves at most one 10 pixel step
+   private void moveQuick(Level level, int distance, int step) {
+      if (this.direction == 2) {
+         distance = -10;
+      }
+
+      if (distance > 0) {
+         if (level.canMoveActor(this, (this.left + 10) / Level.tileSize, this.getBottom() / Level.tileSize)) {
+            this.left += 10;
+         }
+      } else if (distance < 0) {
+         if (level.canMoveActor(this, (this.left - 10) / Level.tileSize, this.getBottom() / Level.tileSize)) {
+            this.left -= 10;
+         }
+      }
+
+      if (GameData.cursorX == this.positionX) {
+         level.followHeroPending = true;
+      }
+
+      this.updateCell();
+      level.markEntitiesDirty();
+   }
+
+   public final void cycleWeapon(Level level) {
+      if (this.state == 0) {
+         if (weaponIndex >= 1) {
+            weaponIndex = 0;
+            System.out.println("   *************\u6b66\u5668ID\u6e05\u9664*************** ");
+         } else {
+            ++weaponIndex;
+         }
+
+         this.resetState();
+      }
+
+   }
+
+   public final void toggleMode(Level level) {
+      if (!this.bossMode) {
+         this.enterBossPhase();
+      } else {
+         if (Game.clearedStages[2]) {
+            level.gameView.enabled = false;
+         } else {
+            level.gameView.enabled = true;
+         }
+
+         this.resetState();
+      }
+
+      GameData.currentDialog.bossMode = !GameData.currentDialog.bossMode;
+   }
+
+   public final void resetState() {
+      this.grid = ComboTables.load(0, 0, weaponIndex);
+      this.state = 0;
+      if (this.sprite != null) {
+         this.sprite.release();
+         this.sprite = null;
+      }
+
+      this.loadWeaponSprite();
+
+      GameData.releaseKey();
+   }
+
+   public final void enterBossPhase() {
+      if (!Game.clearedStages[2]) {
+         if (this.energy >= this.costs[3]) {
+            this.sprite = new Sprite(this.sprite, "/BOSS1");
+            this.grid = ComboTables.load(0, 0, weaponIndex);
+            this.state = 55;
+            this.sprite.setAnimation(4);
+            this.restoreEnergy(-this.costs[3]);
+         } else {
+            this.bossMode = true;
+            GameData.isFrozen = true;
+            GameData.gold = 0;
+         }
+      } else {
+         this.sprite = new Sprite(this.sprite, "/BOSS1");
+         this.grid = ComboTables.load(0, 0, weaponIndex);
+         this.state = 55;
+         this.sprite.setAnimation(4);
+      }
+
+      GameData.releaseKey();
+   }
+
+   public final void checkSpecial() {
+      if (!GameData.currentDialog.bossMode) {
+         if (GameData.specialCount > 0) {
+            if ((this.state == 0 || this.state == 1) && !MapScreen.animationRunning) {
+               this.state = 32;
+               GameData.resetInput();
+            }
+         } else if (!GameData.isAutoPlay) {
+            Game.instance.scene.state = 2;
+         }
+      }
+
+   }
+
+   public final void checkTrap(Level level) {
+      if ((level.collisionGrid[this.cellY][this.cellX] == 1 || level.collisionGrid[this.cellY][this.cellX] == 10 || level.collisionGrid[this.cellY][this.cellX] == 6) && level.isPassable(this.cellX, this.cellY)) {
+         this.setAnimSet(this.recoilDist[weaponIndex]);
+         this.state = 28;
+         this.attacking = true;
+         this.savedY = this.top;
+         this.restoreEnergy(-this.costs[weaponIndex]);
+         Game.instance.scene.pulseActive = true;
+      }
+
+      skillEffect = new Sprite("/JNTX");
+      flashEffect = new Sprite("/BF");
+      GameData.releaseKey();
+   }
+
+   public final void startLeftDash() {
+      if (this.state == 0 || this.state == 1 || this.state == 2 || this.jumpRequested || this.state == 7) {
+         this.state = 4;
+         GameData.releaseKey();
+         this.direction = 2;
+         this.movingLeft = true;
+         this.airborne = true;
+         this.savedTileX = this.cellX;
+         this.savedTileY = this.cellY;
+         this.jumpRequested = false;
+      }
+
+   }
+
+   public final void startRightDash() {
+      if (this.state == 0 || this.state == 1 || this.state == 2 || this.rightJumpRequested || this.state == 7) {
+         this.state = 4;
+         GameData.releaseKey();
+         this.direction = 3;
+         this.movingRight = true;
+         this.airborne = true;
+         this.savedTileX = this.cellX;
+         this.savedTileY = this.cellY;
+         this.rightJumpRequested = false;
+      }
+
+   }
+
+   public final void updateRightMove(Level level) {
+      GameCanvas.doubleTapLeft = false;
+      if (!this.grabbing && this.state != 14 && this.state != 28 && this.state != 22 && this.state != 19 && this.state != 50 && this.state != 11 && this.state != 10 && this.state != 51 && this.state != 16 && this.state != 17 && this.state != 52 && this.state != 12 && this.state != 53 && this.state != 30 && this.state != 54 && this.state != 32 && this.state != 41) {
+         this.direction = 3;
+      }
+
+      if (this.landingPending && this.direction == 3 && this.animIndex == 22) {
+         if (Game.clearedStages[4]) {
+            this.setAnimSet(1);
+            this.landingPending = false;
+            return;
+         }
+      } else {
+         if (this.hurt) {
+            backGround = true;
+         }
+
+         if (this.airborne) {
+            this.movingRight = true;
+         }
+
+         if (this.canAct(level)) {
+            if (GameCanvas.doubleTapRight && !this.hurt) {
+               if (this.energy >= this.costs[2]) {
+                  GameCanvas.lastTapTimes[0] = 0L;
+                  GameCanvas.lastTapTimes[1] = 0L;
+                  this.state = 14;
+                  this.savedTileX = this.cellX;
+                  this.savedTileY = this.cellY;
+                  this.restoreEnergy(-this.costs[2]);
+               } else {
+                  if (!GameData.hasShield) {
+                     GameData.isFrozen = true;
+                     GameData.gold = 0;
+                  }
+
+                  this.state = 1;
+               }
+            } else if (!this.grabbing && !this.hurt) {
+               this.state = 1;
+            }
+
+            if (this.stepCountA >= this.getStepSize()) {
+               this.stepCountA = this.getStepSize();
+               this.stepsDone = true;
+            } else {
+               ++this.stepCountA;
+               this.stepCountA += this.stepIncrement;
+            }
+
+            if (level.collisionGrid[this.cellY][this.cellX] == 5 && level.collisionGrid[this.cellY][this.cellX + 1] != 1 && level.collisionGrid[this.cellY][this.cellX + 1] != 10) {
+               this.resolveTerrain(level);
+               return;
+            }
+
+            this.moveHorizontal(level, this.stepCountA, this.stepCountA);
+         }
+      }
+   }
+
+   public final void updateLeftMove(Level level) {
+      GameCanvas.doubleTapRight = false;
+      if (!this.grabbing && this.state != 14 && this.state != 28 && this.state != 22 && this.state != 19 && this.state != 50 && this.state != 11 && this.state != 10 && this.state != 51 && this.state != 16 && this.state != 17 && this.state != 52 && this.state != 12 && this.state != 53 && this.state != 30 && this.state != 54 && this.state != 32 && this.state != 41) {
+         this.direction = 2;
+      }
+
+      if (this.landingPending && this.direction == 2 && this.animIndex == 22) {
+         if (Game.clearedStages[4]) {
+            this.setAnimSet(1);
+            this.landingPending = false;
+            return;
+         }
+      } else {
+         if (this.hurt) {
+            backGround = true;
+         }
+
+         if (this.airborne) {
+            this.movingLeft = true;
+         }
+
+         if (this.canAct(level)) {
+            if (GameCanvas.doubleTapLeft && !this.hurt) {
+               if (this.energy >= this.costs[2]) {
+                  GameCanvas.lastLeftTapTimes[0] = 0L;
+                  GameCanvas.lastLeftTapTimes[1] = 0L;
+                  this.state = 14;
+                  this.savedTileX = this.cellX;
+                  this.savedTileY = this.cellY;
+                  this.restoreEnergy(-this.costs[2]);
+               } else {
+                  if (!GameData.hasShield) {
+                     GameData.isFrozen = true;
+                     GameData.gold = 0;
+                  }
+
+                  this.state = 1;
+               }
+            } else if (!this.grabbing && !this.hurt) {
+               this.state = 1;
+            }
+
+            if (this.stepCountB >= this.getStepSize()) {
+               this.stepCountB = this.getStepSize();
+               this.stepsDone = true;
+            } else {
+               ++this.stepCountB;
+               this.stepCountB += this.stepIncrement;
+            }
+
+            if (level.collisionGrid[this.cellY][this.cellX] == 5 && level.collisionGrid[this.cellY][this.cellX - 1] != 1 && level.collisionGrid[this.cellY][this.cellX - 1] != 10) {
+               this.resolveTerrain(level);
+               return;
+            }
+
+            this.moveHorizontal(level, this.stepCountB, this.stepCountB);
+         }
+      }
+   }
+
+   public final void dashLeft(Level level) {
+      this.direction = 2;
+      this.state = 1;
+      if (level.collisionGrid[this.cellY][this.cellX] == 5 && level.collisionGrid[this.cellY][this.cellX - 1] != 1) {
+         this.resolveTerrain(level);
+         return;
+      }
+
+      this.moveQuick(level, 10, 10);
+   }
+
+   public final void dashRight(Level level) {
+      this.direction = 3;
+      this.state = 1;
+      if (level.collisionGrid[this.cellY][this.cellX] == 5 && level.collisionGrid[this.cellY][this.cellX + 1] != 1) {
+         this.resolveTerrain(level);
+         return;
+      }
+
+      this.moveQuick(level, 10, 10);
+   }
+
+   public final void tick(Level level) {
+      if (GameData.cursorX == this.positionX) {
+         level.followHeroPending = true;
+      }
+
+      if (this.paused) {
+         this.sprite.update();
+         if (this.sprite.isFinished()) {
+            this.resume();
+         }
+
+      } else {
+         level.markEntitiesDirty();
+         this.fightTurn(level);
+         if (this.animIndex != this.getFrameIndex()) {
+            this.reset2();
+         }
+
+         switch(this.state) {
+            case 0:
+               if (!this.bossMode) {
+                  this.sprite.play(this.animIndex, -1);
+                  this.airborne = false;
+                  this.movingLeft = false;
+                  this.movingRight = false;
+                  this.stepCountA = 0;
+                  this.stepCountB = 0;
+                  this.stepsDone = false;
+                  this.attacking = false;
+                  return;
+               }
+               this.sprite.play(0, -1);
+               return;
+
+            case 1:
+               if (!this.bossMode) {
+                  this.sprite.play(this.animIndex, -1);
+                  if (!this.moved) {
+                     if (this.stepsDone) {
+                        this.state = 2;
+                        return;
+                     }
+                     this.state = 0;
+                  }
+                  return;
+               }
+               this.sprite.play(2, -1);
+               if (!this.moved) {
+                  this.state = 0;
+               }
+               return;
+
+            case 2:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.isAtEnd()) {
+                  this.state = 0;
+               }
+               return;
+
+            case 6:
+               if (!backGround) {
+                  this.sprite.play(HANG_ANIMS[weaponIndex], 1);
+                  return;
+               }
+               break;
+
+            case 7:
+               break;
+
+            case 8:
+               if (!ladderStep) {
+                  this.sprite.play(CLIMB_ANIMS[weaponIndex], -1);
+                  return;
+               }
+               break;
+
+            default:
+               return;
+         }
+
+         this.sprite.play(this.animIndex, -1);
+      }
+   }
+
+   public final void setState(int state) {
+      this.state = state;
+   }
+
+   public final void draw(Graphics g, int offsetX, int offsetY) {
+      if (this.sprite != null) {
+         if (!this.bossMode && Game.instance.scene.level.collisionGrid[this.cellY][this.cellX] == 1 || Game.instance.scene.level.collisionGrid[this.cellY][this.cellX] == 10 || Game.instance.scene.level.collisionGrid[this.cellY][this.cellX] == 5 || Game.instance.scene.level.collisionGrid[this.cellY][this.cellX] == 6) {
+            g.drawImage(markerImage, this.left - markerImage.getWidth() / 2 - offsetX, (this.cellY << 4) - markerImage.getHeight() / 2 - offsetY, 20);
+         }
+         // 画角色
+         if (!this.invulnerable || this.blinkTimer % 2 == 0) {
+            super.draw(g, offsetX, offsetY);
+         }
+
+         if (this.cellX > 1 && this.cellY > 4 && this.cellX <= Game.instance.scene.level.mapCols - 1 && this.cellY <= Game.instance.scene.level.mapRows - 1) {
+            for(int row = 0; row < 2; ++row) {
+               if (Game.instance.scene.level.collisionGrid[this.cellY - row][this.cellX] == 21) {
+                  Game.instance.scene.level.tileEffects.play(10, -1);
+                  Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, this.cellY * Level.tileSize - Game.instance.scene.level.cameraY);
+               } else if (Game.instance.scene.level.collisionGrid[this.cellY - row][this.cellX] == 22) {
+                  Game.instance.scene.level.tileEffects.play(11, -1);
+                  Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, this.cellY * Level.tileSize - Game.instance.scene.level.cameraY);
+               } else if (Game.instance.scene.level.collisionGrid[this.cellY - row][this.cellX] == 23) {
+                  Game.instance.scene.level.tileEffects.play(12, -1);
+                  Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, this.cellY * Level.tileSize - Game.instance.scene.level.cameraY);
+               } else if (Game.instance.scene.level.collisionGrid[this.cellY - row][this.cellX] == 24) {
+                  Game.instance.scene.level.tileEffects.play(13, -1);
+                  Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, this.cellY * Level.tileSize - Game.instance.scene.level.cameraY);
+               } else if (Game.instance.scene.level.collisionGrid[this.cellY - row][this.cellX] == 26) {
+                  Game.instance.scene.level.tileEffects.play(14, -1);
+                  Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, this.cellY * Level.tileSize - Game.instance.scene.level.cameraY);
+               } else if (Game.instance.scene.level.collisionGrid[this.cellY - row][this.cellX] == 28) {
+                  Game.instance.scene.level.tileEffects.play(11, -1);
+                  Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, this.cellY * Level.tileSize - Game.instance.scene.level.cameraY);
+               }
+            }
+         }
+
+         if (GameData.currentDialog.hurt) {
+            if (GameData.currentDialog.rightJumpRequested) {
+               Game.instance.scene.level.tileEffects.play(12, -1);
+               Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, (this.cellY - 4) * Level.tileSize);
+            }
+
+            if (GameData.currentDialog.jumpRequested) {
+               Game.instance.scene.level.tileEffects.play(10, -1);
+               Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, (this.cellY - 4) * Level.tileSize);
+            }
+         }
+
+         if (message) {
+            if (skillEffect != null) {
+               skillEffect.play(0, 1);
+               skillEffect.draw(g, this.left - offsetX, this.top - offsetY - 20);
+            }
+
+            if (++effectTick == 1) {
+               GameFlow.setCounterL(2, 0);
+            } else if (effectTick == 2) {
+               flashEffect.play(0, 1);
+               flashEffect.draw(g, 0, 120);
+            } else if (effectTick >= 4 && effectTick <= 11) {
+               flashEffect.play(1, 1);
+               flashEffect.draw(g, 0, 120);
+               if (effectTick == 9) {
+                  g.setColor(0);
+                  g.fillRect(0, 40, GameData.screenWidth, 20);
+                  g.fillRect(0, 110, GameData.screenWidth, 20);
+               } else if (effectTick == 10) {
+                  g.setColor(0);
+                  g.fillRect(0, 50, GameData.screenWidth, 20);
+                  g.fillRect(0, 100, GameData.screenWidth, 20);
+               } else if (effectTick == 11) {
+                  g.setColor(0);
+                  g.fillRect(0, 40, GameData.screenWidth, 90);
+               }
+            } else if (effectTick == 12) {
+               message = false;
+               flashEffect.release();
+               flashEffect = null;
+            }
+
+            if (skillEffect != null && skillEffect.isAtEnd()) {
+               skillEffect.release();
+               skillEffect = null;
+            }
+         }
+      }
+   }
+
+   public final void reset2() {
+      this.animIndex = this.getFrameIndex();
+      this.sprite.setAnimation(this.animIndex);
+   }
+
+   private int getFrameIndex() {
+      int frameIndex = 0;
+      switch(this.state) {
+         case 0:
+            frameIndex = 0;
+            break;
+         case 1:
+            frameIndex = 1;
+            break;
+         case 2:
+            frameIndex = 2;
+            break;
+         case 4:
+            frameIndex = 4;
+            break;
+         case 5:
+            frameIndex = 5;
+            break;
+         case 6:
+            frameIndex = 6;
+            break;
+         case 7:
+            frameIndex = 7;
+            break;
+         case 8:
+            frameIndex = 8;
+            break;
+         case 10:
+            if (this.bossMode) {
+               frameIndex = 6;
+               break;
+            }
+            frameIndex = 10;
+            break;
+         case 11:
+            frameIndex = 11;
+            break;
+         case 12:
+            frameIndex = 12;
+            break;
+         case 14:
+            frameIndex = 14;
+            break;
+         case 15:
+            frameIndex = 15;
+            break;
+         case 16:
+            frameIndex = 16;
+            break;
+         case 17:
+            frameIndex = 17;
+            break;
+         case 18:
+            frameIndex = 18;
+            break;
+         case 19:
+            frameIndex = 19;
+            break;
+         case 20:
+            frameIndex = 20;
+            break;
+         case 22:
+            frameIndex = this.spare3;
+            break;
+         case 28:
+            frameIndex = SKILL_ANIMS[weaponIndex];
+            break;
+         case 29:
+            frameIndex = SKILL2_ANIMS[weaponIndex];
+            break;
+         case 30:
+            if (this.inQte) {
+               System.out.println("  BOSS   QTE");
+               frameIndex = BOSS_QTE_ANIMS[weaponIndex];
+               break;
+            }
+            System.out.println("  ENEMY   QTE ========" + this.actionType);
+            frameIndex = ENEMY_QTE_ANIMS[weaponIndex];
+            break;
+         case 32:
+            frameIndex = SPECIAL_ANIMS[weaponIndex];
+            break;
+         case 41:
+            if (!this.bossMode) {
+               frameIndex = DEATH_ANIMS[weaponIndex];
+               break;
+            }
+            // in boss mode falls through to the boss animation
+         case 55:
+            frameIndex = 9;
+            break;
+         case 49:
+            frameIndex = LAND_ANIMS[weaponIndex];
+            break;
+         case 50:
+            frameIndex = HARD_LAND_ANIMS[weaponIndex];
+            break;
+         case 51:
+            frameIndex = 51;
+            break;
+         case 52:
+            frameIndex = FLINCH_ANIMS[weaponIndex];
+            break;
+         case 53:
+            frameIndex = HOLD_ANIMS[weaponIndex];
+            break;
+         case 54:
+            frameIndex = HOLD_ANIMS[weaponIndex];
+            break;
+         case 56:
+            frameIndex = FINISHER_ANIMS[weaponIndex];
+            break;
+         default:
+            break;
+      }
+
+      return frameIndex;
+   }
+
+   public final boolean isBlockedBy(Level level) {
+      if (this.state >= 4 && this.state != 6 && this.state != 7 && this.state != 8) {
+         if (this.animIndex != this.getFrameIndex()) {
+            this.reset2();
+         }
+
+         switch(this.state) {
+            case 4:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.isAtEnd()) {
+                  this.state = 15;
+                  this.sprite.setAnimation(15);
+                  this.hurt = false;
+               }
+               break;
+            case 5:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.isAtEnd()) {
+                  this.state = 15;
+                  this.sprite.setAnimation(15);
+                  this.hurt = false;
+               }
+               break;
+            case 10:
+               if (this.frozen) {
+                  this.sprite.play(this.animIndex, -1);
+               } else {
+                  this.sprite.play(this.animIndex, 1);
+                  if (this.sprite.isAtEnd()) {
+                     this.state = 0;
+                  }
+               }
+
+               effectTick = 0;
+               break;
+            case 11:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.isAtEnd()) {
+                  if (level.collisionGrid[this.cellY][this.cellX] == 1 || level.collisionGrid[this.cellY][this.cellX] == 6 || level.collisionGrid[this.cellY][this.cellX] == 10 || level.collisionGrid[this.cellY][this.cellX] == 5) {
+                     this.state = 15;
+                  } else {
+                     this.state = 0;
+                  }
+               }
+               break;
+            case 12:
+               this.sprite.play(this.animIndex, -1);
+               break;
+            case 14:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.isAtEnd()) {
+                  this.state = 0;
+               }
+               break;
+            case 15:
+               this.sprite.play(this.animIndex, 1);
+               break;
+            case 16:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.isAtEnd()) {
+                  this.setAnimSet(3);
+                  this.sprite.setAnimation(17);
+                  this.state = 17;
+               }
+               break;
+            case 17:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.isAtEnd()) {
+                  this.state = 0;
+                  this.hitTimer = 15;
+               }
+               break;
+            case 19:
+               this.sprite.play(this.animIndex, 1);
+               break;
+            case 20:
+               this.sprite.play(20, 1);
+               if (this.sprite.isAtEnd()) {
+                  this.state = 15;
+                  this.movingRight = false;
+                  this.movingLeft = false;
+                  this.airborne = false;
+               }
+               break;
+            case 28:
+               this.sprite.play(this.animIndex, 1);
+               this.attacking = true;
+               if (this.sprite.frame == 2) {
+                  if (effectTick < 12) {
+                     message = true;
+                  }
+               } else if (this.sprite.frame > 2) {
+                  effectTick = 0;
+               }
+
+               if (this.sprite.isAtEnd()) {
+                  effectTick = 0;
+                  this.attacking = false;
+                  if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 10 && level.collisionGrid[this.cellY][this.cellX] != 6) {
+                     this.state = 15;
+                  } else {
+                     this.state = 0;
+                  }
+               }
+               break;
+            case 29:
+               this.sprite.play(SKILL2_ANIMS[weaponIndex], 1);
+               if (this.sprite.frame == 0 && effectTick < 12) {
+                  message = true;
+               }
+
+               if (this.sprite.isFinished()) {
+                  effectTick = 0;
+                  this.state = 15;
+                  this.movingRight = false;
+                  this.movingLeft = false;
+                  this.attacking = false;
+               }
+               break;
+            case 30:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.isAtEnd()) {
+                  this.state = 0;
+                  this.qteDone = true;
+                  this.jumping = false;
+                  this.attacking = false;
+                  this.inQte = false;
+               }
+               break;
+            case 32:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.frame == 3) {
+                  addScore(-1);
+                  Game.instance.stats.refresh();
+                  MapScreen.animationRunning = true;
+                  Game.instance.scene.animation = new Minion(-100, this, null, level);
+                  Minion minion = Game.instance.scene.animation;
+                  int direction = this.direction;
+                  minion.kind = 12;
+                  minion.frame = 0;
+                  minion.step = 0;
+                  minion.visible = true;
+                  minion.mode = 0;
+                  minion.direction = direction;
+               }
+
+               if (this.sprite.isAtEnd()) {
+                  this.state = 0;
+               }
+               break;
+            case 41:
+               if (!this.bossMode) {
+                  this.sprite.play(this.animIndex, -1);
+               } else {
+                  this.sprite.play(9, -1);
+               }
+
+               GameData.currentDialog.frozen = false;
+               GameData.currentDialog.jumping = false;
+               if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 10 && level.collisionGrid[this.cellY][this.cellX] != 5) {
+                  this.top += 2 * this.fallSpeed;
+                  break;
+               }
+
+               this.airborne = false;
+               this.top = this.cellY << 4;
+               ++this.stateTimer;
+               if (this.stateTimer > 15) {
+                  this.stateTimer = 0;
+                  Game.instance.scene.state = 1;
+                  Cutscene.start();
+                  Cutscene.finish();
+                  level.levelEffect = new Sprite("/texiao");
+               }
+               break;
+            case 49:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.isAtEnd()) {
+                  this.state = 0;
+               }
+               break;
+            case 50:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.isAtEnd()) {
+                  this.state = 0;
+               }
+               break;
+            case 51:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.isAtEnd()) {
+                  this.attacking = false;
+                  this.state = 0;
+               }
+               break;
+            case 52:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.isAtEnd()) {
+                  this.state = 0;
+               }
+               break;
+            case 53:
+               this.sprite.play(this.animIndex, -1);
+               break;
+            case 54:
+               this.sprite.play(this.animIndex, -1);
+               break;
+            case 55:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.isAtEnd()) {
+                  this.state = 0;
+               }
+               break;
+            case 56:
+               this.sprite.play(this.animIndex, 1);
+               if (this.sprite.isAtEnd()) {
+                  this.state = 0;
+               }
+               break;
+            default:
+               this.sprite.play(this.animIndex, 1);
+               break;
+         }
+
+         if (this.bossMode) {
+            this.setOffset(OffsetTables.bossOffsets[0][this.sprite.animIndex][0][this.sprite.frame], OffsetTables.bossOffsets[0][this.sprite.animIndex][1][this.sprite.frame]);
+         } else {
+            this.setOffset(OffsetTables.heroOffsets[weaponIndex][this.sprite.animIndex][0][this.sprite.frame], OffsetTables.heroOffsets[weaponIndex][this.sprite.animIndex][1][this.sprite.frame]);
+         }
+
+         // frames of this kind carry their own movement in counts
+         if (this.sprite.loopCount == Motion.loopMarker) {
+            int dx = this.counts[0];
+            if (this.direction == 3) {
+               dx = -dx;
+            }
+
+            int step = this.getStepSize();
+            if (dx > 0) {
+               for (; dx >= step && level.canEnterTile((this.left + step) / Level.tileSize, this.getBottom() / Level.tileSize); dx -= step) {
+                  this.left += step;
+               }
+
+               if (dx > 0 && level.canEnterTile((this.left + dx) / Level.tileSize, this.getBottom() / Level.tileSize)) {
+                  this.left += dx;
+               }
+            } else if (dx < 0) {
+               for (; dx <= -step && level.canEnterTile((this.left - step) / Level.tileSize, this.getBottom() / Level.tileSize); dx += step) {
+                  this.left -= step;
+               }
+
+               if (dx < 0 && level.canEnterTile((this.left + dx) / Level.tileSize, this.getBottom() / Level.tileSize)) {
+                  this.left += dx;
+               }
+            }
+
+            if (GameData.cursorX == this.positionX) {
+               level.followHeroPending = true;
+            }
+
+            this.updateCell();
+            int dy = this.counts[1];
+            if (dy > 0) {
+               for (; dy > 0; dy -= this.getSlowStep()) {
+                  if (level.canStandAt(this.left / Level.tileSize, (this.getBottom() + this.getSlowStep()) / Level.tileSize)) {
+                     this.top += this.getSlowStep();
+                  } else {
+                     this.state = 15;
+                  }
+               }
+            } else if (dy < 0) {
+               for (; dy < 0; dy += this.getSlowStep()) {
+                  if (level.canStandAt(this.left / Level.tileSize, (this.getBottom() - this.getSlowStep()) / Level.tileSize)) {
+                     this.top -= this.getSlowStep();
+                  } else {
+                     this.state = 15;
+                  }
+               }
+            }
+
+            if (GameData.cursorX == this.positionX) {
+               level.followHeroPending = true;
+            }
+
+            this.updateCell();
+            level.markEntitiesDirty();
+         }
+
+         if (this.landingPending) {
+            --this.hitTimer;
+            if (this.hitTimer <= 0) {
+               this.hitTimer = 15;
+               this.landingPending = false;
+            }
+         }
+
+         if (this.state == 4 && GameCanvas.jumpBoost && this.sprite.frame > 1) {
+            this.airborne = true;
+            if (this.sprite.frame == 3) {
+               GameCanvas.jumpBoost = false;
+               this.state = 5;
+            }
+         }
+
+         if ((this.state == 10 || this.state == 11) && this.airborne) {
+            if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 10 && level.collisionGrid[this.cellY][this.cellX] != 5) {
+               this.top += 2 * this.fallSpeed;
+            } else {
+               this.airborne = false;
+               this.top = this.cellY << 4;
+               this.sprite.setAnimation(LAND_ANIMS[weaponIndex]);
+               this.state = 49;
+            }
+         }
+
+         if (this.state == 4 || this.state == 5 || this.state == 15 || this.state == 19) {
+            checks: {
+               if (this.hasPlatformAbove(level)) {
+                  this.airborne = false;
+                  this.hurt = true;
+                  this.top = this.cellY - 2 << 4;
+                  this.state = 6;
+               } else if (level.collisionGrid[this.cellY][this.cellX] == 14) {
+                  this.left = this.savedTileX * Level.tileSize;
+                  this.top = this.savedTileY * Level.tileSize;
+                  if (level.collisionGrid[this.savedTileY][this.savedTileX] == 2) {
+                     this.state = 6;
+                     this.hurt = true;
+                  } else {
+                     this.state = 0;
+                  }
+
+                  this.heal(-this.getHp() / 2);
+                  this.invulnerable = true;
+               } else if (level.collisionGrid[this.cellY][this.cellX] == 3) {
+                  if (this.getDirection() == 3) {
+                     this.grabbing = true;
+                     this.state = 8;
+                  }
+               } else if (level.collisionGrid[this.cellY][this.cellX] == 30) {
+                  if (this.getDirection() == 2) {
+                     this.grabbing = true;
+                     this.state = 8;
+                  }
+               } else if (this.findUpwardTarget(level)) {
+                  this.top = this.getTargetRow() << 4;
+                  this.airborne = false;
+                  this.state = 7;
+               } else {
+                  if (!this.onRope && level.sceneMarkers != null) {
+                     boolean found = false;
+                     for (int i = 0; i < level.sceneMarkers.length; ++i) {
+                        if (this.hitsAttack(level.cameraX, level.cameraY, level.sceneMarkers[i].x, level.sceneMarkers[i].y, level.sceneMarkers[i].width, level.sceneMarkers[i].height)) {
+                           this.top = level.sceneMarkers[i].y + level.sceneMarkers[i].height / 2;
+                           this.segmentIndex = i;
+                           found = true;
+                           break;
+                        }
+                     }
+
+                     if (found) {
+                        this.onRope = true;
+                        this.state = 49;
+                        break checks;
+                     }
+                  }
+
+                  if (this.state == 15 && this.snapToTrigger(level)) {
+                     this.onSlopeUp = false;
+                     this.onSlopeDown = false;
+                     if (this.bossMode) {
+                        this.state = 0;
+                     } else {
+                        this.sprite.setAnimation(LAND_ANIMS[weaponIndex]);
+                        this.state = 49;
+                     }
+                  } else if (this.hasCeilingGap(level)) {
+                     this.state = 15;
+                  } else {
+                     this.onRope = false;
+                     if (this.movingRight || this.movingLeft) {
+                        switch(this.getDirection()) {
+                           case 2:
+                              if (level.canFallTo(this.cellX, this.cellY, this.direction)) {
+                                 this.left -= 10;
+                              }
+                              break;
+                           case 3:
+                              if (level.canFallTo(this.cellX, this.cellY, this.direction)) {
+                                 this.left += 10;
+                              }
+                              break;
+                           default:
+                              break;
+                        }
+                     }
+                  }
+               }
+            }
+
+            if (this.state == 15 || this.state == 19) {
+               if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY + 1][this.cellX + 1] != 1 && level.collisionGrid[this.cellY + 1][this.cellX - 1] != 1 && level.collisionGrid[this.cellY + 1][this.cellX] != 1 && level.collisionGrid[this.cellY + 1][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY + 1][this.cellX] != 10 && level.collisionGrid[this.cellY + 1][this.cellX] != 5) {
+                  this.top += 2 * this.fallSpeed;
+               } else {
+                  this.airborne = false;
+                  if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6) {
+                     this.top = this.cellY + 1 << 4;
+                  } else {
+                     this.top = this.cellY << 4;
+                  }
+
+                  if (this.state == 19) {
+                     this.sprite.setAnimation(HARD_LAND_ANIMS[weaponIndex]);
+                     this.state = 50;
+                  } else {
+                     this.sprite.setAnimation(LAND_ANIMS[weaponIndex]);
+                     this.state = 49;
+                  }
+               }
+            }
+         }
+
+         // advance the attack combo when the current step finishes
+         if (this.sprite.isAtEnd() && this.state == 22) {
+            if (this.state == 22 && this.attackCooldown == 0) {
+               this.tileSprite = null;
+               this.attacking = false;
+               if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 10 && !this.onRope) {
+                  this.state = 15;
+               } else {
+                  this.state = 0;
+               }
+            } else {
+               ++this.spare4;
+               if (this.spare4 >= this.grid[this.spare2].length) {
+                  this.tileSprite = null;
+                  this.attacking = false;
+                  if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 10 && !this.onRope) {
+                     this.state = 15;
+                  } else {
+                     this.state = 0;
+                  }
+               } else {
+                  if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 10 && !this.onRope) {
+                     this.state = 15;
+                  }
+
+                  this.tileSprite = this.grid[this.spare2][this.spare4];
+                  this.spare3 = this.tileSprite.frameNo;
+                  this.sprite.setAnimation(this.spare3);
+               }
+            }
+         }
+
+         return true;
+      } else {
+         this.animIndex = this.state;
+         return false;
+      }
+   }
+}

@@ -1,0 +1,1850 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/*
+ * 地图类
+ */
+public final class MapScene extends ImageCache implements Drawable
+{
+
+	public int mapCols, mapRows;
+	private int layerCount;
+	private int viewWidth, viewHeight;
+	private Image mapBuffer;
+	private Sprite2[][][] tiles;
+	public static int tileSize = 16;// 瓦片大小/地图的图片分割大小
+	public MenuSlot[] sceneMarkers;
+	public Mover mover;
+	public int mapPixelWidth, mapPixelHeight;
+	public Vector hotspots = new Vector(10, 10);// 地图触发点
+	public byte[][] collisionGrid;// 地图阻塞地
+	public String mapName;// 地图名
+	private String exitMapName;// 进入地图后显示的消息
+	public MapScreen gameView;		// 遊戲畫面
+	private Sprite3[] triggers;// 触发器集合
+	public Sprite3[] foregroundEntities;// 最先绘制的物体层
+	public Sprite3[] midEntities;// 与角色一起绘制的物体层
+	public Sprite3[] backgroundEntities;// 最后绘制的物体层
+	public SpriteList actors = new SpriteList();// 角色集合
+	private Vector pendingHotspots = new Vector(4, 4);
+	
+	
+	private Vector pendingTriggers = new Vector(8, 8);// 触发器
+	private Vector cachedTriggers = new Vector(8, 8);
+	private LevelInfo[] zones;// 触发区域
+	private SpriteEntry[] animations;// 滚动图片动画集合
+	private int spareCounter = 0;
+	private int imageIndex;
+	private boolean needsReload;// 需要重新加载
+	private Image cityBackground;// 城市背景
+	public Image shengjiangImage;// 升降梯图片
+	public Sprite uiImages;
+	public Sprite ajImages;
+	public Sprite nlqImages;
+	public Sprite uiImages2;
+	public Sprite uiImages3;
+	public Sprite ajImages2;
+	public Sprite ajImages3;
+	public Sprite ajImages4;
+	public Sprite ajImages5;
+	public Sprite ajImages6;
+	public Sprite ajImages7;
+	public Sprite ajImages8;
+	public Sprite ajImages9;
+	public Sprite ajImages10;
+	public Sprite ajImages11;
+	public Sprite ajImages12;
+	public Sprite ajImages13;
+	private byte[][] mapDataBytes;
+	private String[] imageNames;// 地图图片集合
+	public int cameraX, cameraY;// 相机坐标
+	private int firstCol, firstRow;// 第一列/第一行
+	private int scrollMarginX, scrollMarginY;
+	private int lastCol, lastRow;// 最后一列/最后一行
+	public boolean inFightMode = false;// 戰鬥模式
+	private int shakeX = 0;
+	private int shakeStep = 16;
+	private int shakeOffset = 0;
+	private int shakeAmount = 100;
+	public boolean entityListDirty = true;
+	private Sprite3[] entityDrawCache;
+	private int entityDrawCount;
+	public boolean followHeroPending = true;
+	public boolean foregroundDirty;
+	public boolean backgroundDirty;
+	private int swayX = 0;
+	private int swayY = 0;
+	private int swayLimit = 80;
+	private int[] swaySpeeds = { 10, 8 };
+	public MapScene(MapScreen gameView)
+	{
+		this.gameView = gameView;
+		if (uiImages == null)
+		{
+			uiImages = new Sprite("/UI");
+		}
+		if (uiImages3 == null)
+		{
+			uiImages3 = new Sprite("/UI");
+
+		}
+		if (uiImages2 == null)
+		{
+			uiImages2 = new Sprite("/UI");
+		}
+		if (nlqImages == null)
+		{
+			nlqImages = new Sprite("/NLQ");
+		}
+		if (ajImages == null)
+		{
+			ajImages = new Sprite("/AJ");
+		}
+		if (ajImages5 == null)
+		{
+			ajImages5 = new Sprite("/AJ");
+		}
+		if (ajImages11 == null)
+		{
+			ajImages11 = new Sprite("/AJ");
+		}
+		if (ajImages6 == null)
+		{
+			ajImages6 = new Sprite("/AJ");
+		}
+		if (ajImages9 == null)
+		{
+			ajImages9 = new Sprite("/AJ");
+		}
+		if (ajImages8 == null)
+		{
+			ajImages8 = new Sprite("/AJ");
+		}
+		if (ajImages10 == null)
+		{
+			ajImages10 = new Sprite("/AJ");
+		}
+		if (ajImages7 == null)
+		{
+			ajImages7 = new Sprite("/AJ");
+		}
+		if (ajImages12 == null)
+		{
+			ajImages12 = new Sprite("/AJ");
+		}
+	}
+	
+	// 清理地图
+	public final void clearImages()
+	{
+		if (GameConfig.debugMode)
+		{
+			System.out.println("PMap.clear()");
+		}
+		mapBuffer = null;
+		System.out.println("  buffer null=====================================  ");
+		if (tiles != null)
+		{
+			for (int i = 0; i < tiles.length; i++)
+			{
+				for (int j = 0; j < tiles[i].length; j++)
+				{
+					for (int k = 0; k < tiles[i][j].length; k++)
+					{
+						if (tiles[i][j][k] != null)
+						{
+							tiles[i][j][k].image = null;
+						}
+					}
+				}
+			}
+			for (int i = 0; i < foregroundEntities.length; i++)
+			{
+				foregroundEntities[i].update();
+			}
+			for (int i = 0; i < midEntities.length; i++)
+			{
+				midEntities[i].update();
+			}
+			for (int i = 0; i < backgroundEntities.length; i++)
+			{
+				backgroundEntities[i].update();
+			}
+			Actor actor = actors.head;
+			while (actor != null)
+			{
+				actor.update();
+				actor = actor.target;
+			}
+		}
+		super.clearImages();
+		needsReload = true;
+	}
+	
+	/**
+	 * 清理地图
+	 */
+	public final void unloadMap()
+	{
+		clearImages();
+		if (tiles != null)
+		{
+			for (int i = 0; i < tiles.length; i++)
+			{
+				tiles[i] = null;
+			}
+			tiles = null;
+			for (int i = 0; i < collisionGrid.length; i++)
+			{
+				collisionGrid[i] = null;
+			}
+			collisionGrid = null;
+			triggers = null;
+			foregroundEntities = null;
+			midEntities = null;
+			backgroundEntities = null;
+			zones = null;
+			animations = null;
+			for (int i = 0; i < mapDataBytes.length; i++)
+			{
+				mapDataBytes[i] = null;
+			}
+			mapDataBytes = null;
+		}
+	}
+	
+	/**
+	 * 重新加载图片
+	 */
+	public final void reloadImages()
+	{
+		imageIndex = 0;
+		if (!needsReload)
+		{
+			return;
+		}
+		if (GameConfig.debugMode)
+		{
+			System.out.println("=================map reload=================");
+		}
+		// 临时地图区块图片缓存
+		Image[] mapImg = new Image[imageNames.length];
+		int[] tileEnds = new int[imageNames.length];
+		// 地图图片总瓦片数
+		int mapImgsTileTotal = 0;
+		// 加载地图区块
+		for (int i = 0; i < mapImg.length; i++)
+		{
+			mapImg[i] = GameUtil.loadImageScaled(("/" + imageNames[i]), mapDataBytes[0][imageIndex++]);
+			// 当前图片的瓦片数
+			int tlen = (mapImg[i].getWidth() / tileSize * (mapImg[i].getHeight() / tileSize));
+			// 累计到目前为止的瓦片数
+			tileEnds[i] = (i == 0 ? tlen : (tileEnds[i - 1] + tlen));
+			mapImgsTileTotal += tlen;
+		}
+		Image[] tileImages = new Image[mapImgsTileTotal];
+		// 重新计算区块位置
+		for (int i = 0; i < tileEnds.length; i++)
+		{
+			// 每行瓦片数
+			int widthC = (mapImg[i].getWidth() / tileSize);
+			// 开始区块
+			int start = (i == 0 ? 0 : tileEnds[i - 1]);
+			int begin = start;
+			while (begin < tileEnds[i])
+			{
+				// 瓦片在图片中的x坐标
+				int srcX = (begin - start) % widthC * tileSize;
+				// 瓦片在图片中的y坐标
+				int srcY = (begin - start) / widthC * tileSize;
+				// 切出瓦片
+				tileImages[begin] = Image.createImage(mapImg[i], srcX, srcY, tileSize, tileSize, 0);
+				begin++;
+			}
+		}
+		for (int i = 0; i < tiles.length; i++)
+		{
+			for (int y = 0; y < tiles[i].length; y++)
+			{
+				for (int x = 0; x < tiles[i][y].length; x++)
+				{
+					if (tiles[i][y][x] != null && tiles[i][y][x].spriteId >= 0)
+					{
+						tiles[i][y][x].image = tileImages[tiles[i][y][x].spriteId];
+					}
+				}
+			}
+		}
+		updateViewBounds();
+		for (int i = 0; i < mapImgsTileTotal; i++)
+		{
+			tileImages[i] = null;
+		}
+		for (int i = 0; i < foregroundEntities.length; i++)
+		{
+			if (foregroundEntities[i] instanceof ImageEffect)
+			{
+				ImageEffect f = (ImageEffect) foregroundEntities[i];
+				f.effectImage = loadImage(f.effectName, mapDataBytes[0][imageIndex++]);
+			}
+			else
+			{
+				foregroundEntities[i].release();
+			}
+		}
+		for (int i = 0; i < midEntities.length; i++)
+		{
+			if (midEntities[i] instanceof ImageEffect)
+			{
+				ImageEffect f = (ImageEffect) midEntities[i];
+				f.effectImage = loadImage(f.effectName, mapDataBytes[0][imageIndex++]);
+			}
+			else
+			{
+				midEntities[i].release();
+			}
+		}
+		for (int i = 0; i < backgroundEntities.length; i++)
+		{
+			if (backgroundEntities[i] instanceof ImageEffect)
+			{
+				ImageEffect f = (ImageEffect) backgroundEntities[i];
+				f.effectImage = loadImage(f.effectName, mapDataBytes[0][imageIndex++]);
+			}
+			else
+			{
+				backgroundEntities[i].release();
+			}
+		}
+		Actor c = actors.head;
+		while (c != null)
+		{
+			c.release();
+			c = c.target;
+		}
+		clampCamera();
+		needsReload = false;
+	}
+	
+	private void loadMapSettings(String mapname)
+	{
+		sceneMarkers = null;
+		if (mapname.equals("shinei2.map"))
+		{
+			sceneMarkers = new MenuSlot[1];
+			sceneMarkers[0] = new MenuSlot(0);
+			if (shengjiangImage == null)
+			{
+				shengjiangImage = GameUtil.loadImage("/SN_shengjiangti.png");
+			}
+		}
+		else if (mapname.equals("shinei3.map") || mapname.equals("shinei7.map"))
+		{
+			sceneMarkers = new MenuSlot[2];
+			for (int k = 0; k < sceneMarkers.length; k++)
+			{
+				sceneMarkers[k] = new MenuSlot(k + 1);
+			}
+			if (shengjiangImage == null)
+			{
+				shengjiangImage = GameUtil.loadImage("/SN_shengjiangti.png");
+			}
+		}
+		else
+		{
+			shengjiangImage = null;
+		}
+		if (!GameMain.clearedStages[6])
+		{
+			if (mapname.equals("shinei7.map"))
+			{
+				mover = new Mover(0);
+			}
+			else if (mapname.equals("ditiezhan9.map"))
+			{
+				mover = new Mover(1);
+			}
+			else if (mapname.equals("pingmingqu6.map"))
+			{
+				mover = new Mover(2);
+			}
+			else if (mapname.equals("feixu7.map"))
+			{
+				mover = new Mover(3);
+			}
+			else if (mapname.equals("jidi7.map"))
+			{
+				mover = new Mover(4);
+			}
+			else
+			{
+				mover = null;
+			}
+		}
+		if (mapname.equals("chengshi1.map") || mapname.equals("chengshi2.map") || mapname.equals("chengshi3.map"))
+		{
+			if (cityBackground == null)
+			{
+				cityBackground = GameUtil.loadImage("/beijing.png");
+			}
+		}
+		else if (mapname.equals("chengshi4.map") || mapname.equals("chengshiwuding1.map") || mapname.equals("chengshiwuding2.map"))
+		{
+			if (cityBackground == null)
+			{
+				cityBackground = GameUtil.loadImage("/beijing.png");
+			}
+		}
+		else
+		{
+			cityBackground = null;
+		}
+	}
+	
+	/**
+	 * 加载地图
+	 * 
+	 * @param mapName 地圖
+	 * @param tx 出生点x(瓦片)
+	 * @param ty 出生点y(瓦片)
+	 * @param reload 重新加载
+	 * @param bRun 是否触发入场事件
+	 */
+	public final void loadMap(String mapName, int tx, int ty, boolean reload, boolean bRun)
+	{
+		System.out.println(" ======= " + mapName);
+		System.out.println(" ======= " + this.mapName);
+
+		System.out.println("   bornX ======== "+tx+"  bornY =========== "+ty);
+		GameState.scrollStep = (GameUtil.randomRange(0, GameMain.tips.length - 1));
+		GameState.comboCount = tx;
+		GameState.ammo = ty;
+		GameMain.loadProgress = 0;
+		GameMain.loadTarget = 10;
+		gameView.game.repaintNow();
+		imageIndex = 0;
+
+		if (!mapName.endsWith(".map"))
+		{
+			mapName = mapName + ".map";
+		}
+		this.mapName = mapName;
+		System.out.println("mapName = " + "/" + mapName);
+		DataInputStream din = GameUtil.openResourceStream(("/" + mapName));
+		Cutscene.reset();
+		pumpEvents();
+		GameMain.loadTarget = 20;
+		
+		unloadMap();
+		actors.clear();
+		pendingHotspots.removeAllElements();
+		pendingTriggers.removeAllElements();
+		cachedTriggers.removeAllElements();
+		GameMain.loadTarget = 30;
+		hotspots.removeAllElements();
+		actors.clear();
+		if (cityBackground != null)
+			cityBackground = null;
+		if (shengjiangImage != null)
+			shengjiangImage = null;
+		GameMain.loadTarget = 40;
+		mapDataBytes = new byte[1][512];
+		pumpEvents();
+		try
+		{
+			GameMain.loadTarget = 50;
+			readMapData(din);
+			GameMain.loadTarget = 60;
+			boolean flag = false;
+			pumpEvents();
+			boolean heroPlaced;
+			if (reload)
+			{
+				heroPlaced = true;
+				int actorCount = din.readInt();
+				din.skip(actorCount * 14);// 每個角色14個字節
+				skipHotspots(din);
+			}
+			else
+			{
+				heroPlaced = readActors(din);
+				readSpawns(din, bRun);
+			}
+			pumpEvents();
+			GameMain.loadTarget = 70;
+			pumpEvents();
+			// 读取触发区域
+			byte trigLen = din.readByte();
+			if (GameConfig.debugMode)
+				System.out.println(trigLen);
+			zones = new LevelInfo[trigLen];
+			triggers = new Sprite3[trigLen];
+			for (int i = 0; i < trigLen; i++)
+			{
+				zones[i] = new LevelInfo();
+				zones[i].label = din.readUTF();
+				zones[i].posY = din.readShort();
+				zones[i].posY = (zones[i].posY == 0 ? 16 : zones[i].posY);
+				zones[i].kind = din.readShort();
+				zones[i].sizeW = din.readShort();
+				zones[i].sizeW = (zones[i].sizeW == 0 ? 16 : zones[i].sizeW);
+				zones[i].posX = din.readShort();
+				zones[i].sizeH = din.readInt();
+				zones[i].depth = din.readInt();
+				AnimatedSprite poww = new AnimatedSprite();
+				poww.left = zones[i].kind;
+				poww.top = zones[i].posX;
+				poww.width = zones[i].posY;
+				poww.height = zones[i].sizeW;
+				poww.animation = new Sprite("/" + GameConfig.mapLinkName);
+				flag = false;
+				poww.resourcePath = poww.animation.data.resourcePath;
+				poww.animationId = 0;
+				triggers[i] = poww;
+			}
+			pumpEvents();
+			this.readAnimations(din);
+			GameMain.loadTarget = 80;
+			loadMapSettings(mapName);
+			if (!heroPlaced)
+			{
+				gameView.moveHeroes(tx * tileSize, ty * tileSize);
+			}
+			pumpEvents();
+			gameView.tickHeroes();
+			pumpEvents();
+			entityDrawCache = new Sprite3[actors.size + midEntities.length];
+			entityListDirty = true;
+			pumpEvents();
+			updateViewBounds();
+			pumpEvents();
+			GameMain.loadTarget = 90;
+			if (!reload)
+			{
+				followHeroPending = true;
+				followHero();
+			}
+			pumpEvents();
+			GameMain.loadTarget = 100;
+			pumpEvents();
+			if (!reload)
+			{
+				if (gameView.equals(gameView.game.previousState))
+				{
+					gameView.game.setGameState(gameView, 0, false, false, false);
+				}
+				else
+				{
+					gameView.game.setGameState(gameView, 0, true, true, true);
+				}
+			}
+			if (bRun)
+			{
+				activateHotspots();
+			}
+		}
+		catch (IOException e)
+		{
+		}
+
+		if (exitMapName != null && !exitMapName.equals(""))
+		{
+			GameState.pendingEvents.addElement(new Message(exitMapName, false));
+		}
+		needsReload = false;
+	}
+
+	private void pumpEvents() {
+		for (int i = GameMain.loadProgress; i < GameMain.loadTarget; i += 10) {
+			gameView.game.repaintNow();
+			try {
+				Thread.sleep(10L);
+			} catch (InterruptedException localInterruptedException) {
+			}
+		}
+	}
+
+	private void activateHotspots() {
+		for (int i = 0; i < hotspots.size(); i++) {
+			SceneTrigger hotSpot = (SceneTrigger) hotspots.elementAt(i);
+			if (hotSpot.type == 1) {
+				hotSpot.trigger(gameView);
+			}
+		}
+	}
+
+	private void readAnimations(DataInputStream din) throws IOException {
+		byte playLen = din.readByte();
+		animations = new SpriteEntry[playLen];
+		for (int i = 0; i < playLen; i++) {
+			animations[i] = new SpriteEntry(this);
+			animations[i].name = din.readUTF();
+			animations[i].image = GameUtil
+					.loadImage("/" + animations[i].name);
+			animations[i].frameIndex = din.readShort();
+			animations[i].x = din.readShort();
+			animations[i].y = din.readByte();
+			animations[i].width = din.readByte();
+			animations[i].visible = din.readBoolean();
+		}
+		din.readInt();
+	}
+
+	private static void skipHotspots(DataInputStream din) throws IOException {
+		int zheFlag = din.readInt();
+		for (int i = 0; i < zheFlag; i++) {
+			din.skip(12L);
+			boolean pgl = din.readBoolean();
+			String actStr = din.readUTF();
+			din.skip(4L);
+			boolean qmFlag = din.readBoolean();
+		}
+	}
+
+	private void readSpawns(DataInputStream din, boolean flag)
+			throws IOException {
+		int qfFlag = din.readInt();
+		for (int i = 0; i < qfFlag; i++) {
+			short npcID = din.readShort();
+			short imgKey = din.readShort();
+			short param1 = din.readShort();
+			short param2 = din.readShort();
+			byte f = din.readByte();
+			boolean pluck = din.readBoolean();
+			String fram = "/" + din.readUTF();
+			short egg = din.readShort();
+			boolean mouth = din.readBoolean();
+			if ((flag) || (f != 1)) {
+				GameFlow.addNpcEvent(this, (short) npcID, (short) imgKey,
+						(short) param1, (short) param2, f, (boolean) pluck,
+						(String) fram, (short) egg, (boolean) mouth);
+			}
+		}
+	}
+
+	private boolean readActors(DataInputStream din) throws IOException {
+		boolean tFalg = false;
+		gameView.refreshHeroes(actors);
+		int actorNum = din.readInt();
+		for (int i = 0; i < actorNum; i++) {
+			int px = din.readInt();
+			int py = din.readInt();
+			int id = din.readInt();
+			byte t = din.readByte();
+			byte direction = din.readByte();
+			Actor actor;
+			if (id == gameView.getCurrentHero().positionX) {
+				actor = gameView.getCurrentHero();
+				gameView.moveHeroes(px, py);
+				tFalg = true;
+				if (GameConfig.debugMode) {
+					System.out.println("hero load at " + px + " " + py);
+				}
+			} else {
+				actor = new Actor(id, gameView.getCurrentHero(), gameView.hud,
+						this);
+				actors.add(actor);
+			}
+			actor.setPosition(px, py);
+			actor.setType(t);
+			actor.turn(direction);
+		}
+		return tFalg;
+	}
+
+	private void readMapData(DataInputStream in) throws IOException {
+		if (imageNames == null)
+			System.out
+					.println("    =============================||||||||||");
+		if (in == null)
+			System.out
+					.println("    =============================**************");
+		imageNames = new String[(in.readByte())];
+		if (imageNames != null)
+			System.out.println("1111111111111++++++++++++"
+					+ imageNames.length);
+		for (int i = 0; i < imageNames.length; i++) {
+			imageNames[i] = in.readUTF();
+		}
+		exitMapName = in.readUTF();
+		int tw = in.readInt();
+		int th = in.readInt();
+		tileSize = tw;
+		tileSize = th;
+		Image[] mapImg = new Image[imageNames.length];
+		int[] prevLength = new int[imageNames.length];
+		int flag = 0;
+		for (int i = 0; i < mapImg.length; i++) {
+			mapImg[i] = GameUtil.loadImageScaled(new StringBuffer()
+					.append("/").append(imageNames[i])
+					.append(".png").toString(),
+					mapDataBytes[0][imageIndex++]);
+			System.out.println("mapImg[" + i + "] === " + mapImg[i]);
+			flag += mapImg[i].getWidth() / tw * (mapImg[i].getHeight() / th);
+			prevLength[i] = flag;
+		}
+		mapCols = in.readInt();
+		mapRows = in.readInt();
+		layerCount = in.readByte();
+		mapPixelWidth = tileSize * mapCols;
+		mapPixelHeight = tileSize * mapRows;
+		viewWidth = GameState.screenWidth;
+		viewHeight = GameState.screenHeight;
+		tiles = new Sprite2[ layerCount][ mapRows][ mapCols];
+		Image[] tileImages = new Image[ flag];
+		for (int i = 0; i < prevLength.length; i++) {
+			int tilesPerRow = mapImg[i].getWidth() / tileSize;
+			int start = (i == 0 ? 0 : prevLength[i - 1]);
+			int startLength = start;
+			while (startLength < prevLength[i]) {
+				int srcX = (startLength - start) % tilesPerRow * tileSize;
+				int srcY = (startLength - start) / tilesPerRow * tileSize;
+				tileImages[startLength] = Image.createImage(mapImg[i], srcX,
+						srcY, tileSize, tileSize, 0);
+				startLength++;
+			}
+		}
+		for (int k = 0; k < layerCount; k++) {
+			for (int i = 0; i < mapCols; i++) {
+				for (int j = 0; j < mapRows; j++) {
+					int s1 = in.readInt();
+					if (s1 >= 0) {
+						tiles[ k][ j][ i] = new Sprite2(
+								tileImages[s1], s1);
+					}
+				}
+			}
+		}
+		for (int i = 0; i < flag; i++) {
+			tileImages[i] = null;
+		}
+		for (int k = 0; k < layerCount; k++) {
+			for (int x = 0; x < mapCols; x++) {
+				for (int y = 0; y < mapRows; y++) {
+					byte frame = in.readByte();
+					if (tiles[k][y][x] != null) {
+						tiles[k][y][x].setFrame(frame);
+					}
+				}
+			}
+		}
+		collisionGrid = new byte[(mapRows)][(mapCols)];
+		for (int x = 0; x < mapCols; x++) {
+			for (int y = 0; y < mapRows; y++) {
+				collisionGrid[y][x] = in.readByte();
+			}
+		}
+		boolean f1 = in.readBoolean();
+		if (f1) {
+			int flagNum = in.readInt();
+			for (int i = 0; i < flagNum; i++) {
+				int id = in.readInt();
+				int x = in.readInt();
+				int y = in.readInt();
+				GameFlow.spawnNpc(gameView, id, x, y);
+				System.out.println("  id >>>>>>>>>>>>>>>>>>>>> " + id);
+			}
+		}
+		int tile_foreground_num = in.readInt(); // 前景数量
+		foregroundEntities = new Sprite3[(tile_foreground_num)];
+		for (int i = 0; i < tile_foreground_num; i++) {
+			boolean isSprite = in.readBoolean();
+			Sprite3 currentSprite = null;
+			AnimatedSprite s2 = null;
+			ImageEffect cur = null;
+			if (isSprite) {
+				int index = in.readInt();
+				String animName = in.readUTF();
+				s2 = new AnimatedSprite();
+				s2.setAnimation(animName, index);
+				if (s2.animation.isTriggerAction(index)) {
+					pendingTriggers.addElement(s2);
+				}
+				if (s2.animation.isCachedAction(index)) {
+					cachedTriggers.addElement(s2);
+				}
+				currentSprite = s2;
+			} else {
+				cur = new ImageEffect();
+				cur.effectType = in.readByte();
+				cur.effectName = in.readUTF();
+				cur.effectImage = loadImage(cur.effectName,
+						mapDataBytes[0][imageIndex++]);
+				currentSprite = cur;
+			}
+			currentSprite.positionX = i;
+			currentSprite.left = in.readInt();
+			currentSprite.top = in.readInt();
+			currentSprite.width = in.readInt();
+			currentSprite.height = in.readInt();
+			currentSprite.baseline = in.readShort();
+			currentSprite.baseline = in.readShort();
+
+			foregroundEntities[i] = currentSprite;
+		}
+		int tile_midground_num = in.readInt(); // 中景数量
+		midEntities = new Sprite3[(tile_midground_num)];
+		for (int i = 0; i < tile_midground_num; i++) {
+			boolean isSprite = in.readBoolean(); // 是否是动画,否则为图片
+			Sprite3 currentSprite = null;
+			AnimatedSprite s2 = null;
+			ImageEffect cur = null;
+			if (isSprite) {
+				int index = in.readInt();
+				String animName = in.readUTF();
+				s2 = new AnimatedSprite();
+				s2.setAnimation(animName, index);
+				if (s2.animation.isTriggerAction(index)) {
+					pendingTriggers.addElement(s2);
+				}
+				if (s2.animation.isCachedAction(index)) {
+					cachedTriggers.addElement(s2);
+				}
+				currentSprite = s2;
+			} else {
+				cur = new ImageEffect();
+				cur.effectType = in.readByte();
+				cur.effectName = in.readUTF();
+				cur.effectImage = loadImage(cur.effectName,
+						mapDataBytes[0][imageIndex++]);
+				currentSprite = cur;
+			}
+			currentSprite.positionX = i;
+			currentSprite.left = in.readInt();
+			currentSprite.top = in.readInt();
+			currentSprite.width = in.readInt();
+			currentSprite.height = in.readInt();
+			currentSprite.baseline = in.readShort();
+			currentSprite.baseline = in.readShort();
+
+			midEntities[i] = currentSprite;
+		}
+		int backgroundNum = in.readInt(); // 背景数量
+		backgroundEntities = new Sprite3[(backgroundNum)];
+		for (int i = 0; i < backgroundNum; i++) {
+			boolean isSprite = in.readBoolean(); // 是否是动画,否则为图片
+			Sprite3 currentSprite = null;
+			AnimatedSprite s2 = null;
+			ImageEffect cur = null;
+			if (isSprite) {
+				int index = in.readInt();
+				String animName = in.readUTF();
+				s2 = new AnimatedSprite();
+				s2.setAnimation(animName, index);
+				currentSprite = s2;
+			} else {
+				cur = new ImageEffect();
+				cur.effectType = in.readByte();
+				cur.effectName = in.readUTF();
+				cur.effectImage = loadImage(cur.effectName,
+						mapDataBytes[0][imageIndex++]);
+				currentSprite = cur;
+			}
+			currentSprite.positionX = i;
+			currentSprite.left = in.readInt();
+			currentSprite.top = in.readInt();
+			currentSprite.width = in.readInt();
+			currentSprite.height = in.readInt();
+			currentSprite.baseline = in.readShort();
+			currentSprite.baseline = in.readShort();
+
+			backgroundEntities[i] = currentSprite;
+		}
+	}
+
+	private static void sortEntities(Sprite3[] entities) {
+		for (int i = 0; i < entities.length; i++) {
+			for (int j = i + 1; j < entities.length; j++) {
+				Sprite3 one = entities[i];
+				Sprite3 other = entities[j];
+				if (one.getBottom() > other.getBottom()) {
+					entities[i] = other;
+					entities[j] = one;
+				}
+			}
+		}
+	}
+
+	/**
+	 * 添加物體
+	 * 
+	 * @param entities
+	 * @param index
+	 */
+	public final void addEntities(Sprite3[] entities, int index)
+	{
+		Sprite3[] map = null;
+		switch (index)
+		{
+			case 0:
+				map = foregroundEntities;
+				break;
+			case 1:
+				map = midEntities;
+				System.out.println(new StringBuffer().append("before insert ").append(midEntities.length).toString());
+				break;
+			case 2:
+				map = backgroundEntities;
+				break;
+		}
+		Vector merged = new Vector(map.length + entities.length);
+		for (int i = 0; i < map.length; i++)
+		{
+			merged.addElement(map[i]);
+		}
+		for (int i = 0; i < entities.length; i++)
+		{
+			merged.addElement(entities[i]);
+		}
+		Sprite3[] temp = new Sprite3[merged.size()];
+		merged.copyInto(temp);
+		switch (index)
+		{
+			case 0:
+				foregroundEntities = temp;
+				break;
+			case 1:
+				midEntities = temp;
+				System.out.println(new StringBuffer().append("after insert ").append(midEntities.length).toString());
+				entityDrawCache = new Sprite3[actors.size + midEntities.length];
+				entityListDirty = true;
+				break;
+			case 2:
+				backgroundEntities = temp;
+				break;
+		}
+		sortEntities(temp);
+	}
+	
+	/**
+	 * 添加單個物體
+	 * 
+	 * @param entity
+	 * @param index
+	 */
+	public final void addEntity(Sprite3 entity, int index)
+	{
+		Sprite3[] map = null;
+		switch (index)
+		{
+			case 0:
+				map = foregroundEntities;
+				break;
+			case 1:
+				map = midEntities;
+				break;
+			case 2:
+				map = backgroundEntities;
+				break;
+		}
+		Vector merged = new Vector(map.length + 1);
+		for (int i = 0; i < map.length; i++)
+		{
+			merged.addElement(map[i]);
+		}
+		merged.addElement(entity);
+		Sprite3[] temp = new Sprite3[merged.size()];
+		merged.copyInto(temp);
+		switch (index)
+		{
+			case 0:
+				foregroundEntities = temp;
+				break;
+			case 1:
+				midEntities = temp;
+				entityDrawCache = new Sprite3[actors.size + midEntities.length];
+				entityListDirty = true;
+				break;
+			case 2:
+				backgroundEntities = temp;
+				break;
+		}
+		sortEntities(temp);
+	}
+	
+	/**
+	 * 移除物體
+	 * 
+	 * @param entities
+	 * @param index
+	 */
+	public final void removeEntities(Sprite3[] entities, int index)
+	{
+		Sprite3[] map = null;
+		switch (index)
+		{
+			case 0:
+				map = foregroundEntities;
+				break;
+			case 1:
+				map = midEntities;
+				break;
+			case 2:
+				map = backgroundEntities;
+				break;
+		}
+		if (map.length == 0)
+		{
+			return;
+		}
+		Vector merged = new Vector(map.length - 1);
+		for (int i = 0; i < map.length; i++)
+		{
+			Sprite3 tempSprite = map[i];
+			boolean found = false;
+			for (int j = 0; j < entities.length; j++)
+			{
+				if (tempSprite.equals(entities[j]))
+				{
+					found = true;
+					break;
+				}
+			}
+			if (found)
+			{
+				tempSprite.update();
+			}
+			else
+			{
+				merged.addElement(tempSprite);
+			}
+		}
+		Sprite3[] temp = new Sprite3[merged.size()];
+		merged.copyInto(temp);
+		switch (index)
+		{
+			case 0:
+				foregroundEntities = temp;
+				break;
+			case 1:
+				midEntities = temp;
+				entityDrawCache = new Sprite3[actors.size + midEntities.length];
+				entityListDirty = true;
+				break;
+			case 2:
+				backgroundEntities = temp;
+				break;
+		}
+		sortEntities(temp);
+	}
+	
+	private void setCamera(int x, int y)
+	{
+		cameraX = x;
+		cameraY = y;
+	}
+	
+	/**
+	 * 更新坐標
+	 */
+	private final void updateViewBounds()
+	{
+		scrollMarginX = viewWidth;
+		scrollMarginY = viewHeight;
+		// 视口宽度不是瓦片宽度的整数倍
+		if (viewWidth % tileSize != 0)
+		{
+			scrollMarginX = (viewWidth / tileSize) * tileSize + (tileSize << 1);
+		}
+		else
+		{
+			scrollMarginX += tileSize;
+		}
+		if (viewHeight % tileSize != 0)
+		{
+			scrollMarginY = (viewHeight / tileSize) * tileSize + (tileSize << 1);
+		}
+		else
+		{
+			scrollMarginY += tileSize;
+		}
+	}
+	
+	/**
+	 * 调整相机
+	 */
+	public final void clampCamera()
+	{
+		if (cameraX < 0)
+		{
+			cameraX = 0;
+		}
+		if (cameraY < 0)
+		{
+			cameraY = 0;
+		}
+		if (cameraX > mapPixelWidth - viewWidth)
+		{
+			cameraX = mapPixelWidth - viewWidth;
+		}
+		if (cameraY > mapPixelHeight - viewHeight)
+		{
+			cameraY = mapPixelHeight - viewHeight;
+		}
+		firstCol = cameraX / tileSize;
+		firstRow = cameraY / tileSize;
+		lastCol = (cameraX + viewWidth) / tileSize;
+		lastRow = (cameraY + viewHeight) / tileSize;
+	}
+	
+	/**
+	 * 渲染地图
+	 * 
+	 * @param g 畫筆
+	 * @param offsetX 未使用
+	 * @param offsetY 未使用
+	 * @param scrolling 是否绘制角色
+	 */
+	public final void render(Graphics g, int offsetX, int offsetY, boolean scrolling)
+	{
+		g.translate(0, 0);
+		// 黑屏
+		if (GameMain.waitFrames > 0 && GameMain.tickCounter == 1)
+		{
+			g.setColor(0x000000);
+			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+			for (Actor actor = actors.head; actor != null; actor = actor.target)
+			{
+				if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
+				{
+					actor.draw(g, cameraX, cameraY);
+				}
+			}
+			g.translate(0, 0);
+			GameMain.drawSuduxian(g);
+			return;
+		}
+		// 閃爍
+		if (GameMain.flashFrames > 0)
+		{
+			GameMain.drawFlash(g);
+			for (Actor actor = actors.head; actor != null; actor = actor.target)
+			{
+				if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
+				{
+					actor.draw(g, cameraX, cameraY);
+				}
+			}
+			g.translate(0, 0);
+			GameMain.drawSuduxian(g);
+			return;
+		}
+		// 戰鬥
+		if (inFightMode)
+		{
+			for (Actor actor = actors.head; actor != null; actor = actor.target)
+			{
+				if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
+				{
+					actor.draw(g, cameraX, cameraY);
+				}
+			}
+			g.translate(0, 0);
+			GameMain.drawSuduxian(g);
+			return;
+		}
+		if (Hero.isSuperShoot)
+		{
+			for (Actor actor = actors.head; actor != null; actor = actor.target)
+			{
+				if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
+				{
+					actor.draw(g, cameraX, cameraY);
+				}
+			}
+			g.translate(0, 0);
+			GameMain.drawSuduxian(g);
+			return;
+		}
+		if (GameState.currentDialog.state != 30 && GameState.currentDialog.state != 54)
+		{
+			drawAnimations(g, true);
+			if (cameraX < 0)
+			{
+				cameraX = 0;
+			}
+			if (cameraY < 0)
+			{
+				cameraY = 0;
+			}
+			if (cameraX > mapPixelWidth - viewWidth)
+			{
+				cameraX = mapPixelWidth - viewWidth;
+			}
+			if (cameraY > mapPixelHeight - viewHeight)
+			{
+				cameraY = mapPixelHeight - viewHeight;
+			}
+			firstCol = cameraX / tileSize;
+			firstRow = cameraY / tileSize;
+			lastCol = (cameraX + viewWidth) / tileSize;
+			lastRow = (cameraY + viewHeight) / tileSize;
+			int cx = cameraX % tileSize;
+			int cy = cameraY % tileSize;
+			int i = 0;
+			for (int j = 0; j < layerCount; j++)
+			{
+				for (int row = firstRow; row <= lastRow && row < mapRows; row++)
+				{
+					for (int col = firstCol; col <= lastCol && col < mapCols; col++)
+					{
+						
+						if (tiles[j][row][col] != null)
+						{
+							int x = i + -cx + (col - firstCol) * tileSize;
+							int y = i + -cy + (row - firstRow) * tileSize;
+							tiles[j][row][col].draw(g, x, y);
+							if (GameConfig.verbose)
+							{
+								if (collisionGrid[row][col] != 0)
+								{
+									if (collisionGrid[row][col] == 1)
+									{
+										g.setColor(0xFF0000);
+										g.fillRect(x, y, tileSize, tileSize);
+									}
+									else if (collisionGrid[row][col] == 2)
+									{
+										g.setColor(0x666666);
+										g.fillRect(x, y, tileSize, tileSize);
+									}
+									else if (collisionGrid[row][col] == 3)
+									{
+										g.setColor(0xfff000);
+										g.fillRect(x, y, tileSize, tileSize);
+									}
+									else if (collisionGrid[row][col] == 4)
+									{
+										g.setColor(0xffffff);
+										g.fillRect(x, y, tileSize, tileSize);
+									}
+								}
+								else
+								{
+									for (int k = 0; k < hotspots.size(); k++)
+									{
+										SceneTrigger s = (SceneTrigger) hotspots.elementAt(k);
+										g.setColor(0x0000ff);
+										g.fillRect(s.area.x, s.area.y, s.area.width, s.area.height);
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+			if (foregroundDirty)
+			{
+				sortByDepth(foregroundEntities);
+				foregroundDirty = false;
+			}
+			if (mapName.equals("chengshi1.map") || mapName.equals("chengshi2.map") || mapName.equals("chengshi3.map")
+					|| mapName.equals("chengshi4.map") || mapName.equals("chengshiwuding1.map")
+					|| mapName.equals("chengshiwuding2.map"))
+			{
+				g.drawImage(cityBackground, 0, 0, 20);
+			}
+			drawEntities(foregroundEntities, g, cameraX, cameraY);
+			if (sceneMarkers != null)
+			{
+				for (int k = 0; k < sceneMarkers.length; k++)
+				{
+					MenuSlot marker = sceneMarkers[k];
+					g.setClip(marker.originX - cameraX, marker.originY - cameraY, GameMain.instance.mapState.level.shengjiangImage.getWidth(), GameMain.instance.mapState.level.shengjiangImage.getHeight());
+					g.drawImage(GameMain.instance.mapState.level.shengjiangImage, marker.originX - cameraX, marker.originY - cameraY, 20);
+					g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+				}
+			}
+			if (mover != null)
+			{
+				mover.draw(g, cameraX, cameraY);
+			}
+			drawMidEntities(actors, midEntities, g, cameraX, cameraY, scrolling);
+			drawActors(actors, midEntities, g, cameraX, cameraY, scrolling);
+			if (backgroundDirty)
+			{
+				sortByDepth(backgroundEntities);
+				backgroundDirty = false;
+			}
+			if (MapScreen.animationRunning)
+			{
+				if (gameView.animation != null)
+				{
+					gameView.animation.draw(g, cameraX, cameraY);
+				}
+			}
+			drawEntities(backgroundEntities, g, cameraX, cameraY);
+			if (mapName.equals("ditiezhan4.map") || mapName.equals("ditiezhan5.map") || mapName.equals("ditiezhan6.map") || mapName.equals("ditiezhan7.map") || mapName.equals("ditiezhan8.map"))
+			{
+				int shakeOffset = this.shakeOffset > -GameState.screenWidth ? (this.shakeOffset = this.shakeOffset - shakeAmount) : (this.shakeOffset = GameState.screenWidth);
+				int shakeX = this.shakeX > -GameState.screenWidth ? (this.shakeX = this.shakeX - shakeStep) : (this.shakeX = GameState.screenWidth);
+			}
+			drawAnimations(g, false);
+			g.translate(0, 0);
+			GameMain.drawSuduxian(g);
+			return;
+		}
+		else
+		{
+			gameView.renderIntro(g);
+			for (Actor actor = actors.head; actor != null; actor = actor.target)
+			{
+				if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
+				{
+					actor.draw(g, cameraX, cameraY);
+				}
+			}
+			g.translate(0, 0);
+			GameMain.drawSuduxian(g);
+			return;
+		}
+	}
+
+	// 绘制中层物体并记入绘制缓存
+	private void drawMidEntities(SpriteList list, Sprite3[] entities, Graphics g, int x, int y, boolean scrolling)
+	{
+		list.prepare();
+		entityDrawCount = 0;
+		Actor head = list.head;
+		if (entities != null && entities.length != 0)
+		{
+			for (int i = 0; i < entities.length; i++)
+			{
+				Sprite3 entity = entities[i];
+				if (scrolling)
+				{
+					if (head != null)
+					{
+						entityDrawCache[entityDrawCount] = entity;
+						entityDrawCount++;
+						if (entity.hitTest(cameraX, cameraY, viewWidth, viewHeight))
+						{
+							entity.draw(g, x, y);
+						}
+					}
+					else
+					{
+						entityDrawCache[entityDrawCount] = entity;
+						entityDrawCount++;
+						if (entity.hitTest(cameraX, cameraY, viewWidth, viewHeight))
+						{
+							entity.draw(g, x, y);
+						}
+					}
+				}
+				else
+				{
+					entityDrawCache[entityDrawCount] = entity;
+					entityDrawCount++;
+					if (entity.hitTest(cameraX, cameraY, viewWidth, viewHeight))
+					{
+						entity.draw(g, x, y);
+					}
+				}
+			}
+		}
+	}
+
+	// 绘制角色;绘制列表未变化时直接使用绘制缓存
+	private void drawActors(SpriteList list, Sprite3[] entities, Graphics g, int x, int y, boolean scrolling)
+	{
+		if (entityListDirty)
+		{
+			if (entityDrawCache.length != actors.size + entities.length)
+			{
+				entityDrawCache = new Sprite3[actors.size + entities.length];
+			}
+			list.prepare();
+			entityDrawCount = 0;
+			Actor actor = list.head;
+			if (entities != null && entities.length != 0)
+			{
+				if (scrolling && actor != null)
+				{
+					entityDrawCache[entityDrawCount] = actor;
+					entityDrawCount++;
+					if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
+					{
+						actor.draw(g, x, y);
+					}
+					while (actor.target != null)
+					{
+						actor = actor.target;
+						entityDrawCache[entityDrawCount] = actor;
+						entityDrawCount++;
+						if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
+						{
+							actor.draw(g, x, y);
+						}
+					}
+				}
+			}
+			else if (scrolling)
+			{
+				entityDrawCache[entityDrawCount] = actor;
+				entityDrawCount++;
+				actor.draw(g, x, y);
+				while (actor.target != null)
+				{
+					actor = actor.target;
+					entityDrawCache[entityDrawCount] = actor;
+					entityDrawCount++;
+					actor.draw(g, x, y);
+				}
+			}
+		}
+		else
+		{
+			for (int i = 0; i < entityDrawCount; i++)
+			{
+				Sprite3 entity = entityDrawCache[i];
+				if (entity.hitTest(cameraX, cameraY, viewWidth, viewHeight))
+				{
+					entity.draw(g, x, y);
+				}
+			}
+		}
+	}
+	
+	private static void sortByDepth(Sprite3[] entities)
+	{
+		for (int i = 0; i < entities.length; i++)
+		{
+			for (int j = i + 1; j < entities.length; j++)
+			{
+				if (entities[i].getBottom() > entities[j].getBottom())
+				{
+					Sprite3 aux = entities[i];
+					entities[i] = entities[j];
+					entities[j] = aux;
+				}
+			}
+		}
+	}
+
+	private void drawAnimations(Graphics g, boolean bg)
+	{
+		for (int i = 0; i < animations.length; i++)
+		{
+			if (animations[i].visible == bg)
+			{
+				animations[i].draw(g);
+			}
+		}
+	}
+
+	private static void drawEntities(Sprite3[] entities, Graphics g, int x, int y)
+	{
+		for (int i = 0; i < entities.length; i++)
+		{
+			entities[i].draw(g, x, y);
+		}
+	}
+
+	public final boolean canPlaceActor(Actor actor, int col, int row)
+	{
+		if (col < 0 || row < 0 || col >= collisionGrid[0].length || row >= collisionGrid.length)
+		{
+			return false;
+		}
+		Actor current = actors.head;
+		while (current != null)
+		{
+			if (current.isActive() && !current.equals(actor) && current.left / tileSize == col && current.top / tileSize == row)
+			{
+				return false;
+			}
+			current = current.target;
+		}
+		boolean result = false;
+		if (collisionGrid[row][col] == 1 || collisionGrid[row][col] == 6 || collisionGrid[row][col] == 10 || collisionGrid[row][col] == 5)
+		{
+			result = true;
+		}
+		return result;
+	}
+
+	public final boolean canMoveActor(Actor actor, int col, int row)
+	{
+		if (col < 1 || row < 0 || col >= collisionGrid[0].length - 1 || row >= collisionGrid.length)
+		{
+			return false;
+		}
+		Actor current = actors.head;
+		while (current != null)
+		{
+			if (GameState.currentDialog.direction == 3)
+			{
+				if (current.visible && current.typeCode == 3 && current.left / tileSize == col + 1 && current.top / tileSize == row - 1)
+				{
+					return false;
+				}
+			}
+			else
+			{
+				if (current.visible && current.typeCode == 3 && current.left / tileSize == col - 1 && current.top / tileSize == row - 1)
+				{
+					return false;
+				}
+			}
+			current = current.target;
+		}
+		boolean result = false;
+		if (actor.typeCode == 1)
+		{
+			if (!GameState.currentDialog.hurt)
+			{
+				if (collisionGrid[row][col] == 1 || collisionGrid[row][col] == 10 || collisionGrid[row][col] == 6 || collisionGrid[row][col] == 5)
+				{
+					result = true;
+				}
+				else if (GameState.currentDialog.onRope)
+				{
+					result = true;
+				}
+			}
+			else if (GameState.currentDialog.direction == 3)
+			{
+				if (collisionGrid[row][col + 1] == 7)
+				{
+					GameState.currentDialog.dashRequested = true;
+				}
+				else
+				{
+					GameState.currentDialog.dashRequested = false;
+				}
+				GameState.currentDialog.jumpRequested = false;
+				result = true;
+			}
+			else
+			{
+				if (collisionGrid[row][col - 1] == 7)
+				{
+					GameState.currentDialog.jumpRequested = true;
+				}
+				else
+				{
+					GameState.currentDialog.jumpRequested = false;
+				}
+				GameState.currentDialog.dashRequested = false;
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	public final boolean isWalkable(int gridX, int gridY)
+	{
+		if (gridX > this.mapCols - 1)
+		{
+			gridX--;
+		}
+		if (gridY > 4 && collisionGrid[gridY - 4][gridX] == 10)
+		{
+			return false;
+		}
+		return true;
+	}
+	
+	public final boolean canJumpTo(int gridX, int gridY, int direction)
+	{
+		if (gridX < 1 || gridY < 1 || gridX >= this.mapCols - 1 || gridY >= collisionGrid.length - 1)
+		{
+			return false;
+		}
+		if (gridX > this.mapCols - 1)
+		{
+			gridX--;
+		}
+		boolean blocked = collisionGrid[gridY + 1][gridX] == 1;
+		if (blocked)
+		{
+			return false;
+		}
+		if (direction == 3)
+		{
+			if (collisionGrid[gridY + 1][gridX - 1] == 7)
+			{
+				return false;
+			}
+		}
+		else if (collisionGrid[gridY + 1][gridX + 1] == 7)
+		{
+			return false;
+		}
+		blocked = collisionGrid[gridY + 1][gridX] == 1 || collisionGrid[gridY + 1][gridX] == 7;
+		return !blocked;
+	}
+
+	public final boolean canStandAt(int col, int row)
+	{
+		if (col < 1 || row < 4 || col >= collisionGrid[0].length || row >= collisionGrid.length)
+		{
+			return false;
+		}
+		if (collisionGrid[row][col] == 10)
+		{
+			if (GameState.currentDialog.state == 28 || GameState.currentDialog.state == 51)
+			{
+				return true;
+			}
+			return false;
+		}
+		if (collisionGrid[row - 4][col] == 10)
+		{
+			return false;
+		}
+		if (collisionGrid[row][col] == 15)
+		{
+			return false;
+		}
+		return true;
+	}
+
+	public final boolean canStepOn(int col, int row)
+	{
+		if (col < 1 || row < 1 || col >= this.mapCols - 1 || row >= collisionGrid.length)
+		{
+			return false;
+		}
+		if (collisionGrid[row + 1][col] == 7 || collisionGrid[row + 1][col] == 5 || collisionGrid[row + 1][col - 1] == 7 || collisionGrid[row + 1][col + 1] == 7)
+		{
+			return false;
+		}
+		if (collisionGrid[row + 1][col + 1] == 1 && collisionGrid[row + 1][col - 1] == 1)
+		{
+			return true;
+		}
+		return false;
+	}
+	
+	public final boolean canEnterTile(int col, int row)
+	{
+		if (col < 1 || row < 1 || col >= this.mapCols - 1 || row >= collisionGrid.length)
+		{
+			return false;
+		}
+		if (GameState.currentDialog.state != 14)
+		{
+			Actor current = actors.head;
+			while (current != null)
+			{
+				if (GameState.currentDialog.direction == 3)
+				{
+					if (current.visible && current.typeCode == 3 && current.left / tileSize == col + 1 && current.top / tileSize == row - 1)
+					{
+						return false;
+					}
+				}
+				else
+				{
+					if (current.visible && current.typeCode == 3 && current.left / tileSize == col - 1 && current.top / tileSize == row - 1)
+					{
+						return false;
+					}
+				}
+				current = current.target;
+			}
+		}
+		if (GameState.currentDialog.direction == 3)
+		{
+			if (GameState.currentDialog.state == 11)
+			{
+				if (collisionGrid[row][col - 1] == 7 || collisionGrid[row][col] == 7)
+				{
+					return false;
+				}
+			}
+			else
+			{
+				if (collisionGrid[row][col + 1] == 7 || collisionGrid[row][col] == 7)
+				{
+					return false;
+				}
+			}
+		}
+		else
+		{
+			if (GameState.currentDialog.state == 11)
+			{
+				if (collisionGrid[row][col + 1] == 7 || collisionGrid[row][col] == 7)
+				{
+					return false;
+				}
+			}
+			else
+			{
+				if (collisionGrid[row][col - 1] == 7 || collisionGrid[row][col] == 7)
+				{
+					return false;
+				}
+			}
+		}
+		if (collisionGrid[row][col] == 1 || collisionGrid[row][col] == 10 || collisionGrid[row][col] == 6 || collisionGrid[row][col] == 5)
+		{
+			return true;
+		}
+		if (collisionGrid[row][col] == 6 || GameState.currentDialog.state != 14)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean canFallTo(int col, int row, int direction)
+	{
+		if (direction == 3)
+		{
+			if (col < 1 || row < 1 || col >= collisionGrid[0].length - 2 || row >= collisionGrid.length)
+			{
+				return false;
+			}
+			boolean denied = collisionGrid[row][col + 1] == 7;
+			if (denied)
+			{
+				return false;
+			}
+		}
+		else
+		{
+			if (col < 2 || row < 1 || col >= collisionGrid[0].length || row >= collisionGrid.length)
+			{
+				return false;
+			}
+			boolean denied = collisionGrid[row][col - 1] == 7;
+			if (denied)
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public final boolean isPassable(int col, int row)
+	{
+		return collisionGrid[row][col] == 1 || collisionGrid[row][col] == 10 || collisionGrid[row][col] == 6;
+	}
+
+	public static int getMapLayerCount()
+	{
+		return tileSize;
+	}
+
+	public static int getDefaultTileSize()
+	{
+		return tileSize;
+	}
+
+	public final int getMapWidthTiles()
+	{
+		return mapCols;
+	}
+
+	/**
+	 * 跟隨焦點
+	 */
+	public final void followHero()
+	{
+		if (followHeroPending)
+		{
+			Actor focus = actors.findById(GameState.cursorX);
+			int targetX;
+			int targetY;
+			if (focus == null)
+			{
+				focus = gameView.getCurrentHero();
+				GameState.cursorX = focus.positionX;
+			}
+			if(focus.direction == 3)
+			{
+				swayX += swaySpeeds[Hero.speedMode];
+				if (swayX >= swayLimit)
+				{
+					swayX = swayLimit;
+				}
+			}
+			if(focus.direction == 2)
+			{
+				swayX -= swaySpeeds[Hero.speedMode];
+				if (swayX <= -swayLimit)
+				{
+					swayX = -swayLimit;
+				}
+			}
+			targetX = (targetX = 0);
+			targetY = (targetY = 0);
+			targetX = (focus.spare1!= 1 && focus.spare1 != 0) ? ((focus.left - (this.viewWidth >> 1)) > 0 ? (focus.left - (this.viewWidth >> 1)) : 0) : ((focus.left - (this.viewWidth - swayX >> 1)) > 0 ? (focus.left - (this.viewWidth - swayX >> 1)) : 0);
+			targetY = (focus.top - (this.viewHeight >> 1)) > 0 ? (focus.top - (this.viewHeight >> 1)) : 0;
+			targetX = (targetX < this.mapPixelWidth - this.viewWidth ? targetX : this.mapPixelWidth - this.viewWidth);
+			targetY = (targetY < this.mapPixelHeight - this.viewHeight ? targetY : this.mapPixelHeight - this.viewHeight);
+			setCamera((targetX > 0 ? targetX : 0), (targetY > 0 ? targetY : 0));
+			followHeroPending = false;
+		}
+	}
+
+	public final void setCameraPosition(int x, int y)
+	{
+		x = (x > 0 ? x : 0);
+		y = (y > 0 ? y : 0);
+		x = (x < this.mapPixelWidth - this.viewWidth ? x : this.mapPixelWidth - this.viewWidth);
+		y = (y < this.mapPixelHeight - this.viewHeight ? y : this.mapPixelHeight - this.viewHeight);
+		setCamera((x > 0 ? x : 0), (y > 0 ? y : 0));
+		followHeroPending = false;
+	}
+
+	public final void loadMapFromStream(DataInputStream in) throws IOException
+	{
+		String mapName = in.readUTF();
+		System.out.println("map load(din) mapname = " + mapName);
+		loadMap(mapName, in.readInt(), in.readInt(), false, true);
+	}
+
+	public final void saveMap(SaveStore out)
+	{
+		out.writeString(mapName);
+		System.out.println("map save(din) mapname = " + mapName);
+		out.writeInt(gameView.getCurrentHero().left / tileSize);
+		out.writeInt(gameView.getCurrentHero().top / tileSize);
+	}
+
+	public final void checkZones(int x, int y)
+	{
+		for (int i = 0; i < zones.length; i++)
+		{
+			LevelInfo z = zones[i];
+			if (((x - 16 <= z.kind + z.posY) && (x - 16 >= z.kind) && (y <= z.posX + z.sizeW) && (y >= z.posX)) || ((x + 16 <= z.kind + z.posY) && (x + 16 >= z.kind) && (y <= z.posX + z.sizeW) && (y >= z.posX)))
+			{
+				if (GameState.isPlaying)
+				{
+					if (!GameState.isTrial)
+					{
+						GameFlow.addMessage("请先完成教学", true);
+						GameState.isTrial = true;
+					}
+					continue;
+				}
+				GameState.spawnTimer = 0;
+				if ((i == 0 || i == 2) && GameState.currentDialog.direction == 2 || (i == 1 || i == 3) && GameState.currentDialog.direction == 3)
+				{
+					GameFlow.playAnimation(gameView.game, z.label, z.sizeH, z.depth);
+				}
+			}
+		}
+	}
+
+	public final void markEntitiesDirty()
+	{
+		entityListDirty = true;
+	}
+
+	public final void markLayersDirty()
+	{
+		entityListDirty = true;
+	}
+}

@@ -1,0 +1,1147 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MapScreen implements Screen {
+
+    public GameMain game;
+
+    public MapScene level;
+
+    private int timer1 = 0x190;
+
+    public boolean timer1Active = false;
+
+    public int mainHeroIndex;
+
+    private int timer2 = 105;
+
+    public boolean timer2Active;
+
+    private int timer3 = 105;
+
+    public boolean timer3Active;
+
+    private int timer4 = 20;
+
+    public boolean timer5Active;
+
+    private int timer5;
+
+    public Minion minion;
+
+    public static boolean animationRunning = false;
+
+    public Hero heroes[];
+
+    public Directions hud;
+
+    public int state;
+
+    public static boolean ALPHA2 = false;
+
+    private int healCounter;
+
+    private int healDelay;
+
+    private int heroCount = 1;
+
+    private int menuIndex;
+
+    private int tickCount = 0;
+
+    private int barWidths[] = {
+            0x21, 0x29, 0x32, 0x3a, 0x42
+    };
+
+    public boolean showScore = false;
+
+    private int scoreFrames;
+
+    private int effectMode;
+
+    private int effectLevel;
+
+    private int effectSpeed;
+
+    private int particleCount;
+
+    private int baseDropLength;
+
+    private int dropLengthRange;
+
+    private int windSpeed;
+
+    private int dropX[];
+
+    private int dropY[];
+
+    private int dropAge[];
+
+    private boolean facingLeft[];
+
+    private int particleX[];
+
+    private int particleY[];
+
+    private int velocityX[];
+
+    private int velocityY[];
+
+    private int size[];
+
+    private int windFrame;
+
+    private Image fogTile;
+
+    private Image fogImage1;
+
+    private Image fogImage2;
+
+    private int fogX[];
+
+    private int fogY[];
+
+    private boolean fogTypes[];
+
+    private int fogSpeed;
+
+    private int gustTimer;
+
+    private int gustDir;
+
+    public static boolean scoreScreenVisible;
+
+    public MapScreen(GameMain game) {
+        int ints[] = {100, 103, 106, 109, 112, 114, 116};
+        this.game = game;
+        hud = new Directions(this);
+        level = new MapScene(this);
+        state = 0;
+    }
+
+    public final Actor getCurrentHero() {
+        if (heroes == null)
+            return null;
+        return heroes[mainHeroIndex];
+    }
+
+    private void setMainHero(int index) {
+        if (GameConfig.debugMode)
+            System.out.println((new StringBuffer()).append("==================setMainHero ").append(index).toString());
+        mainHeroIndex = index;
+        Hero hero = heroes[index];
+        Actor leader = hero;
+        hero.visible = true;
+        leader.setType(0);
+        leader.setParent(null);
+        // the other heroes follow in a chain behind the main hero
+        for (int i = 0; i < heroes.length; i++)
+            if (index != i) {
+                if (GameConfig.debugMode)
+                    System.out.println((new StringBuffer()).append(heroes[i].positionX).append(" follow ").append(leader.positionX).toString());
+                heroes[i].setType(4);
+                heroes[i].setParent(leader);
+                leader = heroes[i];
+            }
+
+        GameState.cursorX = index;
+        GameState.currentDialog = heroes[index];
+    }
+
+    public final void update() {
+        switch (state) {
+            default:
+                break;
+
+            case 0:
+                if (scoreScreenVisible) {
+                    if (GameState.isKey8Pressed()) {
+                        game.uploadScore();
+                        GameState.resetInput();
+                    }
+                    if (GameState.isKeyStarPressed())
+                        scoreScreenVisible = false;
+                    break;
+                }
+
+                if (GameState.cursorY == 0 && GameState.turnCount == 0)
+                    level.followHero();
+                if (GameConfig.skipBattles) {
+                    tickCount++;
+                    if (tickCount > 50) {
+                        tickCount = 0;
+                        GameConfig.skipBattles = false;
+                    }
+                }
+
+                // markers move back and forth between their preset bounds
+                if (level.sceneMarkers != null) {
+                    for (int i = 0; i < level.sceneMarkers.length; i++) {
+                        MenuSlot marker = level.sceneMarkers[i];
+                        int minX = marker.presets[marker.index][0];
+                        int minY = marker.presets[marker.index][1];
+                        int maxX = marker.presets[marker.index][2];
+                        int maxY = marker.presets[marker.index][3];
+                        if (marker.presets[marker.index][1] != marker.presets[marker.index][3])
+                            if (marker.visible) {
+                                marker.originY += marker.paddingY;
+                                if (marker.originY > maxY - marker.paddingY)
+                                    marker.visible = false;
+                            } else {
+                                marker.originY -= marker.paddingY;
+                                if (marker.originY < minY + marker.paddingY)
+                                    marker.visible = true;
+                            }
+                        if (marker.presets[marker.index][0] != marker.presets[marker.index][2]) {
+                            if (marker.enabled) {
+                                marker.originX += marker.paddingX;
+                                if (marker.originX > maxX - marker.paddingX)
+                                    marker.enabled = false;
+                            } else {
+                                marker.originX -= marker.paddingX;
+                                if (marker.originX < minX + marker.paddingX)
+                                    marker.enabled = true;
+                            }
+                        }
+                    }
+
+                }
+                if (level.sceneRunner != null) {
+                    Mover runner = level.sceneRunner;
+                    if (runner.active) {
+                        Frame runnerFrames[] = runner.owner.loadSprite().getFrames();
+                        Frame heroFrames[] = GameState.currentDialog.sprite.loadSprite().getFrames();
+                        for (int i = 0; i < runnerFrames.length; i++) {
+                            for (int j = 0; j < heroFrames.length; j++)
+                                if (heroFrames[j].kind == 0 && GameUtil.rectsOverlap(GameState.currentDialog.left + heroFrames[j].x, GameState.currentDialog.top + heroFrames[j].y, heroFrames[j].width, heroFrames[j].height, runner.x + runnerFrames[i].x, runner.y + runnerFrames[i].y, runnerFrames[i].width, runnerFrames[i].height) && GameState.isKey5Pressed() && GameState.currentDialog.state != 41)
+                                    GameMain.instance.enterSubState(6);
+
+                        }
+
+                    }
+                }
+                if (animationRunning && minion != null) {
+                    Minion mover = minion;
+                    switch (mover.mode) {
+                        case 0:
+                            if (!mover.returning) {
+                                mover.offsetX += 4;
+                                if (mover.offsetX > mover.maxOffset) {
+                                    mover.offsetX = mover.maxOffset;
+                                    mover.returning = true;
+                                }
+                            } else {
+                                mover.offsetX -= 4;
+                                if (mover.offsetX <= -24) {
+                                    mover.driftStep += 3;
+                                    if (mover.driftStep >= 12) {
+                                        mover.returning = false;
+                                        mover.mode = 1;
+                                    }
+                                }
+                            }
+                            if (mover.returning) {
+                                if (mover.offsetX >= 0) {
+                                    if (mover.offsetX > 0) {
+                                        mover.offsetY += mover.offsetX;
+                                    } else {
+                                        mover.offsetY += 4;
+                                    }
+                                } else if (mover.driftStep == 0) {
+                                    mover.offsetY -= mover.offsetX;
+                                }
+                            } else {
+                                mover.offsetY -= mover.offsetX;
+                            }
+                            if (mover.direction == 3) {
+                                if (mover.driftStep == 0) {
+                                    mover.posX += mover.step + mover.driftStep;
+                                    break;
+                                }
+                                mover.posX += mover.driftStep;
+                                break;
+                            }
+                            if (mover.driftStep == 0) {
+                                mover.posX -= mover.step + mover.driftStep;
+                                break;
+                            }
+                            mover.posX -= mover.driftStep;
+                            break;
+
+                        case 1:
+                            if (mover.animation.isStill()) {
+                                animationRunning = false;
+                                mover.visible = false;
+                            }
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+
+                for (Actor actor = level.actors.head; actor != null; actor = actor.target)
+                    actor.move(level);
+
+                if (GameState.wave == 2 && GameState.isSpecialKeyA) {
+                    game.playSound();
+                    GameState.wave = 0;
+                }
+                if (GameState.isDialogOpen || GameState.notificationVisible) {
+                    for (int i = 0; i < level.hotspots.size(); i++) {
+                        SceneTrigger trigger = (SceneTrigger) level.hotspots.elementAt(i);
+                        if (getCurrentHero().isStill() && trigger.trigger(this))
+                            break;
+                    }
+
+                }
+                if ((GameState.isRightPressed() || GameState.isLeftPressed()) && (GameState.currentDialog.type == 1 || GameState.currentDialog.type == 2))
+                    level.checkZones(heroes[mainHeroIndex].left, heroes[mainHeroIndex].top);
+                if (GameState.showingMenu) {
+                    GameState.menuState--;
+                    if (GameState.menuState <= 0) {
+                        GameState.menuState = 0;
+                        GameState.showingMenu = false;
+                        GameState.hitCount = 0;
+                    }
+                }
+                if (GameState.currentDialog.frozen) {
+                    healDelay--;
+                    if (healDelay < 0) {
+                        healCounter--;
+                        if (healCounter < 0)
+                            healCounter = 0;
+                    }
+                }
+                if (timer1Active) {
+                    timer1--;
+                    if (timer1 <= 0) {
+                        timer1Active = false;
+                        timer1 = 0x190;
+                    }
+                }
+                if (timer2Active) {
+                    timer2--;
+                    if (timer2 <= 0) {
+                        timer2 = 105;
+                        timer2Active = false;
+                    }
+                }
+                if (timer3Active) {
+                    timer3--;
+                    if (timer3 <= 0) {
+                        timer3 = 105;
+                        timer3Active = false;
+                    }
+                }
+                if (GameState.quickCooldown) {
+                    timer4--;
+                    if (timer4 <= 0) {
+                        timer4 = 20;
+                        GameState.quickCooldown = false;
+                    }
+                }
+                if (GameState.currentDialog.invulnerable) {
+                    GameState.currentDialog.blinkTimer++;
+                    if (GameState.currentDialog.blinkTimer >= 10) {
+                        GameState.currentDialog.blinkTimer = 0;
+                        GameState.currentDialog.invulnerable = false;
+                    }
+                }
+                if (!GameMain.clearedStages[2] && GameState.currentDialog.bossMode) {
+                    GameState.frameCount++;
+                    if (GameState.frameCount % 10 == 0) {
+                        GameState.currentDialog.restoreEnergy(-30);
+                        if (GameState.currentDialog.getEnergy() <= 0) {
+                            GameState.frameCount = 0;
+                            GameState.currentDialog.toggleMode(level);
+                            game.enterSubState(2);
+                        }
+                    }
+                }
+                if (GameState.isFrozen) {
+                    GameState.xp++;
+                    if (GameState.xp >= 15) {
+                        GameState.xp = 0;
+                        GameState.isFrozen = false;
+                        GameState.hasShield = true;
+                    }
+                }
+                if (GameState.hasShield) {
+                    GameState.speed--;
+                    if (GameState.speed <= 0) {
+                        GameState.speed = 100;
+                        GameState.hasShield = false;
+                    }
+                }
+                if (timer5Active) {
+                    timer5++;
+                    if (timer5 >= 10) {
+                        timer5 = 0;
+                        timer5Active = false;
+                    }
+                }
+                if (game.slotsActive)
+                    game.update();
+                if (GameState.isDialogOpen && heroes[mainHeroIndex].jumpTimer == 0 && heroes[mainHeroIndex].dashTimer == 0
+                        && !heroes[mainHeroIndex].isBusy() && heroes[mainHeroIndex].sprite != null || GameState.notificationVisible) {
+                    if (!GameState.isAutoPlay) {
+                        if (GameState.currentDialog.state != 41) {
+                            if (GameState.currentDialog.getHp() <= GameState.currentDialog.getMaxHp() / 2) {
+                                for (int i = 0; i < game.fightState.damageTable.length; i++)
+                                    if (game.fightState.damageTable[i] >= 0)
+                                        if (game.fightState.damageTable[2] == 2)
+                                            game.fightState.useItem(2, 1, false, true);
+                                        else if (game.fightState.damageTable[1] == 1)
+                                            game.fightState.useItem(1, 1, false, true);
+                                        else if (game.fightState.ammoCounts[0] > 0 && game.fightState.damageTable[0] == 0)
+                                            game.fightState.useItem(0, 1, false, true);
+
+                            }
+                            if (GameState.currentDialog.getEnergy() <= GameState.currentDialog.getMaxEnergy() / 2)
+                                for (int i = 0; i < game.fightState.targetRow.length; i++)
+                                    if (game.fightState.targetRow[i] > 0)
+                                        if (game.fightState.targetRow[2] == 5)
+                                            game.fightState.useItem(5, 1, false, true);
+                                        else if (game.fightState.targetRow[1] == 4)
+                                            game.fightState.useItem(4, 1, false, true);
+                                        else if (game.fightState.targetRow[0] == 3)
+                                            game.fightState.useItem(3, 1, false, true);
+
+                        }
+                    } else {
+                        if (GameState.currentDialog.getHp() <= GameState.currentDialog.getMaxHp() / 2)
+                            GameState.currentDialog.heal(GameState.currentDialog.getMaxHp());
+                        if (GameState.currentDialog.getEnergy() <= GameState.currentDialog.getMaxEnergy() - 100)
+                            GameState.currentDialog.restoreEnergy(GameState.currentDialog.getMaxEnergy());
+                    }
+                    if (GameState.isBackPressed()) {
+                        if (!GameState.isAutoPlay && GameState.currentDialog.state != 41)
+                            game.setGameState(game.fightState, -1, false, true, false);
+                    } else if (GameState.isKey8Pressed() && !GameState.isAutoPlay && GameState.currentDialog.state != 41)
+                        game.setGameState(game.mainState, -1, false, true, false);
+                    if (GameState.isActionPressed() && !GameState.currentDialog.bossMode)
+                        heroes[mainHeroIndex].tryGuard();
+                    if (GameState.isKey7Pressed()) {
+                        if (!GameState.currentDialog.bossMode && (heroes[mainHeroIndex].direction != 3 || heroes[mainHeroIndex].state != 2))
+                            heroes[mainHeroIndex].startLeftDash();
+                    } else if (GameState.isUpPressed()) {
+                        if (!GameState.currentDialog.bossMode && (heroes[mainHeroIndex].direction != 2 || heroes[mainHeroIndex].state != 2))
+                            heroes[mainHeroIndex].startRightDash();
+                    } else if (GameState.isLeftPressed()) {
+                        if (!GameState.currentDialog.bossMode)
+                            heroes[mainHeroIndex].updateLeftMove(level);
+                        else
+                            heroes[mainHeroIndex].dashLeft(level);
+                    } else if (GameState.isRightPressed()) {
+                        if (!GameState.currentDialog.bossMode)
+                            heroes[mainHeroIndex].updateRightMove(level);
+                        else
+                            heroes[mainHeroIndex].dashRight(level);
+                    } else if (GameState.isKey3Pressed()) {
+                        if (!GameState.currentDialog.bossMode)
+                            heroes[mainHeroIndex].releaseGuard();
+                    } else if (GameState.isKey6OrStarPressed() && GameMain.slotStatus[7] == 2) {
+                        if (!GameState.currentDialog.bossMode && !GameState.currentDialog.frozen && !timer3Active)
+                            if (GameState.currentDialog.getEnergy() >= GameState.currentDialog.costs[Hero.selectedIndex])
+                                heroes[mainHeroIndex].checkTrap(level);
+                            else if (!GameState.hasShield) {
+                                GameState.isFrozen = true;
+                                GameState.frameMillis = 0;
+                            }
+                    } else if (GameState.isWeaponKeyPressed() && GameMain.slotStatus[3] == 2) {
+                        if (!GameState.currentDialog.bossMode)
+                            heroes[mainHeroIndex].cycleWeapon(level);
+                    } else if (GameState.isSpecialKeyPressed() && GameMain.slotStatus[8] == 2) {
+                        heroes[mainHeroIndex].checkSpecial();
+                    } else if (GameState.isKey5Pressed()) {
+                        if (!GameState.currentDialog.bossMode) {
+                            if (GameState.currentDialog.frozen) {
+                                // mashing the key breaks free from being frozen
+                                healDelay = 3;
+                                healCounter++;
+                                if (healCounter >= 4) {
+                                    healCounter = 0;
+                                    GameState.currentDialog.fallen = false;
+                                    GameState.currentDialog.frozen = false;
+                                    GameState.currentDialog.getOffset(0);
+                                }
+                                GameState.releaseKey();
+                            } else if (GameState.currentDialog.jumping) {
+                                if (GameState.currentDialog.state != 30) {
+                                    heroes[mainHeroIndex].getOffset(30);
+                                    heroes[mainHeroIndex].setAnimSet(GameState.currentDialog.comboFrames[Hero.selectedIndex]);
+                                    GameState.currentDialog.fallen = true;
+                                    Hero.stunned2 = true;
+                                    if (level.qteSprite == null)
+                                        level.qteSprite = new Sprite("/QTE");
+                                }
+                            } else if (GameState.currentDialog.state != 54)
+                                heroes[mainHeroIndex].tryJump();
+                        } else {
+                            heroes[mainHeroIndex].tryAttack();
+                        }
+                    } else if (GameState.isKeyHashPressed() && GameMain.slotStatus[9] == 2 && !timer2Active) {
+                        if (GameState.currentDialog.state == 0)
+                            heroes[mainHeroIndex].toggleMode(level);
+                        GameState.releaseKey();
+                    }
+                    if (heroes[mainHeroIndex].grabbing) {
+                        if (Hero.checkLadderUp(level)) {
+                            heroes[mainHeroIndex].grabbing = false;
+                            GameState.currentDialog.onLadder = false;
+                            GameState.currentDialog.ducking = false;
+                            heroes[mainHeroIndex].top = heroes[mainHeroIndex].top - 24;
+                            heroes[mainHeroIndex].getOffset(56);
+                        } else if (Hero.checkLadderDown(level)) {
+                            heroes[mainHeroIndex].grabbing = false;
+                            GameState.currentDialog.onLadder = false;
+                            GameState.currentDialog.ducking = false;
+                            if (level.collisionGrid[GameState.currentDialog.cellY + 1][GameState.currentDialog.cellX] == 1) {
+                                GameState.currentDialog.top = GameState.currentDialog.cellY + 1 << 4;
+                                heroes[mainHeroIndex].getOffset(0);
+                            } else {
+                                heroes[mainHeroIndex].getOffset(15);
+                            }
+                        }
+                    }
+                    if (heroes[mainHeroIndex].hurt && GameState.currentDialog.state != 4 && Hero.checkPit(level)) {
+                        heroes[mainHeroIndex].hurt = false;
+                        heroes[mainHeroIndex].getOffset(15);
+                    }
+                    if (level.sceneMarkers != null && heroes[mainHeroIndex].onRope) {
+                        heroes[mainHeroIndex].top = level.sceneMarkers[heroes[mainHeroIndex].segmentIndex].originY + level.sceneMarkers[heroes[mainHeroIndex].segmentIndex].height / 2;
+                        if (!heroes[mainHeroIndex].collidesWith(level.sceneMarkers[heroes[mainHeroIndex].segmentIndex].originX, level.sceneMarkers[heroes[mainHeroIndex].segmentIndex].originY, level.sceneMarkers[heroes[mainHeroIndex].segmentIndex].width, level.sceneMarkers[heroes[mainHeroIndex].segmentIndex].height)) {
+                            heroes[mainHeroIndex].onRope = false;
+                            heroes[mainHeroIndex].getOffset(15);
+                        }
+                    }
+                }
+                break;
+
+            case 1:
+                if (GameState.cursorY == 0 && GameState.turnCount == 0)
+                    level.followHero();
+                heroes[mainHeroIndex].state = 0;
+                if (GameState.currentDialog.bossMode)
+                    GameState.currentDialog.dropTrail();
+                GameState.currentDialog.bossMode = false;
+                if (GameState.isKey8Pressed())
+                    game.enterSubState(5);
+                else if (GameState.isBackPressed()) {
+                    state = 0;
+                    Hero.selectedIndex = 0;
+                    GameState.currentDialog.frozen = false;
+                    game.setGameState(game.titleState, -1, true, true, true);
+                    game.titleState.subState = 2;
+                    game.titleState.index = 0;
+                }
+                GameState.resetInput();
+                break;
+
+            case 2:
+                if (!GameState.isBackPressed()) {
+                    if (GameState.isRightPressed()) {
+                        menuIndex++;
+                        if (menuIndex > 1)
+                            menuIndex = 0;
+                    } else if (GameState.isLeftPressed()) {
+                        menuIndex--;
+                        if (menuIndex < 0)
+                            menuIndex = 1;
+                    } else if (GameState.isSelectPressed()) {
+                        switch (menuIndex) {
+                            case 0:
+                                game.enterSubState(3);
+                                menuIndex = 0;
+                                break;
+
+                            case 1:
+                                state = 0;
+                                menuIndex = 0;
+                                break;
+                        }
+                    }
+                } else {
+                    state = 0;
+                    menuIndex = 0;
+                }
+                GameState.releaseKey();
+                break;
+
+            case 3:
+                if (!GameState.isBackPressed()) {
+                    if (GameState.isRightPressed()) {
+                        menuIndex++;
+                        if (menuIndex > 1)
+                            menuIndex = 0;
+                    } else if (GameState.isLeftPressed()) {
+                        menuIndex--;
+                        if (menuIndex < 0)
+                            menuIndex = 1;
+                    } else if (GameState.isSelectPressed()) {
+                        switch (menuIndex) {
+                            case 0:
+                                GameMain.shopState.enterShop(0);
+                                break;
+                        }
+                        state = 0;
+                        menuIndex = 0;
+                    }
+                } else {
+                    state = 0;
+                    menuIndex = 0;
+                }
+                GameState.releaseKey();
+                break;
+        }
+    }
+
+    public final void render(Graphics g) {
+        switch (state) {
+            case 0:
+                renderWorld(g);
+                break;
+
+            case 1:
+                g.setColor(0);
+                g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+                level.mapBuffer.getFrame(0xf).draw(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
+                g.setColor(0xffffff);
+                g.drawString("是否购买复活", GameState.screenWidth / 2, GameState.screenHeight / 2 + 50, 0x11);
+                g.drawString("确定", 2, GameState.screenHeight, 36);
+                g.drawString("返回", GameState.screenWidth, GameState.screenHeight, 40);
+                break;
+
+            case 2: {
+                renderWorld(g);
+                level.hud.getFrame(0x20).draw(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
+                Frame frames[] = level.hud.getFrame(0x20).getFrames();
+                Frame textBox = frames[4];
+                String message = "手雷不足,是否购买";
+                String lines[] = GameUtil.wrapText(GameState.smallFont, message, textBox.width);
+                if (lines.length > 1) {
+                    for (int i = 0; i < lines.length; i++) {
+                        g.drawString(lines[i], textBox.x + GameState.screenWidth / 2, textBox.y + GameState.screenHeight / 2 + i * 20, 0);
+                    }
+
+                } else {
+                    g.drawString(lines[0], textBox.x + GameState.screenWidth / 2 + (textBox.width - GameState.smallFont.stringWidth(message)) / 2, textBox.y + GameState.screenHeight / 2 + (textBox.height - GameState.smallFont.getHeight()) / 2, 0);
+                }
+                level.cursorSprite.setAnimation(0x16, -1);
+                level.cursorSprite.draw(g, GameState.screenWidth / 2 + frames[menuIndex].x, GameState.screenHeight / 2 + frames[menuIndex].y, 0x14);
+                break;
+            }
+
+            case 3: {
+                renderWorld(g);
+                level.hud.getFrame(0x20).draw(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
+                Frame frames[] = level.hud.getFrame(0x20).getFrames();
+                g.drawString("请及时进", GameState.screenWidth / 2 + frames[2].x, GameState.screenHeight / 2 + frames[2].y, 0x14);
+                g.drawString("行存档", GameState.screenWidth / 2 + frames[3].x, GameState.screenHeight / 2 + frames[3].y, 0x14);
+                level.cursorSprite.setAnimation(0x16, -1);
+                level.cursorSprite.draw(g, GameState.screenWidth / 2 + frames[menuIndex].x, GameState.screenHeight / 2 + frames[menuIndex].y, 0x14);
+                break;
+            }
+
+            default:
+                break;
+        }
+    }
+
+    public final void renderIntro(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+        if (level.qteSprite != null) {
+            level.qteSprite.setAnimation(0, 1);
+            level.qteSprite.draw(graphics, GameState.screenWidth / 2, GameState.screenHeight / 2);
+            if (level.qteSprite.isStill()) {
+                level.qteSprite.dispose();
+                level.qteSprite = null;
+            }
+        }
+    }
+
+    private void renderWorld(Graphics graphics) {
+        if (Hero.showEffect) {
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+            if (Hero.effectTick == 2) {
+                graphics.setColor(0xffffff);
+                graphics.fillRect(0, 82, GameState.screenWidth, 70);
+            }
+            if (Hero.effectTick == 11) {
+                graphics.setColor(0xffffff);
+                graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+            }
+        }
+        level.draw(graphics, 0, 0, true);
+        // weather effects: 1 rain, 2 snow, 3 fog
+        if (effectMode > 0) {
+            switch (effectMode) {
+                case 1:
+                    graphics.setColor(0xffffff);
+                    for (int i = 0; i < particleCount; i++) {
+                        int x = GameUtil.nextPositiveInt() % GameState.screenWidth;
+                        int y = GameUtil.nextPositiveInt() % GameState.screenHeight;
+                        int length = GameUtil.nextPositiveInt() % dropLengthRange + baseDropLength;
+                        graphics.drawLine(x - length * windSpeed / 10, y, x, y + length);
+                        if (dropAge[i] == 0) {
+                            dropX[i] = x;
+                            dropY[i] = y + length;
+                            dropAge[i] = 3;
+                        } else {
+                            dropAge[i]--;
+                        }
+                    }
+
+                    for (int i = 0; i < particleCount; i++) {
+                        if (dropAge[i] > 1) {
+                            graphics.drawLine(dropX[i] - 3 - dropAge[i], dropY[i] - 3, dropX[i] - 3 - dropAge[i], dropY[i] - 3);
+                            graphics.drawLine(dropX[i] + 3 + dropAge[i], dropY[i] - 3, dropX[i] + 3 + dropAge[i], dropY[i] - 3);
+                        }
+                        graphics.drawArc(dropX[i] - dropAge[i], dropY[i] + (6 - dropAge[i]), 10 - (3 - dropAge[i]) * 3, 6 - (3 - dropAge[i] << 1), 0, 360);
+                    }
+
+                    break;
+
+                case 2:
+                    if (gustTimer > 0) {
+                        gustTimer--;
+                        switch (gustDir) {
+                            case 0:
+                                for (int i = 0; i < particleY.length; i++)
+                                    particleY[i]++;
+
+                                break;
+
+                            case 1:
+                                for (int i = 0; i < particleY.length; i++)
+                                    particleY[i]--;
+
+                                break;
+
+                            case 2:
+                                for (int i = 0; i < particleX.length; i++)
+                                    particleX[i]--;
+
+                                break;
+
+                            case 3:
+                                for (int i = 0; i < particleX.length; i++)
+                                    particleX[i]++;
+
+                                break;
+                        }
+                    } else {
+                        gustTimer = GameUtil.rollChance(1, 0x64) ? 120 : 0;
+                        if (gustTimer > 0)
+                            gustDir = GameUtil.nextPositiveInt() % 4;
+                    }
+                    graphics.setColor(0xffffff);
+                    for (int j = 0; j < particleX.length; j++)
+                        graphics.drawRect(particleX[j], particleY[j], size[j], size[j]);
+
+                    windFrame = (windFrame + 20) % 19;
+                    if (windFrame == 0) {
+                        int start = GameUtil.nextPositiveInt() % 10;
+                        int step = GameUtil.nextPositiveInt() % 10 + 1;
+                        for (int i = start; i < particleX.length; i += step) {
+                            facingLeft[i] = GameUtil.nextPositiveInt() % 2 == 0;
+                            velocityX[i] = GameUtil.nextPositiveInt() % 2 + effectSpeed;
+                            velocityY[i] = 1 + GameUtil.nextPositiveInt() % 2;
+                        }
+
+                    }
+                    for (int k = 0; k < particleX.length; k++) {
+                        particleY[k] += velocityY[k];
+                        particleX[k] = facingLeft[k] ? particleX[k] - velocityX[k] : particleX[k] + velocityX[k];
+                        particleX[k] %= GameState.screenWidth;
+                        if (particleY[k] >= GameState.screenHeight) {
+                            particleY[k] = 0;
+                            particleX[k] = GameUtil.nextPositiveInt() % GameState.screenWidth;
+                            facingLeft[k] = GameUtil.nextPositiveInt() % 2 == 0;
+                            velocityX[k] = GameUtil.nextPositiveInt() % 2 + effectSpeed;
+                            velocityY[k] = 1 + GameUtil.nextPositiveInt() % 2;
+                            size[k] = GameUtil.nextPositiveInt() % 3 < 1 ? 1 : 0;
+                        }
+                    }
+
+                    break;
+
+                case 3:
+                    for (int i = 0; i < GameState.screenWidth / fogTile.getWidth() + 1; i++) {
+                        for (int j = 0; j < GameState.screenHeight / fogTile.getHeight() + 1; j++)
+                            graphics.drawImage(fogTile, i * fogTile.getWidth(), j * fogTile.getHeight(), 0x14);
+
+                    }
+
+                    for (int i = 0; i < particleCount; i++) {
+                        graphics.drawImage(fogTypes[i] ? fogImage1 : fogImage2, fogX[i], fogY[i], 0x14);
+                        fogX[i] += fogSpeed;
+                        if (fogX[i] > GameState.screenWidth) {
+                            fogX[i] = -(fogTypes[i] ? fogImage1.getWidth() : fogImage2.getWidth());
+                            fogY[i] = GameUtil.randomBelow(GameState.screenHeight);
+                        } else if (fogX[i] + (fogTypes[i] ? fogImage1.getWidth() : fogImage2.getWidth()) < 0) {
+                            fogX[i] = GameState.screenWidth;
+                            fogY[i] = GameUtil.randomBelow(GameState.screenHeight);
+                        }
+                    }
+
+                    break;
+
+                default:
+                    break;
+            }
+        }
+        if (GameConfig.verbose) {
+            for (int i = 0; i < level.hotspots.size(); i++) {
+                SceneTrigger trigger = (SceneTrigger) level.hotspots.elementAt(i);
+                int offX = level.cameraX;
+                int offY = level.cameraY;
+                graphics.setColor(0x0000ff);
+                graphics.drawRect(trigger.area.x - offX, trigger.area.y - offY, trigger.area.width, trigger.area.height);
+            }
+        }
+        graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+        if (GameState.showingMenu) {
+            if (GameState.inBattle) {
+                TextDraw.drawLabel(graphics, "" + GameState.hitCount, GameState.largeWidthScreen - 20, 50, 0x17, 0x19, 0xb, 1, 1);
+                GameState.inBattle = false;
+            } else {
+                TextDraw.drawLabel(graphics, "" + GameState.hitCount, GameState.largeWidthScreen - 20, 50, 0x12, 0x13, 0xb, 0, 1);
+            }
+            Hero.bjSpriteB.setAnimation(3, -1);
+            Hero.bjSpriteB.draw(graphics, GameState.largeWidthScreen - 30, 90);
+            if (showScore) {
+                scoreFrames++;
+                Hero.bjSpriteA.setAnimation(0, 1);
+                Hero.bjSpriteA.draw(graphics, GameState.largeWidthScreen - 30, 130);
+                if (scoreFrames >= 20) {
+                    scoreFrames = 0;
+                    showScore = false;
+                }
+            }
+        }
+        if (!GameState.isPlaying && !Hero.showEffect && GameState.currentDialog.state != 30) {
+            renderHud(graphics);
+        }
+        if (GameState.isFrozen) {
+            graphics.setColor(0xff0000);
+            if (GameState.frameMillis == 0) {
+                graphics.drawString("体力不足", GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 - GameState.xp, 20);
+            } else if (GameState.frameMillis == 1) {
+                TextDraw.drawLabel(graphics, "+" + ItemTable.getPrice(game.fightState.dropValue), GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 - GameState.xp, 7, 8, 0xd, 3, 0);
+            } else {
+                TextDraw.drawLabel(graphics, "+" + ItemTable.getPrice(game.fightState.dropValue), GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 - GameState.xp, 7, 8, 0xd, 4, 0);
+            }
+        }
+        if (GameState.currentDialog.frozen) {
+            level.hud.setAnimation(5, -1);
+            level.hud.draw(graphics, GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height + 43);
+            graphics.setColor(0xffffff);
+            graphics.drawRect(GameState.currentDialog.left - level.cameraX - 10, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20, 20, 10);
+            graphics.setColor(0xff0000);
+            graphics.fillRect(GameState.currentDialog.left - level.cameraX - 10 + 1, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 + 1, healCounter * 6, 9);
+        }
+        if (game.slotsActive) {
+            game.drawSlots(graphics);
+        }
+        graphics.translate(0, 0);
+        GameMain.drawText(graphics);
+        if (scoreScreenVisible) {
+            graphics.setColor(-16777216);
+            graphics.fillRect(0, 0, GameState.largeWidthScreen, GameState.largeHeightScreen);
+            graphics.setColor(-1);
+            graphics.drawString("当前积分:" + GameState.lastSaveSlot, GameState.largeWidthScreen >> 1, GameState.largeHeightScreen >> 1, 1 | 0x40);
+            graphics.setColor(-1);
+            graphics.drawString("上传", 0, GameState.largeHeightScreen, 36);
+            graphics.drawString("返回", GameState.largeWidthScreen, GameState.largeHeightScreen, 40);
+        }
+    }
+
+    private void renderHud(Graphics graphics) {
+        level.uiImages.setAnimation(5, -1);
+        level.uiImages.draw(graphics, GameState.largeWidthScreen / 2, GameState.largeHeightScreen / 2);
+        Frame frames[] = level.uiImages.loadSprite().getFrames();
+        if (!GameState.isAutoPlay) {
+            level.nlqImages.setAnimation(0, -1);
+            level.nlqImages.draw(graphics, GameState.largeWidthScreen / 2 + frames[0].x, GameState.largeHeightScreen / 2 + frames[0].y);
+            TextDraw.drawLabel(graphics, "" + Hero.getBonus(), GameState.largeWidthScreen / 2 + frames[1].x, GameState.largeHeightScreen / 2 + frames[1].y, 6, 7, 0xb, 2, 0);
+        }
+        for (int i = 0; i < GameMain.instance.fightState.damageTable.length; i++) {
+            if (GameMain.instance.fightState.damageTable[i] < 0) {
+                continue;
+            }
+            if (GameMain.instance.fightState.damageTable[2] == 2) {
+                GameMain.instance.fightState.hudIcons.getFrame(2).draw(graphics, GameState.largeWidthScreen / 2 + frames[2].x, GameState.largeHeightScreen / 2 + frames[2].y);
+                TextDraw.drawLabel(graphics, "" + GameMain.instance.fightState.ammoCounts[2], GameState.largeWidthScreen / 2 + frames[4].x, GameState.largeHeightScreen / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
+                continue;
+            }
+            if (GameMain.instance.fightState.damageTable[1] == 1) {
+                GameMain.instance.fightState.hudIcons.getFrame(1).draw(graphics, GameState.largeWidthScreen / 2 + frames[2].x, GameState.largeHeightScreen / 2 + frames[2].y);
+                TextDraw.drawLabel(graphics, "" + GameMain.instance.fightState.ammoCounts[1], GameState.largeWidthScreen / 2 + frames[4].x, GameState.largeHeightScreen / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
+            } else if (GameMain.instance.fightState.ammoCounts[0] > 0 && GameMain.instance.fightState.damageTable[0] == 0) {
+                GameMain.instance.fightState.hudIcons.getFrame(0).draw(graphics, GameState.largeWidthScreen / 2 + frames[2].x, GameState.largeHeightScreen / 2 + frames[2].y);
+                TextDraw.drawLabel(graphics, "" + GameMain.instance.fightState.ammoCounts[0], GameState.largeWidthScreen / 2 + frames[4].x, GameState.largeHeightScreen / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
+            }
+        }
+
+        for (int i = 0; i < GameMain.instance.fightState.targetRow.length; i++) {
+            if (GameMain.instance.fightState.targetRow[i] <= 0) {
+                continue;
+            }
+            if (GameMain.instance.fightState.targetRow[2] == 5) {
+                GameMain.instance.fightState.hudIcons.getFrame(5).draw(graphics, GameState.largeWidthScreen / 2 + frames[3].x, GameState.largeHeightScreen / 2 + frames[3].y);
+                TextDraw.drawLabel(graphics, "" + GameMain.instance.fightState.ammoCounts[5], GameState.largeWidthScreen / 2 + frames[5].x, GameState.largeHeightScreen / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
+                continue;
+            }
+            if (GameMain.instance.fightState.targetRow[1] == 4) {
+                GameMain.instance.fightState.hudIcons.getFrame(4).draw(graphics, GameState.largeWidthScreen / 2 + frames[3].x, GameState.largeHeightScreen / 2 + frames[3].y);
+                TextDraw.drawLabel(graphics, "" + GameMain.instance.fightState.ammoCounts[4], GameState.largeWidthScreen / 2 + frames[5].x, GameState.largeHeightScreen / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
+                continue;
+            }
+            if (GameMain.instance.fightState.targetRow[0] == 3) {
+                GameMain.instance.fightState.hudIcons.getFrame(3).draw(graphics, GameState.largeWidthScreen / 2 + frames[3].x, GameState.largeHeightScreen / 2 + frames[3].y);
+                TextDraw.drawLabel(graphics, "" + GameMain.instance.fightState.ammoCounts[3], GameState.largeWidthScreen / 2 + frames[5].x, GameState.largeHeightScreen / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
+            }
+        }
+
+        TextDraw.drawLabel(graphics, "" + GameState.currentDialog.getHp() + "/" + GameState.currentDialog.getMaxHp(), GameState.largeWidthScreen / 2 + frames[6].x, GameState.largeHeightScreen / 2 + frames[6].y, 6, 7, 0xb, 2, 0);
+        TextDraw.drawLabel(graphics, "" + GameState.currentDialog.getEnergy() + "/" + GameState.currentDialog.getMaxEnergy(), GameState.largeWidthScreen / 2 + frames[7].x, GameState.largeHeightScreen / 2 + frames[7].y, 6, 7, 0xb, 2, 0);
+        level.uiImages2.setAnimation(0x43 + GameState.lastKeyDown, 1);
+        level.uiImages2.draw(graphics, GameState.largeWidthScreen / 2 + frames[12].x, GameState.largeHeightScreen / 2 + frames[12].y);
+        level.uiImages3.setAnimation(0x43 + GameState.lastKeyUp, 1);
+        level.uiImages3.draw(graphics, GameState.largeWidthScreen / 2 + frames[13].x, GameState.largeHeightScreen / 2 + frames[13].y);
+        graphics.setColor(0xff0000);
+        graphics.fillRect(GameState.largeWidthScreen / 2 + frames[10].x, GameState.largeHeightScreen / 2 + frames[10].y, GameState.currentDialog.getHp() * barWidths[GameState.lastKeyDown] / GameState.currentDialog.getMaxHp(), 5);
+        graphics.setColor(0x12ff);
+        graphics.fillRect(GameState.largeWidthScreen / 2 + frames[11].x, GameState.largeHeightScreen / 2 + frames[11].y, GameState.currentDialog.getEnergy() * barWidths[GameState.lastKeyUp] / GameState.currentDialog.getMaxEnergy(), 5);
+        GameMain.instance.fightState.spriteSet.getFrame(GameState.currentDialog.hp[Hero.selectedIndex][GameState.currentDialog.levels[Hero.selectedIndex]]).draw(graphics, GameState.largeWidthScreen / 2 + frames[8].x, GameState.largeHeightScreen / 2 + frames[8].y);
+        if (GameMain.slotStatus[7] == 2 && level.ajImages6 != null) {
+            level.ajImages6.setAnimation(0x17 + Hero.selectedIndex, -1);
+            level.ajImages6.draw(graphics, GameState.largeWidthScreen / 2 + frames[20].x, GameState.largeHeightScreen / 2 + frames[20].y);
+            level.ajImages9.setAnimation(0x1c, -1);
+            level.ajImages9.draw(graphics, GameState.largeWidthScreen / 2 + frames[17].x, GameState.largeHeightScreen / 2 + frames[17].y);
+        }
+        if (GameMain.slotStatus[9] == 2 && level.ajImages7 != null) {
+            level.ajImages7.setAnimation(0x1a, -1);
+            level.ajImages7.draw(graphics, GameState.largeWidthScreen / 2 + frames[21].x, GameState.largeHeightScreen / 2 + frames[21].y);
+            level.ajImages12.setAnimation(0x1d, -1);
+            level.ajImages12.draw(graphics, GameState.largeWidthScreen / 2 + frames[18].x, GameState.largeHeightScreen / 2 + frames[18].y);
+        }
+        if (GameMain.slotStatus[8] == 2 && level.ajImages8 != null) {
+            level.ajImages8.setAnimation(0x1b, -1);
+            level.ajImages8.draw(graphics, GameState.largeWidthScreen / 2 + frames[22].x, GameState.largeHeightScreen / 2 + frames[22].y);
+            level.ajImages10.setAnimation(0x1e, -1);
+            level.ajImages10.draw(graphics, GameState.largeWidthScreen / 2 + frames[19].x, GameState.largeHeightScreen / 2 + frames[19].y);
+            TextDraw.drawLabel(graphics, "" + GameMain.instance.fightState.ammoCounts[6], GameState.largeWidthScreen / 2 + frames[23].x, GameState.largeHeightScreen / 2 + frames[23].y, 6, 7, 0xb, 2, 0);
+        }
+        // cooldown overlays shrink as their timers run down
+        if (timer2Active) {
+            graphics.setColor(0);
+            graphics.fillRect(GameState.largeWidthScreen / 2 + frames[15].x, GameState.largeHeightScreen / 2 + frames[15].y, 21, timer2 / 5);
+        }
+        if (timer3Active) {
+            graphics.setColor(0);
+            graphics.fillRect(GameState.largeWidthScreen / 2 + frames[14].x, GameState.largeHeightScreen / 2 + frames[14].y, 21, timer3 / 5);
+        }
+        level.ajImages11.setAnimation(0x1f, -1);
+        level.ajImages11.draw(graphics, GameState.largeWidthScreen / 2 + frames[9].x, GameState.largeHeightScreen / 2 + frames[9].y);
+    }
+
+    public final void setEffect(int effect, int level, int speed) {
+        switch (effectMode) {
+            case 1:
+                dropX = null;
+                dropY = null;
+                dropAge = null;
+                break;
+
+            case 2:
+                particleX = null;
+                particleY = null;
+                velocityX = null;
+                velocityY = null;
+                size = null;
+                break;
+
+            case 3:
+                fogX = null;
+                fogY = null;
+                fogTypes = null;
+                fogTile = null;
+                fogImage1 = null;
+                fogImage2 = null;
+                break;
+
+            default:
+                break;
+        }
+        effectMode = effect;
+        effectLevel = level;
+        effectSpeed = speed;
+        switch (effectMode) {
+            case 1:
+                particleCount = effectLevel * 10;
+                baseDropLength = 10;
+                dropLengthRange = 30 - Math.abs(effectSpeed) * 5;
+                windSpeed = effectSpeed;
+                dropX = new int[particleCount];
+                dropY = new int[particleCount];
+                dropAge = new int[particleCount];
+                for (int i = 0; i < particleCount; i++)
+                    dropAge[i] = GameUtil.nextPositiveInt() % 3;
+
+                break;
+
+            case 2:
+                particleCount = effectLevel << 6;
+                particleX = new int[particleCount];
+                particleY = new int[particleCount];
+                facingLeft = new boolean[particleCount];
+                velocityX = new int[particleCount];
+                velocityY = new int[particleCount];
+                size = new int[particleCount];
+                for (int i = 0; i < particleX.length; i++) {
+                    particleX[i] = GameUtil.nextPositiveInt() % GameState.screenWidth;
+                    particleY[i] = GameUtil.nextPositiveInt() % GameState.screenHeight;
+                    facingLeft[i] = GameUtil.random.nextInt() % 2 == 0;
+                    velocityX[i] = GameUtil.nextPositiveInt() % 2 + effectSpeed;
+                    velocityY[i] = 1 + GameUtil.nextPositiveInt() % 2;
+                    size[i] = GameUtil.nextPositiveInt() % 3 < 1 ? 1 : 0;
+                }
+
+                break;
+
+            case 3:
+                fogTile = GameUtil.loadImage("/fog.png");
+                fogImage1 = GameUtil.loadImage("/fog01.png");
+                fogImage2 = GameUtil.loadImage("/fog02.png");
+                particleCount = effectLevel << 1;
+                fogSpeed = effectSpeed;
+                fogX = new int[particleCount];
+                fogY = new int[particleCount];
+                fogTypes = new boolean[particleCount];
+                for (int i = 0; i < particleCount; i++) {
+                    fogX[i] = GameUtil.randomBelow(GameState.screenWidth);
+                    fogY[i] = GameUtil.randomBelow(GameState.screenHeight);
+                    fogTypes[i] = GameUtil.randomBool();
+                }
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public final void startDefaultMap() {
+        if (GameConfig.debugMode) {
+            System.out.println("MapManager.initDefaultStart()");
+        }
+        initHeroes();
+        Scene cs = Cutscene.load((new StringBuffer()).append("/").append(GameConfig.initScriptName).toString(), heroes[mainHeroIndex], true);
+        Cutscene.play(cs);
+    }
+
+    public final void initHeroes() {
+        for (int i = 0; i < GameState.levelIds.length; i++) {
+            GameState.levelIds[i].count = 0;
+        }
+        if (!GameState.slotHasData[0]) {
+            for (int i = 0; i < GameState.itemTypes.length; i++) {
+                GameState.itemTypes[i].count = 0;
+            }
+        }
+        GameState.cache.clear();
+        Cutscene.reset();
+        if (heroes == null) {
+            heroes = new Hero[heroCount];
+            heroes[0] = new Hero(Hero.selectedIndex, null, hud, level);
+            ((GameActor) heroes[0]).visible = false;
+            GameState.currentDialog = heroes[0];
+        }
+        for (int i = 0; i < heroes.length; i++) {
+            ((GameActor) heroes[i]).visible = false;
+        }
+
+        setMainHero(mainHeroIndex);
+    }
+
+    public final void showAlert() {
+        GameFlow.playAnimation(game, GameConfig.initMap, 5, 6);
+    }
+
+    public final void showMessage(String text) {
+        GameFlow.playAnimation(game, text, GameState.comboCount, GameState.ammo);
+    }
+
+    public final void saveState(SaveStore store) {
+        store.writeInt(mainHeroIndex);
+        for (int i = 0; i < heroes.length; i++) {
+            store.writeBoolean(heroes[i].visible);
+        }
+
+        level.saveMap(store);
+    }
+
+    public final void loadState(DataInputStream in) throws IOException {
+        mainHeroIndex = in.readInt();
+        for (int i = 0; i < heroes.length; i++) {
+            ((GameActor) heroes[i]).visible = in.readBoolean();
+        }
+
+        setMainHero(mainHeroIndex);
+        level.loadMapFromStream(in);
+    }
+
+    public final void refreshHeroes(SpriteList spritelist) {
+        if (heroes == null)
+            return;
+        for (int i = 0; i < heroes.length; i++) {
+            heroes[i].target = null;
+        }
+
+        for (int i = 0; i < heroes.length; i++) {
+            heroes[i].reset();
+            spritelist.add(heroes[i]);
+        }
+
+    }
+
+    public final void moveHeroes(int dx, int dy) {
+        if (heroes == null) {
+            return;
+        }
+        for (int i = 0; i < heroes.length; i++) {
+            heroes[i].setPosition(dx, dy);
+        }
+    }
+
+    public final void onPause() {
+        game.stopSound();
+        level.unloadMap();
+    }
+
+    public final void updateLevel() {
+        level.updateViewBounds();
+    }
+
+    public final void follow() {
+        if (heroes != null) {
+            for (int i = 0; i < heroes.length; i++) {
+                heroes[i].release();
+            }
+        }
+    }
+
+    public static void openScoreScreen() {
+        scoreScreenVisible = true;
+    }
+}

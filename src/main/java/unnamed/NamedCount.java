@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class NamedCount implements Counter {
+
+    public int level;
+    public String label;
+    public int count;
+
+    public NamedCount(int level, String label) {
+        this.level = level;
+        this.label = label;
+    }
+
+    public final void setCount(int count) {
+        this.count = count;
+    }
+
+    public final String toString() {
+        return new StringBuffer().append(label).append("x").append(count).toString();
+    }
+}

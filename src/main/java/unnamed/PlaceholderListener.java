@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class PlaceholderListener
+implements BattleTables {
+    public PlaceholderListener(GameMain game) {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Refreshable {
+	void repaint();
+
+	void serviceRepaints();
+
+	void tick();
+}

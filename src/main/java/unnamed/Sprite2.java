@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Sprite2
+{
+  protected Image image;
+  private byte frame;
+  public int spriteId = -1;
+
+  public Sprite2() {
+  }
+  public Sprite2(Image image, int spriteId) {
+    this.image = image;
+    this.spriteId = spriteId;
+  }
+
+  public final void draw(Graphics graphics, int x, int y) {
+    if (this.image != null) {
+      GraphicsUtil.drawTransformed(graphics, this.image, x, y, 0, 0, MapScene.tileSize, MapScene.tileSize, this.frame);
+    }
+    else
+    {
+      graphics.setColor(0);
+      graphics.fillRect(x, y, MapScene.tileSize, MapScene.tileSize);
+    }
+  }
+
+  public final void setFrame(byte frame) {
+    this.frame = frame;
+  }
+}

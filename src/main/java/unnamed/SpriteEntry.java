@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class SpriteEntry {
+    public String name;
+    public Image image;
+    public int frameIndex;
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+    public int offsetY;
+    public boolean visible;
+    public MapScene owner;
+
+    public SpriteEntry(MapScene owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class SpriteRef extends SpriteDef {
+    private Layer sprite;
+    private int spriteIndex;
+
+    public final Point getFrame(int index) {
+        return sprite.positionAt(index);
+    }
+
+    public final void read(DataInputStream stream, StageScreen screen) throws IOException {
+        super.read(stream, screen);
+        spriteIndex = stream.readByte();
+        sprite = screen.overlaySprites[spriteIndex];
+    }
+}
