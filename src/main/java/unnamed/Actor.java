@@ -82,7 +82,7 @@ public class Actor extends Sprite3 {
                this.effectSprite.draw(graphics, this.left - viewX, this.getBottom() - viewY - this.height);
                if(this.effectSprite.isAnimationDone()) {
                   this.effectPlaying = false;
-                  this.effectSprite.dispose();
+                  this.effectSprite.release();
                   this.effectSprite = null;
                }
             }
@@ -107,7 +107,7 @@ public class Actor extends Sprite3 {
             this.effectSprite.draw(graphics, this.left - viewX, this.getBottom() - viewY - this.height);
             if(this.effectSprite.isAnimationDone()) {
                this.effectPlaying = false;
-               this.effectSprite.dispose();
+               this.effectSprite.release();
                this.effectSprite = null;
             }
          }
@@ -206,7 +206,7 @@ public class Actor extends Sprite3 {
          break;
       }
 
-      return ahead != 0 && (int)MathUtil.integerSqrt((long)((this.left - other.left) * (this.left - other.left) + (this.top - other.top) * (this.top - other.top))) < 32?true:false;
+      return ahead != 0 && (int)GameUtil.integerSqrt((long)((this.left - other.left) * (this.left - other.left) + (this.top - other.top) * (this.top - other.top))) < 32?true:false;
    }
 
    public final boolean isAt(int col, int row) {
@@ -225,7 +225,7 @@ public class Actor extends Sprite3 {
 
    public void loadSprite() {
       if(this.positionX > -1) {
-         this.sprite = new Sprite(this.sprite, "/" + GameState.itemEntries[this.positionX].spriteFile);
+         this.sprite = new Sprite(this.sprite, "/" + GameState.itemEntries[this.positionX].value);
          this.tick(this.map);
          this.updateBounds();
       }
@@ -254,17 +254,17 @@ public class Actor extends Sprite3 {
 
    public final void update() {
       if(this.badgeSprite != null) {
-         this.badgeSprite.dispose();
+         this.badgeSprite.release();
          this.badgeSprite = null;
       }
 
       if(this.effectSprite != null) {
-         this.effectSprite.dispose();
+         this.effectSprite.release();
          this.effectSprite = null;
       }
 
       if(this.sprite != null) {
-         this.sprite.dispose();
+         this.sprite.release();
          this.sprite = null;
       }
 
@@ -279,11 +279,11 @@ public class Actor extends Sprite3 {
    }
 
    public final int getStepSize() {
-      return this.typeCode == 3?BattleTables.frameCounts[this.getIndex()]:this.speeds[Hero.speedIndex];
+      return this.typeCode == 3?BattleTables.spriteFrameCounts[this.getIndex()]:this.speeds[Hero.weaponIndex];
    }
 
    public final int getSlowStep() {
-      return this.typeCode == 3?BattleTables.frameCounts[this.getIndex()]:this.slowSpeeds[Hero.speedIndex];
+      return this.typeCode == 3?BattleTables.spriteFrameCounts[this.getIndex()]:this.slowSpeeds[Hero.weaponIndex];
    }
 
    public int getIndex() {
@@ -333,7 +333,7 @@ public class Actor extends Sprite3 {
       this.mode = mode;
       switch(mode) {
       case 0:
-         this.speed = this.speeds[Hero.speedIndex];
+         this.speed = this.speeds[Hero.weaponIndex];
          break;
       case 1:
          this.speed = MapScene.tileSize;
@@ -342,7 +342,7 @@ public class Actor extends Sprite3 {
          this.speed = MapScene.tileSize;
          break;
       case 3:
-         this.speed = this.speeds[Hero.speedIndex];
+         this.speed = this.speeds[Hero.weaponIndex];
          break;
       case 4:
          break;

@@ -19,13 +19,13 @@ public final class AnimatedSprite extends Sprite3 {
     public final void setAnimation(final String resourcePath, final int animationId) {
         this.resourcePath = "/" + resourcePath;
         this.animationId = animationId;
-        (this.animation = new Sprite("/" + resourcePath)).setAction(animationId, this.loopMode);
+        (this.animation = new Sprite("/" + resourcePath)).setAnimation(animationId, this.loopMode);
     }
 
     public final void draw(final Graphics graphics, final int n, final int n2) {
         if (super.visible) {
-            this.animation.setAction(this.animationId, this.loopMode);
-            if (this.animation.isFinished()) {
+            this.animation.setAnimation(this.animationId, this.loopMode);
+            if (this.animation.isAnimationDone()) {
                 this.update();
                 this.visible = false;
                 return;
@@ -44,7 +44,7 @@ public final class AnimatedSprite extends Sprite3 {
 
     public final void update() {
         if (this.animation != null) {
-            this.animation.dispose();
+            this.animation.release();
             this.animation = null;
         }
     }

@@ -58,7 +58,7 @@ public final class CompositeSprite {
 		if (GameConfig.verbose) {
 			for (int i = 0; i < hitBoxes.length; i++) {
 				Frame Frame = hitBoxes[i];
-				g.setColor(Frame.KIND_COLORS[Frame.kind]);
+				g.setColor(Frame.KIND_COLORS[Frame.kind & 7]);
 				g.drawRect(x + Frame.x, y + Frame.y, Frame.width,
 						Frame.height);
 			}
@@ -104,7 +104,7 @@ public final class CompositeSprite {
 		if (GameConfig.verbose) {
 			for (int idx = 0; idx < hitBoxes.length; idx++) {
 				Frame Frame = hitBoxes[idx];
-				g.setColor(Frame.KIND_COLORS[Frame.kind]);
+				g.setColor(Frame.KIND_COLORS[Frame.kind & 7]);
 			}
 			Bounds bounds = getBounds();
 			g.setColor(0xffffff);

@@ -28,7 +28,7 @@ public final class Effect2 extends Widget {
    }
 
    public final void update() {
-      this.anim.dispose();
+      this.anim.release();
       this.anim = null;
    }
 }

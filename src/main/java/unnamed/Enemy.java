@@ -44,8 +44,8 @@ public final class Enemy extends Fighter
 		}
 		System.out.println("\u751f\u6210\u602a\u7269" + this.monsterId);
 		this.loadSprite();
-		this.weapon = WeaponSpec.createSpecs(this.positionX, this.monsterId, 0);
-		this.speed = BattleTables.frameCounts[this.monsterId];
+		this.grid = WeaponSpec.createSpecs(this.positionX, this.monsterId, 0);
+		this.speed = BattleTables.spriteFrameCounts[this.monsterId];
 		this.typeCode = 3;
 	}
 	
@@ -62,10 +62,10 @@ public final class Enemy extends Fighter
 			}
 			Enemy.shadowImage = GameUtil.loadImage("/tt.png");
 			this.sprite = new Sprite("/" + this.config.label);
-			this.sprite.play(0, -1);
+			this.sprite.setAnimation(0, -1);
 			this.updateBounds();
 			this.loadMapLevel(this.map2);
-			this.lastPosition[1] = BattleTables.frameCounts[this.monsterId];
+			this.lastPosition[1] = BattleTables.spriteFrameCounts[this.monsterId];
 			this.critical = true;
 			switch (this.monsterId) {
 				case 0:
@@ -102,63 +102,63 @@ public final class Enemy extends Fighter
 	}
 	
 	private void loadMapLevel(final MapScene map) {
-		for (int i = 0; i < AssetConfig.enemyMaps.length; ++i) {
-			if (map.mapName.equals(AssetConfig.enemyMaps[i].name + ".map")) {
+		for (int i = 0; i < EnemyMapLoader.maps.length; ++i) {
+			if (map.mapName.equals(EnemyMapLoader.maps[i].name + ".map")) {
 				switch (this.monsterId) {
 					case 0: {
-						this.speed2 = AssetConfig.enemyMaps[i].level0;
+						this.speed2 = EnemyMapLoader.maps[i].level0;
 						break;
 					}
 					case 1: {
-						this.speed2 = AssetConfig.enemyMaps[i].level1;
+						this.speed2 = EnemyMapLoader.maps[i].level1;
 						break;
 					}
 					case 2: {
-						this.speed2 = AssetConfig.enemyMaps[i].level2;
+						this.speed2 = EnemyMapLoader.maps[i].level2;
 						break;
 					}
 					case 3: {
-						this.speed2 = AssetConfig.enemyMaps[i].level3;
+						this.speed2 = EnemyMapLoader.maps[i].level3;
 						break;
 					}
 					case 4: {
-						this.speed2 = AssetConfig.enemyMaps[i].level4;
+						this.speed2 = EnemyMapLoader.maps[i].level4;
 						break;
 					}
 					case 5: {
-						this.speed2 = AssetConfig.enemyMaps[i].level5;
+						this.speed2 = EnemyMapLoader.maps[i].level5;
 						break;
 					}
 					case 6: {
-						this.speed2 = AssetConfig.enemyMaps[i].level6;
+						this.speed2 = EnemyMapLoader.maps[i].level6;
 						break;
 					}
 					case 7: {
-						this.speed2 = AssetConfig.enemyMaps[i].level7;
+						this.speed2 = EnemyMapLoader.maps[i].level7;
 						break;
 					}
 					case 8: {
-						this.speed2 = AssetConfig.enemyMaps[i].level8;
+						this.speed2 = EnemyMapLoader.maps[i].level8;
 						break;
 					}
 					case 9: {
-						this.speed2 = AssetConfig.enemyMaps[i].level9;
+						this.speed2 = EnemyMapLoader.maps[i].level9;
 						break;
 					}
 					case 10: {
-						this.speed2 = AssetConfig.enemyMaps[i].level10;
+						this.speed2 = EnemyMapLoader.maps[i].level10;
 						break;
 					}
 					case 11: {
-						this.speed2 = AssetConfig.enemyMaps[i].level11;
+						this.speed2 = EnemyMapLoader.maps[i].level11;
 						break;
 					}
 					case 12: {
-						this.speed2 = AssetConfig.enemyMaps[i].level12;
+						this.speed2 = EnemyMapLoader.maps[i].level12;
 						break;
 					}
 					case 13: {
-						this.speed2 = AssetConfig.enemyMaps[i].level13;
+						this.speed2 = EnemyMapLoader.maps[i].level13;
 						break;
 					}
 				}
@@ -189,19 +189,19 @@ public final class Enemy extends Fighter
 			}
 		}
 		if (actor.tileSprite != null) {
-			if (actor.tileSprite.counterValue != 0) {
-				GameFlow.setCounterL(2, actor.tileSprite.counterValue);
+			if (actor.tileSprite.speed != 0) {
+				GameFlow.setCounterL(2, actor.tileSprite.speed);
 			}
-			if (actor.tileSprite.itemValue != 0) {
-				GameFlow.setCounterJ(actor.tileSprite.itemValue, 0);
+			if (actor.tileSprite.cost != 0) {
+				GameFlow.setCounterJ(actor.tileSprite.cost, 0);
 			}
-			if (actor.tileSprite.keyValue != 0) {
-				GameFlow.setCounterI(actor.tileSprite.keyValue);
+			if (actor.tileSprite.duration != 0) {
+				GameFlow.setCounterI(actor.tileSprite.duration);
 			}
-			if (actor.tileSprite.flashMode == 1) {
+			if (actor.tileSprite.cooldown == 1) {
 				GameFlow.setCounterM(1, 0, 16777215);
 			}
-			else if (actor.tileSprite.flashMode == 2) {
+			else if (actor.tileSprite.cooldown == 2) {
 				GameFlow.setCounterM(1, 16777215, 16711680);
 			}
 			boolean b = false;
@@ -212,7 +212,7 @@ public final class Enemy extends Fighter
 				b = true;
 			}
 			else if (GameState.currentDialog.state == 52) {
-				if (Hero.heroType == 0) {
+				if (Hero.weaponIndex == 0) {
 					if (GameState.currentDialog.sprite.frame == 3) {
 						b = true;
 					}
@@ -230,26 +230,26 @@ public final class Enemy extends Fighter
 				}
 				this.reset2();
 			}
-			if (actor.tileSprite.hpDelta > 0 && this.spare1 != 8) {
-				this.riseHeight = actor.tileSprite.hpDelta;
+			if (actor.tileSprite.range > 0 && this.spare1 != 8) {
+				this.spawnY = actor.tileSprite.range;
 				if (!this.isBossType()) {
 					this.dodging = true;
 				}
 			}
-			if (actor.tileSprite.pushDistance > 0 && this.spare1 != 8) {
+			if (actor.tileSprite.power > 0 && this.spare1 != 8) {
 				this.wasMoved = true;
 				switch (actor.direction) {
 					case 2: {
-						this.spawnX = -actor.tileSprite.pushDistance;
+						this.spawnX = -actor.tileSprite.power;
 						break;
 					}
 					case 3: {
-						this.spawnX = -actor.tileSprite.pushDistance;
+						this.spawnX = -actor.tileSprite.power;
 						break;
 					}
 				}
 			}
-			if (actor.tileSprite.bossFlag) {
+			if (actor.tileSprite.piercing) {
 				GameState.currentDialog.attacking = true;
 			}
 		}
@@ -261,8 +261,8 @@ public final class Enemy extends Fighter
 				case 2:
 				case 3:
 				case 4: {
-					System.out.println("   map.mm.lengQueQte ================== " + this.map2.gameView.sceneDone);
-					if (!this.map2.gameView.sceneDone && this.spare1 != 9) {
+					System.out.println("   map.mm.lengQueQte ================== " + this.map2.gameView.timer1Active);
+					if (!this.map2.gameView.timer1Active && this.spare1 != 9) {
 						if (this.hp > Enemy.maxHpTable[this.monsterId] * 60 / 100 && this.hp < Enemy.maxHpTable[this.monsterId] * 70 / 100) {
 							b = true;
 							GameState.currentDialog.inQte = true;
@@ -304,9 +304,9 @@ public final class Enemy extends Fighter
 	public final boolean isBlockedBy(final MapScene map) {
 		if (this.alive) {
 			if (this.animation != null) {
-				final CutsceneEffect animation;
+				final HomingMissile animation;
 				if ((animation = this.animation).visible) {
-					this.animation.reset();
+					this.animation.update2();
 				}
 			}
 			else {
@@ -315,12 +315,12 @@ public final class Enemy extends Fighter
 			}
 		}
 		if (map.gameView.minion != null && map.gameView.minion.visible) {
-			if (Sprite.collide(this.sprite.getDef().getFrameData(), this.getLeft(), this.getBottom(), map.cameraX, map.cameraY, map.gameView.minion.posX, map.gameView.minion.posY, map.gameView.minion.hitX, map.gameView.minion.hitFlag)) {
+			if (Sprite.collide(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), map.cameraX, map.cameraY, map.gameView.minion.posX, map.gameView.minion.posY, map.gameView.minion.hitX, map.gameView.minion.hitFlag)) {
 				map.gameView.minion.hitFlag = 0;
 				map.gameView.minion.phase = 1;
 			}
 			if (map.gameView.minion.phase == 1) {
-				if (Sprite.collide(map, this.sprite.getDef().getFrameData(), this.getLeft(), this.getBottom(), map.gameView.minion.sprite.getDef().getFrameData(), map.gameView.minion.getLeft(), map.gameView.minion.getBottom(), map.gameView.minion.hitFlag)) {
+				if (Sprite.collide(map, this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), map.gameView.minion.sprite.currentFrame().getHitBoxes(), map.gameView.minion.getLeft(), map.gameView.minion.getBottom(), map.gameView.minion.hitFlag)) {
 					this.hp -= 3000;
 					if (this.hp <= 0) {
 						GameState.currentDialog.jumping = false;
@@ -346,7 +346,7 @@ public final class Enemy extends Fighter
 				}
 			}
 		}
-		if (Hero.heroType == 0 && GameState.currentDialog.state == 28 && GameState.currentDialog.sprite.frame > 2 && (Sprite.collide(this.sprite.getDef().getFrameData(), this.getLeft(), this.getBottom(), GameState.currentDialog.sprite.getDef().getFrameData(), GameState.currentDialog.getLeft(), GameState.currentDialog.getBottom()) || Sprite.collide(this.parent.sprite.getDef().getFrameData(), GameState.currentDialog.getLeft(), GameState.currentDialog.getBottom(), 1, GameState.currentDialog.direction, this.sprite.getDef().getFrameData(), this.getLeft(), this.getBottom(), 0, this.direction))) {
+		if (Hero.weaponIndex == 0 && GameState.currentDialog.state == 28 && GameState.currentDialog.sprite.frame > 2 && (Sprite.collide(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), GameState.currentDialog.sprite.currentFrame().getHitBoxes(), GameState.currentDialog.getLeft(), GameState.currentDialog.getBottom()) || Sprite.checkOverlap(this.parent.sprite.currentFrame().getHitBoxes(), GameState.currentDialog.getLeft(), GameState.currentDialog.getBottom(), 1, GameState.currentDialog.direction, this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), 0, this.direction))) {
 			System.out.println("     Frame ======================= " + GameState.currentDialog.sprite.frame);
 			this.getOffset(6);
 			GameState.currentDialog.setAnimSet(6);
@@ -363,12 +363,12 @@ public final class Enemy extends Fighter
 		if (this.spare1 < 3 || this.spare1 == 27) {
 			return false;
 		}
-		this.setOffset(EnemyMotion.offsets[this.monsterId][this.sprite.group][0][this.sprite.frame], EnemyMotion.offsets[this.monsterId][this.sprite.group][1][this.sprite.frame]);
+		this.setOffset(EnemyMotion.offsets[this.monsterId][this.sprite.animation][0][this.sprite.frame], EnemyMotion.offsets[this.monsterId][this.sprite.animation][1][this.sprite.frame]);
 		if (this.dodging) {
 			final int n = (this.left + this.startLevel) / map.tileSize;
 			final int n2 = this.getBottom() / map.tileSize;
 			if (GameState.currentDialog.state == 17 || GameState.currentDialog.animIndex == 25) {
-				if (Sprite.collide(this.parent.sprite.getDef().getFrameData(), this.parent.getLeft(), this.parent.getBottom(), 1, this.parent.direction, this.sprite.getDef().getFrameData(), this.getLeft(), this.getBottom(), 0, this.direction) && map.canJumpTo(n, n2, this.direction) && map.isWalkable(n, n2)) {
+				if (Sprite.checkOverlap(this.parent.sprite.currentFrame().getHitBoxes(), this.parent.getLeft(), this.parent.getBottom(), 1, this.parent.direction, this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), 0, this.direction) && map.canJumpTo(n, n2, this.direction) && map.isWalkable(n, n2)) {
 					this.top -= 3;
 					if (this.direction == 3) {
 						this.moveHorizontally(map, -2);
@@ -380,7 +380,7 @@ public final class Enemy extends Fighter
 			}
 			if (!this.onGround) {
 				if (map.canJumpTo(n, n2, this.direction) && this.pushCount < Math.abs(this.spawnX)) {
-					if (Hero.heroType == 0) {
+					if (Hero.weaponIndex == 0) {
 						if (this.direction == 3) {
 							this.moveHorizontally(map, -4);
 						}
@@ -400,15 +400,15 @@ public final class Enemy extends Fighter
 					}
 				}
 				if (map.isWalkable(n, n2)) {
-					this.top -= this.fallSpeeds[Hero.heroType];
-					this.riseHeight -= this.fallSpeeds[Hero.heroType];
+					this.top -= this.fallSpeeds[Hero.weaponIndex];
+					this.spawnY -= this.fallSpeeds[Hero.weaponIndex];
 				}
-				else if (this.riseHeight <= 35) {
-					this.riseHeight = 0;
+				else if (this.spawnY <= 35) {
+					this.spawnY = 0;
 					this.onGround = true;
 				}
-				if (this.riseHeight <= 0) {
-					this.riseHeight = 0;
+				if (this.spawnY <= 0) {
+					this.spawnY = 0;
 					this.onGround = true;
 				}
 			}
@@ -433,7 +433,7 @@ public final class Enemy extends Fighter
 					this.pushCount = 0;
 					this.getOffset(17);
 				}
-				else if (Hero.heroType == 1) {
+				else if (Hero.weaponIndex == 1) {
 					if (GameState.currentDialog.state != 16) {
 						this.top += 3 * this.maxLevel;
 						if (map.canJumpTo(n, n2, this.direction)) {
@@ -464,14 +464,14 @@ public final class Enemy extends Fighter
 				this.pushLeft(map, this.spawnX);
 			}
 			else {
-				this.pushLeft(map, -this.stepSizes[0]);
+				this.pushLeft(map, -this.lastPosition[0]);
 			}
 		}
 		else if (this.wasMoved) {
 			this.pushRight(map, this.spawnX);
 		}
 		else {
-			this.pushRight(map, -this.stepSizes[0]);
+			this.pushRight(map, -this.lastPosition[0]);
 		}
 		return true;
 	}
@@ -905,7 +905,7 @@ public final class Enemy extends Fighter
 						this.lastPosition[0] = 0;
 						++this.level;
 						if (GameState.currentDialog.qteDone) {
-							this.map2.gameView.sceneDone = true;
+							this.map2.gameView.timer1Active = true;
 							GameState.currentDialog.jumping = false;
 							GameState.currentDialog.qteDone = false;
 							switch (this.monsterId) {
@@ -920,7 +920,7 @@ public final class Enemy extends Fighter
 							}
 							break;
 						}
-						if (this.visible && !Hero.retryLimitReached && !GameState.currentDialog.qteDone && Sprite.collides(this.sprite.getDef().getFrameData(), this.getLeft(), GameState.currentDialog.sprite.getDef().getFrameData(), GameState.currentDialog.getLeft(), Enemy.dropTable[this.monsterId], GameState.currentDialog.direction)) {
+						if (this.visible && !Hero.attackPressedOften && !GameState.currentDialog.qteDone && Sprite.collides(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), GameState.currentDialog.sprite.currentFrame().getHitBoxes(), GameState.currentDialog.getLeft(), Enemy.dropTable[this.monsterId], GameState.currentDialog.direction)) {
 							GameState.currentDialog.jumping = true;
 						}
 						else {
@@ -930,7 +930,7 @@ public final class Enemy extends Fighter
 							this.level = 0;
 							this.getOffset(0);
 							GameState.currentDialog.jumping = false;
-							this.map2.gameView.sceneDone = true;
+							this.map2.gameView.timer1Active = true;
 							GameState.currentDialog.qteDone = false;
 							break;
 						}
@@ -1422,7 +1422,7 @@ public final class Enemy extends Fighter
 					case 8: {
 						this.lastPosition[0] = 0;
 						++this.level;
-						if (this.visible && !Hero.retryLimitReached && Sprite.collides(this.sprite.getDef().getFrameData(), this.getLeft(), GameState.currentDialog.sprite.getDef().getFrameData(), GameState.currentDialog.getLeft(), Enemy.dropTable[this.monsterId], GameState.currentDialog.direction)) {
+						if (this.visible && !Hero.attackPressedOften && Sprite.collides(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), GameState.currentDialog.sprite.currentFrame().getHitBoxes(), GameState.currentDialog.getLeft(), Enemy.dropTable[this.monsterId], GameState.currentDialog.direction)) {
 							GameState.currentDialog.jumping = true;
 							System.out.println("   xiaoguai 88888888888888888888888888888888888 ");
 						}
@@ -1511,18 +1511,18 @@ public final class Enemy extends Fighter
 			case 23:
 			case 24:
 			case 27: {
-				this.sprite.play(this.animIndex, -1);
+				this.sprite.setAnimation(this.animIndex, -1);
 				break;
 			}
 			default: {
-				this.sprite.play(this.animIndex, 1);
+				this.sprite.setAnimation(this.animIndex, 1);
 				break;
 			}
 		}
 		if (!this.visible) {
 			return;
 		}
-		if (this.sprite.isFinished()) {
+		if (this.sprite.isAnimationDone()) {
 			switch (this.spare1) {
 				case 0: {
 					switch (this.monsterId) {
@@ -1579,15 +1579,15 @@ public final class Enemy extends Fighter
 						}
 						case 2: {
 							this.getOffset(0);
-							GameFlow.setCellCounter(this.map2.gameView, 5, this.cellX, this.cellY);
+							GameFlow.spawnNpc(this.map2.gameView, 5, this.cellX, this.cellY);
 							break;
 						}
 						case 5: {
 							if (this.awakened) {
-								this.sprite.setAnim(1);
+								this.sprite.setAnimation(1);
 							}
 							else {
-								this.sprite.setAnim(0);
+								this.sprite.setAnimation(0);
 							}
 							this.getOffset(0);
 							break;
@@ -1599,7 +1599,7 @@ public final class Enemy extends Fighter
 						case 12:
 						case 13: {
 							this.inBattle = false;
-							this.sprite.setAnim(0);
+							this.sprite.setAnimation(0);
 							this.getOffset(0);
 							break;
 						}
@@ -1656,8 +1656,8 @@ public final class Enemy extends Fighter
 						case 2:
 						case 3:
 						case 4: {
-							this.barWidth = GameUtil.randomRange(10, 15);
-							System.out.println(new StringBuffer().append("  boss  \u83b7\u53d6  \u6328\u6253 \u53d7\u4f24*************************").append(this.barWidth).toString());
+							this.attackInterval = GameUtil.randomRange(10, 15);
+							System.out.println(new StringBuffer().append("  boss  \u83b7\u53d6  \u6328\u6253 \u53d7\u4f24*************************").append(this.attackInterval).toString());
 							this.getOffset(0);
 							break;
 						}
@@ -1670,7 +1670,7 @@ public final class Enemy extends Fighter
 				}
 				case 9:
 				case 26: {
-					Hero.onLeave = false;
+					Hero.effectPending = false;
 					if (this.typeCode == 3) {
 						if (this.monsterId == 7 || this.monsterId == 13) {
 							this.hasRevived = false;
@@ -1678,15 +1678,15 @@ public final class Enemy extends Fighter
 						this.frames[3] = 0;
 						this.visible = false;
 						this.critical = false;
-						GameMain.instance.mapState.dirty = true;
+						Game.instance.mapScreen.showScore = true;
 						GameFlow.setCounterL(2, 2);
 						if (!this.config.hint.equals("0")) {
 							Cutscene.play(Cutscene.load("/" + this.config.hint, this, false));
 						}
-						final MapScene map = this.map2;
+						final MapScene mapScene = this.map2;
 						if (!GameState.isAutoPlay) {
 							this.alive = true;
-							this.animation = new CutsceneEffect(this.positionX, this.parent, this.scene, map);
+							this.animation = new HomingMissile(this.positionX, this.parent, this.scene, mapScene);
 							this.animation.spawn(this.left, this.top, 6, 0);
 						}
 						switch (this.monsterId) {
@@ -1704,17 +1704,17 @@ public final class Enemy extends Fighter
 								levels[0] = daoLevel;
 								GameState.currentDialog.sprite = new Sprite(this.sprite, "/HERO_DAO1");
 								GameState.currentDialog.getOffset(0);
-								Hero.heroType = 0;
+								Hero.weaponIndex = 0;
 								GameState.currentDialog.bossMode = false;
-								GameState.currentDialog.weapon = WeaponSpec.createSpecs(0, 0, Hero.heroType);
+								GameState.currentDialog.grid = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
 								GameFlow.addMessage("\u83b7\u5f97\u745e\u58eb\u519b\u5200", true);
 								GameState.canLoad = true;
 								GameState.currentDialog.attackBoxA = 0;
 								GameState.currentDialog.hitBoxA = 0;
 								GameState.currentDialog.jumpForceA = 0;
-								GameState.currentDialog.adjustJumpForce(GameState.currentDialog.jumpHeights[Hero.heroType][GameState.currentDialog.levels[Hero.heroType]], 0);
-								GameState.currentDialog.adjustAttackBox(GameState.currentDialog.attackPower[Hero.heroType][GameState.currentDialog.levels[Hero.heroType]], 0);
-								GameState.currentDialog.adjustHitBox(GameState.currentDialog.attackFrames[Hero.heroType][GameState.currentDialog.levels[Hero.heroType]], 0);
+								GameState.currentDialog.adjustJumpForce(GameState.currentDialog.jumpHeights[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 0);
+								GameState.currentDialog.adjustAttackBox(GameState.currentDialog.attackPower[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 0);
+								GameState.currentDialog.adjustHitBox(GameState.currentDialog.attackFrames[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 0);
 								break;
 							}
 							case 1: {
@@ -1731,33 +1731,33 @@ public final class Enemy extends Fighter
 								levels2[0] = daoLevel2;
 								GameState.currentDialog.sprite = new Sprite(this.sprite, "/HERO_DAO2");
 								GameState.currentDialog.getOffset(0);
-								Hero.heroType = 0;
+								Hero.weaponIndex = 0;
 								GameState.currentDialog.bossMode = false;
-								GameState.currentDialog.weapon = WeaponSpec.createSpecs(0, 0, Hero.heroType);
+								GameState.currentDialog.grid = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
 								GameFlow.addMessage("\u83b7\u5f97\u6495\u88c2\u8005", true);
 								GameState.isBoss = true;
 								GameState.currentDialog.attackBoxA = 0;
 								GameState.currentDialog.hitBoxA = 0;
 								GameState.currentDialog.jumpForceA = 0;
-								GameState.currentDialog.adjustJumpForce(GameState.currentDialog.jumpHeights[Hero.heroType][GameState.currentDialog.levels[Hero.heroType]], 0);
-								GameState.currentDialog.adjustAttackBox(GameState.currentDialog.attackPower[Hero.heroType][GameState.currentDialog.levels[Hero.heroType]], 0);
-								GameState.currentDialog.adjustHitBox(GameState.currentDialog.attackFrames[Hero.heroType][GameState.currentDialog.levels[Hero.heroType]], 0);
+								GameState.currentDialog.adjustJumpForce(GameState.currentDialog.jumpHeights[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 0);
+								GameState.currentDialog.adjustAttackBox(GameState.currentDialog.attackPower[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 0);
+								GameState.currentDialog.adjustHitBox(GameState.currentDialog.attackFrames[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 0);
 								break;
 							}
 						}
 						if (!GameState.isAutoPlay) {
 							if (this.monsterId != 11 && this.monsterId != 10 && this.monsterId != 13 && this.monsterId != 12) {
-								Hero.addBonus(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 5 + GameMain.instance.fightState.getStatBonus(Hero.heroType));
+								Hero.addBonus(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 5 + Game.instance.gameMenu.getSpecial(Hero.weaponIndex));
 							}
 							else {
-								Hero.addBonus(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 10 + GameMain.instance.fightState.getStatBonus(Hero.heroType));
+								Hero.addBonus(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 10 + Game.instance.gameMenu.getSpecial(Hero.weaponIndex));
 							}
 						}
 						if (this.monsterId != 11 && this.monsterId != 10 && this.monsterId != 13 && this.monsterId != 12) {
-							Hero.addKeys(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 5 + GameMain.instance.fightState.getStatBonus(Hero.heroType));
+							Hero.addKeys(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 5 + Game.instance.gameMenu.getSpecial(Hero.weaponIndex));
 						}
 						else {
-							Hero.addKeys(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 10 + GameMain.instance.fightState.getStatBonus(Hero.heroType));
+							Hero.addKeys(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 10 + Game.instance.gameMenu.getSpecial(Hero.weaponIndex));
 						}
 					}
 					--GameState.spawnTimer;
@@ -1800,10 +1800,10 @@ public final class Enemy extends Fighter
 				}
 				case 17: {
 					if (this.awakened) {
-						this.sprite.setAnim(1);
+						this.sprite.setAnimation(1);
 					}
 					else {
-						this.sprite.setAnim(0);
+						this.sprite.setAnimation(0);
 					}
 					this.getOffset(0);
 					break;
@@ -1842,7 +1842,7 @@ public final class Enemy extends Fighter
 	
 	public final void reset2() {
 		this.animIndex = this.getAnimIndex();
-		this.sprite.setAnim(this.animIndex);
+		this.sprite.setAnimation(this.animIndex);
 	}
 	
 	private int getAnimIndex() {
@@ -2142,7 +2142,7 @@ public final class Enemy extends Fighter
 						break;
 					}
 					default: {
-						n = BattleTables.levelIds[this.monsterId];
+						n = BattleTables.stepCounts[this.monsterId];
 						break;
 					}
 				}
@@ -2155,7 +2155,7 @@ public final class Enemy extends Fighter
 					case 2:
 					case 3:
 					case 4: {
-						n = BattleTables.stageIds[this.monsterId];
+						n = BattleTables.labourId[this.monsterId];
 						break;
 					}
 					case 5: {
@@ -2337,7 +2337,7 @@ public final class Enemy extends Fighter
 					case 2:
 					case 3:
 					case 4: {
-						n = BattleTables.stageIds[this.monsterId];
+						n = BattleTables.labourId[this.monsterId];
 						break;
 					}
 					case 5: {
@@ -2384,7 +2384,7 @@ public final class Enemy extends Fighter
 	
 	@Override
 	public final void draw(final Graphics graphics, final int n, final int n2) {
-		if (!this.isBossType() && this.visible && this.monsterId != 9 && this.monsterId != 11 && this.spare1 == 0 && GameMain.instance.mapState.scene.collisionGrid[this.cellY][this.cellX] == 1) {
+		if (!this.isBossType() && this.visible && this.monsterId != 9 && this.monsterId != 11 && this.spare1 == 0 && Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 1) {
 			graphics.drawImage(Enemy.shadowImage, this.left - this.width / 2 + 5 - n, (this.gridRow << 4) + Enemy.shadowImage.getHeight() + Enemy.shadowImage.getHeight() / 2 - n2, 20);
 		}
 		if (this.frames[4] == 1) {
@@ -2392,12 +2392,12 @@ public final class Enemy extends Fighter
 			graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 		}
 		super.draw(graphics, n, n2);
-		if (this.spare1 == 8 && !Hero.onLeave) {
-			this.map2.effectSprite.play(5, -1);
-			this.map2.effectSprite.draw(graphics, this.left - this.map2.cameraX, this.top - this.map2.cameraY + 10);
+		if (this.spare1 == 8 && !Hero.effectPending) {
+			this.map2.ajImages5.setAnimation(5, -1);
+			this.map2.ajImages5.draw(graphics, this.left - this.map2.cameraX, this.top - this.map2.cameraY + 10);
 		}
 		if (this.alive && this.animation != null) {
-			final CutsceneEffect animation;
+			final HomingMissile animation;
 			if ((animation = this.animation).visible) {
 				this.animation.draw(graphics, n, n2);
 			}

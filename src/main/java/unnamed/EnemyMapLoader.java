@@ -20,21 +20,21 @@ public final class EnemyMapLoader {
 
          for(i = 0; i < maps.length; ++i) {
             EnemyEntry entry;
-            (entry = new EnemyEntry()).enemyId = stream.readUTF();
-            entry.level = stream.readInt();
-            entry.type = stream.readInt();
-            entry.x = stream.readInt();
-            entry.y = stream.readInt();
-            entry.hp = stream.readInt();
-            entry.attack = stream.readInt();
-            entry.defense = stream.readInt();
-            entry.speed = stream.readInt();
-            entry.range = stream.readInt();
-            entry.exp = stream.readInt();
-            entry.money = stream.readInt();
-            entry.dropItem = stream.readInt();
-            entry.dropRate = stream.readInt();
-            entry.flag = stream.readInt();
+            (entry = new EnemyEntry()).name = stream.readUTF();
+            entry.level0 = stream.readInt();
+            entry.level1 = stream.readInt();
+            entry.level2 = stream.readInt();
+            entry.level3 = stream.readInt();
+            entry.level4 = stream.readInt();
+            entry.level5 = stream.readInt();
+            entry.level6 = stream.readInt();
+            entry.level7 = stream.readInt();
+            entry.level8 = stream.readInt();
+            entry.level9 = stream.readInt();
+            entry.level10 = stream.readInt();
+            entry.level11 = stream.readInt();
+            entry.level12 = stream.readInt();
+            entry.level13 = stream.readInt();
             maps[i] = entry;
          }
       } catch (Exception e) {

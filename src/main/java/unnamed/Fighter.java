@@ -95,23 +95,23 @@ public class Fighter extends Actor
           if ((other.typeCode != this.typeCode) && (other.typeCode != 2) && (this.typeCode != 2))
           {
             if (other != null) {
-              if (Sprite.checkOverlap(this.sprite.getDef().getFrames(), getLeft(), getBottom(), 1, this.direction, other.sprite.getDef().getFrames(), other.getLeft(), other.getBottom(), 0, other.direction))
+              if (Sprite.checkOverlap(this.sprite.currentFrame().getHitBoxes(), getLeft(), getBottom(), 1, this.direction, other.sprite.currentFrame().getHitBoxes(), other.getLeft(), other.getBottom(), 0, other.direction))
               {
                 int bonus = GameUtil.randomRange(5, 10);
 
                 // typeCode 3: the hero strikes this fighter; otherwise this fighter strikes the hero
                 if (other.typeCode == 3) {
-                  GameState.currentDialog.applyHit(other);
+                  GameState.currentDialog.onCollide(other);
 
-                  if (Hero.showEffect)
-                    other.damageDealt = (GameState.currentDialog.getAttackPower(Hero.WEAPON_INDEX) + GameState.currentDialog.getAttackPower(Hero.WEAPON_INDEX) * GameState.currentDialog.getAttackRange(Hero.WEAPON_INDEX) / 100 + bonus - other.defense);
+                  if (Hero.message)
+                    other.damageDealt = (GameState.currentDialog.getAttackPower(Hero.weaponIndex) + GameState.currentDialog.getAttackPower(Hero.weaponIndex) * GameState.currentDialog.getAttackRange(Hero.weaponIndex) / 100 + bonus - other.defense);
                   else if (GameState.currentDialog.bossMode)
-                    other.damageDealt = (GameState.currentDialog.getAttackPower(Hero.WEAPON_INDEX) * 2 + bonus - other.defense);
+                    other.damageDealt = (GameState.currentDialog.getAttackPower(Hero.weaponIndex) * 2 + bonus - other.defense);
                   else {
-                    other.damageDealt = (GameState.currentDialog.getAttackPower(Hero.WEAPON_INDEX) + bonus - other.defense);
+                    other.damageDealt = (GameState.currentDialog.getAttackPower(Hero.weaponIndex) + bonus - other.defense);
                   }
                   other.hp -= other.damageDealt;
-                  System.out.println("  主角 ：       " + other.hp + " 血量 ：" + GameState.currentDialog.getHp() + " 体力：" + GameState.currentDialog.getEnergy() + " 杀伤力：" + GameState.currentDialog.getAttackPower(Hero.WEAPON_INDEX) + " 特殊攻击：" + GameState.currentDialog.getAttackBox(Hero.WEAPON_INDEX) + " 暴击 : " + GameState.currentDialog.getHitBox(Hero.WEAPON_INDEX));
+                  System.out.println("  主角 ：       " + other.hp + " 血量 ：" + GameState.currentDialog.getHp() + " 体力：" + GameState.currentDialog.getEnergy() + " 杀伤力：" + GameState.currentDialog.getAttackPower(Hero.weaponIndex) + " 特殊攻击：" + GameState.currentDialog.getAttackBox(Hero.weaponIndex) + " 暴击 : " + GameState.currentDialog.getHitBox(Hero.weaponIndex));
 
                   other.frames[1] = 0;
                   other.frames[2] = 1;
@@ -142,7 +142,7 @@ public class Fighter extends Actor
                   case 11:
                   case 12:
                   case 13:
-                    if ((GameState.currentDialog.state == 52) && (GameState.currentDialog.sprite.kind == 3)) {
+                    if ((GameState.currentDialog.state == 52) && (GameState.currentDialog.sprite.frame == 3)) {
                       if (other.hp <= 0) {
                         other.visible = false;
                         other.critical = false;
@@ -154,10 +154,10 @@ public class Fighter extends Actor
                       }
                     }
                     if ((GameState.currentDialog.animIndex != 22) && (GameState.currentDialog.animIndex != 23)) break;
-                    if (GameUtil.randomRange(0, 100) >= GameState.currentDialog.getHitBox(Hero.WEAPON_INDEX)) break;
+                    if (GameUtil.randomRange(0, 100) >= GameState.currentDialog.getHitBox(Hero.weaponIndex)) break;
                     System.out.println("  暴击    ");
                     GameState.currentDialog.getOffset(52);
-                    other.hp -= GameState.currentDialog.getAttackPower(Hero.WEAPON_INDEX) * (1 + GameState.currentDialog.getHitBox(Hero.WEAPON_INDEX) / 100);
+                    other.hp -= GameState.currentDialog.getAttackPower(Hero.weaponIndex) * (1 + GameState.currentDialog.getHitBox(Hero.weaponIndex) / 100);
                     break;
                   default:
                     continue;
@@ -237,13 +237,13 @@ public class Fighter extends Actor
 
   public final boolean hitsAttack(int originX, int originY, int areaX, int areaY, int areaWidth, int areaHeight)
   {
-    Frame[] frames = this.sprite.getDef().getFrames();
+    Frame[] frames = this.sprite.currentFrame().getHitBoxes();
     for (int i = 0; i < frames.length; i++) {
       int boxX = frames[i].x;
       int boxY = frames[i].y;
       int boxWidth = frames[i].width;
       int boxHeight = frames[i].height;
-      if ((frames[i].type != 0) || 
+      if ((frames[i].kind != 0) || 
         (this.left + boxX - originX + boxWidth / 2 <= areaX - originX) || 
         (this.left + boxX - originX + boxWidth / 2 >= areaX - originX + areaWidth) || 
         (this.top + boxY - originY + boxHeight <= areaY - originY - 6) || 

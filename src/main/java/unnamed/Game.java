@@ -44,12 +44,12 @@ public final class Game extends KeyScreen implements InfoListener {
    public Screen previousState;
    public int leftTarget;
    public int topTarget;
-   public int rightTarget = GameData.screenWidth;
-   public int bottomTarget = GameData.screenHeight;
+   public int rightTarget = GameState.screenWidth;
+   public int bottomTarget = GameState.screenHeight;
    public int leftEdge;
    public int topEdge;
-   public int rightEdge = GameData.screenWidth;
-   public int bottomEdge = GameData.screenHeight;
+   public int rightEdge = GameState.screenWidth;
+   public int bottomEdge = GameState.screenHeight;
    public static int dialogTimer;
    private static Sprite suduxianSprite = new Sprite("/suduxian");
    public static int waitFrames;
@@ -89,7 +89,7 @@ public final class Game extends KeyScreen implements InfoListener {
    private static int talkY = 5;
    private static int dialogHeight;
    public static int talkX;
-   private CanvasRef canvasRef;
+   private Refreshable canvasRef;
    private boolean showingPrompt;
    public static boolean[] clearedStages;
    private boolean loadingScreen;
@@ -99,7 +99,7 @@ public final class Game extends KeyScreen implements InfoListener {
    public int mboxResult;
 
    static {
-      dialogHeight = GameData.fontHeight * linesPerPage + (talkY << 1);
+      dialogHeight = GameState.fontHeight * linesPerPage + (talkY << 1);
       talkX = 25;
       clearedStages = new boolean[7];
    }
@@ -128,20 +128,20 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void updateFrame() {
       // While a tutorial step is active, swallow keys that step does not allow
-      if(this.keyHeld[0] && (GameData.getKeyIndex() == 0 || GameData.getKeyIndex() == 1 || GameData.getKeyIndex() == 2 || GameData.getKeyIndex() == 3 || GameData.getKeyIndex() == 7 || GameData.getKeyIndex() == 8 || GameData.getKeyIndex() == 9 || GameData.isKey5Pressed() || GameData.getKeyIndex() == 10)) {
-         GameData.resetInput();
-      } else if(this.keyHeld[1] && (GameData.getKeyIndex() == 0 || GameData.getKeyIndex() == 1 || GameData.getKeyIndex() == 2 || GameData.getKeyIndex() == 3 || GameData.getKeyIndex() == 7 || GameData.getKeyIndex() == 8 || GameData.getKeyIndex() == 9 || GameData.getKeyIndex() == 10)) {
-         GameData.resetInput();
-      } else if(this.keyHeld[2] && (GameData.getKeyIndex() == 0 || GameData.getKeyIndex() == 1 || GameData.getKeyIndex() == 2 || GameData.getKeyIndex() == 3 || GameData.getKeyIndex() == 7 || GameData.getKeyIndex() == 8 || GameData.getKeyIndex() == 10)) {
-         GameData.resetInput();
-      } else if(this.keyHeld[3] && (GameData.getKeyIndex() == 0 || GameData.getKeyIndex() == 7 || GameData.getKeyIndex() == 8 || GameData.getKeyIndex() == 10)) {
-         GameData.resetInput();
-      } else if(this.keyHeld[4] && (GameData.getKeyIndex() == 0 || GameData.getKeyIndex() == 8 || GameData.getKeyIndex() == 10)) {
-         GameData.resetInput();
-      } else if(this.keyHeld[5] && (GameData.getKeyIndex() == 0 || GameData.getKeyIndex() == 8)) {
-         GameData.resetInput();
-      } else if(this.keyHeld[6] && GameData.getKeyIndex() == 8) {
-         GameData.resetInput();
+      if(this.keyHeld[0] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 1 || GameState.getKeyIndex() == 2 || GameState.getKeyIndex() == 3 || GameState.getKeyIndex() == 7 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 9 || GameState.isKey5Pressed() || GameState.getKeyIndex() == 10)) {
+         GameState.resetInput();
+      } else if(this.keyHeld[1] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 1 || GameState.getKeyIndex() == 2 || GameState.getKeyIndex() == 3 || GameState.getKeyIndex() == 7 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 9 || GameState.getKeyIndex() == 10)) {
+         GameState.resetInput();
+      } else if(this.keyHeld[2] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 1 || GameState.getKeyIndex() == 2 || GameState.getKeyIndex() == 3 || GameState.getKeyIndex() == 7 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 10)) {
+         GameState.resetInput();
+      } else if(this.keyHeld[3] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 7 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 10)) {
+         GameState.resetInput();
+      } else if(this.keyHeld[4] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 10)) {
+         GameState.resetInput();
+      } else if(this.keyHeld[5] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 8)) {
+         GameState.resetInput();
+      } else if(this.keyHeld[6] && GameState.getKeyIndex() == 8) {
+         GameState.resetInput();
       }
 
       if(this.keyHeld[0] && isSlotDone(0)) {
@@ -180,51 +180,51 @@ public final class Game extends KeyScreen implements InfoListener {
       }
 
       if(this.keyHeld[0]) {
-         if(GameData.isMenuPressed()) {
+         if(GameState.isMenuPressed()) {
             this.updateSlotStatus(0);
-         } else if(GameData.isBackPressed()) {
+         } else if(GameState.isBackPressed()) {
             this.updateSlotStatus(1);
          }
       }
 
-      if(this.keyHeld[1] && GameData.isKey5Pressed()) {
+      if(this.keyHeld[1] && GameState.isKey5Pressed()) {
          slotStatus[2] = 2;
       }
 
-      if(this.keyHeld[2] && GameData.getKeyIndex() == 9) {
+      if(this.keyHeld[2] && GameState.getKeyIndex() == 9) {
          slotStatus[3] = 2;
-         GameData.currentDialog.cycleWeapon(this.mapScreen.level);
+         GameState.currentDialog.cycleWeapon(this.mapScreen.level);
       }
 
       if(this.keyHeld[3]) {
-         if(GameData.getKeyIndex() == 1) {
-            GameData.currentDialog.tryAttack();
+         if(GameState.getKeyIndex() == 1) {
+            GameState.currentDialog.startLeftDash();
             slotStatus[4] = 2;
-         } else if(GameData.getKeyIndex() == 2) {
-            GameData.currentDialog.tryGuard();
+         } else if(GameState.getKeyIndex() == 2) {
+            GameState.currentDialog.tryGuard();
             slotStatus[5] = 2;
-         } else if(GameData.getKeyIndex() == 3) {
-            GameData.currentDialog.trySpecial();
+         } else if(GameState.getKeyIndex() == 3) {
+            GameState.currentDialog.startRightDash();
             slotStatus[6] = 2;
          }
       }
 
-      if(this.keyHeld[4] && GameData.getKeyIndex() == 7) {
+      if(this.keyHeld[4] && GameState.getKeyIndex() == 7) {
          slotStatus[7] = 2;
          saveStages();
-         GameData.currentDialog.checkTrap(this.mapScreen.level);
+         GameState.currentDialog.checkTrap(this.mapScreen.level);
       }
 
-      if(this.keyHeld[5] && GameData.getKeyIndex() == 10) {
+      if(this.keyHeld[5] && GameState.getKeyIndex() == 10) {
          slotStatus[8] = 2;
          saveStages();
-         this.mapScreen.heroes[this.mapScreen.mainHeroIndex].useSpecial();
+         this.mapScreen.heroes[this.mapScreen.mainHeroIndex].checkSpecial();
       }
 
-      if(this.keyHeld[6] && GameData.getKeyIndex() == 0) {
+      if(this.keyHeld[6] && GameState.getKeyIndex() == 0) {
          slotStatus[9] = 2;
          saveStages();
-         GameData.currentDialog.toggleMode(this.mapScreen.level);
+         GameState.currentDialog.toggleMode(this.mapScreen.level);
       }
 
    }
@@ -317,7 +317,7 @@ public final class Game extends KeyScreen implements InfoListener {
                case 0:
                   if(this.spriteSlots[i] != null) {
                      this.spriteSlots[i].setAnimation(i + 13, -1);
-                     this.spriteSlots[i].draw(g, GameData.currentDialog.X - this.mapScreen.level.cameraX, GameData.currentDialog.Y - this.mapScreen.level.cameraY);
+                     this.spriteSlots[i].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
                   }
                default:
                   break;
@@ -331,13 +331,13 @@ public final class Game extends KeyScreen implements InfoListener {
             case 0:
                if(this.spriteSlots[2] != null) {
                   this.spriteSlots[2].setAnimation(5, -1);
-                  this.spriteSlots[2].draw(g, GameData.currentDialog.X - this.mapScreen.level.cameraX, GameData.currentDialog.Y - this.mapScreen.level.cameraY);
+                  this.spriteSlots[2].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
                }
                break;
             case 1:
                if(this.spriteSlots[2] != null) {
                   this.spriteSlots[2].setAnimation(5, -1);
-                  this.spriteSlots[2].draw(g, GameData.currentDialog.X - this.mapScreen.level.cameraX, GameData.currentDialog.Y - this.mapScreen.level.cameraY);
+                  this.spriteSlots[2].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
                }
          }
       }
@@ -347,13 +347,13 @@ public final class Game extends KeyScreen implements InfoListener {
             case 0:
                if(this.spriteSlots[3] != null) {
                   this.spriteSlots[3].setAnimation(9, -1);
-                  this.spriteSlots[3].draw(g, GameData.currentDialog.X - this.mapScreen.level.cameraX, GameData.currentDialog.Y - this.mapScreen.level.cameraY);
+                  this.spriteSlots[3].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
                }
                break;
             case 1:
                if(this.spriteSlots[3] != null) {
                   this.spriteSlots[3].setAnimation(9, -1);
-                  this.spriteSlots[3].draw(g, GameData.currentDialog.X - this.mapScreen.level.cameraX, GameData.currentDialog.Y - this.mapScreen.level.cameraY);
+                  this.spriteSlots[3].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
                }
          }
       }
@@ -364,14 +364,14 @@ public final class Game extends KeyScreen implements InfoListener {
                case 0:
                   if(this.spriteSlots[i] != null) {
                      this.spriteSlots[i].setAnimation(i + 6, -1);
-                     this.spriteSlots[i].draw(g, GameData.currentDialog.X - this.mapScreen.level.cameraX, GameData.currentDialog.Y - this.mapScreen.level.cameraY);
+                     this.spriteSlots[i].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
                   }
                default:
                   break;
                case 1:
                   if(this.spriteSlots[i] != null) {
                      this.spriteSlots[i].setAnimation(i + 6, -1);
-                     this.spriteSlots[i].draw(g, GameData.currentDialog.X - this.mapScreen.level.cameraX, GameData.currentDialog.Y - this.mapScreen.level.cameraY);
+                     this.spriteSlots[i].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
                   }
             }
          }
@@ -382,13 +382,13 @@ public final class Game extends KeyScreen implements InfoListener {
             case 0:
                if(this.spriteSlots[7] != null) {
                   this.spriteSlots[7].setAnimation(7, -1);
-                  this.spriteSlots[7].draw(g, GameData.currentDialog.X - this.mapScreen.level.cameraX, GameData.currentDialog.Y - this.mapScreen.level.cameraY);
+                  this.spriteSlots[7].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
                }
                break;
             case 1:
                if(this.spriteSlots[7] != null) {
                   this.spriteSlots[7].setAnimation(7, -1);
-                  this.spriteSlots[7].draw(g, GameData.currentDialog.X - this.mapScreen.level.cameraX, GameData.currentDialog.Y - this.mapScreen.level.cameraY);
+                  this.spriteSlots[7].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
                }
          }
       }
@@ -398,13 +398,13 @@ public final class Game extends KeyScreen implements InfoListener {
             case 0:
                if(this.spriteSlots[8] != null) {
                   this.spriteSlots[8].setAnimation(15, -1);
-                  this.spriteSlots[8].draw(g, GameData.currentDialog.X - this.mapScreen.level.cameraX, GameData.currentDialog.Y - this.mapScreen.level.cameraY);
+                  this.spriteSlots[8].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
                }
                break;
             case 1:
                if(this.spriteSlots[8] != null) {
                   this.spriteSlots[8].setAnimation(15, -1);
-                  this.spriteSlots[8].draw(g, GameData.currentDialog.X - this.mapScreen.level.cameraX, GameData.currentDialog.Y - this.mapScreen.level.cameraY);
+                  this.spriteSlots[8].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
                }
          }
       }
@@ -414,13 +414,13 @@ public final class Game extends KeyScreen implements InfoListener {
             case 0:
                if(this.spriteSlots[9] != null) {
                   this.spriteSlots[9].setAnimation(0, -1);
-                  this.spriteSlots[9].draw(g, GameData.currentDialog.X - this.mapScreen.level.cameraX, GameData.currentDialog.Y - this.mapScreen.level.cameraY);
+                  this.spriteSlots[9].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
                }
                break;
             case 1:
                if(this.spriteSlots[9] != null) {
                   this.spriteSlots[9].setAnimation(0, -1);
-                  this.spriteSlots[9].draw(g, GameData.currentDialog.X - this.mapScreen.level.cameraX, GameData.currentDialog.Y - this.mapScreen.level.cameraY);
+                  this.spriteSlots[9].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
                }
          }
       }
@@ -429,8 +429,8 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void pressKey(int key) {
       if(this.showingPrompt) {
-         System.out.println(" 222    Global.enableSound ==================  " + GameData.exitRequested);
-         if(GameData.exitRequested) {
+         System.out.println(" 222    Global.enableSound ==================  " + GameState.exitRequested);
+         if(GameState.exitRequested) {
             this.playSound();
          }
 
@@ -462,15 +462,15 @@ public final class Game extends KeyScreen implements InfoListener {
    public final void paintContent(Graphics g) {
       if(this.showingPrompt) {
          g.setColor(0);
-         g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
          g.setColor(16777215);
-         g.drawString("按任意键继续", GameData.screenWidth >> 1, GameData.screenHeight >> 1, 65);
+         g.drawString("按任意键继续", GameState.screenWidth >> 1, GameState.screenHeight >> 1, 65);
          return;
       }
 
-      g.setFont(GameData.smallFont);
+      g.setFont(GameState.smallFont);
       g.setColor(-16777216);
-      g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+      g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
       if(shakeFrames > 0) {
          --shakeFrames;
          if(this.shakeUp) {
@@ -505,17 +505,17 @@ public final class Game extends KeyScreen implements InfoListener {
          if(loadProgress < loadTarget) {
             loadProgress += 10;
             g.setColor(16439945);
-            GraphicsUtil.drawText(g, "生化危城-僵尸爆发", GameData.screenWidth >> 1, 20, 17);
+            GraphicsUtil.drawText(g, "生化危城-僵尸爆发", GameState.screenWidth >> 1, 20, 17);
             g.setColor(16777215);
 
-            for(int line = 0; line < GameData.smallFont.stringWidth(tips[GameData.currentTip]) / GameData.screenWidth + 1; ++line) {
-               g.drawString(RandomUtil.wrapText(GameData.smallFont, tips[GameData.currentTip], GameData.screenWidth)[line], GameData.screenWidth >> 1, (GameData.screenHeight >> 1) + line * 20, 17);
+            for(int line = 0; line < GameState.smallFont.stringWidth(tips[GameState.scrollStep]) / GameState.screenWidth + 1; ++line) {
+               g.drawString(GameUtil.wrapText(GameState.smallFont, tips[GameState.scrollStep], GameState.screenWidth)[line], GameState.screenWidth >> 1, (GameState.screenHeight >> 1) + line * 20, 17);
             }
 
-            this.mapScreen.level.loadingAnim.setAnimation(65, -1);
-            this.mapScreen.level.loadingAnim.draw(g, GameData.screenWidth >> 1, GameData.screenHeight - 20);
-            this.mapScreen.level.loadingBar.setAnimation(80, -1);
-            this.mapScreen.level.loadingBar.drawLeftAligned(g, 20, GameData.screenHeight - 5);
+            this.mapScreen.level.heroSprite.setAnimation(65, -1);
+            this.mapScreen.level.heroSprite.draw(g, GameState.screenWidth >> 1, GameState.screenHeight - 20);
+            this.mapScreen.level.uiSprite.setAnimation(80, -1);
+            this.mapScreen.level.uiSprite.drawLeftAligned(g, 20, GameState.screenHeight - 5);
             if(loadProgress == 100) {
                loadTarget = 0;
             }
@@ -534,54 +534,54 @@ public final class Game extends KeyScreen implements InfoListener {
       }
 
       if(this.currentState instanceof MapScreen) {
-         for(int i = 0; i < GameData.overlays.size(); ++i) {
-            Widget widget = (Widget)GameData.overlays.elementAt(i);
+         for(int i = 0; i < GameState.messages.size(); ++i) {
+            Widget widget = (Widget)GameState.messages.elementAt(i);
             widget.draw(g, 0, 0);
          }
       }
 
-      if(!GameData.isLoading) {
-         if(GameData.pendingEvents.size() > 0) {
+      if(!GameState.isLoading) {
+         if(GameState.pendingEvents.size() > 0) {
             playNextEffect();
          }
-      } else if(System.currentTimeMillis() - GameData.lastTickMillis > GameData.timeLimit) {
+      } else if(System.currentTimeMillis() - GameState.lastTickMillis > GameState.timeLimit) {
          playNextEffect();
       } else {
-         GameData.player.draw(g);
+         GameState.player.draw(g);
       }
 
       if(flashFrames > 0) {
          drawFlash(g);
       }
 
-      if(GameData.sfxEnabled) {
+      if(GameState.sfxEnabled) {
          if(!flashDone) {
             g.setColor(0);
-            if(++flashStep >= GameData.frameMillis / 10) {
-               flashStep = GameData.frameMillis / 10;
+            if(++flashStep >= GameState.frameMillis / 10) {
+               flashStep = GameState.frameMillis / 10;
                flashStep = 0;
                flashDone = true;
             }
 
             for(int i = 0; i < 10; ++i) {
-               g.fillRect(i * 24, 0, flashStep, GameData.canvasHeight);
+               g.fillRect(i * 24, 0, flashStep, GameState.scrollOffset);
             }
          } else {
             g.setColor(0);
-            if(++flashStep >= GameData.frameMillis / 10) {
-               flashStep = GameData.frameMillis / 10;
-               GameData.sfxEnabled = false;
+            if(++flashStep >= GameState.frameMillis / 10) {
+               flashStep = GameState.frameMillis / 10;
+               GameState.sfxEnabled = false;
                flashDone = false;
                flashStep = 0;
             }
 
             for(int i = 0; i < 10; ++i) {
-               g.fillRect(i * 24, 0, 24 - flashStep, GameData.canvasHeight);
+               g.fillRect(i * 24, 0, 24 - flashStep, GameState.scrollOffset);
             }
          }
       }
 
-      if(GameData.isPurchased) {
+      if(GameState.isPurchased) {
          g.setColor(0);
          if(this.barOffset < this.barHeight) {
             ++this.barOffset;
@@ -589,8 +589,8 @@ public final class Game extends KeyScreen implements InfoListener {
             this.barOffset = this.barHeight;
          }
 
-         g.fillRect(0, -this.barHeight + this.barOffset, GameData.screenWidth, this.barHeight);
-         g.fillRect(0, GameData.screenHeight - this.barOffset, GameData.screenWidth, this.barHeight);
+         g.fillRect(0, -this.barHeight + this.barOffset, GameState.screenWidth, this.barHeight);
+         g.fillRect(0, GameState.screenHeight - this.barOffset, GameState.screenWidth, this.barHeight);
       } else {
          g.setColor(0);
          if(this.barOffset >= 0) {
@@ -599,11 +599,11 @@ public final class Game extends KeyScreen implements InfoListener {
             this.barOffset = 0;
          }
 
-         g.fillRect(0, -this.barHeight + this.barOffset, GameData.screenWidth, this.barHeight);
-         g.fillRect(0, GameData.screenHeight - this.barOffset, GameData.screenWidth, this.barHeight);
+         g.fillRect(0, -this.barHeight + this.barOffset, GameState.screenWidth, this.barHeight);
+         g.fillRect(0, GameState.screenHeight - this.barOffset, GameState.screenWidth, this.barHeight);
       }
 
-      if(GameData.isFullVersion) {
+      if(GameState.isFullVersion) {
          int startX = talkX;
          int y = talkY;
          ++charsShown;
@@ -613,13 +613,13 @@ public final class Game extends KeyScreen implements InfoListener {
          int drawn = 0;
 
          for(int line = 0; line < this.firstLine; ++line) {
-            GameData.recordNames[line].length();
+            GameState.recordNames[line].length();
          }
 
          drawLoop:
-         for(int line = this.firstLine; line < GameData.recordNames.length && line < this.firstLine + linesPerPage; ++line) {
-            for(int col = 0; col < GameData.recordNames[line].length(); ++col) {
-               char ch = GameData.recordNames[line].charAt(col);
+         for(int line = this.firstLine; line < GameState.recordNames.length && line < this.firstLine + linesPerPage; ++line) {
+            for(int col = 0; col < GameState.recordNames[line].length(); ++col) {
+               char ch = GameState.recordNames[line].charAt(col);
                g.drawChar(ch, x, y, 20);
                x += g.getFont().charWidth(ch);
                ++drawn;
@@ -633,82 +633,82 @@ public final class Game extends KeyScreen implements InfoListener {
          }
       }
 
-      if(GameData.paused) {
+      if(GameState.paused) {
          if(talkSprite != null) {
             talkSprite.setAnimation(GameFlow.faceType, -1);
             if(GameFlow.currentHeadName.equals("AJ") && GameFlow.faceType != 3) {
-               talkSprite.draw(g, GameData.currentDialog.X - GameData.frameMillis / 2 - this.mapScreen.level.cameraX, GameData.currentDialog.Y);
+               talkSprite.draw(g, GameState.currentDialog.left - GameState.frameMillis / 2 - this.mapScreen.level.cameraX, GameState.currentDialog.top);
             } else {
-               talkSprite.draw(g, GameData.screenWidth >> 1, GameData.screenHeight >> 1);
+               talkSprite.draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
             }
          }
 
-         talkX = (GameData.screenWidth >> 1) + talkBoxes[0].offsetX;
-         talkY = (GameData.screenHeight >> 1) + talkBoxes[0].offsetY;
+         talkX = (GameState.screenWidth >> 1) + talkBoxes[0].x;
+         talkY = (GameState.screenHeight >> 1) + talkBoxes[0].y;
          this.drawText(g, talkX, talkY);
          if(!GameFlow.currentHeadName.equals("AJ")) {
-            talkX = GameData.screenWidth / 2 + talkBoxes[1].offsetX + (talkBoxes[1].width - GameData.smallFont.stringWidth(GameData.itemEntries[GameData.currentEntry].name)) / 2;
-            talkY = (GameData.screenHeight >> 1) + talkBoxes[1].offsetY;
+            talkX = GameState.screenWidth / 2 + talkBoxes[1].x + (talkBoxes[1].width - GameState.smallFont.stringWidth(GameState.itemEntries[GameState.soundVolume].title)) / 2;
+            talkY = (GameState.screenHeight >> 1) + talkBoxes[1].y;
          }
 
-         GraphicsUtil.drawColoredText(g, GameData.itemEntries[GameData.currentEntry].name, talkX, talkY - 2, 0, 16777215);
+         GraphicsUtil.drawColoredText(g, GameState.itemEntries[GameState.soundVolume].title, talkX, talkY - 2, 0, 16777215);
          return;
       }
 
-      if(GameData.isCancelPressed) {
-         this.drawText(g, talkX, GameData.screenHeight - dialogHeight + talkY);
-         GraphicsUtil.drawText(g, GameData.statLimits, talkX, GameData.screenHeight - talkY, 36);
-         GraphicsUtil.drawText(g, GameData.versionTag, GameData.screenWidth - talkX, GameData.screenHeight - talkY, 40);
+      if(GameState.vibrationEnabled) {
+         this.drawText(g, talkX, GameState.screenHeight - dialogHeight + talkY);
+         GraphicsUtil.drawText(g, GameState.playerName, talkX, GameState.screenHeight - talkY, 36);
+         GraphicsUtil.drawText(g, GameState.deviceModel, GameState.screenWidth - talkX, GameState.screenHeight - talkY, 40);
          return;
       }
 
-      if(GameData.showingChoice) {
-         int totalHeight = (GameData.recordNames.length + GameData.slotNames.length + 1) * GameData.fontHeight;
-         linesPerPage = GameData.recordNames.length;
-         this.drawText(g, (GameData.screenWidth >> 3) + talkX, (GameData.screenHeight - totalHeight >> 1) + talkY);
+      if(GameState.soundEnabled) {
+         int totalHeight = (GameState.recordNames.length + GameState.slotNames.length + 1) * GameState.fontHeight;
+         linesPerPage = GameState.recordNames.length;
+         this.drawText(g, (GameState.screenWidth >> 3) + talkX, (GameState.screenHeight - totalHeight >> 1) + talkY);
          linesPerPage = 3;
 
-         for(int i = 0; i < GameData.slotNames.length; ++i) {
-            int selected = GameFlow.getStoredEntry(StorageKeys.keys[2]).getValue();
+         for(int i = 0; i < GameState.slotNames.length; ++i) {
+            int selected = GameFlow.getStoredEntry(SaveKeys.keyNames[2]).getValue();
             if(selected == i) {
                g.setColor(-65536);
             } else {
                g.setColor(-1);
             }
 
-            GraphicsUtil.drawText(g, GameData.slotNames[i], GameData.screenWidth >> 2, (GameData.screenHeight - totalHeight >> 1) + GameData.fontHeight / 2 + (GameData.recordNames.length + i) * GameData.fontHeight, 20);
+            GraphicsUtil.drawText(g, GameState.slotNames[i], GameState.screenWidth >> 2, (GameState.screenHeight - totalHeight >> 1) + GameState.fontHeight / 2 + (GameState.recordNames.length + i) * GameState.fontHeight, 20);
          }
 
          return;
       }
 
-      if(GameData.showingCredits) {
+      if(GameState.fullscreen) {
          g.setColor(-16777216);
-         g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
          g.setColor(-1);
 
-         for(int i = 0; i < GameData.recordNames.length; ++i) {
-            if(GameData.scrollOffset + i * g.getFont().getHeight() > 0 && GameData.scrollOffset + i * g.getFont().getHeight() < GameData.screenHeight) {
-               GraphicsUtil.drawText(g, GameData.recordNames[i], GameData.scrollStep, GameData.scrollOffset + i * g.getFont().getHeight(), 20);
+         for(int i = 0; i < GameState.recordNames.length; ++i) {
+            if(GameState.score + i * g.getFont().getHeight() > 0 && GameState.score + i * g.getFont().getHeight() < GameState.screenHeight) {
+               GraphicsUtil.drawText(g, GameState.recordNames[i], GameState.coins, GameState.score + i * g.getFont().getHeight(), 20);
             }
          }
 
          if(this.menuSprite != null) {
             this.menuSprite.setAnimation(0, -1);
-            this.menuSprite.draw(g, GameData.screenWidth >> 1, GameData.screenHeight >> 1);
+            this.menuSprite.draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
          }
 
          this.scrollTick = (this.scrollTick + 1) % this.scrollPeriod;
          if(this.scrollTick == 0) {
-            GameData.scrollOffset -= this.scrollStep;
+            GameState.score -= this.scrollStep;
          }
 
-         if(GameData.scrollOffset + GameData.recordNames.length * g.getFont().getHeight() < 0) {
+         if(GameState.score + GameState.recordNames.length * g.getFont().getHeight() < 0) {
             this.stopTalk();
          }
 
          g.setColor(-1);
-         GraphicsUtil.drawText(g, "跳过", GameData.screenWidth, GameData.screenHeight, 40);
+         GraphicsUtil.drawText(g, "跳过", GameState.screenWidth, GameState.screenHeight, 40);
       }
    }
 
@@ -717,8 +717,8 @@ public final class Game extends KeyScreen implements InfoListener {
       this.leftEdge = 0;
       this.topTarget = 0;
       this.leftTarget = 0;
-      this.rightTarget = this.rightEdge = GameData.screenWidth;
-      this.bottomTarget = this.bottomEdge = GameData.screenHeight;
+      this.rightTarget = this.rightEdge = GameState.screenWidth;
+      this.bottomTarget = this.bottomEdge = GameState.screenHeight;
    }
 
    private void drawCurtain(Graphics g) {
@@ -748,33 +748,33 @@ public final class Game extends KeyScreen implements InfoListener {
 
       g.setColor(-16777216);
       if(this.topEdge > 0) {
-         g.fillRect(0, 0, GameData.screenWidth, this.topEdge);
+         g.fillRect(0, 0, GameState.screenWidth, this.topEdge);
       }
 
-      if(GameData.screenHeight - this.bottomEdge > 0) {
-         g.fillRect(0, this.bottomEdge, GameData.screenWidth, GameData.screenHeight - this.bottomEdge);
+      if(GameState.screenHeight - this.bottomEdge > 0) {
+         g.fillRect(0, this.bottomEdge, GameState.screenWidth, GameState.screenHeight - this.bottomEdge);
       }
 
       if(this.bottomEdge - this.topEdge > 0) {
          g.fillRect(0, this.topEdge, this.leftEdge, this.bottomEdge - this.topEdge);
       }
 
-      if(this.bottomEdge - this.topEdge > 0 && GameData.screenWidth - this.rightEdge > 0) {
-         g.fillRect(this.rightEdge, this.bottomEdge, GameData.screenWidth - this.rightEdge, this.bottomEdge - this.topEdge);
+      if(this.bottomEdge - this.topEdge > 0 && GameState.screenWidth - this.rightEdge > 0) {
+         g.fillRect(this.rightEdge, this.bottomEdge, GameState.screenWidth - this.rightEdge, this.bottomEdge - this.topEdge);
       }
 
    }
 
    public static void playNextEffect() {
-      if(GameData.pendingEvents.size() == 0) {
-         GameData.isLoading = false;
+      if(GameState.pendingEvents.size() == 0) {
+         GameState.isLoading = false;
       } else {
-         GameData.isLoading = true;
-         Effect effect = (Effect)GameData.pendingEvents.elementAt(0);
-         GameData.player = effect;
-         GameData.timeLimit = effect.duration;
-         GameData.pendingEvents.removeElement(effect);
-         GameData.lastTickMillis = System.currentTimeMillis();
+         GameState.isLoading = true;
+         Message effect = (Message)GameState.pendingEvents.elementAt(0);
+         GameState.player = effect;
+         GameState.timeLimit = effect.duration;
+         GameState.pendingEvents.removeElement(effect);
+         GameState.lastTickMillis = System.currentTimeMillis();
       }
 
    }
@@ -786,13 +786,13 @@ public final class Game extends KeyScreen implements InfoListener {
          g.setColor(flashColorB);
       }
 
-      g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+      g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
       --flashFrames;
    }
 
    public static void drawSuduxian(Graphics g) {
       if(dialogTimer > 0) {
-         suduxianSprite.getFrame(0).draw(g, GameData.frameMillis / 2, GameData.canvasHeight / 2);
+         suduxianSprite.getFrame(0).draw(g, GameState.frameMillis / 2, GameState.scrollOffset / 2);
       } else {
          dialogTimer = 0;
       }
@@ -801,18 +801,18 @@ public final class Game extends KeyScreen implements InfoListener {
    }
 
    public final void setGameState(Screen state, int effect, boolean clearOld, boolean initNew, boolean restartSound) {
-      if(Settings.debugMode) {
+      if(GameConfig.debugMode) {
          System.out.print("====SimpleGame.setGameState from" + this.currentState + " ");
       }
 
       this.previousState = this.currentState;
       this.currentState = state;
-      if(Settings.debugMode) {
+      if(GameConfig.debugMode) {
          System.out.println("====to " + this.currentState);
       }
 
       if(clearOld) {
-         if(Settings.debugMode) {
+         if(GameConfig.debugMode) {
             System.out.println("====" + this.previousState + " clear");
          }
 
@@ -820,7 +820,7 @@ public final class Game extends KeyScreen implements InfoListener {
       }
 
       if(initNew) {
-         if(Settings.debugMode) {
+         if(GameConfig.debugMode) {
             System.out.println("====" + this.currentState + " init");
          }
 
@@ -849,11 +849,11 @@ public final class Game extends KeyScreen implements InfoListener {
          this.menuOpen = false;
       }
 
-      if(restartSound && GameData.exitRequested) {
+      if(restartSound && GameState.exitRequested) {
          this.playSound();
       }
 
-      GameData.resetInput();
+      GameState.resetInput();
    }
 
    public final void stopSound() {
@@ -881,32 +881,32 @@ public final class Game extends KeyScreen implements InfoListener {
          this.soundPlayer.play();
       }
 
-      if(Settings.debugMode) {
+      if(GameConfig.debugMode) {
          System.out.println("play");
       }
 
-      System.out.println("Global.sound = " + GameData.pendingText);
+      System.out.println("Global.sound = " + GameState.pendingText);
    }
 
    private void initTiles() {
-      this.tiles = new Tile[GameData.screenWidth / this.tileSize][GameData.screenHeight / this.tileSize];
+      this.tiles = new Tile[GameState.screenWidth / this.tileSize][GameState.screenHeight / this.tileSize];
 
       for(int col = 0; col < this.tiles.length; ++col) {
          for(int row = 0; row < this.tiles[col].length; ++row) {
             this.tiles[col][row] = new Tile();
             this.tiles[col][row].x = this.tileSize * col;
             this.tiles[col][row].y = this.tileSize * row;
-            this.tiles[col][row].dx = RandomUtil.nextPositiveInt() % 10 - 5;
-            this.tiles[col][row].dy = RandomUtil.nextPositiveInt() % 10 - 5;
+            this.tiles[col][row].dx = GameUtil.nextPositiveInt() % 10 - 5;
+            this.tiles[col][row].dy = GameUtil.nextPositiveInt() % 10 - 5;
          }
       }
 
-      this.snapshot = Image.createImage(GameData.screenWidth, GameData.screenHeight);
+      this.snapshot = Image.createImage(GameState.screenWidth, GameState.screenHeight);
       this.paintContent(this.snapshot.getGraphics());
    }
 
    private void stopTalk() {
-      GameData.showingCredits = false;
+      GameState.fullscreen = false;
       if(this.menuSprite != null) {
          this.menuSprite.release();
          this.menuSprite = null;
@@ -925,30 +925,30 @@ public final class Game extends KeyScreen implements InfoListener {
       int drawn = 0;
 
       for(int line = 0; line < this.firstLine; ++line) {
-         total += GameData.recordNames[line].length();
+         total += GameState.recordNames[line].length();
       }
 
-      if(total <= GameData.statThresholds[GameData.statThresholds.length - 1]) {
-         for(int i = 0; i < GameData.statThresholds.length; ++i) {
-            if(total < GameData.statThresholds[i]) {
-               g.setColor(GameData.statColors[i - 1]);
+      if(total <= GameState.statLimits[GameState.statLimits.length - 1]) {
+         for(int i = 0; i < GameState.statLimits.length; ++i) {
+            if(total < GameState.statLimits[i]) {
+               g.setColor(GameState.statValues[i - 1]);
                break;
             }
          }
       } else {
-         g.setColor(GameData.statColors[GameData.statThresholds.length - 1]);
+         g.setColor(GameState.statValues[GameState.statLimits.length - 1]);
       }
 
-      for(int line = this.firstLine; line < GameData.recordNames.length && line < this.firstLine + linesPerPage; ++line) {
-         for(int col = 0; col < GameData.recordNames[line].length(); ++col) {
-            for(int i = 0; i < GameData.statThresholds.length; ++i) {
-               if(total == GameData.statThresholds[i]) {
-                  g.setColor(GameData.statColors[i]);
+      for(int line = this.firstLine; line < GameState.recordNames.length && line < this.firstLine + linesPerPage; ++line) {
+         for(int col = 0; col < GameState.recordNames[line].length(); ++col) {
+            for(int i = 0; i < GameState.statLimits.length; ++i) {
+               if(total == GameState.statLimits[i]) {
+                  g.setColor(GameState.statValues[i]);
                   break;
                }
             }
 
-            char ch = GameData.recordNames[line].charAt(col);
+            char ch = GameState.recordNames[line].charAt(col);
             g.drawChar(ch, drawX, drawY, 20);
             drawX += g.getFont().charWidth(ch);
             ++total;
@@ -966,7 +966,7 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void runStateLogic() {
       if(this.loadingScreen) {
-         GameData.showingMenu = true;
+         GameState.showingMenu = true;
          switch(Config.resultCode) {
             case -1:
                return;
@@ -976,60 +976,60 @@ public final class Game extends KeyScreen implements InfoListener {
             case 4:
                switch(this.pendingState) {
                   case 0:
-                     if(GameData.isRefreshing && !clearedStages[0]) {
-                        GameData.isRefreshing = false;
+                     if(GameState.isRefreshing && !clearedStages[0]) {
+                        GameState.isRefreshing = false;
                         Config.pendingAction = 3;
                      } else {
-                        GameData.isPurchased = false;
+                        GameState.isPurchased = false;
                         this.setGameState(this.titleScreen, -1, true, true, false);
                      }
 
-                     if(GameData.exitRequested) {
+                     if(GameState.exitRequested) {
                         SoundPlayer.setEnabled(true);
                         this.playSound();
                      }
                      break;
                   case 1:
                      this.upgradeMenu.state = 0;
-                     if(GameData.exitRequested) {
+                     if(GameState.exitRequested) {
                         SoundPlayer.setEnabled(true);
                         this.playSound();
                      }
                      break;
                   case 2:
                      this.upgradeMenu.state = 0;
-                     if(GameData.exitRequested) {
+                     if(GameState.exitRequested) {
                         SoundPlayer.setEnabled(true);
                         this.playSound();
                      }
                      break;
                   case 3:
                      this.upgradeMenu.state = 0;
-                     if(GameData.exitRequested) {
+                     if(GameState.exitRequested) {
                         SoundPlayer.setEnabled(true);
                         this.playSound();
                      }
                      break;
                   case 4:
                      this.upgradeMenu.state = 0;
-                     if(GameData.exitRequested) {
+                     if(GameState.exitRequested) {
                         SoundPlayer.setEnabled(true);
                         this.playSound();
                      }
                      break;
                   case 5:
-                     if(GameData.exitRequested) {
+                     if(GameState.exitRequested) {
                         SoundPlayer.setEnabled(true);
                         this.playSound();
                      }
                      break;
                   case 6:
-                     if(GameData.exitRequested) {
+                     if(GameState.exitRequested) {
                         SoundPlayer.setEnabled(true);
                         this.playSound();
                      }
 
-                     GameData.releaseKey();
+                     GameState.releaseKey();
                      break;
                   default:
                      break;
@@ -1071,42 +1071,42 @@ public final class Game extends KeyScreen implements InfoListener {
                      saveStages();
                      gameSaver.saveGame(0);
                      this.setGameState(this.mapScreen, -1, true, true, false);
-                     Cutscene.play(Cutscene.load("/jifeidian", GameData.currentDialog, false));
+                     Cutscene.play(Cutscene.load("/jifeidian", GameState.currentDialog, false));
                      break;
                   case 5:
                      this.gameMenu.addItem(2, 3);
-                     GameData.currentDialog.isDead = false;
-                     Settings.skipBattles = true;
+                     GameState.currentDialog.stunned = false;
+                     GameConfig.skipBattles = true;
                      gameSaver.saveGame(0);
-                     GameData.currentDialog.stateTimer = 0;
-                     GameData.currentDialog.heal(GameData.currentDialog.getMaxHp());
-                     GameData.currentDialog.restoreEnergy(GameData.currentDialog.getMaxEnergy());
+                     GameState.currentDialog.stateTimer = 0;
+                     GameState.currentDialog.heal(GameState.currentDialog.getMaxHp());
+                     GameState.currentDialog.restoreEnergy(GameState.currentDialog.getMaxEnergy());
                      this.mapScreen.state = 0;
                      break;
                   case 6:
                      clearedStages[this.pendingState] = true;
                      saveStages();
-                     if(GameData.currentDialog.animation != null) {
-                        GameData.currentDialog.animation.release();
-                        GameData.currentDialog.animation = null;
+                     if(GameState.currentDialog.sprite != null) {
+                        GameState.currentDialog.sprite.release();
+                        GameState.currentDialog.sprite = null;
                      }
 
-                     int[] levels = GameData.currentDialog.levels;
-                     GameData.currentDialog.upgradeLevel = 1;
+                     int[] levels = GameState.currentDialog.levels;
+                     GameState.currentDialog.djLevel = 1;
                      levels[1] = 1;
-                     GameData.currentDialog.animation = new Sprite(GameData.currentDialog.animation, "/HERO_DJ");
-                     GameData.currentDialog.getOffset(0);
-                     Hero.currentWeapon = 1;
-                     GameData.currentDialog.bossMode = false;
-                     GameData.currentDialog.weaponSpecs = WeaponSpec.createSpecs(0, 0, Hero.currentWeapon);
+                     GameState.currentDialog.sprite = new Sprite(GameState.currentDialog.sprite, "/HERO_DJ");
+                     GameState.currentDialog.getOffset(0);
+                     Hero.weaponIndex = 1;
+                     GameState.currentDialog.bossMode = false;
+                     GameState.currentDialog.grid = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
                      GameFlow.addMessage("获得收割者", true);
-                     GameData.isDirty = true;
-                     GameData.currentDialog.jumpForceB = 0;
-                     GameData.currentDialog.attackBoxB = 0;
-                     GameData.currentDialog.hitBoxB = 0;
-                     GameData.currentDialog.adjustJumpForce(GameData.currentDialog.jumpHeights[Hero.currentWeapon][GameData.currentDialog.levels[Hero.currentWeapon]], 1);
-                     GameData.currentDialog.adjustAttackBox(GameData.currentDialog.attackPower[Hero.currentWeapon][GameData.currentDialog.levels[Hero.currentWeapon]], 1);
-                     GameData.currentDialog.adjustHitBox(GameData.currentDialog.attackFrames[Hero.currentWeapon][GameData.currentDialog.levels[Hero.currentWeapon]], 1);
+                     GameState.isDirty = true;
+                     GameState.currentDialog.jumpForceB = 0;
+                     GameState.currentDialog.attackBoxB = 0;
+                     GameState.currentDialog.hitBoxB = 0;
+                     GameState.currentDialog.adjustJumpForce(GameState.currentDialog.jumpHeights[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 1);
+                     GameState.currentDialog.adjustAttackBox(GameState.currentDialog.attackPower[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 1);
+                     GameState.currentDialog.adjustHitBox(GameState.currentDialog.attackFrames[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 1);
                      this.mapScreen.level.mover.active = false;
                      this.mapScreen.level.mover = null;
                      gameSaver.saveGame(0);
@@ -1135,29 +1135,29 @@ public final class Game extends KeyScreen implements InfoListener {
       }
 
       if(!MapScreen.scoreScreenVisible) {
-         if(!GameData.paused && !GameData.showingChoice && !GameData.showingCredits) {
-            if(!GameData.isLoading || GameData.player == null || !GameData.player.waitsForKey) {
+         if(!GameState.paused && !GameState.soundEnabled && !GameState.fullscreen) {
+            if(!GameState.isLoading || GameState.player == null || !GameState.player.waitsForKey) {
                this.cutscene.tick();
             }
          } else {
-            if(GameData.paused) {
+            if(GameState.paused) {
                int matched = 0;
                switch(GameFlow.dialogueStyle) {
                   case 0:
                   case 1:
                   case 7:
                   case 9:
-                     if(GameData.getKeyIndex() == GameFlow.dialogueStyle) {
+                     if(GameState.getKeyIndex() == GameFlow.dialogueStyle) {
                         matched = 1;
                      }
                      break;
                   case 3:
-                     if(GameData.getKeyIndex() == GameFlow.dialogueStyle) {
+                     if(GameState.getKeyIndex() == GameFlow.dialogueStyle) {
                         matched = 1;
                      }
                      break;
                   case 5:
-                     if(GameData.isKey5Pressed()) {
+                     if(GameState.isKey5Pressed()) {
                         matched = 1;
                      }
                      break;
@@ -1166,59 +1166,59 @@ public final class Game extends KeyScreen implements InfoListener {
                }
 
                if(matched != 0) {
-                  if(!GameData.isKey5Pressed() && !GameData.isLeftPressed()) {
-                     if(GameData.isKeyHashPressed()) {
+                  if(!GameState.isKey5Pressed() && !GameState.isLeftPressed()) {
+                     if(GameState.isKeyHashPressed()) {
                         this.firstLine = 0;
                         if(talkSprite != null) {
                            talkSprite.release();
                            talkSprite = null;
                         }
 
-                        GameData.paused = false;
+                        GameState.paused = false;
                      }
                   } else {
-                     int length = GameData.recordNames[this.firstLine].length();
-                     if(GameData.recordNames.length > this.firstLine + 1) {
-                        length += GameData.recordNames[this.firstLine + 1].length();
+                     int length = GameState.recordNames[this.firstLine].length();
+                     if(GameState.recordNames.length > this.firstLine + 1) {
+                        length += GameState.recordNames[this.firstLine + 1].length();
                      }
 
                      if(charsShown < length) {
                         charsShown = length;
-                     } else if(this.firstLine + linesPerPage >= GameData.recordNames.length) {
+                     } else if(this.firstLine + linesPerPage >= GameState.recordNames.length) {
                         this.firstLine = 0;
                         if(talkSprite != null) {
                            talkSprite.release();
                            talkSprite = null;
                         }
 
-                        GameData.paused = false;
+                        GameState.paused = false;
                      } else {
                         charsShown = 0;
                         this.firstLine += linesPerPage;
-                        if(Settings.debugMode) {
+                        if(GameConfig.debugMode) {
                            System.out.println("nextLine maxline=" + linesPerPage + " start=" + this.firstLine);
                         }
                      }
                   }
                }
-            } else if(GameData.showingCredits) {
-               if(GameData.isSelectKeyPressed()) {
+            } else if(GameState.fullscreen) {
+               if(GameState.isKeyStarPressed()) {
                   this.stopTalk();
                } else {
                   this.scrollStep = 2;
                }
-            } else if(GameData.showingChoice) {
-               Attribute choice = GameFlow.getStoredEntry(StorageKeys.keys[2]);
-               if(GameData.isUpPressed()) {
-                  choice.setValue((choice.getValue() + GameData.slotNames.length - 1) % GameData.slotNames.length);
-               } else if(GameData.isDownPressed()) {
-                  choice.setValue((choice.getValue() + GameData.slotNames.length + 1) % GameData.slotNames.length);
-               } else if(GameData.isKey5Pressed()) {
-                  GameData.showingChoice = false;
+            } else if(GameState.soundEnabled) {
+               Attribute choice = GameFlow.getStoredEntry(SaveKeys.keyNames[2]);
+               if(GameState.isActionPressed()) {
+                  choice.setValue((choice.getValue() + GameState.slotNames.length - 1) % GameState.slotNames.length);
+               } else if(GameState.isCancelPressed()) {
+                  choice.setValue((choice.getValue() + GameState.slotNames.length + 1) % GameState.slotNames.length);
+               } else if(GameState.isKey5Pressed()) {
+                  GameState.soundEnabled = false;
                }
             }
 
-            GameData.resetInput();
+            GameState.resetInput();
          }
       }
 
@@ -1227,10 +1227,10 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void updateState() {
       if(loadProgress >= 100) {
-         if(GameData.isLoading && GameData.player != null && GameData.player.waitsForKey) {
-            if(GameData.isEnterPressed()) {
+         if(GameState.isLoading && GameState.player != null && GameState.player.waitsForKey) {
+            if(GameState.isKey6OrStarPressed()) {
                playNextEffect();
-               GameData.resetInput();
+               GameState.resetInput();
             }
          } else {
             this.currentState.update();
@@ -1240,10 +1240,10 @@ public final class Game extends KeyScreen implements InfoListener {
    }
 
    public final void startCanvas() {
-      this.canvasRef.start();
+      this.canvasRef.tick();
    }
 
-   public final void setCanvas(CanvasRef canvas) {
+   public final void setCanvas(Refreshable canvas) {
       this.canvasRef = canvas;
    }
 
@@ -1253,8 +1253,8 @@ public final class Game extends KeyScreen implements InfoListener {
    }
 
    public final void onEnter() {
-      System.out.println(" 111    Global.enableSound ==================  " + GameData.exitRequested);
-      if(GameData.exitRequested) {
+      System.out.println(" 111    Global.enableSound ==================  " + GameState.exitRequested);
+      if(GameState.exitRequested) {
          this.stopSound();
       }
 
@@ -1262,12 +1262,12 @@ public final class Game extends KeyScreen implements InfoListener {
    }
 
    public final void enterSubState(int state) {
-      if(GameData.exitRequested) {
+      if(GameState.exitRequested) {
          this.stopSound();
-         GameData.resumeSoundFlag = 1;
+         GameState.resumeSoundFlag = 1;
       }
 
-      GameData.showingMenu = false;
+      GameState.showingMenu = false;
       this.pendingState = state;
       this.loadingScreen = true;
       this.loader = new Config(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, state, PayTexts.quantities[state], PayTexts.longDescriptions[state], 1, 0);
@@ -1276,7 +1276,7 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public static void saveStages() {
       try {
-         RecordStore store = RecordStore.openRecordStore(GameData.recordStoreName, true);
+         RecordStore store = RecordStore.openRecordStore(GameState.smsKeyword, true);
          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
          DataOutputStream out = new DataOutputStream(bytes);
 
@@ -1302,7 +1302,7 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public static void loadStages() {
       try {
-         RecordStore store = RecordStore.openRecordStore(GameData.recordStoreName, true);
+         RecordStore store = RecordStore.openRecordStore(GameState.smsKeyword, true);
          byte[] data = store.getRecord(1);
          ByteArrayInputStream bytes = new ByteArrayInputStream(data);
          DataInputStream in = new DataInputStream(bytes);
@@ -1312,7 +1312,7 @@ public final class Game extends KeyScreen implements InfoListener {
          }
 
          System.out.println("   sms_save =============================**********************  " + clearedStages[0]);
-         if(Settings.debugMode) {
+         if(GameConfig.debugMode) {
             System.out.println("loadsms");
          }
 
@@ -1325,7 +1325,7 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void startMBox() {
       if(this.mboxClient == null) {
-         this.mboxClient = new MBoxClient(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, this, GameData.frameMillis, GameData.canvasHeight, -6, -7, 122, 152, "");
+         this.mboxClient = new MBoxClient(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, this, GameState.frameMillis, GameState.scrollOffset, -6, -7, 122, 152, "");
       }
 
       this.mboxClient.startMBox(1, 10);
@@ -1334,7 +1334,7 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void requestRank() {
       if(this.mboxClient == null) {
-         this.mboxClient = new MBoxClient(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, this, GameData.frameMillis, GameData.canvasHeight, -6, -7, 122, 152, "");
+         this.mboxClient = new MBoxClient(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, this, GameState.frameMillis, GameState.scrollOffset, -6, -7, 122, 152, "");
       }
 
       this.mboxClient.requestData(2005);
@@ -1342,10 +1342,10 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void uploadScore() {
       if(this.mboxClient == null) {
-         this.mboxClient = new MBoxClient(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, this, GameData.frameMillis, GameData.canvasHeight, -6, -7, 122, 152, "");
+         this.mboxClient = new MBoxClient(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, this, GameState.frameMillis, GameState.scrollOffset, -6, -7, 122, 152, "");
       }
 
-      this.mboxClient.uploadUserData(GameData.score, "", 0, 0, "", "", "");
+      this.mboxClient.uploadUserData(GameState.lastSaveSlot, "", 0, 0, "", "", "");
    }
 
    public final void notify(int type, ResponseInfo info) {
@@ -1373,11 +1373,11 @@ public final class Game extends KeyScreen implements InfoListener {
                   String message;
                   if((message = info.getMessage()) != null && message.length() > 1) {
                      // Entries are separated by "|#|", fields within an entry by "|"
-                     String[] entries = RandomUtil.splitByDelimiter(message, "|#|");
+                     String[] entries = GameUtil.splitByDelimiter(message, "|#|");
                      this.rankings = new String[entries.length - 1][2];
 
                      for(int i = 0; i < entries.length - 1; ++i) {
-                        this.rankings[i] = RandomUtil.splitByDelimiter(entries[i], "|");
+                        this.rankings[i] = GameUtil.splitByDelimiter(entries[i], "|");
                      }
 
                      return;

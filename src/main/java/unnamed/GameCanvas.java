@@ -29,13 +29,13 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
 
     protected final void hideNotify() {
         super.hideNotify();
-        screen.hide();
+        screen.onEnter();
 
-        if (GameMain.instance.currentState.equals(GameMain.instance.mapState)) {
-            if (GameMain.instance.mapState.owner.map[GameState.currentDialog.row][GameState.currentDialog.col] == 1) {
-                GameState.currentDialog.setMode(0);
+        if (Game.instance.currentState.equals(Game.instance.mapScreen)) {
+            if (Game.instance.mapScreen.level.collisionGrid[GameState.currentDialog.cellY][GameState.currentDialog.cellX] == 1) {
+                GameState.currentDialog.getOffset(0);
             } else {
-                GameState.currentDialog.setMode(15);
+                GameState.currentDialog.getOffset(15);
             }
         }
 
@@ -48,7 +48,7 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
 
     public final void paint(Graphics g) {
         graphics = g;
-        screen.paint(g);
+        screen.render(g);
     }
 
     public final void setScreen(GameScreen screen) {
@@ -66,18 +66,18 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
     protected final void keyReleased(int keyCode) {
         screen.releaseKey(keyCode);
 
-        if (Hero.hitSomething && (keyCode == -4 || keyCode == -3 || keyCode == 52 || keyCode == 54)) {
-            Hero.hitSomething = false;
+        if (Hero.backGround && (keyCode == -4 || keyCode == -3 || keyCode == 52 || keyCode == 54)) {
+            Hero.backGround = false;
         }
 
-        if (Hero.inputLocked && (keyCode == -1 || keyCode == -2 || keyCode == 56 || keyCode == 50)) {
-            Hero.inputLocked = false;
+        if (Hero.ladderStep && (keyCode == -1 || keyCode == -2 || keyCode == 56 || keyCode == 50)) {
+            Hero.ladderStep = false;
         }
 
-        if (Hero.actionPending && keyCode == 53) {
-            Hero.actionPending = false;
-            Hero.retryLimitReached = false;
-            Hero.retryCount = 0;
+        if (Hero.attackPressed && keyCode == 53) {
+            Hero.attackPressed = false;
+            Hero.attackPressedOften = false;
+            Hero.attackPressCount = 0;
         }
 
         // Record the last two release times per direction for double-tap detection
@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
                 doubleTapRight = false;
             }
 
-            screen.tick();
+            screen.runStateLogic();
             repaint();
             serviceRepaints();
             long elapsed;

@@ -164,38 +164,38 @@ public final class GameFlow {
         }
         GameState.soundVolume = speaker;
         if (speaker > -1) {
-            headId = GameState.itemEntries[speaker].id;
+            headId = GameState.itemEntries[speaker].description;
             GameFlow.currentHeadName = headId;
             System.out.println(new StringBuffer().append("   head ======================  ").append(headId).append(
                     "  face ==================  ").append(mood).append("  npcId ==================  ").append(speaker)
                     .toString());
             if (headId.equals("")) {
-                if (GameMain.talkSprite != null) {
-                    GameMain.talkSprite.release();
-                    GameMain.talkSprite = null;
+                if (Game.talkSprite != null) {
+                    Game.talkSprite.release();
+                    Game.talkSprite = null;
                 }
-                GameFlow.setDialogueText(source, displayText, GameState.screenWidth - (GameMain.talkX << 1));
+                GameFlow.setDialogueText(source, displayText, GameState.screenWidth - (Game.talkX << 1));
             } else {
-                if (GameMain.talkSprite != null) {
-                    GameMain.talkSprite.release();
-                    GameMain.talkSprite = null;
+                if (Game.talkSprite != null) {
+                    Game.talkSprite.release();
+                    Game.talkSprite = null;
                 }
-                GameMain.talkSprite = new Sprite(new StringBuffer().append("/").append(headId).toString());
-                GameMain.talkBoxes = GameMain.talkSprite.select(mood).getFrames();
-                GameFlow.setDialogueText(source, displayText, GameMain.talkBoxes[0].height);
+                Game.talkSprite = new Sprite(new StringBuffer().append("/").append(headId).toString());
+                Game.talkBoxes = Game.talkSprite.select(mood).getHitBoxes();
+                GameFlow.setDialogueText(source, displayText, Game.talkBoxes[0].height);
             }
         }
         GameState.paused = true;
-        GameMain.charsShown = 0;
+        Game.charsShown = 0;
         GameState.resetInput();
     }
 
     public static void openScene(Script source, String text, String name, String label) {
-        GameFlow.setDialogueText(source, text, GameState.screenWidth - (GameMain.talkX << 1));
+        GameFlow.setDialogueText(source, text, GameState.screenWidth - (Game.talkX << 1));
         GameState.playerName = name;
-        GameState.versionTag = label;
+        GameState.deviceModel = label;
         GameState.vibrationEnabled = true;
-        GameMain.charsShown = 0;
+        Game.charsShown = 0;
     }
 
     public static void showOptions(Script source, String text, String[] options) {
@@ -211,18 +211,18 @@ public final class GameFlow {
         if (lacksPrefix) {
             text = new StringBuffer().append('D').append(text).toString();
         }
-        GameFlow.setDialogueText(source, text, (GameState.screenWidth >> 2) * 3 - (GameMain.talkX << 1));
+        GameFlow.setDialogueText(source, text, (GameState.screenWidth >> 2) * 3 - (Game.talkX << 1));
         GameState.slotNames = options;
         GameState.soundEnabled = true;
     }
 
-    public static void runScript(GameMain game, Script source) {
+    public static void runScript(Game game, Script source) {
         String background = source.getArg(0);
         if (!background.equals("")) {
             game.menuSprite = new Sprite(new StringBuffer().append("/").append(background).toString());
         }
         Script script = source;
-        GameFlow.setDialogueText(script, script.getArg(1), GameState.screenWidth - (GameMain.talkX << 1));
+        GameFlow.setDialogueText(script, script.getArg(1), GameState.screenWidth - (Game.talkX << 1));
         GameState.fullscreen = true;
         GameState.coins = 20;
         GameState.score = GameState.screenHeight;
@@ -241,7 +241,7 @@ public final class GameFlow {
 
     public static void addNpcEvent(MapScene level, int type, int tx, int ty, int ttl, int flag, boolean onceOnly,
             String script, int tag, boolean reset) {
-        Actor npc = level.actors.getActor(tag);
+        Actor npc = level.actors.findById(tag);
         Cutscene.load(script, npc, reset);
         if (GameConfig.debugMode) {
             System.out.println(new StringBuffer().append("find role ").append(npc.positionX).toString());
@@ -254,13 +254,13 @@ public final class GameFlow {
         level.hotspots.addElement(trigger);
     }
 
-    public static void playAnimation(GameMain game, String name, int index, int frame) {
+    public static void playAnimation(Game game, String name, int index, int frame) {
         Cutscene.clear();
-        game.mapState.level.loadMap(name, index, frame, false, true);
+        game.mapScreen.level.loadMap(name, index, frame, false, true);
     }
 
     public static void loadGame(int slot) {
-        GameSaver manager = GameMain.stateManager;
+        GameSaver manager = Game.gameSaver;
         int slotId = slot;
         GameSaver manager2 = manager;
         SaveStore store = new SaveStore(new StringBuffer().append(
@@ -268,7 +268,7 @@ public final class GameFlow {
         DataInputStream input = new DataInputStream(
                 new ByteArrayInputStream(store.readRecord()));
         try {
-            manager2.game.mapState.initHeroes();
+            manager2.game.mapScreen.initHeroes();
             int count = input.readInt();
             int i = 0;
             while (i < count) {
@@ -292,7 +292,7 @@ public final class GameFlow {
             GameState.highScore = input.readInt();
             GameState.currentDialog.daoLevel = input.readInt();
             GameState.currentDialog.djLevel = input.readInt();
-            Hero.heroStatus = input.readInt();
+            Hero.weaponIndex = input.readInt();
             GameState.tickCount = input.readInt();
             GameState.lastKeyDown = input.readInt();
             GameState.lastKeyUp = input.readInt();
@@ -307,42 +307,42 @@ public final class GameFlow {
             GameState.isBoss = input.readBoolean();
             GameState.isDirty = input.readBoolean();
             i = 0;
-            while (i < GameMain.instance.fightState.flags.length) {
+            while (i < Game.instance.gameMenu.gemInstalled.length) {
                 int j = 0;
-                while (j < GameMain.instance.fightState.flags[i].length) {
-                    GameMain.instance.fightState.flags[i][j] = input.readBoolean();
+                while (j < Game.instance.gameMenu.gemInstalled[i].length) {
+                    Game.instance.gameMenu.gemInstalled[i][j] = input.readBoolean();
                     ++j;
                 }
                 ++i;
             }
             i = 0;
-            while (i < GameMain.instance.fightState.counts.length) {
+            while (i < Game.instance.gameMenu.geneType.length) {
                 int j = 0;
-                while (j < GameMain.instance.fightState.counts[i].length) {
-                    GameMain.instance.fightState.counts[i][j] = input.readInt();
+                while (j < Game.instance.gameMenu.geneType[i].length) {
+                    Game.instance.gameMenu.geneType[i][j] = input.readInt();
                     ++j;
                 }
                 ++i;
             }
             i = 0;
-            while (i < GameMain.instance.fightState.table.length) {
+            while (i < Game.instance.gameMenu.geneLevel.length) {
                 int j = 0;
-                while (j < GameMain.instance.fightState.table[i].length) {
-                    GameMain.instance.fightState.table[i][j] = input.readInt();
+                while (j < Game.instance.gameMenu.geneLevel[i].length) {
+                    Game.instance.gameMenu.geneLevel[i][j] = input.readInt();
                     ++j;
                 }
                 ++i;
             }
             i = input.readInt();
-            GameMain.instance.fightState.order = new int[i];
+            Game.instance.gameMenu.ownedItems = new int[i];
             int j = 0;
             while (j < i) {
-                GameMain.instance.fightState.order[j] = input.readInt();
+                Game.instance.gameMenu.ownedItems[j] = input.readInt();
                 ++j;
             }
             i = 0;
-            while (i < GameMain.instance.fightState.bonus.length) {
-                GameMain.instance.fightState.bonus[i] = input.readInt();
+            while (i < Game.instance.gameMenu.itemCounts.length) {
+                Game.instance.gameMenu.itemCounts[i] = input.readInt();
                 ++i;
             }
             i = 0;
@@ -351,18 +351,18 @@ public final class GameFlow {
                 ++i;
             }
             i = 0;
-            while (i < GameMain.instance.fightState.extraA.length) {
-                GameMain.instance.fightState.extraA[i] = input.readInt();
+            while (i < Game.instance.gameMenu.slotsLow.length) {
+                Game.instance.gameMenu.slotsLow[i] = input.readInt();
                 ++i;
             }
             i = 0;
-            while (i < GameMain.instance.fightState.extraB.length) {
-                GameMain.instance.fightState.extraB[i] = input.readInt();
+            while (i < Game.instance.gameMenu.slotsHigh.length) {
+                Game.instance.gameMenu.slotsHigh[i] = input.readInt();
                 ++i;
             }
             i = 0;
-            while (i < GameMain.slotStatus.length) {
-                GameMain.slotStatus[i] = input.readInt();
+            while (i < Game.slotStatus.length) {
+                Game.slotStatus[i] = input.readInt();
                 ++i;
             }
             i = 0;
@@ -399,12 +399,12 @@ public final class GameFlow {
         GameState.debugMode = false;
     }
 
-    public static void resetGameState(GameMain game, int slot) {
-        GameMain.stateManager.saveGame(-1);
+    public static void resetGameState(Game game, int slot) {
+        Game.gameSaver.saveGame(-1);
     }
 
-    public static StageScreen loadSceneFile(GameMain game, String path) {
-        StageScreen stage = game.battleField;
+    public static StageScreen loadSceneFile(Game game, String path) {
+        StageScreen stage = game.stageScreen;
         String filename = path;
         StageScreen stage2 = stage;
         if (!filename.endsWith(".scene")) {
@@ -422,12 +422,12 @@ public final class GameFlow {
                 if (!template.endsWith(".map")) {
                     template = new StringBuffer().append(template).append(".map").toString();
                 }
-                if (stage2.owner.mapState.level == null || !template.equals(stage2.owner.mapState.level.mapName)) {
-                    stage2.transitionScreen = new MapScene(stage2.owner.mapState);
+                if (stage2.owner.mapScreen.level == null || !template.equals(stage2.owner.mapScreen.level.mapName)) {
+                    stage2.transitionScreen = new MapScene(stage2.owner.mapScreen);
                     stage2.transitionScreen.loadMap(template, 0, 0, true, false);
                     stage2.exitToMenu = true;
                 } else {
-                    stage2.transitionScreen = stage2.owner.mapState.level;
+                    stage2.transitionScreen = stage2.owner.mapScreen.level;
                     stage2.exitToMenu = false;
                 }
             }
@@ -501,16 +501,16 @@ public final class GameFlow {
         }
         catch (Exception e) {
         }
-        stage = game.battleField;
-        stage.active = true;
-        stage.tick = 0;
+        stage = game.stageScreen;
+        stage.running = true;
+        stage.phaseTimer = 0;
         if (stage.exitToMenu) {
-            stage.owner.setGameState(stage.owner.battleField, 0, true, true, true);
+            stage.owner.setGameState(stage.owner.stageScreen, 0, true, true, true);
         } else {
-            stage.owner.setGameState(stage.owner.battleField, -1, false, true, false);
+            stage.owner.setGameState(stage.owner.stageScreen, -1, false, true, false);
         }
         GameConfig.screenWidth = 50;
-        return game.battleField;
+        return game.stageScreen;
     }
 
     public static void todoLogB() {
@@ -543,34 +543,34 @@ public final class GameFlow {
                 GameState.spawnTimer).toString());
     }
 
-    public static void endGame(GameMain game) {
+    public static void endGame(Game game) {
         GameState.pendingEvents.addElement(new Message("\u6e38\u620f\u7ed3\u675f\uff01", true));
-        game.setGameState(game.mainState, -1, true, true, true);
+        game.setGameState(game.titleScreen, -1, true, true, true);
     }
 
-    public static void finishGame(GameMain game) {
+    public static void finishGame(Game game) {
         GameState.pendingEvents.addElement(new Message("\u6e38\u620f\u5b8c\u6210\uff01", true));
-        game.setGameState(game.mainState, -1, true, true, true);
+        game.setGameState(game.titleScreen, -1, true, true, true);
     }
 
     public static void setCounterI(int value) {
-        GameMain.dialogTimer = value;
+        Game.dialogTimer = value;
     }
 
     public static void setCounterJ(int limit, int value) {
-        GameMain.waitFrames = limit;
-        GameMain.tickCounter = 0;
+        Game.waitFrames = limit;
+        Game.tickCounter = 0;
     }
 
     public static void setCounterL(int strength, int direction) {
-        GameMain.shakeFrames = strength << 1;
-        GameMain.shakeDirection = (byte)direction;
+        Game.shakeFrames = strength << 1;
+        Game.shakeDirection = (byte)direction;
     }
 
     public static void setCounterM(int duration, int colorA, int colorB) {
-        GameMain.flashFrames = duration << 1;
-        GameMain.flashColorA = colorA;
-        GameMain.flashColorB = colorB;
+        Game.flashFrames = duration << 1;
+        Game.flashColorA = colorA;
+        Game.flashColorB = colorB;
     }
 
     public static void todoLogD() {
@@ -579,31 +579,31 @@ public final class GameFlow {
         }
     }
 
-    public static void setFlag(GameMain game, boolean value) {
+    public static void setFlag(Game game, boolean value) {
         game.setHudHidden(value);
     }
 
-    public static void setFlagAlt(GameMain game, boolean value) {
-        game.mapState.level.inFightMode = value;
+    public static void setFlagAlt(Game game, boolean value) {
+        game.mapScreen.level.inFightMode = value;
     }
 
-    public static void setScaledBounds(GameMain game, int left, int top, int right, int bottom) {
+    public static void setScaledBounds(Game game, int left, int top, int right, int bottom) {
         game.leftTarget = left * GameState.screenWidth / 100;
         game.topTarget = top * GameState.screenHeight / 100;
         game.rightTarget = right * GameState.screenWidth / 100;
         game.bottomTarget = bottom * GameState.screenHeight / 100;
     }
 
-    public static void setItemValue(GameMain game, int index, int value) {
+    public static void setItemValue(Game game, int index, int value) {
         if (value > -1) {
-            Actor npc = game.mapState.level.actors.getActor(index);
+            Actor npc = game.mapScreen.level.actors.findById(index);
             if (npc != null) {
                 npc.playEffect(value);
             }
         }
     }
 
-    public static void switchBackground(GameMain game, String name, int volume) {
+    public static void switchBackground(Game game, String name, int volume) {
         game.soundPlayer.stop();
         game.soundPlayer.release();
         game.soundPlayer = null;
@@ -611,33 +611,33 @@ public final class GameFlow {
         game.soundPlayer.play();
     }
 
-    public static void stopBackground(GameMain game) {
+    public static void stopBackground(Game game) {
         if (game.soundPlayer != null) {
             game.soundPlayer.stop();
         }
     }
 
-    public static void setSpriteFlag(GameMain game, int layer, int index, boolean value) {
+    public static void setSpriteFlag(Game game, int layer, int index, boolean value) {
         switch (layer) {
             case 0: {
-                game.mapState.level.foregroundEntities[index].visible = value;
+                game.mapScreen.level.foregroundEntities[index].visible = value;
                 break;
             }
             case 1: {
-                game.mapState.level.midEntities[index].visible = value;
+                game.mapScreen.level.midEntities[index].visible = value;
                 break;
             }
             case 2: {
-                game.mapState.level.backgroundEntities[index].visible = value;
+                game.mapScreen.level.backgroundEntities[index].visible = value;
             }
         }
     }
 
-    public static AnimatedSprite createSprite(GameMain game, String filename, int id, int x, int y, int layer,
+    public static AnimatedSprite createSprite(Game game, String filename, int id, int x, int y, int layer,
             int anim) {
         AnimatedSprite sprite = new AnimatedSprite(filename, anim, id);
         sprite.setPosition(x, y);
-        game.mapState.level.addEntity(sprite, layer);
+        game.mapScreen.level.addEntity(sprite, layer);
         return sprite;
     }
 
@@ -647,32 +647,32 @@ public final class GameFlow {
         int i = 0;
         while (i < GameState.messages.size() && !key.equals("")) {
             Effect2 shape = (Effect2)GameState.messages.elementAt(i);
-            if (key.equals(shape.key)) {
-                shape.posX = height;
-                shape.posY = direction;
-                shape.anim.setRange(type, column);
+            if (key.equals(shape.name)) {
+                shape.widgetX = height;
+                shape.widgetY = direction;
+                shape.anim.setAnimation(type, column);
                 return shape;
             }
             ++i;
         }
         Effect2 shape = new Effect2(sprite3, height, direction, type, column);
-        shape.key = key;
+        shape.name = key;
         GameState.messages.addElement(shape);
         return shape;
     }
 
-    public static void centerCamera(GameMain game, int o, int z) {
+    public static void centerCamera(Game game, int o, int z) {
         int x = o - (GameState.screenWidth + MapScene.getMapLayerCount() >> 1);
-        x = x - game.mapState.level.cameraX;
+        x = x - game.mapScreen.level.cameraX;
         GameState.cursorY = x;
         x = z - (GameState.screenHeight + MapScene.getDefaultTileSize() >> 1);
-        x = x - game.mapState.level.cameraY;
+        x = x - game.mapScreen.level.cameraY;
         GameState.turnCount = x;
     }
 
-    public static void setCameraOffset(GameMain game, int x, int y) {
-        game.mapState.level.cameraX = x - (GameState.frameMillis >> 1);
-        game.mapState.level.cameraY = y - (GameState.screenHeight >> 1);
-        game.mapState.level.clampCamera();
+    public static void setCameraOffset(Game game, int x, int y) {
+        game.mapScreen.level.cameraX = x - (GameState.frameMillis >> 1);
+        game.mapScreen.level.cameraY = y - (GameState.screenHeight >> 1);
+        game.mapScreen.level.clampCamera();
     }
 }

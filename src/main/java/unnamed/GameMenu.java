@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameMenu implements Screen {
-   private GameMain game;
+   private Game game;
    private boolean subSelected = false;
    private boolean confirming = false;
    private Sprite background;
@@ -191,7 +191,7 @@ public final class GameMenu implements Screen {
    }
 
    public final void useItem(int type, int count, boolean skipEffect, boolean quickUse) {
-      if (!this.game.mapState.itemUsed) {
+      if (!this.game.mapScreen.timer5Active) {
          if (this.itemCounts[type] <= 0) {
             System.out.println("   type ============= " + type + "  num[type] ============" + this.itemCounts[type]);
          } else {
@@ -200,12 +200,12 @@ public final class GameMenu implements Screen {
                case 0:
                case 1:
                case 2:
-                  if (GameState.player.getHp() >= GameState.player.getMaxHp()) {
+                  if (GameState.currentDialog.getHp() >= GameState.currentDialog.getMaxHp()) {
                      GameFlow.addMessage("血量己满", true);
                      return;
                   }
 
-                  GameState.player.heal(ItemTable.getPrice(type));
+                  GameState.currentDialog.heal(ItemTable.getPrice(type));
                   if (!quickUse) {
                      GameFlow.addMessage("使用成功", true);
                   } else if (!GameState.hasShield) {
@@ -217,12 +217,12 @@ public final class GameMenu implements Screen {
                case 3:
                case 4:
                case 5:
-                  if (GameState.player.getEnergy() >= GameState.player.getMaxEnergy()) {
+                  if (GameState.currentDialog.getEnergy() >= GameState.currentDialog.getMaxEnergy()) {
                      GameFlow.addMessage("体力己满", true);
                      return;
                   }
 
-                  GameState.player.restoreEnergy(ItemTable.getPrice(type));
+                  GameState.currentDialog.restoreEnergy(ItemTable.getPrice(type));
                   if (!quickUse) {
                      GameFlow.addMessage("使用成功", true);
                   } else if (!GameState.hasShield) {
@@ -244,21 +244,21 @@ public final class GameMenu implements Screen {
 
             this.refreshOwnedItems();
             if (quickUse) {
-               this.game.mapState.itemUsed = true;
+               this.game.mapScreen.timer5Active = true;
             }
 
          }
       }
    }
 
-   public GameMenu(GameMain game) {
+   public GameMenu(Game game) {
       String[] menuLabels = new String[]{"保存游戏", "读取游戏", "随身商店", "游戏帮助", "音乐", "返回主菜单", "退出游戏"};
       this.game = game;
       this.state = 0;
       this.uiSheet = new Sprite("/UI");
    }
 
-   public final void reset() {
+   public final void clear() {
       this.subSelected = false;
       this.confirming = false;
       this.state = 0;
@@ -283,7 +283,7 @@ public final class GameMenu implements Screen {
       this.pendingAction = 0;
    }
 
-   public final void initGeneBonuses() {
+   public final void init() {
       this.background = new Sprite("/UI");
       this.frameSprite = new Sprite("/UI");
       this.panelSprite = new Sprite("/UI");
@@ -324,11 +324,11 @@ public final class GameMenu implements Screen {
 
    }
 
-   public final void handleInput() {
+   public final void update() {
       switch(this.state) {
       case 0:
          if (GameState.isKeyHashPressed()) {
-            this.game.setGameState(this.game.mapState, -1, true, true, false);
+            this.game.setGameState(this.game.mapScreen, -1, true, true, false);
             this.menuIndex = 1;
          } else if (GameState.isBackPressed()) {
             ++this.menuIndex;
@@ -357,14 +357,14 @@ public final class GameMenu implements Screen {
                this.heroSelect = 0;
             }
 
-            this.heroSprite = new Sprite("/HERO_" + this.heroFileNames[this.heroSelect][GameState.player.levels[this.heroSelect]]);
+            this.heroSprite = new Sprite("/HERO_" + this.heroFileNames[this.heroSelect][GameState.currentDialog.levels[this.heroSelect]]);
          } else if (GameState.isMenuPressed()) {
             --this.heroSelect;
             if (this.heroSelect < 0) {
                this.heroSelect = 1;
             }
 
-            this.heroSprite = new Sprite("/HERO_" + this.heroFileNames[this.heroSelect][GameState.player.levels[this.heroSelect]]);
+            this.heroSprite = new Sprite("/HERO_" + this.heroFileNames[this.heroSelect][GameState.currentDialog.levels[this.heroSelect]]);
          } else if (GameState.isKeyHashPressed()) {
             this.state = 0;
          }
@@ -574,7 +574,7 @@ public final class GameMenu implements Screen {
                   if (this.confirmIndex == 0) {
                      this.confirming = false;
                      GameFlow.addMessage("存档成功", true);
-                     GameMain.stateManager.save(0);
+                     Game.gameSaver.saveGame(0);
                      this.state = 5;
                   } else {
                      this.state = 5;
@@ -610,7 +610,7 @@ public final class GameMenu implements Screen {
                         GameFlow.addMessage("没有存档", true);
                      }
 
-                     this.game.mapState.refresh();
+                     this.game.mapScreen.follow();
                   } else {
                      this.state = 5;
                      this.confirming = false;
@@ -672,7 +672,7 @@ public final class GameMenu implements Screen {
                } else if (GameState.isKey6OrStarPressed()) {
                   if (this.confirmIndex == 0) {
                      GameState.exitRequested = true;
-                     GameSound.setMusicEnabled(true);
+                     SoundPlayer.setEnabled(true);
                      this.game.playSound();
                      this.state = 5;
                      this.confirming = false;
@@ -706,9 +706,9 @@ public final class GameMenu implements Screen {
                } else if (GameState.isKey6OrStarPressed()) {
                   if (this.confirmIndex == 0) {
                      this.confirming = false;
-                     this.game.setGameState(this.game.mainState, -1, true, true, true);
-                     this.game.mainState.state = 2;
-                     this.game.mainState.menuIndex = 0;
+                     this.game.setGameState(this.game.titleScreen, -1, true, true, true);
+                     this.game.titleScreen.state = 2;
+                     this.game.titleScreen.menuIndex = 0;
                   } else {
                      this.state = 5;
                      this.confirming = false;
@@ -736,7 +736,7 @@ public final class GameMenu implements Screen {
                } else if (GameState.isKey6OrStarPressed()) {
                   if (this.confirmIndex == 0) {
                      this.confirming = false;
-                     GameMain.instance.flushCanvas();
+                     Game.instance.startCanvas();
                   } else {
                      this.state = 5;
                      this.confirming = false;
@@ -946,7 +946,7 @@ public final class GameMenu implements Screen {
                      case 0:
                         if (Hero.getBonus() >= levelUpCost[GameState.lastKeyDown][1]) {
                            Hero.addBonus(-levelUpCost[GameState.lastKeyDown][1]);
-                           GameState.player.setMaxHp(levelUpCost[GameState.lastKeyDown][0]);
+                           GameState.currentDialog.setMaxHp(levelUpCost[GameState.lastKeyDown][0]);
                            this.upgradeRunning = true;
                            this.state = 2;
                         } else {
@@ -957,7 +957,7 @@ public final class GameMenu implements Screen {
                      case 1:
                         if (Hero.getBonus() >= levelUpCostAlt[GameState.lastKeyUp][1]) {
                            Hero.addBonus(-levelUpCostAlt[GameState.lastKeyUp][1]);
-                           GameState.player.setMaxEnergy(levelUpCostAlt[GameState.lastKeyUp][0]);
+                           GameState.currentDialog.setMaxEnergy(levelUpCostAlt[GameState.lastKeyUp][0]);
                            this.upgradeRunning = true;
                            this.state = 2;
                         } else {
@@ -972,13 +972,13 @@ public final class GameMenu implements Screen {
                      case 0:
                         if (Hero.getBonus() >= upgradeTable[0][weaponDetail][GameState.selectedItem][2]) {
                            Hero.addBonus(-upgradeTable[0][weaponDetail][GameState.selectedItem][2]);
-                           GameState.player.addAttackBox(upgradeTable[0][weaponDetail][GameState.selectedItem][0], 0);
+                           GameState.currentDialog.adjustJumpForce(upgradeTable[0][weaponDetail][GameState.selectedItem][0], 0);
                            if (upgradeTable[0][weaponDetail][GameState.selectedItem][1] == 1) {
-                              if (GameState.player.spinCount < 3) {
-                                 ++GameState.player.spinCount;
-                                 GameState.player.weaponOffset[0] = GameState.player.spinCount;
+                              if (GameState.currentDialog.spinCount < 3) {
+                                 ++GameState.currentDialog.spinCount;
+                                 GameState.currentDialog.weaponOffset[0] = GameState.currentDialog.spinCount;
                               } else {
-                                 GameState.player.spinCount = 3;
+                                 GameState.currentDialog.spinCount = 3;
                               }
                            }
 
@@ -992,8 +992,8 @@ public final class GameMenu implements Screen {
                      case 1:
                         if (Hero.getBonus() >= upgradeTable[0][weaponDetail][GameState.menuIndex][2]) {
                            Hero.addBonus(-upgradeTable[0][weaponDetail][GameState.menuIndex][2]);
-                           GameState.player.adjustAttackBox(upgradeTable[0][weaponDetail][GameState.menuIndex][0], 0);
-                           GameState.player.adjustHitBox(upgradeTable[0][weaponDetail][GameState.menuIndex][1], 0);
+                           GameState.currentDialog.adjustAttackBox(upgradeTable[0][weaponDetail][GameState.menuIndex][0], 0);
+                           GameState.currentDialog.adjustHitBox(upgradeTable[0][weaponDetail][GameState.menuIndex][1], 0);
                            this.upgradeRunning = true;
                            this.state = 2;
                         } else {
@@ -1008,12 +1008,12 @@ public final class GameMenu implements Screen {
                      case 0:
                         if (Hero.getBonus() >= upgradeTable[1][secondDetail][GameState.subMenuIndex][2]) {
                            Hero.addBonus(-upgradeTable[1][secondDetail][GameState.subMenuIndex][2]);
-                           GameState.player.addAttackBox(upgradeTable[1][secondDetail][GameState.subMenuIndex][0], 1);
-                           if (GameState.player.spinLimit < 3) {
-                              ++GameState.player.spinLimit;
-                              GameState.player.weaponOffset[1] = GameState.player.spinLimit;
+                           GameState.currentDialog.adjustJumpForce(upgradeTable[1][secondDetail][GameState.subMenuIndex][0], 1);
+                           if (GameState.currentDialog.spinLimit < 3) {
+                              ++GameState.currentDialog.spinLimit;
+                              GameState.currentDialog.weaponOffset[1] = GameState.currentDialog.spinLimit;
                            } else {
-                              GameState.player.spinLimit = 3;
+                              GameState.currentDialog.spinLimit = 3;
                            }
 
                            this.upgradeRunning = true;
@@ -1026,8 +1026,8 @@ public final class GameMenu implements Screen {
                      case 1:
                         if (Hero.getBonus() >= upgradeTable[1][secondDetail][GameState.dialogIndex][2]) {
                            Hero.addBonus(-upgradeTable[1][secondDetail][GameState.dialogIndex][2]);
-                           GameState.player.adjustAttackBox(upgradeTable[1][secondDetail][GameState.dialogIndex][0], 1);
-                           GameState.player.adjustHitBox(upgradeTable[1][secondDetail][GameState.dialogIndex][1], 1);
+                           GameState.currentDialog.adjustAttackBox(upgradeTable[1][secondDetail][GameState.dialogIndex][0], 1);
+                           GameState.currentDialog.adjustHitBox(upgradeTable[1][secondDetail][GameState.dialogIndex][1], 1);
                            this.upgradeRunning = true;
                            this.state = 2;
                         } else {
@@ -1301,7 +1301,7 @@ public final class GameMenu implements Screen {
       }
    }
 
-   public final void render(Graphics graphics) {
+   public final void paint(Graphics graphics) {
       Frame[] boxes;
       switch(this.state) {
       case 0:
@@ -1310,44 +1310,44 @@ public final class GameMenu implements Screen {
       case 3:
       case 4:
       case 5:
-         this.game.mapState.tiles.render(graphics, 0, 0, true);
-         this.background.setAnim(4, -1);
+         this.game.mapScreen.level.render(graphics, 0, 0, true);
+         this.background.setAnimation(4, -1);
          this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-         this.frameSprite.setAnim(9, -1);
+         this.frameSprite.setAnimation(9, -1);
          this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
          switch(this.menuIndex) {
          case 1:
-            boxes = this.background.currentFrame().getBoxes();
+            boxes = this.background.currentFrame().getHitBoxes();
             graphics.setClip(GameState.frameMillis / 2 + boxes[14].x, GameState.scrollOffset / 2 + boxes[14].y, boxes[14].width, boxes[14].height);
             if (this.heroSprite != null) {
-               this.heroSprite.setAnim(0, -1);
+               this.heroSprite.setAnimation(0, -1);
                this.heroSprite.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
             }
 
             graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             this.uiSheet
-                  .getPart(GameState.player.soundIds[this.heroSelect][GameState.player.levels[this.heroSelect]])
+                  .getFrame(GameState.currentDialog.soundIds[this.heroSelect][GameState.currentDialog.levels[this.heroSelect]])
                   .draw(graphics, GameState.frameMillis / 2 + boxes[9].x, GameState.scrollOffset / 2 + boxes[9].y);
             if (this.state == 1) {
-               this.arrowSprite.setAnim(0, -1);
+               this.arrowSprite.setAnimation(0, -1);
                this.arrowSprite.draw(graphics, GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y);
-               this.lightSprite.setAnim(77, -1);
+               this.lightSprite.setAnimation(77, -1);
                this.lightSprite.draw(graphics, GameState.frameMillis / 2 + boxes[13].x, GameState.scrollOffset / 2 + boxes[13].y);
             }
 
-            if (GameState.player.getHp() > GameState.player.getMaxHp() * 6 / 10) {
-               this.hpBar.setAnim(2, -1);
-            } else if (GameState.player.getHp() < GameState.player.getMaxHp() * 6 / 10
-                  && GameState.player.getHp() > GameState.player.getMaxHp() * 3 / 10) {
-               this.hpBar.setAnim(1, -1);
+            if (GameState.currentDialog.getHp() > GameState.currentDialog.getMaxHp() * 6 / 10) {
+               this.hpBar.setAnimation(2, -1);
+            } else if (GameState.currentDialog.getHp() < GameState.currentDialog.getMaxHp() * 6 / 10
+                  && GameState.currentDialog.getHp() > GameState.currentDialog.getMaxHp() * 3 / 10) {
+               this.hpBar.setAnimation(1, -1);
             } else {
-               this.hpBar.setAnim(0, -1);
+               this.hpBar.setAnimation(0, -1);
             }
 
             this.hpBar.draw(graphics, GameState.frameMillis / 2 + boxes[4].x, GameState.scrollOffset / 2 + boxes[4].y);
             TextDraw.drawText(
                graphics,
-               "+" + GameState.player.getAttackPower(this.heroSelect),
+               "+" + GameState.currentDialog.getAttackPower(this.heroSelect),
                GameState.frameMillis / 2 + boxes[5].x,
                GameState.scrollOffset / 2 + boxes[5].y,
                6,
@@ -1358,7 +1358,7 @@ public final class GameMenu implements Screen {
             );
             TextDraw.drawText(
                graphics,
-               "+" + GameState.player.getAttackRange(this.heroSelect) + "%",
+               "+" + GameState.currentDialog.getAttackRange(this.heroSelect) + "%",
                GameState.frameMillis / 2 + boxes[6].x,
                GameState.scrollOffset / 2 + boxes[6].y,
                6,
@@ -1369,7 +1369,7 @@ public final class GameMenu implements Screen {
             );
             TextDraw.drawText(
                graphics,
-               "+" + GameState.player.getHitBox(this.heroSelect) + "%",
+               "+" + GameState.currentDialog.getHitBox(this.heroSelect) + "%",
                GameState.frameMillis / 2 + boxes[7].x,
                GameState.scrollOffset / 2 + boxes[7].y,
                6,
@@ -1380,7 +1380,7 @@ public final class GameMenu implements Screen {
             );
             TextDraw.drawText(
                graphics,
-               GameState.player.getHp() + "/" + GameState.player.getMaxHp(),
+               GameState.currentDialog.getHp() + "/" + GameState.currentDialog.getMaxHp(),
                GameState.frameMillis / 2 + boxes[2].x,
                GameState.scrollOffset / 2 + boxes[2].y,
                6,
@@ -1391,7 +1391,7 @@ public final class GameMenu implements Screen {
             );
             TextDraw.drawText(
                graphics,
-               GameState.player.getEnergy() + "/" + GameState.player.getMaxEnergy(),
+               GameState.currentDialog.getEnergy() + "/" + GameState.currentDialog.getMaxEnergy(),
                GameState.frameMillis / 2 + boxes[3].x,
                GameState.scrollOffset / 2 + boxes[3].y,
                6,
@@ -1400,23 +1400,23 @@ public final class GameMenu implements Screen {
                2,
                0
             );
-            this.game.mapState.tiles.nlqImages.setAnim(0, -1);
-            this.game.mapState.tiles.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[8].x, GameState.scrollOffset / 2 + boxes[8].y);
+            this.game.mapScreen.level.nlqImages.setAnimation(0, -1);
+            this.game.mapScreen.level.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[8].x, GameState.scrollOffset / 2 + boxes[8].y);
             TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[10].x, GameState.scrollOffset / 2 + boxes[10].y, 6, 7, 11, 2, 0);
             graphics.setColor(0);
             // black out the empty part of the 55 px hp and energy bars
             graphics.fillRect(
                GameState.frameMillis / 2 + boxes[11].x
-                  - (55 - GameState.player.getHp() * 55 / GameState.player.getMaxHp()),
+                  - (55 - GameState.currentDialog.getHp() * 55 / GameState.currentDialog.getMaxHp()),
                GameState.scrollOffset / 2 + boxes[11].y,
-               55 - GameState.player.getHp() * 55 / GameState.player.getMaxHp(),
+               55 - GameState.currentDialog.getHp() * 55 / GameState.currentDialog.getMaxHp(),
                7
             );
             graphics.fillRect(
                GameState.frameMillis / 2 + boxes[12].x
-                  - (55 - GameState.player.getEnergy() * 55 / GameState.player.getMaxEnergy()),
+                  - (55 - GameState.currentDialog.getEnergy() * 55 / GameState.currentDialog.getMaxEnergy()),
                GameState.scrollOffset / 2 + boxes[12].y,
-               55 - GameState.player.getEnergy() * 55 / GameState.player.getMaxEnergy(),
+               55 - GameState.currentDialog.getEnergy() * 55 / GameState.currentDialog.getMaxEnergy(),
                7
             );
             break;
@@ -1430,17 +1430,17 @@ public final class GameMenu implements Screen {
             this.drawHeroDetail(graphics);
             break;
          case 5:
-            this.panelSprite.setAnim(16, -1);
+            this.panelSprite.setAnimation(16, -1);
             this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-            this.uiSheet.getPart(37).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+            this.uiSheet.getFrame(37).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
             if (this.subState != 2) {
-               this.frameSprite.setAnim(9, -1);
+               this.frameSprite.setAnimation(9, -1);
                this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
             }
 
-            boxes = this.uiSheet.getPart(37).getBoxes();
+            boxes = this.uiSheet.getFrame(37).getHitBoxes();
             if (this.state == 5) {
-               this.pointerSprite.setAnim(1, -1);
+               this.pointerSprite.setAnimation(1, -1);
                this.pointerSprite.draw(
                   graphics,
                   GameState.frameMillis / 2 + boxes[this.saveIndex].x,
@@ -1452,9 +1452,9 @@ public final class GameMenu implements Screen {
                Frame[] frames;
                switch(this.subState) {
                case 0:
-                  this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-                  frames = this.uiSheet.getPart(148).getBoxes();
-                  this.boxSprite.setAnim(33, -1);
+                  this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                  frames = this.uiSheet.getFrame(148).getHitBoxes();
+                  this.boxSprite.setAnimation(33, -1);
                   this.boxSprite.draw(
                      graphics,
                      frames[this.confirmIndex + 1].x + GameState.screenWidth / 2,
@@ -1463,9 +1463,9 @@ public final class GameMenu implements Screen {
                   drawWrappedText(graphics, "是否存档", frames[0]);
                   break;
                case 1:
-                  this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-                  frames = this.uiSheet.getPart(148).getBoxes();
-                  this.boxSprite.setAnim(33, -1);
+                  this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                  frames = this.uiSheet.getFrame(148).getHitBoxes();
+                  this.boxSprite.setAnimation(33, -1);
                   this.boxSprite.draw(
                      graphics,
                      frames[this.confirmIndex + 1].x + GameState.screenWidth / 2,
@@ -1480,9 +1480,9 @@ public final class GameMenu implements Screen {
                   this.drawItemInfo(graphics);
                   break;
                case 4:
-                  this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-                  frames = this.uiSheet.getPart(148).getBoxes();
-                  this.boxSprite.setAnim(33, -1);
+                  this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                  frames = this.uiSheet.getFrame(148).getHitBoxes();
+                  this.boxSprite.setAnimation(33, -1);
                   this.boxSprite.draw(
                      graphics,
                      frames[this.confirmIndex + 1].x + GameState.screenWidth / 2,
@@ -1491,9 +1491,9 @@ public final class GameMenu implements Screen {
                   drawWrappedText(graphics, "是否开启音乐", frames[0]);
                   break;
                case 5:
-                  this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-                  frames = this.uiSheet.getPart(148).getBoxes();
-                  this.boxSprite.setAnim(33, -1);
+                  this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                  frames = this.uiSheet.getFrame(148).getHitBoxes();
+                  this.boxSprite.setAnimation(33, -1);
                   this.boxSprite.draw(
                      graphics,
                      frames[this.confirmIndex + 1].x + GameState.screenWidth / 2,
@@ -1502,9 +1502,9 @@ public final class GameMenu implements Screen {
                   drawWrappedText(graphics, "返回主菜单", frames[0]);
                   break;
                case 6:
-                  this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-                  frames = this.uiSheet.getPart(148).getBoxes();
-                  this.boxSprite.setAnim(33, -1);
+                  this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                  frames = this.uiSheet.getFrame(148).getHitBoxes();
+                  this.boxSprite.setAnimation(33, -1);
                   this.boxSprite.draw(
                      graphics,
                      frames[this.confirmIndex + 1].x + GameState.screenWidth / 2,
@@ -1513,13 +1513,13 @@ public final class GameMenu implements Screen {
                   drawWrappedText(graphics, "是否退出游戏", frames[0]);
                   break;
                case 7:
-                  this.game.mapState.tiles.render(graphics, 0, 0, true);
-                  this.background.setAnim(4, -1);
+                  this.game.mapScreen.level.render(graphics, 0, 0, true);
+                  this.background.setAnimation(4, -1);
                   this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
                   this.drawCredits(graphics);
-                  this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-                  frames = this.uiSheet.getPart(148).getBoxes();
-                  this.boxSprite.setAnim(33, -1);
+                  this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                  frames = this.uiSheet.getFrame(148).getHitBoxes();
+                  this.boxSprite.setAnimation(33, -1);
                   this.boxSprite.draw(
                      graphics,
                      frames[this.purchaseIndex + 1].x + GameState.screenWidth / 2,
@@ -1530,13 +1530,13 @@ public final class GameMenu implements Screen {
                   );
                   break;
                case 8:
-                  this.game.mapState.tiles.render(graphics, 0, 0, true);
-                  this.background.setAnim(4, -1);
+                  this.game.mapScreen.level.render(graphics, 0, 0, true);
+                  this.background.setAnimation(4, -1);
                   this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
                   this.drawCredits(graphics);
-                  this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-                  frames = this.uiSheet.getPart(148).getBoxes();
-                  this.boxSprite.setAnim(33, -1);
+                  this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+                  frames = this.uiSheet.getFrame(148).getHitBoxes();
+                  this.boxSprite.setAnimation(33, -1);
                   this.boxSprite.draw(
                      graphics,
                      frames[this.purchaseIndex + 1].x + GameState.screenWidth / 2,
@@ -1545,12 +1545,12 @@ public final class GameMenu implements Screen {
                   drawWrappedText(graphics, "能量不足，是否购买", frames[0]);
                   break;
                case 9:
-                  this.game.mapState.tiles.render(graphics, 0, 0, true);
-                  this.background.setAnim(4, -1);
+                  this.game.mapScreen.level.render(graphics, 0, 0, true);
+                  this.background.setAnimation(4, -1);
                   this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
                   this.drawCredits(graphics);
-                  this.uiSheet.getPart(44).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-                  frames = this.background.getPart(44).getBoxes();
+                  this.uiSheet.getFrame(44).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+                  frames = this.background.getFrame(44).getHitBoxes();
                   TextDraw.drawText(
                      graphics, "" + this.amount, GameState.frameMillis / 2 + frames[0].x, GameState.scrollOffset / 2 + frames[0].y, 6, 7, 13, 2, 0
                   );
@@ -1560,17 +1560,17 @@ public final class GameMenu implements Screen {
 
          return;
       case 6:
-         this.game.mapState.tiles.render(graphics, 0, 0, true);
-         this.background.setAnim(4, -1);
+         this.game.mapScreen.level.render(graphics, 0, 0, true);
+         this.background.setAnimation(4, -1);
          this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-         this.frameSprite.setAnim(9, -1);
+         this.frameSprite.setAnimation(9, -1);
          this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
          this.drawHeroDetail(graphics);
-         this.uiSheet.getPart(148).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-         boxes = this.uiSheet.getPart(148).getBoxes();
+         this.uiSheet.getFrame(148).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         boxes = this.uiSheet.getFrame(148).getHitBoxes();
          drawWrappedText(graphics, "升级", boxes[3]);
          drawWrappedText(graphics, "融合", boxes[4]);
-         this.boxSprite.setAnim(33, -1);
+         this.boxSprite.setAnimation(33, -1);
          this.boxSprite.draw(
             graphics,
             boxes[this.fusionIndex + 3].x + GameState.screenWidth / 2 + (boxes[this.fusionIndex + 3].width - 45) / 2,
@@ -1578,29 +1578,29 @@ public final class GameMenu implements Screen {
          );
          return;
       case 7:
-         this.game.mapState.tiles.render(graphics, 0, 0, true);
-         this.background.setAnim(4, -1);
+         this.game.mapScreen.level.render(graphics, 0, 0, true);
+         this.background.setAnimation(4, -1);
          this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-         this.frameSprite.setAnim(9, -1);
+         this.frameSprite.setAnimation(9, -1);
          this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
          this.drawHeroDetail(graphics);
-         this.uiSheet.getPart(178).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-         boxes = this.uiSheet.getPart(178).getBoxes();
-         this.attackIcon.setAnim(44, -1);
+         this.uiSheet.getFrame(178).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         boxes = this.uiSheet.getFrame(178).getHitBoxes();
+         this.attackIcon.setAnimation(44, -1);
          this.attackIcon.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
-         this.specialIcon.setAnim(45, -1);
+         this.specialIcon.setAnimation(45, -1);
          this.specialIcon.draw(graphics, GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y);
-         this.selectorSprite.setAnim(35, -1);
+         this.selectorSprite.setAnimation(35, -1);
          this.selectorSprite.draw(
             graphics, GameState.frameMillis / 2 + boxes[this.statIndex].x - 8, GameState.scrollOffset / 2 + boxes[this.statIndex].y - 8
          );
          drawWrappedText(graphics, this.geneDescriptions[0][this.statIndex], boxes[2]);
          return;
       case 8:
-         this.game.mapState.tiles.render(graphics, 0, 0, true);
-         this.background.setAnim(4, -1);
+         this.game.mapScreen.level.render(graphics, 0, 0, true);
+         this.background.setAnimation(4, -1);
          this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-         this.frameSprite.setAnim(9, -1);
+         this.frameSprite.setAnimation(9, -1);
          this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
          switch(this.pendingAction) {
          case 1:
@@ -1611,9 +1611,9 @@ public final class GameMenu implements Screen {
             this.drawHeroDetail(graphics);
          }
 
-         this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-         boxes = this.uiSheet.getPart(148).getBoxes();
-         this.boxSprite.setAnim(33, -1);
+         this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+         boxes = this.uiSheet.getFrame(148).getHitBoxes();
+         this.boxSprite.setAnimation(33, -1);
          this.boxSprite.draw(
             graphics,
             boxes[this.choiceIndex + 1].x + GameState.screenWidth / 2,
@@ -1667,10 +1667,10 @@ public final class GameMenu implements Screen {
             return;
          }
       case 9:
-         this.game.mapState.tiles.render(graphics, 0, 0, true);
-         this.background.setAnim(4, -1);
+         this.game.mapScreen.level.render(graphics, 0, 0, true);
+         this.background.setAnimation(4, -1);
          this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-         this.frameSprite.setAnim(9, -1);
+         this.frameSprite.setAnimation(9, -1);
          this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
          switch(this.pendingAction) {
          case 1:
@@ -1681,9 +1681,9 @@ public final class GameMenu implements Screen {
             this.drawHeroDetail(graphics);
          }
 
-         this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-         boxes = this.uiSheet.getPart(148).getBoxes();
-         this.boxSprite.setAnim(33, -1);
+         this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+         boxes = this.uiSheet.getFrame(148).getHitBoxes();
+         this.boxSprite.setAnimation(33, -1);
          this.boxSprite.draw(
             graphics,
             boxes[this.dialogIndex + 1].x + GameState.screenWidth / 2,
@@ -1696,20 +1696,20 @@ public final class GameMenu implements Screen {
          return;
       case 11:
          this.drawMainMenu(graphics);
-         this.uiSheet.getPart(44).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-         boxes = this.background.getPart(44).getBoxes();
+         this.uiSheet.getFrame(44).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         boxes = this.background.getFrame(44).getHitBoxes();
          TextDraw.drawText(graphics, "" + this.sellCount, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y, 6, 7, 13, 2, 0);
          break;
       case 12:
-         this.game.mapState.tiles.render(graphics, 0, 0, true);
-         this.background.setAnim(4, -1);
+         this.game.mapScreen.level.render(graphics, 0, 0, true);
+         this.background.setAnimation(4, -1);
          this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-         this.frameSprite.setAnim(9, -1);
+         this.frameSprite.setAnimation(9, -1);
          this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
          this.drawHeroDetail(graphics);
-         this.uiSheet.getPart(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-         boxes = this.uiSheet.getPart(148).getBoxes();
-         this.boxSprite.setAnim(33, -1);
+         this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+         boxes = this.uiSheet.getFrame(148).getHitBoxes();
+         this.boxSprite.setAnimation(33, -1);
          this.boxSprite.draw(
             graphics,
             boxes[this.overwriteIndex + 1].x + GameState.screenWidth / 2,
@@ -1722,14 +1722,14 @@ public final class GameMenu implements Screen {
    }
 
    private void drawInventory(Graphics graphics) {
-      this.panelSprite.setAnim(16, -1);
+      this.panelSprite.setAnimation(16, -1);
       this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-      Frame[] boxes = this.panelSprite.getSlot(0).getBoxes();
-      this.uiSheet.getPart(34).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-      Frame[] slots = this.uiSheet.getPart(34).getBoxes();
+      Frame[] boxes = this.panelSprite.getSlot(0).getHitBoxes();
+      this.uiSheet.getFrame(34).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      Frame[] slots = this.uiSheet.getFrame(34).getHitBoxes();
       if (this.ownedItems != null) {
          for(int i = 0; i < this.ownedItems.length; ++i) {
-            this.itemSprites.getPart(this.ownedItems[i]).draw(graphics, GameState.frameMillis / 2 + slots[i].x + 6, GameState.scrollOffset / 2 + slots[i].y + 6);
+            this.itemSprites.getFrame(this.ownedItems[i]).draw(graphics, GameState.frameMillis / 2 + slots[i].x + 6, GameState.scrollOffset / 2 + slots[i].y + 6);
             TextDraw.drawText(
                graphics,
                "" + this.itemCounts[this.ownedItems[i]],
@@ -1744,10 +1744,10 @@ public final class GameMenu implements Screen {
          }
       }
 
-      this.frameSprite.setAnim(9, -1);
+      this.frameSprite.setAnimation(9, -1);
       this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
       if (this.state == 3) {
-         this.selectorSprite.setAnim(35, -1);
+         this.selectorSprite.setAnimation(35, -1);
          this.selectorSprite.draw(graphics, GameState.frameMillis / 2 + slots[this.listIndex].x, GameState.scrollOffset / 2 + slots[this.listIndex].y);
          graphics.drawString(ItemTable.potionNames[this.ownedItems[this.listIndex]], GameState.frameMillis / 2 + slots[15].x, GameState.scrollOffset / 2 + slots[15].y, 20);
          graphics.drawString(
@@ -1758,41 +1758,41 @@ public final class GameMenu implements Screen {
          );
       }
 
-      this.game.mapState.tiles.nlqImages.setAnim(0, -1);
-      this.game.mapState.tiles.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
+      this.game.mapScreen.level.nlqImages.setAnimation(0, -1);
+      this.game.mapScreen.level.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
       TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y, 6, 7, 11, 2, 0);
    }
 
    private void drawUpgrade(Graphics graphics) {
-      this.panelSprite.setAnim(16, -1);
+      this.panelSprite.setAnimation(16, -1);
       this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-      Frame[] boxes = this.panelSprite.getSlot(0).getBoxes();
+      Frame[] boxes = this.panelSprite.getSlot(0).getHitBoxes();
       Frame[] partBoxes;
       if (!this.subSelected) {
-         this.uiSheet.getPart(25).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.uiSheet.getFrame(25).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
       } else {
-         this.slotSprite.setAnim(12 + this.subIndex, 1);
+         this.slotSprite.setAnimation(12 + this.subIndex, 1);
          this.slotSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-         partBoxes = this.slotSprite.getSlot(1).getBoxes();
+         partBoxes = this.slotSprite.getSlot(1).getHitBoxes();
          switch(this.subIndex) {
          case 0:
-            this.uiSheet.getPart(GameState.lastKeyDown + 200).drawPart(graphics, GameState.frameMillis / 2 + partBoxes[8].x, GameState.scrollOffset / 2 + partBoxes[8].y);
-            this.uiSheet.getPart(GameState.lastKeyUp + 200).drawPart(graphics, GameState.frameMillis / 2 + partBoxes[9].x, GameState.scrollOffset / 2 + partBoxes[9].y);
+            this.uiSheet.getFrame(GameState.lastKeyDown + 200).draw(graphics, GameState.frameMillis / 2 + partBoxes[8].x, GameState.scrollOffset / 2 + partBoxes[8].y);
+            this.uiSheet.getFrame(GameState.lastKeyUp + 200).draw(graphics, GameState.frameMillis / 2 + partBoxes[9].x, GameState.scrollOffset / 2 + partBoxes[9].y);
             break;
          case 1:
-            this.uiSheet.getPart(GameState.selectedItem + 200).drawPart(graphics, GameState.frameMillis / 2 + partBoxes[8].x, GameState.scrollOffset / 2 + partBoxes[8].y);
-            this.uiSheet.getPart(GameState.menuIndex + 200).drawPart(graphics, GameState.frameMillis / 2 + partBoxes[9].x, GameState.scrollOffset / 2 + partBoxes[9].y);
+            this.uiSheet.getFrame(GameState.selectedItem + 200).draw(graphics, GameState.frameMillis / 2 + partBoxes[8].x, GameState.scrollOffset / 2 + partBoxes[8].y);
+            this.uiSheet.getFrame(GameState.menuIndex + 200).draw(graphics, GameState.frameMillis / 2 + partBoxes[9].x, GameState.scrollOffset / 2 + partBoxes[9].y);
             break;
          case 2:
-            this.uiSheet.getPart(GameState.subMenuIndex + 200).drawPart(graphics, GameState.frameMillis / 2 + partBoxes[8].x, GameState.scrollOffset / 2 + partBoxes[8].y);
-            this.uiSheet.getPart(GameState.dialogIndex + 200).drawPart(graphics, GameState.frameMillis / 2 + partBoxes[9].x, GameState.scrollOffset / 2 + partBoxes[9].y);
+            this.uiSheet.getFrame(GameState.subMenuIndex + 200).draw(graphics, GameState.frameMillis / 2 + partBoxes[8].x, GameState.scrollOffset / 2 + partBoxes[8].y);
+            this.uiSheet.getFrame(GameState.dialogIndex + 200).draw(graphics, GameState.frameMillis / 2 + partBoxes[9].x, GameState.scrollOffset / 2 + partBoxes[9].y);
          }
 
          if (this.upgradeRunning) {
             // the level only goes up once the upgrade animation has played through
-            this.selectSprite.setAnim(10, 1);
+            this.selectSprite.setAnimation(10, 1);
             this.selectSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[this.detailIndex + 6].x, GameState.scrollOffset / 2 + partBoxes[this.detailIndex + 6].y);
-            if (this.selectSprite.isFinished()) {
+            if (this.selectSprite.isAnimationDone()) {
                this.selectSprite = null;
                this.upgradeRunning = false;
                switch(this.subIndex) {
@@ -1828,55 +1828,55 @@ public final class GameMenu implements Screen {
             }
          }
 
-         this.badgeSprite.setAnim(17, -1);
+         this.badgeSprite.setAnimation(17, -1);
          this.badgeSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[(this.detailIndex << 1) + 2].x, GameState.scrollOffset / 2 + partBoxes[(this.detailIndex << 1) + 2].y);
       }
 
-      this.frameSprite.setAnim(9, -1);
+      this.frameSprite.setAnimation(9, -1);
       this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-      partBoxes = this.uiSheet.getPart(25).getBoxes();
+      partBoxes = this.uiSheet.getFrame(25).getHitBoxes();
       if (this.state == 2) {
-         this.pointerSprite.setAnim(3, -1);
+         this.pointerSprite.setAnimation(3, -1);
          this.pointerSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[this.subIndex].x, GameState.scrollOffset / 2 + partBoxes[this.subIndex].y);
       }
 
-      this.game.mapState.tiles.nlqImages.setAnim(0, -1);
-      this.game.mapState.tiles.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
+      this.game.mapScreen.level.nlqImages.setAnimation(0, -1);
+      this.game.mapScreen.level.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
       TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y + 5, 6, 7, 11, 2, 0);
    }
 
    private void drawHeroDetail(Graphics graphics) {
-      this.panelSprite.setAnim(16, -1);
+      this.panelSprite.setAnimation(16, -1);
       this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-      Frame[] boxes = this.panelSprite.getSlot(0).getBoxes();
-      this.uiSheet.getPart(35).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-      this.frameSprite.setAnim(9, -1);
+      Frame[] boxes = this.panelSprite.getSlot(0).getHitBoxes();
+      this.uiSheet.getFrame(35).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.frameSprite.setAnimation(9, -1);
       this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-      Frame[] partBoxes = this.uiSheet.getPart(35).getBoxes();
+      Frame[] partBoxes = this.uiSheet.getFrame(35).getHitBoxes();
       this.uiSheet
-         .getPart(GameState.player.soundIds[this.heroIndex][GameState.player.levels[this.heroIndex]])
+         .getFrame(GameState.currentDialog.soundIds[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]])
          .draw(graphics, GameState.frameMillis / 2 + partBoxes[1].x, GameState.scrollOffset / 2 + partBoxes[1].y);
-      drawWrappedText(graphics, GameState.player.weaponLabels[this.heroIndex][GameState.player.levels[this.heroIndex]], partBoxes[5]);
+      drawWrappedText(graphics, GameState.currentDialog.weaponLabels[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]], partBoxes[5]);
       if (this.detailOpen) {
-         this.selectorSprite.setAnim(35, -1);
+         this.selectorSprite.setAnimation(35, -1);
          this.selectorSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[this.slotIndex + 2].x, GameState.scrollOffset / 2 + partBoxes[this.slotIndex + 2].y);
       } else if (this.state == 4) {
-         this.arrowSprite.setAnim(66, -1);
+         this.arrowSprite.setAnimation(66, -1);
          this.arrowSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[0].x, GameState.scrollOffset / 2 + partBoxes[0].y);
       }
 
-      this.statIconSprite.setAnim(28, -1);
+      this.statIconSprite.setAnimation(28, -1);
       this.statIconSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[10].x, GameState.scrollOffset / 2 + partBoxes[10].y);
 
       for(int i = 0; i < this.geneType[this.heroIndex].length; ++i) {
          if (this.geneType[this.heroIndex][i] != -1) {
             switch(this.geneType[this.heroIndex][i]) {
             case 0:
-               this.attackIcon.setAnim(44, -1);
+               this.attackIcon.setAnimation(44, -1);
                this.attackIcon.draw(graphics, GameState.frameMillis / 2 + partBoxes[i + 2].x + 6, GameState.scrollOffset / 2 + partBoxes[i + 2].y + 6);
                break;
             case 1:
-               this.specialIcon.setAnim(45, -1);
+               this.specialIcon.setAnimation(45, -1);
                this.specialIcon.draw(graphics, GameState.frameMillis / 2 + partBoxes[i + 2].x + 6, GameState.scrollOffset / 2 + partBoxes[i + 2].y + 6);
             }
          }
@@ -1886,7 +1886,7 @@ public final class GameMenu implements Screen {
          switch(i) {
          case 0:
             graphics.drawString(
-               this.statLabels[i] + " + " + GameState.player.attackFrames[this.heroIndex][GameState.player.levels[this.heroIndex]],
+               this.statLabels[i] + " + " + GameState.currentDialog.jumpHeights[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]],
                GameState.frameMillis / 2 + partBoxes[i + 6].x,
                GameState.scrollOffset / 2 + partBoxes[i + 6].y,
                20
@@ -1894,7 +1894,7 @@ public final class GameMenu implements Screen {
             break;
          case 1:
             graphics.drawString(
-               this.statLabels[i] + " + " + GameState.player.attackPower[this.heroIndex][GameState.player.levels[this.heroIndex]] + " %",
+               this.statLabels[i] + " + " + GameState.currentDialog.attackPower[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]] + " %",
                GameState.frameMillis / 2 + partBoxes[i + 6].x,
                GameState.scrollOffset / 2 + partBoxes[i + 6].y,
                20
@@ -1902,7 +1902,7 @@ public final class GameMenu implements Screen {
             break;
          case 2:
             graphics.drawString(
-               this.statLabels[i] + " + " + GameState.player.critRates[this.heroIndex][GameState.player.levels[this.heroIndex]] + " %",
+               this.statLabels[i] + " + " + GameState.currentDialog.attackFrames[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]] + " %",
                GameState.frameMillis / 2 + partBoxes[i + 6].x,
                GameState.scrollOffset / 2 + partBoxes[i + 6].y,
                20
@@ -1925,52 +1925,52 @@ public final class GameMenu implements Screen {
       }
 
       for(int i = 0; i < 3; ++i) {
-         this.uiSheet.getPart(this.geneLevel[this.heroIndex][i] + 199).drawPart(graphics, GameState.frameMillis / 2 + partBoxes[i + 13].x, GameState.scrollOffset / 2 + partBoxes[i + 13].y);
+         this.uiSheet.getFrame(this.geneLevel[this.heroIndex][i] + 199).draw(graphics, GameState.frameMillis / 2 + partBoxes[i + 13].x, GameState.scrollOffset / 2 + partBoxes[i + 13].y);
       }
 
-      this.game.mapState.tiles.nlqImages.setAnim(0, -1);
-      this.game.mapState.tiles.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
+      this.game.mapScreen.level.nlqImages.setAnimation(0, -1);
+      this.game.mapScreen.level.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
       TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y, 6, 7, 11, 2, 0);
    }
 
    private void drawMainMenu(Graphics graphics) {
-      this.game.mapState.tiles.render(graphics, 0, 0, true);
-      this.background.setAnim(4, -1);
+      this.game.mapScreen.level.render(graphics, 0, 0, true);
+      this.background.setAnimation(4, -1);
       this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-      this.frameSprite.setAnim(9, -1);
+      this.frameSprite.setAnimation(9, -1);
       this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
       this.drawInventory(graphics);
-      this.uiSheet.getPart(148).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-      Frame[] boxes = this.uiSheet.getPart(148).getBoxes();
+      this.uiSheet.getFrame(148).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      Frame[] boxes = this.uiSheet.getFrame(148).getHitBoxes();
       drawWrappedText(graphics, "使用", boxes[3]);
       drawWrappedText(graphics, "卖出", boxes[4]);
-      this.boxSprite.setAnim(33, -1);
+      this.boxSprite.setAnimation(33, -1);
       this.boxSprite.draw(graphics,
          boxes[this.actionIndex + 3].x + GameState.screenWidth / 2 + (boxes[this.actionIndex + 3].width - 45) / 2,
          boxes[this.actionIndex + 3].y + GameState.screenHeight / 2 + (boxes[this.actionIndex + 3].height - 28) / 2);
    }
 
    private void drawItemInfo(Graphics graphics) {
-      this.uiSheet.getPart(139).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+      this.uiSheet.getFrame(139).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
       // scroll the help text upwards and restart below the box once it has left the top
-      this.game.mainState.scrollY -= this.game.mainState.scrollSpeed;
-      if (this.game.mainState.scrollY < -GameState.fontHeight * TitleScreen.helpLines.length) {
-         this.game.mainState.scrollY = (GameState.screenHeight >> 1) + this.game.mainState.layoutBoxes[1].y + this.game.mainState.layoutBoxes[1].height;
+      this.game.titleScreen.scrollY -= this.game.titleScreen.scrollSpeed;
+      if (this.game.titleScreen.scrollY < -GameState.fontHeight * TitleScreen.helpLines.length) {
+         this.game.titleScreen.scrollY = (GameState.screenHeight >> 1) + this.game.titleScreen.layoutBoxes[1].y + this.game.titleScreen.layoutBoxes[1].height;
       }
 
       graphics.setColor(16777215);
       graphics.setClip(
-         (GameState.screenWidth >> 1) + this.game.mainState.layoutBoxes[1].x,
-         (GameState.screenHeight >> 1) + this.game.mainState.layoutBoxes[1].y,
-         this.game.mainState.layoutBoxes[1].width,
-         this.game.mainState.layoutBoxes[1].height
+         (GameState.screenWidth >> 1) + this.game.titleScreen.layoutBoxes[1].x,
+         (GameState.screenHeight >> 1) + this.game.titleScreen.layoutBoxes[1].y,
+         this.game.titleScreen.layoutBoxes[1].width,
+         this.game.titleScreen.layoutBoxes[1].height
       );
-      int lineY = this.game.mainState.scrollY;
+      int lineY = this.game.titleScreen.scrollY;
 
       for(int i = 0; i < TitleScreen.helpLines.length; ++i) {
          if (lineY > 0 && lineY < GameState.screenHeight - GameState.fontHeight) {
             graphics.drawString(
-               TitleScreen.helpLines[i], (GameState.screenWidth >> 1) + this.game.mainState.layoutBoxes[1].x, lineY, 20
+               TitleScreen.helpLines[i], (GameState.screenWidth >> 1) + this.game.titleScreen.layoutBoxes[1].x, lineY, 20
             );
          } else if (lineY > GameState.screenHeight - GameState.fontHeight) {
             break;
@@ -1983,20 +1983,20 @@ public final class GameMenu implements Screen {
    }
 
    private void drawCredits(Graphics graphics) {
-      this.panelSprite.setAnim(16, -1);
+      this.panelSprite.setAnimation(16, -1);
       this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-      Frame[] boxes = this.panelSprite.getSlot(0).getBoxes();
-      this.uiSheet.getPart(143).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-      Frame[] texts = this.uiSheet.getPart(143).getBoxes();
-      this.selectorSprite.setAnim(35, -1);
+      Frame[] boxes = this.panelSprite.getSlot(0).getHitBoxes();
+      this.uiSheet.getFrame(143).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      Frame[] texts = this.uiSheet.getFrame(143).getHitBoxes();
+      this.selectorSprite.setAnimation(35, -1);
       this.selectorSprite.draw(graphics, GameState.frameMillis / 2 + texts[this.itemIndex].x, GameState.scrollOffset / 2 + texts[this.itemIndex].y);
       if (this.itemIndex < 7) {
          graphics.drawString(ItemTable.potionNames[this.itemIndex], GameState.frameMillis / 2 + texts[15].x, GameState.scrollOffset / 2 + texts[15].y, 20);
          graphics.drawString(ItemTable.effectNames[this.itemIndex], GameState.frameMillis / 2 + texts[15].x, GameState.scrollOffset / 2 + texts[15].y + 30, 20);
       }
 
-      this.game.mapState.tiles.nlqImages.setAnim(0, -1);
-      this.game.mapState.tiles.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
+      this.game.mapScreen.level.nlqImages.setAnimation(0, -1);
+      this.game.mapScreen.level.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
       TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y, 6, 7, 11, 2, 0);
    }
 
@@ -2016,6 +2016,6 @@ public final class GameMenu implements Screen {
    public final void load(DataInputStream stream) {
    }
 
-   public final void onEvent(SaveStore store) {
+   public final void saveTo(SaveStore store) {
    }
 }

@@ -8,10 +8,10 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class GameSaver {
-    public GameMain game;
+    public Game game;
     public Vector saveables = new Vector();
 
-    public GameSaver(GameMain g) {
+    public GameSaver(Game g) {
         this.game = g;
     }
 
@@ -52,7 +52,7 @@ public final class GameSaver {
         store.writeInt(GameState.highScore);
         store.writeInt(GameState.currentDialog.daoLevel);
         store.writeInt(GameState.currentDialog.djLevel);
-        store.writeInt(Hero.heroRecord);
+        store.writeInt(Hero.weaponIndex);
         store.writeInt(GameState.tickCount);
         store.writeInt(GameState.lastKeyDown);
         store.writeInt(GameState.lastKeyUp);
@@ -68,49 +68,51 @@ public final class GameSaver {
         store.writeBoolean(GameState.isBoss);
         store.writeBoolean(GameState.isDirty);
 
-        for (int i = 0; i < GameMain.instance.fightState.levelGrid.length; i++) {
-            for (int j = 0; j < GameMain.instance.fightState.levelGrid[i].length; j++) {
-                store.writeInt(GameMain.instance.fightState.levelGrid[i][j]);
+        for (int i = 0; i < Game.instance.gameMenu.gemInstalled.length; i++) {
+            for (int j = 0; j < Game.instance.gameMenu.gemInstalled[i].length; j++) {
+                store.writeBoolean(Game.instance.gameMenu.gemInstalled[i][j]);
             }
         }
 
-        for (int i = 0; i < GameMain.instance.fightState.stageGrid.length; i++) {
-            for (int j = 0; j < GameMain.instance.fightState.stageGrid[i].length; j++) {
-                store.writeInt(GameMain.instance.fightState.stageGrid[i][j]);
+        for (int i = 0; i < Game.instance.gameMenu.geneType.length; i++) {
+            for (int j = 0; j < Game.instance.gameMenu.geneType[i].length; j++) {
+                store.writeInt(Game.instance.gameMenu.geneType[i][j]);
             }
         }
 
-        for (int i = 0; i < GameMain.instance.fightState.flagGrid.length; i++) {
-            for (int j = 0; j < GameMain.instance.fightState.flagGrid[i].length; j++) {
-                store.writeInt(GameMain.instance.fightState.flagGrid[i][j]);
+        for (int i = 0; i < Game.instance.gameMenu.geneLevel.length; i++) {
+            for (int j = 0; j < Game.instance.gameMenu.geneLevel[i].length; j++) {
+                store.writeInt(Game.instance.gameMenu.geneLevel[i][j]);
             }
         }
 
-        if (GameMain.instance.fightState.extraValues != null) {
-            store.writeInt(GameMain.instance.fightState.extraValues.length);
-            for (int i = 0; i < GameMain.instance.fightState.extraValues.length; i++) {
-                store.writeInt(GameMain.instance.fightState.extraValues[i]);
+        if (Game.instance.gameMenu.ownedItems != null) {
+            store.writeInt(Game.instance.gameMenu.ownedItems.length);
+            for (int i = 0; i < Game.instance.gameMenu.ownedItems.length; i++) {
+                store.writeInt(Game.instance.gameMenu.ownedItems[i]);
             }
+        } else {
+            store.writeInt(0);
         }
 
-        for (int i = 0; i < GameMain.instance.fightState.counters.length; i++) {
-            store.writeInt(GameMain.instance.fightState.counters[i]);
+        for (int i = 0; i < Game.instance.gameMenu.itemCounts.length; i++) {
+            store.writeInt(Game.instance.gameMenu.itemCounts[i]);
         }
 
         for (int i = 0; i < GameState.currentDialog.levels.length; i++) {
             store.writeInt(GameState.currentDialog.levels[i]);
         }
 
-        for (int i = 0; i < GameMain.instance.fightState.itemTags.length; i++) {
-            store.writeInt(GameMain.instance.fightState.itemTags[i]);
+        for (int i = 0; i < Game.instance.gameMenu.slotsLow.length; i++) {
+            store.writeInt(Game.instance.gameMenu.slotsLow[i]);
         }
 
-        for (int i = 0; i < GameMain.instance.fightState.weaponIds.length; i++) {
-            store.writeInt(GameMain.instance.fightState.weaponIds[i]);
+        for (int i = 0; i < Game.instance.gameMenu.slotsHigh.length; i++) {
+            store.writeInt(Game.instance.gameMenu.slotsHigh[i]);
         }
 
-        for (int i = 0; i < GameMain.slotStatus.length; i++) {
-            store.writeInt(GameMain.slotStatus[i]);
+        for (int i = 0; i < Game.slotStatus.length; i++) {
+            store.writeInt(Game.slotStatus[i]);
         }
 
         for (int i = 0; i < GameState.currentDialog.weaponOffset.length; i++) {

@@ -49,7 +49,7 @@ public final class GameState {
     public static Vector messages;
     public static Hero currentDialog;
     public static Vector pendingEvents;
-    public static Effect player;
+    public static Message player;
     public static int timeLimit;
     public static boolean isLoading;
     public static LabeledText[] itemEntries;
@@ -110,6 +110,14 @@ public final class GameState {
     public static int lastSaveSlot;
     public static int roundIndex;
     public static int actionIndex;
+    public static int lastKeyDown;
+    public static int lastKeyUp;
+    public static int cursorY;
+    public static int resumeSoundFlag;
+    public static int specialCount;
+    public static boolean isDialogOpen = true;
+    public static boolean notificationVisible;
+    public static boolean quickCooldown;
 
 	public static MenuItem loadDataEntry(final int n) {
         MenuItem menuItem = null;
@@ -134,7 +142,7 @@ public final class GameState {
             resourceStream.readInt();
             resourceStream.readInt();
             menuItem2.label = resourceStream.readUTF();
-            menuItem2.iconPath = resourceStream.readUTF();
+            menuItem2.hint = resourceStream.readUTF();
             resourceStream.close();
         } catch (Exception ex) {
         }
@@ -195,13 +203,12 @@ public final class GameState {
 	private static boolean readSlotHeader(final int n, final String s) {
         boolean b;
         try {
-            RecordStore.openRecordStore(s, false);
             final Object o = null;
             final Object o2 = null;
             final RecordStore openRecordStore;
-            final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream((openRecordStore = RecordStore.openRecordStore(s, true)).getRecord(1)));
-            slotTitles[n] = dataInputStream.readUTF();
-            slotDetails[n] = dataInputStream.readUTF();
+            final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream((openRecordStore = RecordStore.openRecordStore(s, false)).getRecord(1)));
+            slotTitles[n] = s;
+            slotDetails[n] = "";
             if (GameConfig.debugMode) {
                 System.out.println(s + " exists:" + slotTitles[n]);
             }
@@ -280,17 +287,17 @@ public final class GameState {
 		return hasKeyFlag(1024);
 	}
 	public static final int getKeyIndex() {
-		return switch (lastKey) {
-			case '0' -> 0;
-			case '1' -> 1;
-			case '2' -> 2;
-			case '3' -> 3;
-			case '7' -> 7;
-			case '8' -> 8;
-			case '9' -> 9;
-			case '*' -> 10;
-			default -> -1;
-		};
+		switch (lastKey) {
+			case '0': return 0;
+			case '1': return 1;
+			case '2': return 2;
+			case '3': return 3;
+			case '7': return 7;
+			case '8': return 8;
+			case '9': return 9;
+			case '*': return 10;
+			default: return -1;
+		}
 	}
 
 	private static boolean hasKeyFlag(final int n) {

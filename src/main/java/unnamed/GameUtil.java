@@ -35,7 +35,7 @@ public final class GameUtil {
             i = n2 + s2.length();
             n2 = s.indexOf(s2, i);
         }
-        final String substring = s.substring(i + 1 - s2.length());
+        final String substring = s.substring(i);
         vector.addElement(substring);
         final String[] array2 = new String[vector.size()];
         for (int n = 0; n < vector.size(); ++n) {

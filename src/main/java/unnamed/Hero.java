@@ -31,7 +31,7 @@ public final class Hero extends Fighter implements FrameTables {
    public boolean inQte = false;
    public boolean invulnerable = false;
    public int blinkTimer;
-   private int stateTimer;
+   public int stateTimer;
    public int savedY;
    private boolean movingLeft = false;
    private boolean movingRight = false;
@@ -108,11 +108,11 @@ public final class Hero extends Fighter implements FrameTables {
       effectTick = 0;
    }
 
-   public Hero(int id, Actor owner, Directions directions, Level level) {
+   public Hero(int id, Actor owner, Directions directions, MapScene level) {
       super(id, (Actor) null, directions, level);
       this.loadSprite();
-      this.grid = ComboTables.load(id, 0, weaponIndex);
-      markerImage = Settings.loadImage("/tt.png");
+      this.grid = WeaponSpec.createSpecs(id, 0, weaponIndex);
+      markerImage = GameUtil.loadImage("/tt.png");
 
       bjSpriteB = new Sprite("/BJ");
       bjSpriteA = new Sprite("/BJ");
@@ -130,7 +130,7 @@ public final class Hero extends Fighter implements FrameTables {
          this.sprite = new Sprite(this.sprite, "/BOSS1");
       }
 
-      this.layer = 1;
+      this.typeCode = 1;
       this.updateBounds();
    }
 
@@ -140,7 +140,7 @@ public final class Hero extends Fighter implements FrameTables {
             // 刀默认图片
             switch(this.daoLevel){
                case 0:
-                  this.sprite = new Sprite(this.sprite, "/" + GameData.itemEntries[weaponIndex].spriteName);
+                  this.sprite = new Sprite(this.sprite, "/" + GameState.itemEntries[weaponIndex].value);
                   break;
                case 1:
                   this.sprite = new Sprite(this.sprite, "/HERO_DAO1");
@@ -154,7 +154,7 @@ public final class Hero extends Fighter implements FrameTables {
             // 电锯默认图片
             switch(this.djLevel){
                case 0:
-                  this.sprite = new Sprite(this.sprite, "/" + GameData.itemEntries[weaponIndex].spriteName);
+                  this.sprite = new Sprite(this.sprite, "/" + GameState.itemEntries[weaponIndex].value);
                   break;
                case 1:
                   this.sprite = new Sprite(this.sprite, "/HERO_DJ");
@@ -175,12 +175,12 @@ public final class Hero extends Fighter implements FrameTables {
       this.hitBoxA = this.attackFrames[0][this.levels[0]];
       this.hitBoxB = this.attackFrames[1][this.levels[1]];
 
-      GameData.bestScore = 0;
+      GameState.bestScore = 0;
 
       addScore(10);
-      Game.instance.stats.refresh();
-      Game.instance.stats.setCounterJ(2, 10);
-      Game.instance.stats.setCounterJ(5, 10);
+      Game.instance.gameMenu.refreshOwnedItems();
+      Game.instance.gameMenu.addItem(2, 10);
+      Game.instance.gameMenu.addItem(5, 10);
    }
 
    public final void setMaxHp(int bonus) {
@@ -196,7 +196,7 @@ public final class Hero extends Fighter implements FrameTables {
    }
 
    public static void addScore(int amount) {
-      Game.instance.stats.counters[6] = GameData.specialCount += amount;
+      Game.instance.gameMenu.itemCounts[6] = GameState.specialCount += amount;
    }
 
    public final void setMaxEnergy(int bonus) {
@@ -255,11 +255,11 @@ public final class Hero extends Fighter implements FrameTables {
          bonus = this.frameLimits[weapon][0];
       }
 
-      return base + bonus + Game.instance.stats.findRoleByIndex(weapon);
+      return base + bonus + Game.instance.gameMenu.getAttack(weapon);
    }
 
    public final int getAttackRange(int weapon) {
-      return this.getAttackBox(weapon) + Game.instance.stats.getRangeBonus(weapon);
+      return this.getAttackBox(weapon) + Game.instance.gameMenu.getCrit(weapon);
    }
 
    public final void adjustAttackBox(int amount, int weapon) {
@@ -327,15 +327,15 @@ public final class Hero extends Fighter implements FrameTables {
    }
 
    public static void addBonus(int amount) {
-      GameData.bestScore += amount;
+      GameState.bestScore += amount;
    }
 
    public static void addKeys(int amount) {
-      GameData.lastSaveSlot += amount;
+      GameState.lastSaveSlot += amount;
    }
 
    public static int getBonus() {
-      return GameData.bestScore;
+      return GameState.bestScore;
    }
 
    public final void tryJump() {
@@ -348,7 +348,7 @@ public final class Hero extends Fighter implements FrameTables {
       if (this.state == 22) {
          this.attackCooldown = 3;
       } else if (this.state <= 2) {
-         if (GameData.isAutoPlay) {
+         if (GameState.isAutoPlay) {
             this.setAnimSet(0);
          } else {
             this.setAnimSet(this.attackEndFrame[weaponIndex] + this.weaponOffset[weaponIndex]);
@@ -381,33 +381,33 @@ public final class Hero extends Fighter implements FrameTables {
       this.spare2 = animSet;
       this.spare4 = 0;
       this.tileSprite = this.grid[this.spare2][this.spare4];
-      this.spare3 = this.tileSprite.frameNo;
+      this.spare3 = this.tileSprite.type;
    }
 
    public final void onCollide(Actor other) {
       if (other.tileSprite != null) {
-         if (other.tileSprite.eventA != 0) {
-            GameFlow.setCounterL(5, other.tileSprite.eventA);
+         if (other.tileSprite.speed != 0) {
+            GameFlow.setCounterL(5, other.tileSprite.speed);
          }
 
-         if (other.tileSprite.eventB != 0) {
-            GameFlow.setCounterJ(other.tileSprite.eventB, 0);
+         if (other.tileSprite.cost != 0) {
+            GameFlow.setCounterJ(other.tileSprite.cost, 0);
          }
 
-         if (other.tileSprite.colorMode == 1) {
+         if (other.tileSprite.cooldown == 1) {
             GameFlow.setCounterM(1, 0, 6636321);
-         } else if (other.tileSprite.colorMode == 2) {
+         } else if (other.tileSprite.cooldown == 2) {
             GameFlow.setCounterM(1, 16777215, 16711680);
          }
 
-         if (other.tileSprite.eventC != 0) {
-            GameFlow.setCounterI(other.tileSprite.eventC);
+         if (other.tileSprite.duration != 0) {
+            GameFlow.setCounterI(other.tileSprite.duration);
          }
       }
 
    }
 
-   private void resolveTerrain(Level level) {
+   private void resolveTerrain(MapScene level) {
       if (this.direction == 3) {
          if (this.onSlopeUp && level.collisionGrid[this.cellY - 1][this.cellX + 1] == 5) {
             this.left += 16;
@@ -489,7 +489,7 @@ public final class Hero extends Fighter implements FrameTables {
 
    }
 
-   private boolean canAct(Level level) {
+   private boolean canAct(MapScene level) {
       if (this.state != 50 && this.state != 11 && this.state != 19 && this.state != 49 && this.state != 16 && this.state != 17 && this.state != 4 && this.state != 5 && this.state != 14 && this.state != 8 && this.state != 15 && this.state != 29 && this.state != 28 && this.state != 22) {
          boolean wallAhead;
          if (this.cellX > 1 && this.cellX < level.mapCols - 1) {
@@ -520,7 +520,7 @@ public final class Hero extends Fighter implements FrameTables {
          if (Game.clearedStages[4]) {
             this.setAnimSet(4);
             this.state = 16;
-            GameData.releaseKey();
+            GameState.releaseKey();
          }
 
       } else {
@@ -535,7 +535,7 @@ public final class Hero extends Fighter implements FrameTables {
                this.airborne = true;
                this.movingRight = false;
                this.movingLeft = false;
-               GameData.releaseKey();
+               GameState.releaseKey();
             }
 
          }
@@ -553,14 +553,14 @@ public final class Hero extends Fighter implements FrameTables {
 
    }
 
-   private void moveHorizontal(Level level, int distance, int step) {
+   private void moveHorizontal(MapScene level, int distance, int step) {
       if (this.direction == 2) {
          distance = -distance;
       }
 
       if (distance > 0) {
          for (; distance > 0; distance -= step) {
-            if (level.canMoveActor(this, (this.left + step) / Level.tileSize, this.getBottom() / Level.tileSize)) {
+            if (level.canMoveActor(this, (this.left + step) / MapScene.tileSize, this.getBottom() / MapScene.tileSize)) {
                this.left += step;
             } else if (this.cellX > 0 && this.cellY > 0 && this.cellX < level.collisionGrid[0].length - 1 && this.cellY <= level.collisionGrid.length && level.collisionGrid[this.cellY][this.cellX + 1] != 1 && level.collisionGrid[this.cellY][this.cellX + 1] != 10) {
                this.left += step;
@@ -569,7 +569,7 @@ public final class Hero extends Fighter implements FrameTables {
          }
       } else if (distance < 0) {
          for (; distance < 0; distance += step) {
-            if (level.canMoveActor(this, (this.left - step) / Level.tileSize, this.getBottom() / Level.tileSize)) {
+            if (level.canMoveActor(this, (this.left - step) / MapScene.tileSize, this.getBottom() / MapScene.tileSize)) {
                this.left -= step;
             } else if (this.cellX > 0 && this.cellY > 0 && this.cellX < level.collisionGrid[0].length - 1 && this.cellY <= level.collisionGrid.length && level.collisionGrid[this.cellY][this.cellX - 1] != 1 && level.collisionGrid[this.cellY][this.cellX - 1] != 10) {
                this.left -= step;
@@ -578,7 +578,7 @@ public final class Hero extends Fighter implements FrameTables {
          }
       }
 
-      if (GameData.cursorX == this.positionX) {
+      if (GameState.cursorX == this.positionX) {
          level.followHeroPending = true;
       }
 
@@ -587,22 +587,22 @@ public final class Hero extends Fighter implements FrameTables {
    }
 
    // moves at most one 10 pixel step
-   private void moveQuick(Level level, int distance, int step) {
+   private void moveQuick(MapScene level, int distance, int step) {
       if (this.direction == 2) {
          distance = -10;
       }
 
       if (distance > 0) {
-         if (level.canMoveActor(this, (this.left + 10) / Level.tileSize, this.getBottom() / Level.tileSize)) {
+         if (level.canMoveActor(this, (this.left + 10) / MapScene.tileSize, this.getBottom() / MapScene.tileSize)) {
             this.left += 10;
          }
       } else if (distance < 0) {
-         if (level.canMoveActor(this, (this.left - 10) / Level.tileSize, this.getBottom() / Level.tileSize)) {
+         if (level.canMoveActor(this, (this.left - 10) / MapScene.tileSize, this.getBottom() / MapScene.tileSize)) {
             this.left -= 10;
          }
       }
 
-      if (GameData.cursorX == this.positionX) {
+      if (GameState.cursorX == this.positionX) {
          level.followHeroPending = true;
       }
 
@@ -610,7 +610,7 @@ public final class Hero extends Fighter implements FrameTables {
       level.markEntitiesDirty();
    }
 
-   public final void cycleWeapon(Level level) {
+   public final void cycleWeapon(MapScene level) {
       if (this.state == 0) {
          if (weaponIndex >= 1) {
             weaponIndex = 0;
@@ -624,24 +624,24 @@ public final class Hero extends Fighter implements FrameTables {
 
    }
 
-   public final void toggleMode(Level level) {
+   public final void toggleMode(MapScene level) {
       if (!this.bossMode) {
          this.enterBossPhase();
       } else {
          if (Game.clearedStages[2]) {
-            level.gameView.enabled = false;
+            level.gameView.timer2Active = false;
          } else {
-            level.gameView.enabled = true;
+            level.gameView.timer2Active = true;
          }
 
          this.resetState();
       }
 
-      GameData.currentDialog.bossMode = !GameData.currentDialog.bossMode;
+      GameState.currentDialog.bossMode = !GameState.currentDialog.bossMode;
    }
 
    public final void resetState() {
-      this.grid = ComboTables.load(0, 0, weaponIndex);
+      this.grid = WeaponSpec.createSpecs(0, 0, weaponIndex);
       this.state = 0;
       if (this.sprite != null) {
          this.sprite.release();
@@ -650,65 +650,65 @@ public final class Hero extends Fighter implements FrameTables {
 
       this.loadWeaponSprite();
 
-      GameData.releaseKey();
+      GameState.releaseKey();
    }
 
    public final void enterBossPhase() {
       if (!Game.clearedStages[2]) {
          if (this.energy >= this.costs[3]) {
             this.sprite = new Sprite(this.sprite, "/BOSS1");
-            this.grid = ComboTables.load(0, 0, weaponIndex);
+            this.grid = WeaponSpec.createSpecs(0, 0, weaponIndex);
             this.state = 55;
             this.sprite.setAnimation(4);
             this.restoreEnergy(-this.costs[3]);
          } else {
             this.bossMode = true;
-            GameData.isFrozen = true;
-            GameData.gold = 0;
+            GameState.isFrozen = true;
+            GameState.gold = 0;
          }
       } else {
          this.sprite = new Sprite(this.sprite, "/BOSS1");
-         this.grid = ComboTables.load(0, 0, weaponIndex);
+         this.grid = WeaponSpec.createSpecs(0, 0, weaponIndex);
          this.state = 55;
          this.sprite.setAnimation(4);
       }
 
-      GameData.releaseKey();
+      GameState.releaseKey();
    }
 
    public final void checkSpecial() {
-      if (!GameData.currentDialog.bossMode) {
-         if (GameData.specialCount > 0) {
+      if (!GameState.currentDialog.bossMode) {
+         if (GameState.specialCount > 0) {
             if ((this.state == 0 || this.state == 1) && !MapScreen.animationRunning) {
                this.state = 32;
-               GameData.resetInput();
+               GameState.resetInput();
             }
-         } else if (!GameData.isAutoPlay) {
-            Game.instance.scene.state = 2;
+         } else if (!GameState.isAutoPlay) {
+            Game.instance.mapScreen.state = 2;
          }
       }
 
    }
 
-   public final void checkTrap(Level level) {
+   public final void checkTrap(MapScene level) {
       if ((level.collisionGrid[this.cellY][this.cellX] == 1 || level.collisionGrid[this.cellY][this.cellX] == 10 || level.collisionGrid[this.cellY][this.cellX] == 6) && level.isPassable(this.cellX, this.cellY)) {
          this.setAnimSet(this.recoilDist[weaponIndex]);
          this.state = 28;
          this.attacking = true;
          this.savedY = this.top;
          this.restoreEnergy(-this.costs[weaponIndex]);
-         Game.instance.scene.pulseActive = true;
+         Game.instance.mapScreen.timer3Active = true;
       }
 
       skillEffect = new Sprite("/JNTX");
       flashEffect = new Sprite("/BF");
-      GameData.releaseKey();
+      GameState.releaseKey();
    }
 
    public final void startLeftDash() {
       if (this.state == 0 || this.state == 1 || this.state == 2 || this.jumpRequested || this.state == 7) {
          this.state = 4;
-         GameData.releaseKey();
+         GameState.releaseKey();
          this.direction = 2;
          this.movingLeft = true;
          this.airborne = true;
@@ -722,7 +722,7 @@ public final class Hero extends Fighter implements FrameTables {
    public final void startRightDash() {
       if (this.state == 0 || this.state == 1 || this.state == 2 || this.rightJumpRequested || this.state == 7) {
          this.state = 4;
-         GameData.releaseKey();
+         GameState.releaseKey();
          this.direction = 3;
          this.movingRight = true;
          this.airborne = true;
@@ -733,7 +733,7 @@ public final class Hero extends Fighter implements FrameTables {
 
    }
 
-   public final void updateRightMove(Level level) {
+   public final void updateRightMove(MapScene level) {
       GameCanvas.doubleTapLeft = false;
       if (!this.grabbing && this.state != 14 && this.state != 28 && this.state != 22 && this.state != 19 && this.state != 50 && this.state != 11 && this.state != 10 && this.state != 51 && this.state != 16 && this.state != 17 && this.state != 52 && this.state != 12 && this.state != 53 && this.state != 30 && this.state != 54 && this.state != 32 && this.state != 41) {
          this.direction = 3;
@@ -757,16 +757,16 @@ public final class Hero extends Fighter implements FrameTables {
          if (this.canAct(level)) {
             if (GameCanvas.doubleTapRight && !this.hurt) {
                if (this.energy >= this.costs[2]) {
-                  GameCanvas.lastTapTimes[0] = 0L;
-                  GameCanvas.lastTapTimes[1] = 0L;
+                  GameCanvas.secondKeyTimes[0] = 0L;
+                  GameCanvas.secondKeyTimes[1] = 0L;
                   this.state = 14;
                   this.savedTileX = this.cellX;
                   this.savedTileY = this.cellY;
                   this.restoreEnergy(-this.costs[2]);
                } else {
-                  if (!GameData.hasShield) {
-                     GameData.isFrozen = true;
-                     GameData.gold = 0;
+                  if (!GameState.hasShield) {
+                     GameState.isFrozen = true;
+                     GameState.gold = 0;
                   }
 
                   this.state = 1;
@@ -793,7 +793,7 @@ public final class Hero extends Fighter implements FrameTables {
       }
    }
 
-   public final void updateLeftMove(Level level) {
+   public final void updateLeftMove(MapScene level) {
       GameCanvas.doubleTapRight = false;
       if (!this.grabbing && this.state != 14 && this.state != 28 && this.state != 22 && this.state != 19 && this.state != 50 && this.state != 11 && this.state != 10 && this.state != 51 && this.state != 16 && this.state != 17 && this.state != 52 && this.state != 12 && this.state != 53 && this.state != 30 && this.state != 54 && this.state != 32 && this.state != 41) {
          this.direction = 2;
@@ -817,16 +817,16 @@ public final class Hero extends Fighter implements FrameTables {
          if (this.canAct(level)) {
             if (GameCanvas.doubleTapLeft && !this.hurt) {
                if (this.energy >= this.costs[2]) {
-                  GameCanvas.lastLeftTapTimes[0] = 0L;
-                  GameCanvas.lastLeftTapTimes[1] = 0L;
+                  GameCanvas.firstKeyTimes[0] = 0L;
+                  GameCanvas.firstKeyTimes[1] = 0L;
                   this.state = 14;
                   this.savedTileX = this.cellX;
                   this.savedTileY = this.cellY;
                   this.restoreEnergy(-this.costs[2]);
                } else {
-                  if (!GameData.hasShield) {
-                     GameData.isFrozen = true;
-                     GameData.gold = 0;
+                  if (!GameState.hasShield) {
+                     GameState.isFrozen = true;
+                     GameState.gold = 0;
                   }
 
                   this.state = 1;
@@ -853,7 +853,7 @@ public final class Hero extends Fighter implements FrameTables {
       }
    }
 
-   public final void dashLeft(Level level) {
+   public final void dashLeft(MapScene level) {
       this.direction = 2;
       this.state = 1;
       if (level.collisionGrid[this.cellY][this.cellX] == 5 && level.collisionGrid[this.cellY][this.cellX - 1] != 1) {
@@ -864,7 +864,7 @@ public final class Hero extends Fighter implements FrameTables {
       this.moveQuick(level, 10, 10);
    }
 
-   public final void dashRight(Level level) {
+   public final void dashRight(MapScene level) {
       this.direction = 3;
       this.state = 1;
       if (level.collisionGrid[this.cellY][this.cellX] == 5 && level.collisionGrid[this.cellY][this.cellX + 1] != 1) {
@@ -875,15 +875,15 @@ public final class Hero extends Fighter implements FrameTables {
       this.moveQuick(level, 10, 10);
    }
 
-   public final void tick(Level level) {
-      if (GameData.cursorX == this.positionX) {
+   public final void tick(MapScene level) {
+      if (GameState.cursorX == this.positionX) {
          level.followHeroPending = true;
       }
 
       if (this.paused) {
          this.sprite.update();
-         if (this.sprite.isFinished()) {
-            this.resume();
+         if (this.sprite.isAnimationDone()) {
+            this.unlock();
          }
 
       } else {
@@ -896,7 +896,7 @@ public final class Hero extends Fighter implements FrameTables {
          switch(this.state) {
             case 0:
                if (!this.bossMode) {
-                  this.sprite.play(this.animIndex, -1);
+                  this.sprite.setAnimation(this.animIndex, -1);
                   this.airborne = false;
                   this.movingLeft = false;
                   this.movingRight = false;
@@ -906,12 +906,12 @@ public final class Hero extends Fighter implements FrameTables {
                   this.attacking = false;
                   return;
                }
-               this.sprite.play(0, -1);
+               this.sprite.setAnimation(0, -1);
                return;
 
             case 1:
                if (!this.bossMode) {
-                  this.sprite.play(this.animIndex, -1);
+                  this.sprite.setAnimation(this.animIndex, -1);
                   if (!this.moved) {
                      if (this.stepsDone) {
                         this.state = 2;
@@ -921,22 +921,22 @@ public final class Hero extends Fighter implements FrameTables {
                   }
                   return;
                }
-               this.sprite.play(2, -1);
+               this.sprite.setAnimation(2, -1);
                if (!this.moved) {
                   this.state = 0;
                }
                return;
 
             case 2:
-               this.sprite.play(this.animIndex, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(this.animIndex, 1);
+               if (this.sprite.isAnimationDone()) {
                   this.state = 0;
                }
                return;
 
             case 6:
                if (!backGround) {
-                  this.sprite.play(HANG_ANIMS[weaponIndex], 1);
+                  this.sprite.setAnimation(singleByteTable12[weaponIndex], 1);
                   return;
                }
                break;
@@ -946,7 +946,7 @@ public final class Hero extends Fighter implements FrameTables {
 
             case 8:
                if (!ladderStep) {
-                  this.sprite.play(CLIMB_ANIMS[weaponIndex], -1);
+                  this.sprite.setAnimation(singleByteTable13[weaponIndex], -1);
                   return;
                }
                break;
@@ -955,17 +955,17 @@ public final class Hero extends Fighter implements FrameTables {
                return;
          }
 
-         this.sprite.play(this.animIndex, -1);
+         this.sprite.setAnimation(this.animIndex, -1);
       }
    }
 
-   public final void setState(int state) {
+   public final void getOffset(int state) {
       this.state = state;
    }
 
    public final void draw(Graphics g, int offsetX, int offsetY) {
       if (this.sprite != null) {
-         if (!this.bossMode && Game.instance.scene.level.collisionGrid[this.cellY][this.cellX] == 1 || Game.instance.scene.level.collisionGrid[this.cellY][this.cellX] == 10 || Game.instance.scene.level.collisionGrid[this.cellY][this.cellX] == 5 || Game.instance.scene.level.collisionGrid[this.cellY][this.cellX] == 6) {
+         if (!this.bossMode && Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 1 || Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 10 || Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 5 || Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 6) {
             g.drawImage(markerImage, this.left - markerImage.getWidth() / 2 - offsetX, (this.cellY << 4) - markerImage.getHeight() / 2 - offsetY, 20);
          }
          // 画角色
@@ -973,67 +973,67 @@ public final class Hero extends Fighter implements FrameTables {
             super.draw(g, offsetX, offsetY);
          }
 
-         if (this.cellX > 1 && this.cellY > 4 && this.cellX <= Game.instance.scene.level.mapCols - 1 && this.cellY <= Game.instance.scene.level.mapRows - 1) {
+         if (this.cellX > 1 && this.cellY > 4 && this.cellX <= Game.instance.mapScreen.level.mapCols - 1 && this.cellY <= Game.instance.mapScreen.level.mapRows - 1) {
             for(int row = 0; row < 2; ++row) {
-               if (Game.instance.scene.level.collisionGrid[this.cellY - row][this.cellX] == 21) {
-                  Game.instance.scene.level.tileEffects.play(10, -1);
-                  Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, this.cellY * Level.tileSize - Game.instance.scene.level.cameraY);
-               } else if (Game.instance.scene.level.collisionGrid[this.cellY - row][this.cellX] == 22) {
-                  Game.instance.scene.level.tileEffects.play(11, -1);
-                  Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, this.cellY * Level.tileSize - Game.instance.scene.level.cameraY);
-               } else if (Game.instance.scene.level.collisionGrid[this.cellY - row][this.cellX] == 23) {
-                  Game.instance.scene.level.tileEffects.play(12, -1);
-                  Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, this.cellY * Level.tileSize - Game.instance.scene.level.cameraY);
-               } else if (Game.instance.scene.level.collisionGrid[this.cellY - row][this.cellX] == 24) {
-                  Game.instance.scene.level.tileEffects.play(13, -1);
-                  Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, this.cellY * Level.tileSize - Game.instance.scene.level.cameraY);
-               } else if (Game.instance.scene.level.collisionGrid[this.cellY - row][this.cellX] == 26) {
-                  Game.instance.scene.level.tileEffects.play(14, -1);
-                  Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, this.cellY * Level.tileSize - Game.instance.scene.level.cameraY);
-               } else if (Game.instance.scene.level.collisionGrid[this.cellY - row][this.cellX] == 28) {
-                  Game.instance.scene.level.tileEffects.play(11, -1);
-                  Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, this.cellY * Level.tileSize - Game.instance.scene.level.cameraY);
+               if (Game.instance.mapScreen.level.collisionGrid[this.cellY - row][this.cellX] == 21) {
+                  Game.instance.mapScreen.level.ajImages.setAnimation(10, -1);
+                  Game.instance.mapScreen.level.ajImages.draw(g, this.cellX * MapScene.tileSize - Game.instance.mapScreen.level.cameraX, this.cellY * MapScene.tileSize - Game.instance.mapScreen.level.cameraY);
+               } else if (Game.instance.mapScreen.level.collisionGrid[this.cellY - row][this.cellX] == 22) {
+                  Game.instance.mapScreen.level.ajImages.setAnimation(11, -1);
+                  Game.instance.mapScreen.level.ajImages.draw(g, this.cellX * MapScene.tileSize - Game.instance.mapScreen.level.cameraX, this.cellY * MapScene.tileSize - Game.instance.mapScreen.level.cameraY);
+               } else if (Game.instance.mapScreen.level.collisionGrid[this.cellY - row][this.cellX] == 23) {
+                  Game.instance.mapScreen.level.ajImages.setAnimation(12, -1);
+                  Game.instance.mapScreen.level.ajImages.draw(g, this.cellX * MapScene.tileSize - Game.instance.mapScreen.level.cameraX, this.cellY * MapScene.tileSize - Game.instance.mapScreen.level.cameraY);
+               } else if (Game.instance.mapScreen.level.collisionGrid[this.cellY - row][this.cellX] == 24) {
+                  Game.instance.mapScreen.level.ajImages.setAnimation(13, -1);
+                  Game.instance.mapScreen.level.ajImages.draw(g, this.cellX * MapScene.tileSize - Game.instance.mapScreen.level.cameraX, this.cellY * MapScene.tileSize - Game.instance.mapScreen.level.cameraY);
+               } else if (Game.instance.mapScreen.level.collisionGrid[this.cellY - row][this.cellX] == 26) {
+                  Game.instance.mapScreen.level.ajImages.setAnimation(14, -1);
+                  Game.instance.mapScreen.level.ajImages.draw(g, this.cellX * MapScene.tileSize - Game.instance.mapScreen.level.cameraX, this.cellY * MapScene.tileSize - Game.instance.mapScreen.level.cameraY);
+               } else if (Game.instance.mapScreen.level.collisionGrid[this.cellY - row][this.cellX] == 28) {
+                  Game.instance.mapScreen.level.ajImages.setAnimation(11, -1);
+                  Game.instance.mapScreen.level.ajImages.draw(g, this.cellX * MapScene.tileSize - Game.instance.mapScreen.level.cameraX, this.cellY * MapScene.tileSize - Game.instance.mapScreen.level.cameraY);
                }
             }
          }
 
-         if (GameData.currentDialog.hurt) {
-            if (GameData.currentDialog.rightJumpRequested) {
-               Game.instance.scene.level.tileEffects.play(12, -1);
-               Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, (this.cellY - 4) * Level.tileSize);
+         if (GameState.currentDialog.hurt) {
+            if (GameState.currentDialog.rightJumpRequested) {
+               Game.instance.mapScreen.level.ajImages.setAnimation(12, -1);
+               Game.instance.mapScreen.level.ajImages.draw(g, this.cellX * MapScene.tileSize - Game.instance.mapScreen.level.cameraX, (this.cellY - 4) * MapScene.tileSize);
             }
 
-            if (GameData.currentDialog.jumpRequested) {
-               Game.instance.scene.level.tileEffects.play(10, -1);
-               Game.instance.scene.level.tileEffects.draw(g, this.cellX * Level.tileSize - Game.instance.scene.level.cameraX, (this.cellY - 4) * Level.tileSize);
+            if (GameState.currentDialog.jumpRequested) {
+               Game.instance.mapScreen.level.ajImages.setAnimation(10, -1);
+               Game.instance.mapScreen.level.ajImages.draw(g, this.cellX * MapScene.tileSize - Game.instance.mapScreen.level.cameraX, (this.cellY - 4) * MapScene.tileSize);
             }
          }
 
          if (message) {
             if (skillEffect != null) {
-               skillEffect.play(0, 1);
+               skillEffect.setAnimation(0, 1);
                skillEffect.draw(g, this.left - offsetX, this.top - offsetY - 20);
             }
 
             if (++effectTick == 1) {
                GameFlow.setCounterL(2, 0);
             } else if (effectTick == 2) {
-               flashEffect.play(0, 1);
+               flashEffect.setAnimation(0, 1);
                flashEffect.draw(g, 0, 120);
             } else if (effectTick >= 4 && effectTick <= 11) {
-               flashEffect.play(1, 1);
+               flashEffect.setAnimation(1, 1);
                flashEffect.draw(g, 0, 120);
                if (effectTick == 9) {
                   g.setColor(0);
-                  g.fillRect(0, 40, GameData.screenWidth, 20);
-                  g.fillRect(0, 110, GameData.screenWidth, 20);
+                  g.fillRect(0, 40, GameState.screenWidth, 20);
+                  g.fillRect(0, 110, GameState.screenWidth, 20);
                } else if (effectTick == 10) {
                   g.setColor(0);
-                  g.fillRect(0, 50, GameData.screenWidth, 20);
-                  g.fillRect(0, 100, GameData.screenWidth, 20);
+                  g.fillRect(0, 50, GameState.screenWidth, 20);
+                  g.fillRect(0, 100, GameState.screenWidth, 20);
                } else if (effectTick == 11) {
                   g.setColor(0);
-                  g.fillRect(0, 40, GameData.screenWidth, 90);
+                  g.fillRect(0, 40, GameState.screenWidth, 90);
                }
             } else if (effectTick == 12) {
                message = false;
@@ -1041,7 +1041,7 @@ public final class Hero extends Fighter implements FrameTables {
                flashEffect = null;
             }
 
-            if (skillEffect != null && skillEffect.isAtEnd()) {
+            if (skillEffect != null && skillEffect.isAnimationDone()) {
                skillEffect.release();
                skillEffect = null;
             }
@@ -1119,26 +1119,26 @@ public final class Hero extends Fighter implements FrameTables {
             frameIndex = this.spare3;
             break;
          case 28:
-            frameIndex = SKILL_ANIMS[weaponIndex];
+            frameIndex = singleByteTable7[weaponIndex];
             break;
          case 29:
-            frameIndex = SKILL2_ANIMS[weaponIndex];
+            frameIndex = singleByteTable8[weaponIndex];
             break;
          case 30:
             if (this.inQte) {
                System.out.println("  BOSS   QTE");
-               frameIndex = BOSS_QTE_ANIMS[weaponIndex];
+               frameIndex = singleByteTable[weaponIndex];
                break;
             }
             System.out.println("  ENEMY   QTE ========" + this.actionType);
-            frameIndex = ENEMY_QTE_ANIMS[weaponIndex];
+            frameIndex = singleByteTable2[weaponIndex];
             break;
          case 32:
-            frameIndex = SPECIAL_ANIMS[weaponIndex];
+            frameIndex = singleByteTable3[weaponIndex];
             break;
          case 41:
             if (!this.bossMode) {
-               frameIndex = DEATH_ANIMS[weaponIndex];
+               frameIndex = singleByteTable4[weaponIndex];
                break;
             }
             // in boss mode falls through to the boss animation
@@ -1146,25 +1146,25 @@ public final class Hero extends Fighter implements FrameTables {
             frameIndex = 9;
             break;
          case 49:
-            frameIndex = LAND_ANIMS[weaponIndex];
+            frameIndex = singleByteTable5[weaponIndex];
             break;
          case 50:
-            frameIndex = HARD_LAND_ANIMS[weaponIndex];
+            frameIndex = singleByteTable6[weaponIndex];
             break;
          case 51:
             frameIndex = 51;
             break;
          case 52:
-            frameIndex = FLINCH_ANIMS[weaponIndex];
+            frameIndex = singleByteTable9[weaponIndex];
             break;
          case 53:
-            frameIndex = HOLD_ANIMS[weaponIndex];
+            frameIndex = singleByteTable10[weaponIndex];
             break;
          case 54:
-            frameIndex = HOLD_ANIMS[weaponIndex];
+            frameIndex = singleByteTable10[weaponIndex];
             break;
          case 56:
-            frameIndex = FINISHER_ANIMS[weaponIndex];
+            frameIndex = singleByteTable11[weaponIndex];
             break;
          default:
             break;
@@ -1173,7 +1173,7 @@ public final class Hero extends Fighter implements FrameTables {
       return frameIndex;
    }
 
-   public final boolean isBlockedBy(Level level) {
+   public final boolean isBlockedBy(MapScene level) {
       if (this.state >= 4 && this.state != 6 && this.state != 7 && this.state != 8) {
          if (this.animIndex != this.getFrameIndex()) {
             this.reset2();
@@ -1181,16 +1181,16 @@ public final class Hero extends Fighter implements FrameTables {
 
          switch(this.state) {
             case 4:
-               this.sprite.play(this.animIndex, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(this.animIndex, 1);
+               if (this.sprite.isAnimationDone()) {
                   this.state = 15;
                   this.sprite.setAnimation(15);
                   this.hurt = false;
                }
                break;
             case 5:
-               this.sprite.play(this.animIndex, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(this.animIndex, 1);
+               if (this.sprite.isAnimationDone()) {
                   this.state = 15;
                   this.sprite.setAnimation(15);
                   this.hurt = false;
@@ -1198,10 +1198,10 @@ public final class Hero extends Fighter implements FrameTables {
                break;
             case 10:
                if (this.frozen) {
-                  this.sprite.play(this.animIndex, -1);
+                  this.sprite.setAnimation(this.animIndex, -1);
                } else {
-                  this.sprite.play(this.animIndex, 1);
-                  if (this.sprite.isAtEnd()) {
+                  this.sprite.setAnimation(this.animIndex, 1);
+                  if (this.sprite.isAnimationDone()) {
                      this.state = 0;
                   }
                }
@@ -1209,8 +1209,8 @@ public final class Hero extends Fighter implements FrameTables {
                effectTick = 0;
                break;
             case 11:
-               this.sprite.play(this.animIndex, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(this.animIndex, 1);
+               if (this.sprite.isAnimationDone()) {
                   if (level.collisionGrid[this.cellY][this.cellX] == 1 || level.collisionGrid[this.cellY][this.cellX] == 6 || level.collisionGrid[this.cellY][this.cellX] == 10 || level.collisionGrid[this.cellY][this.cellX] == 5) {
                      this.state = 15;
                   } else {
@@ -1219,38 +1219,38 @@ public final class Hero extends Fighter implements FrameTables {
                }
                break;
             case 12:
-               this.sprite.play(this.animIndex, -1);
+               this.sprite.setAnimation(this.animIndex, -1);
                break;
             case 14:
-               this.sprite.play(this.animIndex, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(this.animIndex, 1);
+               if (this.sprite.isAnimationDone()) {
                   this.state = 0;
                }
                break;
             case 15:
-               this.sprite.play(this.animIndex, 1);
+               this.sprite.setAnimation(this.animIndex, 1);
                break;
             case 16:
-               this.sprite.play(this.animIndex, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(this.animIndex, 1);
+               if (this.sprite.isAnimationDone()) {
                   this.setAnimSet(3);
                   this.sprite.setAnimation(17);
                   this.state = 17;
                }
                break;
             case 17:
-               this.sprite.play(this.animIndex, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(this.animIndex, 1);
+               if (this.sprite.isAnimationDone()) {
                   this.state = 0;
                   this.hitTimer = 15;
                }
                break;
             case 19:
-               this.sprite.play(this.animIndex, 1);
+               this.sprite.setAnimation(this.animIndex, 1);
                break;
             case 20:
-               this.sprite.play(20, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(20, 1);
+               if (this.sprite.isAnimationDone()) {
                   this.state = 15;
                   this.movingRight = false;
                   this.movingLeft = false;
@@ -1258,7 +1258,7 @@ public final class Hero extends Fighter implements FrameTables {
                }
                break;
             case 28:
-               this.sprite.play(this.animIndex, 1);
+               this.sprite.setAnimation(this.animIndex, 1);
                this.attacking = true;
                if (this.sprite.frame == 2) {
                   if (effectTick < 12) {
@@ -1268,7 +1268,7 @@ public final class Hero extends Fighter implements FrameTables {
                   effectTick = 0;
                }
 
-               if (this.sprite.isAtEnd()) {
+               if (this.sprite.isAnimationDone()) {
                   effectTick = 0;
                   this.attacking = false;
                   if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 10 && level.collisionGrid[this.cellY][this.cellX] != 6) {
@@ -1279,12 +1279,12 @@ public final class Hero extends Fighter implements FrameTables {
                }
                break;
             case 29:
-               this.sprite.play(SKILL2_ANIMS[weaponIndex], 1);
+               this.sprite.setAnimation(singleByteTable8[weaponIndex], 1);
                if (this.sprite.frame == 0 && effectTick < 12) {
                   message = true;
                }
 
-               if (this.sprite.isFinished()) {
+               if (this.sprite.isAnimationDone()) {
                   effectTick = 0;
                   this.state = 15;
                   this.movingRight = false;
@@ -1293,8 +1293,8 @@ public final class Hero extends Fighter implements FrameTables {
                }
                break;
             case 30:
-               this.sprite.play(this.animIndex, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(this.animIndex, 1);
+               if (this.sprite.isAnimationDone()) {
                   this.state = 0;
                   this.qteDone = true;
                   this.jumping = false;
@@ -1303,13 +1303,13 @@ public final class Hero extends Fighter implements FrameTables {
                }
                break;
             case 32:
-               this.sprite.play(this.animIndex, 1);
+               this.sprite.setAnimation(this.animIndex, 1);
                if (this.sprite.frame == 3) {
                   addScore(-1);
-                  Game.instance.stats.refresh();
+                  Game.instance.gameMenu.refreshOwnedItems();
                   MapScreen.animationRunning = true;
-                  Game.instance.scene.animation = new Minion(-100, this, null, level);
-                  Minion minion = Game.instance.scene.animation;
+                  Game.instance.mapScreen.minion = new Minion(-100, this, null, level);
+                  Minion minion = Game.instance.mapScreen.minion;
                   int direction = this.direction;
                   minion.kind = 12;
                   minion.frame = 0;
@@ -1319,21 +1319,21 @@ public final class Hero extends Fighter implements FrameTables {
                   minion.direction = direction;
                }
 
-               if (this.sprite.isAtEnd()) {
+               if (this.sprite.isAnimationDone()) {
                   this.state = 0;
                }
                break;
             case 41:
                if (!this.bossMode) {
-                  this.sprite.play(this.animIndex, -1);
+                  this.sprite.setAnimation(this.animIndex, -1);
                } else {
-                  this.sprite.play(9, -1);
+                  this.sprite.setAnimation(9, -1);
                }
 
-               GameData.currentDialog.frozen = false;
-               GameData.currentDialog.jumping = false;
+               GameState.currentDialog.frozen = false;
+               GameState.currentDialog.jumping = false;
                if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 10 && level.collisionGrid[this.cellY][this.cellX] != 5) {
-                  this.top += 2 * this.fallSpeed;
+                  this.top += 2 * this.maxLevel;
                   break;
                }
 
@@ -1342,64 +1342,64 @@ public final class Hero extends Fighter implements FrameTables {
                ++this.stateTimer;
                if (this.stateTimer > 15) {
                   this.stateTimer = 0;
-                  Game.instance.scene.state = 1;
+                  Game.instance.mapScreen.state = 1;
                   Cutscene.start();
                   Cutscene.finish();
                   level.levelEffect = new Sprite("/texiao");
                }
                break;
             case 49:
-               this.sprite.play(this.animIndex, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(this.animIndex, 1);
+               if (this.sprite.isAnimationDone()) {
                   this.state = 0;
                }
                break;
             case 50:
-               this.sprite.play(this.animIndex, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(this.animIndex, 1);
+               if (this.sprite.isAnimationDone()) {
                   this.state = 0;
                }
                break;
             case 51:
-               this.sprite.play(this.animIndex, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(this.animIndex, 1);
+               if (this.sprite.isAnimationDone()) {
                   this.attacking = false;
                   this.state = 0;
                }
                break;
             case 52:
-               this.sprite.play(this.animIndex, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(this.animIndex, 1);
+               if (this.sprite.isAnimationDone()) {
                   this.state = 0;
                }
                break;
             case 53:
-               this.sprite.play(this.animIndex, -1);
+               this.sprite.setAnimation(this.animIndex, -1);
                break;
             case 54:
-               this.sprite.play(this.animIndex, -1);
+               this.sprite.setAnimation(this.animIndex, -1);
                break;
             case 55:
-               this.sprite.play(this.animIndex, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(this.animIndex, 1);
+               if (this.sprite.isAnimationDone()) {
                   this.state = 0;
                }
                break;
             case 56:
-               this.sprite.play(this.animIndex, 1);
-               if (this.sprite.isAtEnd()) {
+               this.sprite.setAnimation(this.animIndex, 1);
+               if (this.sprite.isAnimationDone()) {
                   this.state = 0;
                }
                break;
             default:
-               this.sprite.play(this.animIndex, 1);
+               this.sprite.setAnimation(this.animIndex, 1);
                break;
          }
 
          if (this.bossMode) {
-            this.setOffset(OffsetTables.bossOffsets[0][this.sprite.animIndex][0][this.sprite.frame], OffsetTables.bossOffsets[0][this.sprite.animIndex][1][this.sprite.frame]);
+            this.setOffset(OffsetTables.bossOffsets[0][this.sprite.animation][0][this.sprite.frame], OffsetTables.bossOffsets[0][this.sprite.animation][1][this.sprite.frame]);
          } else {
-            this.setOffset(OffsetTables.heroOffsets[weaponIndex][this.sprite.animIndex][0][this.sprite.frame], OffsetTables.heroOffsets[weaponIndex][this.sprite.animIndex][1][this.sprite.frame]);
+            this.setOffset(OffsetTables.heroOffsets[weaponIndex][this.sprite.animation][0][this.sprite.frame], OffsetTables.heroOffsets[weaponIndex][this.sprite.animation][1][this.sprite.frame]);
          }
 
          // frames of this kind carry their own movement in counts
@@ -1411,24 +1411,24 @@ public final class Hero extends Fighter implements FrameTables {
 
             int step = this.getStepSize();
             if (dx > 0) {
-               for (; dx >= step && level.canEnterTile((this.left + step) / Level.tileSize, this.getBottom() / Level.tileSize); dx -= step) {
+               for (; dx >= step && level.canEnterTile((this.left + step) / MapScene.tileSize, this.getBottom() / MapScene.tileSize); dx -= step) {
                   this.left += step;
                }
 
-               if (dx > 0 && level.canEnterTile((this.left + dx) / Level.tileSize, this.getBottom() / Level.tileSize)) {
+               if (dx > 0 && level.canEnterTile((this.left + dx) / MapScene.tileSize, this.getBottom() / MapScene.tileSize)) {
                   this.left += dx;
                }
             } else if (dx < 0) {
-               for (; dx <= -step && level.canEnterTile((this.left - step) / Level.tileSize, this.getBottom() / Level.tileSize); dx += step) {
+               for (; dx <= -step && level.canEnterTile((this.left - step) / MapScene.tileSize, this.getBottom() / MapScene.tileSize); dx += step) {
                   this.left -= step;
                }
 
-               if (dx < 0 && level.canEnterTile((this.left + dx) / Level.tileSize, this.getBottom() / Level.tileSize)) {
+               if (dx < 0 && level.canEnterTile((this.left + dx) / MapScene.tileSize, this.getBottom() / MapScene.tileSize)) {
                   this.left += dx;
                }
             }
 
-            if (GameData.cursorX == this.positionX) {
+            if (GameState.cursorX == this.positionX) {
                level.followHeroPending = true;
             }
 
@@ -1436,7 +1436,7 @@ public final class Hero extends Fighter implements FrameTables {
             int dy = this.counts[1];
             if (dy > 0) {
                for (; dy > 0; dy -= this.getSlowStep()) {
-                  if (level.canStandAt(this.left / Level.tileSize, (this.getBottom() + this.getSlowStep()) / Level.tileSize)) {
+                  if (level.canStandAt(this.left / MapScene.tileSize, (this.getBottom() + this.getSlowStep()) / MapScene.tileSize)) {
                      this.top += this.getSlowStep();
                   } else {
                      this.state = 15;
@@ -1444,7 +1444,7 @@ public final class Hero extends Fighter implements FrameTables {
                }
             } else if (dy < 0) {
                for (; dy < 0; dy += this.getSlowStep()) {
-                  if (level.canStandAt(this.left / Level.tileSize, (this.getBottom() - this.getSlowStep()) / Level.tileSize)) {
+                  if (level.canStandAt(this.left / MapScene.tileSize, (this.getBottom() - this.getSlowStep()) / MapScene.tileSize)) {
                      this.top -= this.getSlowStep();
                   } else {
                      this.state = 15;
@@ -1452,7 +1452,7 @@ public final class Hero extends Fighter implements FrameTables {
                }
             }
 
-            if (GameData.cursorX == this.positionX) {
+            if (GameState.cursorX == this.positionX) {
                level.followHeroPending = true;
             }
 
@@ -1468,21 +1468,21 @@ public final class Hero extends Fighter implements FrameTables {
             }
          }
 
-         if (this.state == 4 && GameCanvas.jumpBoost && this.sprite.frame > 1) {
+         if (this.state == 4 && GameCanvas.selectHeld && this.sprite.frame > 1) {
             this.airborne = true;
             if (this.sprite.frame == 3) {
-               GameCanvas.jumpBoost = false;
+               GameCanvas.selectHeld = false;
                this.state = 5;
             }
          }
 
          if ((this.state == 10 || this.state == 11) && this.airborne) {
             if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 10 && level.collisionGrid[this.cellY][this.cellX] != 5) {
-               this.top += 2 * this.fallSpeed;
+               this.top += 2 * this.maxLevel;
             } else {
                this.airborne = false;
                this.top = this.cellY << 4;
-               this.sprite.setAnimation(LAND_ANIMS[weaponIndex]);
+               this.sprite.setAnimation(singleByteTable5[weaponIndex]);
                this.state = 49;
             }
          }
@@ -1495,8 +1495,8 @@ public final class Hero extends Fighter implements FrameTables {
                   this.top = this.cellY - 2 << 4;
                   this.state = 6;
                } else if (level.collisionGrid[this.cellY][this.cellX] == 14) {
-                  this.left = this.savedTileX * Level.tileSize;
-                  this.top = this.savedTileY * Level.tileSize;
+                  this.left = this.savedTileX * MapScene.tileSize;
+                  this.top = this.savedTileY * MapScene.tileSize;
                   if (level.collisionGrid[this.savedTileY][this.savedTileX] == 2) {
                      this.state = 6;
                      this.hurt = true;
@@ -1524,8 +1524,8 @@ public final class Hero extends Fighter implements FrameTables {
                   if (!this.onRope && level.sceneMarkers != null) {
                      boolean found = false;
                      for (int i = 0; i < level.sceneMarkers.length; ++i) {
-                        if (this.hitsAttack(level.cameraX, level.cameraY, level.sceneMarkers[i].x, level.sceneMarkers[i].y, level.sceneMarkers[i].width, level.sceneMarkers[i].height)) {
-                           this.top = level.sceneMarkers[i].y + level.sceneMarkers[i].height / 2;
+                        if (this.hitsAttack(level.cameraX, level.cameraY, level.sceneMarkers[i].originX, level.sceneMarkers[i].originY, level.sceneMarkers[i].width, level.sceneMarkers[i].height)) {
+                           this.top = level.sceneMarkers[i].originY + level.sceneMarkers[i].height / 2;
                            this.segmentIndex = i;
                            found = true;
                            break;
@@ -1545,7 +1545,7 @@ public final class Hero extends Fighter implements FrameTables {
                      if (this.bossMode) {
                         this.state = 0;
                      } else {
-                        this.sprite.setAnimation(LAND_ANIMS[weaponIndex]);
+                        this.sprite.setAnimation(singleByteTable5[weaponIndex]);
                         this.state = 49;
                      }
                   } else if (this.hasCeilingGap(level)) {
@@ -1574,7 +1574,7 @@ public final class Hero extends Fighter implements FrameTables {
 
             if (this.state == 15 || this.state == 19) {
                if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY + 1][this.cellX + 1] != 1 && level.collisionGrid[this.cellY + 1][this.cellX - 1] != 1 && level.collisionGrid[this.cellY + 1][this.cellX] != 1 && level.collisionGrid[this.cellY + 1][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY + 1][this.cellX] != 10 && level.collisionGrid[this.cellY + 1][this.cellX] != 5) {
-                  this.top += 2 * this.fallSpeed;
+                  this.top += 2 * this.maxLevel;
                } else {
                   this.airborne = false;
                   if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6) {
@@ -1584,10 +1584,10 @@ public final class Hero extends Fighter implements FrameTables {
                   }
 
                   if (this.state == 19) {
-                     this.sprite.setAnimation(HARD_LAND_ANIMS[weaponIndex]);
+                     this.sprite.setAnimation(singleByteTable6[weaponIndex]);
                      this.state = 50;
                   } else {
-                     this.sprite.setAnimation(LAND_ANIMS[weaponIndex]);
+                     this.sprite.setAnimation(singleByteTable5[weaponIndex]);
                      this.state = 49;
                   }
                }
@@ -1595,7 +1595,7 @@ public final class Hero extends Fighter implements FrameTables {
          }
 
          // advance the attack combo when the current step finishes
-         if (this.sprite.isAtEnd() && this.state == 22) {
+         if (this.sprite.isAnimationDone() && this.state == 22) {
             if (this.state == 22 && this.attackCooldown == 0) {
                this.tileSprite = null;
                this.attacking = false;
@@ -1620,7 +1620,7 @@ public final class Hero extends Fighter implements FrameTables {
                   }
 
                   this.tileSprite = this.grid[this.spare2][this.spare4];
-                  this.spare3 = this.tileSprite.frameNo;
+                  this.spare3 = this.tileSprite.type;
                   this.sprite.setAnimation(this.spare3);
                }
             }

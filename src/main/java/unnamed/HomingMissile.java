@@ -16,7 +16,7 @@ public final class HomingMissile extends Fighter {
    private int[] indexMap;
    private int animStep = 0;
 
-   public HomingMissile(int id, Actor owner, Directions directions, Level level) {
+   public HomingMissile(int id, Actor owner, Directions directions, MapScene level) {
       super(id, owner, directions, level);
       int[] offsets = new int[]{2, -10};
       this.indexMap = new int[]{0, 1, 2, 3, 4, 5};
@@ -25,7 +25,7 @@ public final class HomingMissile extends Fighter {
    }
 
    public HomingMissile() {
-      super(-1, (Actor)null, (Directions)null, (Level)null);
+      super(-1, (Actor)null, (Directions)null, (MapScene)null);
       int[] offsets = new int[]{2, -10};
       this.indexMap = new int[]{0, 1, 2, 3, 4, 5};
       this.animStep = 0;
@@ -73,7 +73,7 @@ public final class HomingMissile extends Fighter {
    }
 
    private void setAnimStep(int step) {
-      this.sprite.setAction(step);
+      this.sprite.setAnimation(step);
       this.animStep = step;
    }
 
@@ -82,13 +82,13 @@ public final class HomingMissile extends Fighter {
          return;
       }
 
-      this.sprite.setFrame(this.animStep, -1);
+      this.sprite.setAnimation(this.animStep, -1);
       int startX = 0;
       int startY = 0;
       this.fineX += this.velocityX2;
       this.fineY += this.velocityY2;
       this.setPosition(this.fineX / 1000, this.fineY / 1000);
-      if (RandomUtil.rectsOverlap(this.left, this.top, 4, 4, GameData.hero.left - GameData.hero.width / 2, GameData.hero.top - GameData.hero.height + 10, GameData.hero.width - 10, GameData.hero.height - 15)) {
+      if (GameUtil.rectsOverlap(this.left, this.top, 4, 4, GameState.currentDialog.left - GameState.currentDialog.width / 2, GameState.currentDialog.top - GameState.currentDialog.height + 10, GameState.currentDialog.width - 10, GameState.currentDialog.height - 15)) {
          this.setAnimStep(1);
       }
 
@@ -99,13 +99,13 @@ public final class HomingMissile extends Fighter {
       case 3:
       case 4:
       case 5:
-         Frame[] ownFrames = this.wupingSprite.getFrameSet().getFrames();
-         Frame[] heroFrames = GameData.hero.sprite.getFrameSet().getFrames();
+         Frame[] ownFrames = this.wupingSprite.currentFrame().getHitBoxes();
+         Frame[] heroFrames = GameState.currentDialog.sprite.currentFrame().getHitBoxes();
 
          for(int own = 0; own < ownFrames.length; ++own) {
             for(int hero = 0; hero < heroFrames.length; ++hero) {
-               if (heroFrames[hero].type == 0 && RandomUtil.rectsOverlap(GameData.hero.left + heroFrames[hero].offsetX, GameData.hero.top + heroFrames[hero].offsetY, heroFrames[hero].width, heroFrames[hero].height, this.left + ownFrames[own].offsetX, this.top + ownFrames[own].offsetY, 20, 20)) {
-                  Game.instance.fightState.onHit(this.state, this.step2);
+               if (heroFrames[hero].kind == 0 && GameUtil.rectsOverlap(GameState.currentDialog.left + heroFrames[hero].x, GameState.currentDialog.top + heroFrames[hero].y, heroFrames[hero].width, heroFrames[hero].height, this.left + ownFrames[own].x, this.top + ownFrames[own].y, 20, 20)) {
+                  Game.instance.gameMenu.addItem(this.state, this.step2);
                   this.visible = false;
                }
             }

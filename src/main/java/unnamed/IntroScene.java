@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 
 public final class IntroScene implements Screen {
-	private GameMain game;
+	private Game game;
 
 	private int fallSpeed;
 	private int slideSpeed;
@@ -43,7 +43,7 @@ public final class IntroScene implements Screen {
 	private int scrollOffset;
 	private int scrollStep;
 
-	public IntroScene(GameMain game) {
+	public IntroScene(Game game) {
 		fallSpeed = 5;
 		slideSpeed = 2;
 		scrollSpeed = 80;
@@ -52,7 +52,7 @@ public final class IntroScene implements Screen {
 		holding = false;
 		doneL = false;
 		landed = false;
-		bgY2 = GameData.screenHeight;
+		bgY2 = GameState.screenHeight;
 		triggerY = 120;
 		countdown = 10;
 		scrollStep = 10;
@@ -69,7 +69,7 @@ public final class IntroScene implements Screen {
 		holding = false;
 		doneL = false;
 		bgY1 = 0;
-		bgY2 = GameData.screenHeight;
+		bgY2 = GameState.screenHeight;
 		fallY = 0;
 		heroY = 0;
 		heroX = 0;
@@ -81,7 +81,7 @@ public final class IntroScene implements Screen {
 		scrollStep = 10;
 	}
 
-	public final void unload() {
+	public final void clear() {
 		System.out.println("清楚下落");
 		if (background != null) {
 			background.release();
@@ -109,7 +109,7 @@ public final class IntroScene implements Screen {
 		}
 	}
 
-	public final void load() {
+	public final void init() {
 		if (background == null) {
 			background = new Sprite("/xialuoguochang");
 		}
@@ -135,7 +135,7 @@ public final class IntroScene implements Screen {
 		case 0:
 			if (awaitingInput) {
 				fallSpeed = 2;
-				if (GameData.isKey5Pressed()) {
+				if (GameState.isKey5Pressed()) {
 					countdown = 5;
 					hitCount++;
 					if (hitCount >= 4) {
@@ -176,7 +176,7 @@ public final class IntroScene implements Screen {
 
 		case 1:
 			if (awaitingInput) {
-				if (GameData.isKey5Pressed()) {
+				if (GameState.isKey5Pressed()) {
 					countdown = 5;
 					hitCount++;
 					if (hitCount >= 4) {
@@ -198,9 +198,9 @@ public final class IntroScene implements Screen {
 				locateL++;
 				if (locateL > 15) {
 					locateL = 0;
-					game.mapState.clampCamera();
-					game.mapState.loadMapSettings("xialuojifeidian.map");
-					unload();
+					game.mapScreen.initHeroes();
+					game.mapScreen.showMessage("xialuojifeidian.map");
+					clear();
 					return;
 				}
 			}
@@ -221,49 +221,49 @@ public final class IntroScene implements Screen {
 		}
 	}
 
-	public final void render(Graphics g) {
+	public final void paint(Graphics g) {
 		CompositeSprite animationFrame;
 		switch (stage) {
 		default:
 			break;
 		case 0: {
 			if (!holding) {
-				if (heroY < (GameData.cellSize << 1)) {
+				if (heroY < (GameState.scrollOffset << 1)) {
 					heroY += fallSpeed;
 				} else {
 					heroY = 300;
 				}
-				if (bgY1 >= (-GameData.screenHeight / 2)) {
+				if (bgY1 >= (-GameState.screenHeight / 2)) {
 					bgY1 -= scrollSpeed;
 				} else {
-					bgY1 = GameData.screenHeight;
+					bgY1 = GameState.screenHeight;
 				}
-				if (bgY2 >= (-GameData.screenHeight / 2)) {
+				if (bgY2 >= (-GameState.screenHeight / 2)) {
 					bgY2 -= scrollSpeed;
 				} else {
-					bgY2 = GameData.screenHeight;
+					bgY2 = GameState.screenHeight;
 				}
 				if (risingHero != null) {
-					if (fallY > (-GameData.cellSize << 1)) {
+					if (fallY > (-GameState.scrollOffset << 1)) {
 						fallY -= riseSpeed;
 					} else {
-						fallY = -GameData.cellSize << 1;
+						fallY = -GameState.scrollOffset << 1;
 					}
 				}
 			}
-			if (heroX < GameData.frameMillis - 30) {
+			if (heroX < GameState.frameMillis - 30) {
 				heroX += slideSpeed;
 			} else {
-				heroX = GameData.frameMillis - 30;
+				heroX = GameState.frameMillis - 30;
 			}
 
-			background.getFrame(0).draw(g, GameData.screenWidth / 2, GameData.screenHeight / 2 + bgY1);
-			background.getFrame(0).draw(g, GameData.screenWidth / 2, GameData.screenHeight / 2 + bgY2);
+			background.getFrame(0).draw(g, GameState.screenWidth / 2, GameState.screenHeight / 2 + bgY1);
+			background.getFrame(0).draw(g, GameState.screenWidth / 2, GameState.screenHeight / 2 + bgY2);
 
 			if (doneL) {
 				if (fallingHero != null) {
-					fallingHero.setAction(36, -1);
-					fallingHero.draw(g, GameData.frameMillis - 35, -80 + heroY);
+					fallingHero.setAnimation(36, -1);
+					fallingHero.draw(g, GameState.frameMillis - 35, -80 + heroY);
 				}
 			} else {
 				if (fallingHero != null) {
@@ -274,13 +274,13 @@ public final class IntroScene implements Screen {
 
 			if (risingHero != null) {
 				animationFrame = risingHero.getFrame(26);
-				animationFrame.drawFlipped(g, GameData.frameMillis - 45,
-						GameData.cellSize + 40 + fallY);
+				animationFrame.drawFlipped(g, GameState.frameMillis - 45,
+						GameState.scrollOffset + 40 + fallY);
 			}
 
-			if (!doneL && -80 + heroY >= GameData.cellSize - 90) {
+			if (!doneL && -80 + heroY >= GameState.scrollOffset - 90) {
 				awaitingInput = true;
-				keyHint.setAction(5, -1);
+				keyHint.setAnimation(5, -1);
 				keyHint.draw(g, 32 + heroX, -80 + heroY);
 				g.setColor(16773120);
 				g.drawRect(32 + heroX - 10, -80 + heroY - 70, 20, 6);
@@ -291,7 +291,7 @@ public final class IntroScene implements Screen {
 
 			if (doneL) {
 				int delta = Math.abs(-80 + heroY
-						- (GameData.cellSize + 40 + fallY));
+						- (GameState.scrollOffset + 40 + fallY));
 				if (delta > 0 && delta < 20) {
 					landed = true;
 				}
@@ -301,19 +301,19 @@ public final class IntroScene implements Screen {
 				break;
 			}
 
-			hero.setAction(13, -1);
-			hero.draw(g, GameData.frameMillis - 35, GameData.cellSize + 40
+			hero.setAnimation(13, -1);
+			hero.draw(g, GameState.frameMillis - 35, GameState.scrollOffset + 40
 					+ fallY);
 
 			// black bars widen until the screen is covered
 			g.setColor(0);
 			fadeWidth++;
 
-			if (fadeWidth >= GameData.frameMillis / 10) {
-				fadeWidth = GameData.frameMillis / 10;
-				if (!GameMain.clearedStages[0]) {
-					GameData.isRefreshing = false;
-					game.enterLevel(0);
+			if (fadeWidth >= GameState.frameMillis / 10) {
+				fadeWidth = GameState.frameMillis / 10;
+				if (!Game.clearedStages[0]) {
+					GameState.isRefreshing = false;
+					game.enterSubState(0);
 				} else {
 					stage = 1;
 				}
@@ -321,55 +321,55 @@ public final class IntroScene implements Screen {
 			}
 
 			for (int idx = 0; idx < 10; idx++) {
-				g.fillRect(idx * 24, 0, fadeWidth, GameData.cellSize);
+				g.fillRect(idx * 24, 0, fadeWidth, GameState.scrollOffset);
 			}
 			break;
 		}
 
 		case 1: {
-			if (scrollOffset < GameData.cellSize + 70) {
+			if (scrollOffset < GameState.scrollOffset + 70) {
 				scrollOffset += scrollStep;
 			} else {
-				scrollOffset = GameData.cellSize + 70;
+				scrollOffset = GameState.scrollOffset + 70;
 			}
-			if (heroY < GameData.cellSize + 70) {
+			if (heroY < GameState.scrollOffset + 70) {
 				heroY += fallSpeed;
 			} else {
 				heroY = 300;
 			}
 
-			background.getFrame(0).draw(g, GameData.frameMillis / 2, GameData.cellSize / 2 - scrollOffset);
-			background.getFrame(1).draw(g, GameData.frameMillis / 2, GameData.cellSize / 2
-					+ GameData.cellSize - scrollOffset);
+			background.getFrame(0).draw(g, GameState.frameMillis / 2, GameState.scrollOffset / 2 - scrollOffset);
+			background.getFrame(1).draw(g, GameState.frameMillis / 2, GameState.scrollOffset / 2
+					+ GameState.scrollOffset - scrollOffset);
 
 			if (!doneL) {
-				hero.setAction(13, -1);
-				hero.draw(g, GameData.frameMillis - 35, heroY);
+				hero.setAnimation(13, -1);
+				hero.draw(g, GameState.frameMillis - 35, heroY);
 				if (heroY >= triggerY) {
 					awaitingInput = true;
-					keyHint.setAction(5, -1);
-					keyHint.draw(g, GameData.frameMillis - 35, heroY + 20);
+					keyHint.setAnimation(5, -1);
+					keyHint.draw(g, GameState.frameMillis - 35, heroY + 20);
 					g.setColor(16773120);
-					g.drawRect(GameData.frameMillis - 35 - 10, heroY - 50, 20,
+					g.drawRect(GameState.frameMillis - 35 - 10, heroY - 50, 20,
 							6);
 					g.setColor(16711680);
-					g.fillRect(GameData.frameMillis - 35 - 10 + 1, heroY - 49,
+					g.fillRect(GameState.frameMillis - 35 - 10 + 1, heroY - 49,
 							hitCount * 6, 4);
 				}
 			}
 
 			if (doneL) {
 				g.setColor(0);
-				g.fillRect(0, 0, GameData.frameMillis, GameData.cellSize);
+				g.fillRect(0, 0, GameState.frameMillis, GameState.scrollOffset);
 			}
 			break;
 		}
 		}
 	}
 
-	public final void readState(DataInputStream stream) {
+	public final void load(DataInputStream stream) {
 	}
 
-	public final void onEvent(SaveStore savestore) {
+	public final void saveTo(SaveStore savestore) {
 	}
 }

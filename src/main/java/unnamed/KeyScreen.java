@@ -9,8 +9,8 @@ public abstract class KeyScreen implements GameScreen {
    static Vector heldKeys = new Vector();
 
    public KeyScreen() {
-      GameData.frameMillis = GameData.screenWidth;
-      GameData.scrollOffset = GameData.screenHeight;
+      GameState.frameMillis = GameState.screenWidth;
+      GameState.scrollOffset = GameState.screenHeight;
    }
 
    public final void render(Graphics g) {
@@ -65,15 +65,15 @@ public abstract class KeyScreen implements GameScreen {
    }
 
    public void pressKey(int keyCode) {
-      if (GameData.tutorialDone) {
-         GameData.level = keyCode;
+      if (GameState.tutorialDone) {
+         GameState.level = keyCode;
       } else {
          Integer key = new Integer(keyCode);
          if (!heldKeys.contains(key)) {
             heldKeys.addElement(key);
          }
 
-         GameData.lastKey = keyCode;
+         GameState.lastKey = keyCode;
          keyMask |= keyToMask(keyCode);
       }
    }
@@ -82,9 +82,9 @@ public abstract class KeyScreen implements GameScreen {
       keyMask &= ~keyToMask(keyCode);
       heldKeys.removeElement(new Integer(keyCode));
       if (!heldKeys.isEmpty()) {
-         GameData.lastKey = (Integer)heldKeys.lastElement();
+         GameState.lastKey = (Integer)heldKeys.lastElement();
       } else {
-         GameData.resetInput();
+         GameState.resetInput();
       }
    }
 }

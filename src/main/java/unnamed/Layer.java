@@ -25,7 +25,7 @@ public final class Layer extends Sprite3 {
             Point screenPos = positionAt(playback.phaseTimer);
             int frameIndex = frameForTime(playback.phaseTimer);
             CompositeSprite composite = resources.getFrameSet(frameIndex).pick(frameOffset(playback.phaseTimer));
-            composite.draw(g, screenPos.x - playback.transitionScreen.scrollX, screenPos.y - playback.transitionScreen.scrollY);
+            composite.draw(g, screenPos.x - x, screenPos.y - y);
         }
     }
 
@@ -107,8 +107,8 @@ public final class Layer extends Sprite3 {
             target = new Point(-10000, -10000);
         }
 
-        X = target.x;
-        Y = target.y;
+        left = target.x;
+        top = target.y;
 
         return target;
     }
@@ -156,7 +156,7 @@ public final class Layer extends Sprite3 {
             }
 
             Bounds frameBound = composite.getBounds();
-            return X + frameBound.x + frameBound.width >= x && X + frameBound.x <= x + width && Y + frameBound.y + frameBound.height >= y && Y + frameBound.y <= y + height;
+            return left + frameBound.x + frameBound.width >= x && left + frameBound.x <= x + width && top + frameBound.y + frameBound.height >= y && top + frameBound.y <= y + height;
         }
 
         return false;

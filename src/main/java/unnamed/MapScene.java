@@ -61,6 +61,12 @@ public final class MapScene extends ImageCache implements Drawable
 	public Sprite ajImages11;
 	public Sprite ajImages12;
 	public Sprite ajImages13;
+	public Sprite levelEffect;
+	public Sprite hud;
+	public Sprite cursorSprite;
+	public Sprite qteSprite;
+	public Sprite uiSprite;
+	public Sprite heroSprite;
 	private byte[][] mapDataBytes;
 	private String[] imageNames;// 地图图片集合
 	public int cameraX, cameraY;// 相机坐标
@@ -138,6 +144,14 @@ public final class MapScene extends ImageCache implements Drawable
 		{
 			ajImages12 = new Sprite("/AJ");
 		}
+		if (hud == null)
+		{
+			hud = new Sprite("/UI");
+		}
+		if (cursorSprite == null)
+		{
+			cursorSprite = new Sprite("/AJ");
+		}
 	}
 	
 	// 清理地图
@@ -183,7 +197,7 @@ public final class MapScene extends ImageCache implements Drawable
 				actor = actor.target;
 			}
 		}
-		super.clearImages();
+		super.clear();
 		needsReload = true;
 	}
 	
@@ -291,7 +305,7 @@ public final class MapScene extends ImageCache implements Drawable
 			if (foregroundEntities[i] instanceof ImageEffect)
 			{
 				ImageEffect f = (ImageEffect) foregroundEntities[i];
-				f.effectImage = loadImage(f.effectName, mapDataBytes[0][imageIndex++]);
+				f.effectImage = getImage(f.effectName, mapDataBytes[0][imageIndex++]);
 			}
 			else
 			{
@@ -303,7 +317,7 @@ public final class MapScene extends ImageCache implements Drawable
 			if (midEntities[i] instanceof ImageEffect)
 			{
 				ImageEffect f = (ImageEffect) midEntities[i];
-				f.effectImage = loadImage(f.effectName, mapDataBytes[0][imageIndex++]);
+				f.effectImage = getImage(f.effectName, mapDataBytes[0][imageIndex++]);
 			}
 			else
 			{
@@ -315,7 +329,7 @@ public final class MapScene extends ImageCache implements Drawable
 			if (backgroundEntities[i] instanceof ImageEffect)
 			{
 				ImageEffect f = (ImageEffect) backgroundEntities[i];
-				f.effectImage = loadImage(f.effectName, mapDataBytes[0][imageIndex++]);
+				f.effectImage = getImage(f.effectName, mapDataBytes[0][imageIndex++]);
 			}
 			else
 			{
@@ -360,7 +374,7 @@ public final class MapScene extends ImageCache implements Drawable
 		{
 			shengjiangImage = null;
 		}
-		if (!GameMain.clearedStages[6])
+		if (!Game.clearedStages[6])
 		{
 			if (mapname.equals("shinei7.map"))
 			{
@@ -422,12 +436,12 @@ public final class MapScene extends ImageCache implements Drawable
 		System.out.println(" ======= " + this.mapName);
 
 		System.out.println("   bornX ======== "+tx+"  bornY =========== "+ty);
-		GameState.scrollStep = (GameUtil.randomRange(0, GameMain.tips.length - 1));
+		GameState.scrollStep = (GameUtil.randomRange(0, Game.tips.length - 1));
 		GameState.comboCount = tx;
 		GameState.ammo = ty;
-		GameMain.loadProgress = 0;
-		GameMain.loadTarget = 10;
-		gameView.game.repaintNow();
+		Game.loadProgress = 0;
+		Game.loadTarget = 10;
+		gameView.game.repaintCanvas();
 		imageIndex = 0;
 
 		if (!mapName.endsWith(".map"))
@@ -439,28 +453,29 @@ public final class MapScene extends ImageCache implements Drawable
 		DataInputStream din = GameUtil.openResourceStream(("/" + mapName));
 		Cutscene.reset();
 		pumpEvents();
-		GameMain.loadTarget = 20;
+		Game.loadTarget = 20;
 		
 		unloadMap();
+		needsReload = false;
 		actors.clear();
 		pendingHotspots.removeAllElements();
 		pendingTriggers.removeAllElements();
 		cachedTriggers.removeAllElements();
-		GameMain.loadTarget = 30;
+		Game.loadTarget = 30;
 		hotspots.removeAllElements();
 		actors.clear();
 		if (cityBackground != null)
 			cityBackground = null;
 		if (shengjiangImage != null)
 			shengjiangImage = null;
-		GameMain.loadTarget = 40;
+		Game.loadTarget = 40;
 		mapDataBytes = new byte[1][512];
 		pumpEvents();
 		try
 		{
-			GameMain.loadTarget = 50;
+			Game.loadTarget = 50;
 			readMapData(din);
-			GameMain.loadTarget = 60;
+			Game.loadTarget = 60;
 			boolean flag = false;
 			pumpEvents();
 			boolean heroPlaced;
@@ -477,7 +492,7 @@ public final class MapScene extends ImageCache implements Drawable
 				readSpawns(din, bRun);
 			}
 			pumpEvents();
-			GameMain.loadTarget = 70;
+			Game.loadTarget = 70;
 			pumpEvents();
 			// 读取触发区域
 			byte trigLen = din.readByte();
@@ -504,34 +519,34 @@ public final class MapScene extends ImageCache implements Drawable
 				poww.height = zones[i].sizeW;
 				poww.animation = new Sprite("/" + GameConfig.mapLinkName);
 				flag = false;
-				poww.resourcePath = poww.animation.data.resourcePath;
+				poww.resourcePath = poww.animation.data.path;
 				poww.animationId = 0;
 				triggers[i] = poww;
 			}
 			pumpEvents();
 			this.readAnimations(din);
-			GameMain.loadTarget = 80;
+			Game.loadTarget = 80;
 			loadMapSettings(mapName);
 			if (!heroPlaced)
 			{
 				gameView.moveHeroes(tx * tileSize, ty * tileSize);
 			}
 			pumpEvents();
-			gameView.tickHeroes();
+			gameView.follow();
 			pumpEvents();
-			entityDrawCache = new Sprite3[actors.size + midEntities.length];
+			entityDrawCache = new Sprite3[actors.count + midEntities.length];
 			entityListDirty = true;
 			pumpEvents();
 			updateViewBounds();
 			pumpEvents();
-			GameMain.loadTarget = 90;
+			Game.loadTarget = 90;
 			if (!reload)
 			{
 				followHeroPending = true;
 				followHero();
 			}
 			pumpEvents();
-			GameMain.loadTarget = 100;
+			Game.loadTarget = 100;
 			pumpEvents();
 			if (!reload)
 			{
@@ -561,8 +576,8 @@ public final class MapScene extends ImageCache implements Drawable
 	}
 
 	private void pumpEvents() {
-		for (int i = GameMain.loadProgress; i < GameMain.loadTarget; i += 10) {
-			gameView.game.repaintNow();
+		for (int i = Game.loadProgress; i < Game.loadTarget; i += 10) {
+			gameView.game.repaintCanvas();
 			try {
 				Thread.sleep(10L);
 			} catch (InterruptedException localInterruptedException) {
@@ -774,7 +789,7 @@ public final class MapScene extends ImageCache implements Drawable
 				cur = new ImageEffect();
 				cur.effectType = in.readByte();
 				cur.effectName = in.readUTF();
-				cur.effectImage = loadImage(cur.effectName,
+				cur.effectImage = getImage(cur.effectName,
 						mapDataBytes[0][imageIndex++]);
 				currentSprite = cur;
 			}
@@ -811,7 +826,7 @@ public final class MapScene extends ImageCache implements Drawable
 				cur = new ImageEffect();
 				cur.effectType = in.readByte();
 				cur.effectName = in.readUTF();
-				cur.effectImage = loadImage(cur.effectName,
+				cur.effectImage = getImage(cur.effectName,
 						mapDataBytes[0][imageIndex++]);
 				currentSprite = cur;
 			}
@@ -842,7 +857,7 @@ public final class MapScene extends ImageCache implements Drawable
 				cur = new ImageEffect();
 				cur.effectType = in.readByte();
 				cur.effectName = in.readUTF();
-				cur.effectImage = loadImage(cur.effectName,
+				cur.effectImage = getImage(cur.effectName,
 						mapDataBytes[0][imageIndex++]);
 				currentSprite = cur;
 			}
@@ -912,7 +927,7 @@ public final class MapScene extends ImageCache implements Drawable
 			case 1:
 				midEntities = temp;
 				System.out.println(new StringBuffer().append("after insert ").append(midEntities.length).toString());
-				entityDrawCache = new Sprite3[actors.size + midEntities.length];
+				entityDrawCache = new Sprite3[actors.count + midEntities.length];
 				entityListDirty = true;
 				break;
 			case 2:
@@ -958,7 +973,7 @@ public final class MapScene extends ImageCache implements Drawable
 				break;
 			case 1:
 				midEntities = temp;
-				entityDrawCache = new Sprite3[actors.size + midEntities.length];
+				entityDrawCache = new Sprite3[actors.count + midEntities.length];
 				entityListDirty = true;
 				break;
 			case 2:
@@ -1024,7 +1039,7 @@ public final class MapScene extends ImageCache implements Drawable
 				break;
 			case 1:
 				midEntities = temp;
-				entityDrawCache = new Sprite3[actors.size + midEntities.length];
+				entityDrawCache = new Sprite3[actors.count + midEntities.length];
 				entityListDirty = true;
 				break;
 			case 2:
@@ -1043,7 +1058,7 @@ public final class MapScene extends ImageCache implements Drawable
 	/**
 	 * 更新坐標
 	 */
-	private final void updateViewBounds()
+	final void updateViewBounds()
 	{
 		scrollMarginX = viewWidth;
 		scrollMarginY = viewHeight;
@@ -1105,7 +1120,7 @@ public final class MapScene extends ImageCache implements Drawable
 	{
 		g.translate(0, 0);
 		// 黑屏
-		if (GameMain.waitFrames > 0 && GameMain.tickCounter == 1)
+		if (Game.waitFrames > 0 && Game.tickCounter == 1)
 		{
 			g.setColor(0x000000);
 			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -1117,13 +1132,13 @@ public final class MapScene extends ImageCache implements Drawable
 				}
 			}
 			g.translate(0, 0);
-			GameMain.drawSuduxian(g);
+			Game.drawSuduxian(g);
 			return;
 		}
 		// 閃爍
-		if (GameMain.flashFrames > 0)
+		if (Game.flashFrames > 0)
 		{
-			GameMain.drawFlash(g);
+			Game.drawFlash(g);
 			for (Actor actor = actors.head; actor != null; actor = actor.target)
 			{
 				if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
@@ -1132,7 +1147,7 @@ public final class MapScene extends ImageCache implements Drawable
 				}
 			}
 			g.translate(0, 0);
-			GameMain.drawSuduxian(g);
+			Game.drawSuduxian(g);
 			return;
 		}
 		// 戰鬥
@@ -1146,10 +1161,10 @@ public final class MapScene extends ImageCache implements Drawable
 				}
 			}
 			g.translate(0, 0);
-			GameMain.drawSuduxian(g);
+			Game.drawSuduxian(g);
 			return;
 		}
-		if (Hero.isSuperShoot)
+		if (Hero.message)
 		{
 			for (Actor actor = actors.head; actor != null; actor = actor.target)
 			{
@@ -1159,7 +1174,7 @@ public final class MapScene extends ImageCache implements Drawable
 				}
 			}
 			g.translate(0, 0);
-			GameMain.drawSuduxian(g);
+			Game.drawSuduxian(g);
 			return;
 		}
 		if (GameState.currentDialog.state != 30 && GameState.currentDialog.state != 54)
@@ -1256,8 +1271,8 @@ public final class MapScene extends ImageCache implements Drawable
 				for (int k = 0; k < sceneMarkers.length; k++)
 				{
 					MenuSlot marker = sceneMarkers[k];
-					g.setClip(marker.originX - cameraX, marker.originY - cameraY, GameMain.instance.mapState.level.shengjiangImage.getWidth(), GameMain.instance.mapState.level.shengjiangImage.getHeight());
-					g.drawImage(GameMain.instance.mapState.level.shengjiangImage, marker.originX - cameraX, marker.originY - cameraY, 20);
+					g.setClip(marker.originX - cameraX, marker.originY - cameraY, shengjiangImage.getWidth(), shengjiangImage.getHeight());
+					g.drawImage(shengjiangImage, marker.originX - cameraX, marker.originY - cameraY, 20);
 					g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 				}
 			}
@@ -1274,9 +1289,9 @@ public final class MapScene extends ImageCache implements Drawable
 			}
 			if (MapScreen.animationRunning)
 			{
-				if (gameView.animation != null)
+				if (gameView.minion != null)
 				{
-					gameView.animation.draw(g, cameraX, cameraY);
+					gameView.minion.draw(g, cameraX, cameraY);
 				}
 			}
 			drawEntities(backgroundEntities, g, cameraX, cameraY);
@@ -1287,7 +1302,7 @@ public final class MapScene extends ImageCache implements Drawable
 			}
 			drawAnimations(g, false);
 			g.translate(0, 0);
-			GameMain.drawSuduxian(g);
+			Game.drawSuduxian(g);
 			return;
 		}
 		else
@@ -1301,7 +1316,7 @@ public final class MapScene extends ImageCache implements Drawable
 				}
 			}
 			g.translate(0, 0);
-			GameMain.drawSuduxian(g);
+			Game.drawSuduxian(g);
 			return;
 		}
 	}
@@ -1309,7 +1324,7 @@ public final class MapScene extends ImageCache implements Drawable
 	// 绘制中层物体并记入绘制缓存
 	private void drawMidEntities(SpriteList list, Sprite3[] entities, Graphics g, int x, int y, boolean scrolling)
 	{
-		list.prepare();
+		list.sortByKey();
 		entityDrawCount = 0;
 		Actor head = list.head;
 		if (entities != null && entities.length != 0)
@@ -1356,11 +1371,11 @@ public final class MapScene extends ImageCache implements Drawable
 	{
 		if (entityListDirty)
 		{
-			if (entityDrawCache.length != actors.size + entities.length)
+			if (entityDrawCache.length != actors.count + entities.length)
 			{
-				entityDrawCache = new Sprite3[actors.size + entities.length];
+				entityDrawCache = new Sprite3[actors.count + entities.length];
 			}
-			list.prepare();
+			list.sortByKey();
 			entityDrawCount = 0;
 			Actor actor = list.head;
 			if (entities != null && entities.length != 0)
@@ -1513,11 +1528,11 @@ public final class MapScene extends ImageCache implements Drawable
 			{
 				if (collisionGrid[row][col + 1] == 7)
 				{
-					GameState.currentDialog.dashRequested = true;
+					GameState.currentDialog.rightJumpRequested = true;
 				}
 				else
 				{
-					GameState.currentDialog.dashRequested = false;
+					GameState.currentDialog.rightJumpRequested = false;
 				}
 				GameState.currentDialog.jumpRequested = false;
 				result = true;
@@ -1532,7 +1547,7 @@ public final class MapScene extends ImageCache implements Drawable
 				{
 					GameState.currentDialog.jumpRequested = false;
 				}
-				GameState.currentDialog.dashRequested = false;
+				GameState.currentDialog.rightJumpRequested = false;
 				result = true;
 			}
 		}
@@ -1763,7 +1778,7 @@ public final class MapScene extends ImageCache implements Drawable
 			}
 			if(focus.direction == 3)
 			{
-				swayX += swaySpeeds[Hero.speedMode];
+				swayX += swaySpeeds[Hero.weaponIndex];
 				if (swayX >= swayLimit)
 				{
 					swayX = swayLimit;
@@ -1771,7 +1786,7 @@ public final class MapScene extends ImageCache implements Drawable
 			}
 			if(focus.direction == 2)
 			{
-				swayX -= swaySpeeds[Hero.speedMode];
+				swayX -= swaySpeeds[Hero.weaponIndex];
 				if (swayX <= -swayLimit)
 				{
 					swayX = -swayLimit;
@@ -1798,14 +1813,14 @@ public final class MapScene extends ImageCache implements Drawable
 		followHeroPending = false;
 	}
 
-	public final void loadMapFromStream(DataInputStream in) throws IOException
+	public final void load(DataInputStream in) throws IOException
 	{
 		String mapName = in.readUTF();
 		System.out.println("map load(din) mapname = " + mapName);
 		loadMap(mapName, in.readInt(), in.readInt(), false, true);
 	}
 
-	public final void saveMap(SaveStore out)
+	public final void saveTo(SaveStore out)
 	{
 		out.writeString(mapName);
 		System.out.println("map save(din) mapname = " + mapName);

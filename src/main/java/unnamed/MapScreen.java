@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public final class MapScreen implements Screen {
 
-    public GameMain game;
+    public Game game;
 
     public MapScene level;
 
@@ -116,7 +116,7 @@ public final class MapScreen implements Screen {
 
     public static boolean scoreScreenVisible;
 
-    public MapScreen(GameMain game) {
+    public MapScreen(Game game) {
         int ints[] = {100, 103, 106, 109, 112, 114, 116};
         this.game = game;
         hud = new Directions(this);
@@ -211,15 +211,15 @@ public final class MapScreen implements Screen {
                     }
 
                 }
-                if (level.sceneRunner != null) {
-                    Mover runner = level.sceneRunner;
+                if (level.mover != null) {
+                    Mover runner = level.mover;
                     if (runner.active) {
-                        Frame runnerFrames[] = runner.owner.loadSprite().getFrames();
-                        Frame heroFrames[] = GameState.currentDialog.sprite.loadSprite().getFrames();
+                        Frame runnerFrames[] = runner.owner.currentFrame().getHitBoxes();
+                        Frame heroFrames[] = GameState.currentDialog.sprite.currentFrame().getHitBoxes();
                         for (int i = 0; i < runnerFrames.length; i++) {
                             for (int j = 0; j < heroFrames.length; j++)
                                 if (heroFrames[j].kind == 0 && GameUtil.rectsOverlap(GameState.currentDialog.left + heroFrames[j].x, GameState.currentDialog.top + heroFrames[j].y, heroFrames[j].width, heroFrames[j].height, runner.x + runnerFrames[i].x, runner.y + runnerFrames[i].y, runnerFrames[i].width, runnerFrames[i].height) && GameState.isKey5Pressed() && GameState.currentDialog.state != 41)
-                                    GameMain.instance.enterSubState(6);
+                                    Game.instance.enterSubState(6);
 
                         }
 
@@ -274,7 +274,7 @@ public final class MapScreen implements Screen {
                             break;
 
                         case 1:
-                            if (mover.animation.isStill()) {
+                            if (mover.animation.isAnimationDone()) {
                                 animationRunning = false;
                                 mover.visible = false;
                             }
@@ -288,7 +288,7 @@ public final class MapScreen implements Screen {
                 for (Actor actor = level.actors.head; actor != null; actor = actor.target)
                     actor.move(level);
 
-                if (GameState.wave == 2 && GameState.isSpecialKeyA) {
+                if (GameState.wave == 2 && GameState.exitRequested) {
                     game.playSound();
                     GameState.wave = 0;
                 }
@@ -300,14 +300,14 @@ public final class MapScreen implements Screen {
                     }
 
                 }
-                if ((GameState.isRightPressed() || GameState.isLeftPressed()) && (GameState.currentDialog.type == 1 || GameState.currentDialog.type == 2))
+                if ((GameState.isBackPressed() || GameState.isMenuPressed()) && (GameState.currentDialog.state == 1 || GameState.currentDialog.state == 2))
                     level.checkZones(heroes[mainHeroIndex].left, heroes[mainHeroIndex].top);
                 if (GameState.showingMenu) {
-                    GameState.menuState--;
-                    if (GameState.menuState <= 0) {
-                        GameState.menuState = 0;
+                    GameState.cellSize--;
+                    if (GameState.cellSize <= 0) {
+                        GameState.cellSize = 0;
                         GameState.showingMenu = false;
-                        GameState.hitCount = 0;
+                        GameState.menuState = 0;
                     }
                 }
                 if (GameState.currentDialog.frozen) {
@@ -353,7 +353,7 @@ public final class MapScreen implements Screen {
                         GameState.currentDialog.invulnerable = false;
                     }
                 }
-                if (!GameMain.clearedStages[2] && GameState.currentDialog.bossMode) {
+                if (!Game.clearedStages[2] && GameState.currentDialog.bossMode) {
                     GameState.frameCount++;
                     if (GameState.frameCount % 10 == 0) {
                         GameState.currentDialog.restoreEnergy(-30);
@@ -387,31 +387,31 @@ public final class MapScreen implements Screen {
                     }
                 }
                 if (game.slotsActive)
-                    game.update();
-                if (GameState.isDialogOpen && heroes[mainHeroIndex].jumpTimer == 0 && heroes[mainHeroIndex].dashTimer == 0
-                        && !heroes[mainHeroIndex].isBusy() && heroes[mainHeroIndex].sprite != null || GameState.notificationVisible) {
+                    game.updateFrame();
+                if (GameState.isDialogOpen && heroes[mainHeroIndex].velocityX == 0 && heroes[mainHeroIndex].velocityY == 0
+                        && !heroes[mainHeroIndex].isBlocked() && heroes[mainHeroIndex].sprite != null || GameState.notificationVisible) {
                     if (!GameState.isAutoPlay) {
                         if (GameState.currentDialog.state != 41) {
                             if (GameState.currentDialog.getHp() <= GameState.currentDialog.getMaxHp() / 2) {
-                                for (int i = 0; i < game.fightState.damageTable.length; i++)
-                                    if (game.fightState.damageTable[i] >= 0)
-                                        if (game.fightState.damageTable[2] == 2)
-                                            game.fightState.useItem(2, 1, false, true);
-                                        else if (game.fightState.damageTable[1] == 1)
-                                            game.fightState.useItem(1, 1, false, true);
-                                        else if (game.fightState.ammoCounts[0] > 0 && game.fightState.damageTable[0] == 0)
-                                            game.fightState.useItem(0, 1, false, true);
+                                for (int i = 0; i < game.gameMenu.slotsLow.length; i++)
+                                    if (game.gameMenu.slotsLow[i] >= 0)
+                                        if (game.gameMenu.slotsLow[2] == 2)
+                                            game.gameMenu.useItem(2, 1, false, true);
+                                        else if (game.gameMenu.slotsLow[1] == 1)
+                                            game.gameMenu.useItem(1, 1, false, true);
+                                        else if (game.gameMenu.itemCounts[0] > 0 && game.gameMenu.slotsLow[0] == 0)
+                                            game.gameMenu.useItem(0, 1, false, true);
 
                             }
                             if (GameState.currentDialog.getEnergy() <= GameState.currentDialog.getMaxEnergy() / 2)
-                                for (int i = 0; i < game.fightState.targetRow.length; i++)
-                                    if (game.fightState.targetRow[i] > 0)
-                                        if (game.fightState.targetRow[2] == 5)
-                                            game.fightState.useItem(5, 1, false, true);
-                                        else if (game.fightState.targetRow[1] == 4)
-                                            game.fightState.useItem(4, 1, false, true);
-                                        else if (game.fightState.targetRow[0] == 3)
-                                            game.fightState.useItem(3, 1, false, true);
+                                for (int i = 0; i < game.gameMenu.slotsHigh.length; i++)
+                                    if (game.gameMenu.slotsHigh[i] > 0)
+                                        if (game.gameMenu.slotsHigh[2] == 5)
+                                            game.gameMenu.useItem(5, 1, false, true);
+                                        else if (game.gameMenu.slotsHigh[1] == 4)
+                                            game.gameMenu.useItem(4, 1, false, true);
+                                        else if (game.gameMenu.slotsHigh[0] == 3)
+                                            game.gameMenu.useItem(3, 1, false, true);
 
                         }
                     } else {
@@ -420,44 +420,44 @@ public final class MapScreen implements Screen {
                         if (GameState.currentDialog.getEnergy() <= GameState.currentDialog.getMaxEnergy() - 100)
                             GameState.currentDialog.restoreEnergy(GameState.currentDialog.getMaxEnergy());
                     }
-                    if (GameState.isBackPressed()) {
+                    if (GameState.isKeyStarPressed()) {
                         if (!GameState.isAutoPlay && GameState.currentDialog.state != 41)
-                            game.setGameState(game.fightState, -1, false, true, false);
+                            game.setGameState(game.gameMenu, -1, false, true, false);
                     } else if (GameState.isKey8Pressed() && !GameState.isAutoPlay && GameState.currentDialog.state != 41)
-                        game.setGameState(game.mainState, -1, false, true, false);
+                        game.setGameState(game.upgradeMenu, -1, false, true, false);
                     if (GameState.isActionPressed() && !GameState.currentDialog.bossMode)
                         heroes[mainHeroIndex].tryGuard();
-                    if (GameState.isKey7Pressed()) {
+                    if (GameState.isUpPressed()) {
                         if (!GameState.currentDialog.bossMode && (heroes[mainHeroIndex].direction != 3 || heroes[mainHeroIndex].state != 2))
                             heroes[mainHeroIndex].startLeftDash();
-                    } else if (GameState.isUpPressed()) {
+                    } else if (GameState.isLeftPressed()) {
                         if (!GameState.currentDialog.bossMode && (heroes[mainHeroIndex].direction != 2 || heroes[mainHeroIndex].state != 2))
                             heroes[mainHeroIndex].startRightDash();
-                    } else if (GameState.isLeftPressed()) {
+                    } else if (GameState.isMenuPressed()) {
                         if (!GameState.currentDialog.bossMode)
                             heroes[mainHeroIndex].updateLeftMove(level);
                         else
                             heroes[mainHeroIndex].dashLeft(level);
-                    } else if (GameState.isRightPressed()) {
+                    } else if (GameState.isBackPressed()) {
                         if (!GameState.currentDialog.bossMode)
                             heroes[mainHeroIndex].updateRightMove(level);
                         else
                             heroes[mainHeroIndex].dashRight(level);
-                    } else if (GameState.isKey3Pressed()) {
+                    } else if (GameState.isCancelPressed()) {
                         if (!GameState.currentDialog.bossMode)
                             heroes[mainHeroIndex].releaseGuard();
-                    } else if (GameState.isKey6OrStarPressed() && GameMain.slotStatus[7] == 2) {
+                    } else if (GameState.isKey7Pressed() && Game.slotStatus[7] == 2) {
                         if (!GameState.currentDialog.bossMode && !GameState.currentDialog.frozen && !timer3Active)
-                            if (GameState.currentDialog.getEnergy() >= GameState.currentDialog.costs[Hero.selectedIndex])
+                            if (GameState.currentDialog.getEnergy() >= GameState.currentDialog.costs[Hero.weaponIndex])
                                 heroes[mainHeroIndex].checkTrap(level);
                             else if (!GameState.hasShield) {
                                 GameState.isFrozen = true;
-                                GameState.frameMillis = 0;
+                                GameState.gold = 0;
                             }
-                    } else if (GameState.isWeaponKeyPressed() && GameMain.slotStatus[3] == 2) {
+                    } else if (GameState.isKey9Pressed() && Game.slotStatus[3] == 2) {
                         if (!GameState.currentDialog.bossMode)
                             heroes[mainHeroIndex].cycleWeapon(level);
-                    } else if (GameState.isSpecialKeyPressed() && GameMain.slotStatus[8] == 2) {
+                    } else if (GameState.isKey3Pressed() && Game.slotStatus[8] == 2) {
                         heroes[mainHeroIndex].checkSpecial();
                     } else if (GameState.isKey5Pressed()) {
                         if (!GameState.currentDialog.bossMode) {
@@ -475,9 +475,9 @@ public final class MapScreen implements Screen {
                             } else if (GameState.currentDialog.jumping) {
                                 if (GameState.currentDialog.state != 30) {
                                     heroes[mainHeroIndex].getOffset(30);
-                                    heroes[mainHeroIndex].setAnimSet(GameState.currentDialog.comboFrames[Hero.selectedIndex]);
+                                    heroes[mainHeroIndex].setAnimSet(GameState.currentDialog.comboFrames[Hero.weaponIndex]);
                                     GameState.currentDialog.fallen = true;
-                                    Hero.stunned2 = true;
+                                    Hero.effectPending = true;
                                     if (level.qteSprite == null)
                                         level.qteSprite = new Sprite("/QTE");
                                 }
@@ -486,21 +486,21 @@ public final class MapScreen implements Screen {
                         } else {
                             heroes[mainHeroIndex].tryAttack();
                         }
-                    } else if (GameState.isKeyHashPressed() && GameMain.slotStatus[9] == 2 && !timer2Active) {
+                    } else if (GameState.isKey1Pressed() && Game.slotStatus[9] == 2 && !timer2Active) {
                         if (GameState.currentDialog.state == 0)
                             heroes[mainHeroIndex].toggleMode(level);
                         GameState.releaseKey();
                     }
                     if (heroes[mainHeroIndex].grabbing) {
-                        if (Hero.checkLadderUp(level)) {
+                        if (Fighter.canMoveUp(level)) {
                             heroes[mainHeroIndex].grabbing = false;
-                            GameState.currentDialog.onLadder = false;
+                            GameState.currentDialog.fallen = false;
                             GameState.currentDialog.ducking = false;
                             heroes[mainHeroIndex].top = heroes[mainHeroIndex].top - 24;
                             heroes[mainHeroIndex].getOffset(56);
-                        } else if (Hero.checkLadderDown(level)) {
+                        } else if (Fighter.canMoveDown(level)) {
                             heroes[mainHeroIndex].grabbing = false;
-                            GameState.currentDialog.onLadder = false;
+                            GameState.currentDialog.fallen = false;
                             GameState.currentDialog.ducking = false;
                             if (level.collisionGrid[GameState.currentDialog.cellY + 1][GameState.currentDialog.cellX] == 1) {
                                 GameState.currentDialog.top = GameState.currentDialog.cellY + 1 << 4;
@@ -510,7 +510,7 @@ public final class MapScreen implements Screen {
                             }
                         }
                     }
-                    if (heroes[mainHeroIndex].hurt && GameState.currentDialog.state != 4 && Hero.checkPit(level)) {
+                    if (heroes[mainHeroIndex].hurt && GameState.currentDialog.state != 4 && Fighter.isPassable(level)) {
                         heroes[mainHeroIndex].hurt = false;
                         heroes[mainHeroIndex].getOffset(15);
                     }
@@ -529,32 +529,32 @@ public final class MapScreen implements Screen {
                     level.followHero();
                 heroes[mainHeroIndex].state = 0;
                 if (GameState.currentDialog.bossMode)
-                    GameState.currentDialog.dropTrail();
+                    GameState.currentDialog.resetState();
                 GameState.currentDialog.bossMode = false;
                 if (GameState.isKey8Pressed())
                     game.enterSubState(5);
-                else if (GameState.isBackPressed()) {
+                else if (GameState.isKeyStarPressed()) {
                     state = 0;
-                    Hero.selectedIndex = 0;
+                    Hero.weaponIndex = 0;
                     GameState.currentDialog.frozen = false;
-                    game.setGameState(game.titleState, -1, true, true, true);
-                    game.titleState.subState = 2;
-                    game.titleState.index = 0;
+                    game.setGameState(game.titleScreen, -1, true, true, true);
+                    game.titleScreen.state = 2;
+                    game.titleScreen.menuIndex = 0;
                 }
                 GameState.resetInput();
                 break;
 
             case 2:
-                if (!GameState.isBackPressed()) {
-                    if (GameState.isRightPressed()) {
+                if (!GameState.isKeyStarPressed()) {
+                    if (GameState.isBackPressed()) {
                         menuIndex++;
                         if (menuIndex > 1)
                             menuIndex = 0;
-                    } else if (GameState.isLeftPressed()) {
+                    } else if (GameState.isMenuPressed()) {
                         menuIndex--;
                         if (menuIndex < 0)
                             menuIndex = 1;
-                    } else if (GameState.isSelectPressed()) {
+                    } else if (GameState.isKey6OrStarPressed()) {
                         switch (menuIndex) {
                             case 0:
                                 game.enterSubState(3);
@@ -575,19 +575,19 @@ public final class MapScreen implements Screen {
                 break;
 
             case 3:
-                if (!GameState.isBackPressed()) {
-                    if (GameState.isRightPressed()) {
+                if (!GameState.isKeyStarPressed()) {
+                    if (GameState.isBackPressed()) {
                         menuIndex++;
                         if (menuIndex > 1)
                             menuIndex = 0;
-                    } else if (GameState.isLeftPressed()) {
+                    } else if (GameState.isMenuPressed()) {
                         menuIndex--;
                         if (menuIndex < 0)
                             menuIndex = 1;
-                    } else if (GameState.isSelectPressed()) {
+                    } else if (GameState.isKey6OrStarPressed()) {
                         switch (menuIndex) {
                             case 0:
-                                GameMain.shopState.enterShop(0);
+                                Game.gameSaver.saveGame(0);
                                 break;
                         }
                         state = 0;
@@ -602,7 +602,7 @@ public final class MapScreen implements Screen {
         }
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         switch (state) {
             case 0:
                 renderWorld(g);
@@ -611,7 +611,7 @@ public final class MapScreen implements Screen {
             case 1:
                 g.setColor(0);
                 g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-                level.mapBuffer.getFrame(0xf).draw(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
+                level.levelEffect.getFrame(0xf).draw(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
                 g.setColor(0xffffff);
                 g.drawString("是否购买复活", GameState.screenWidth / 2, GameState.screenHeight / 2 + 50, 0x11);
                 g.drawString("确定", 2, GameState.screenHeight, 36);
@@ -621,7 +621,7 @@ public final class MapScreen implements Screen {
             case 2: {
                 renderWorld(g);
                 level.hud.getFrame(0x20).draw(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
-                Frame frames[] = level.hud.getFrame(0x20).getFrames();
+                Frame frames[] = level.hud.getFrame(0x20).getHitBoxes();
                 Frame textBox = frames[4];
                 String message = "手雷不足,是否购买";
                 String lines[] = GameUtil.wrapText(GameState.smallFont, message, textBox.width);
@@ -634,18 +634,18 @@ public final class MapScreen implements Screen {
                     g.drawString(lines[0], textBox.x + GameState.screenWidth / 2 + (textBox.width - GameState.smallFont.stringWidth(message)) / 2, textBox.y + GameState.screenHeight / 2 + (textBox.height - GameState.smallFont.getHeight()) / 2, 0);
                 }
                 level.cursorSprite.setAnimation(0x16, -1);
-                level.cursorSprite.draw(g, GameState.screenWidth / 2 + frames[menuIndex].x, GameState.screenHeight / 2 + frames[menuIndex].y, 0x14);
+                level.cursorSprite.draw(g, GameState.screenWidth / 2 + frames[menuIndex].x, GameState.screenHeight / 2 + frames[menuIndex].y);
                 break;
             }
 
             case 3: {
                 renderWorld(g);
                 level.hud.getFrame(0x20).draw(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
-                Frame frames[] = level.hud.getFrame(0x20).getFrames();
+                Frame frames[] = level.hud.getFrame(0x20).getHitBoxes();
                 g.drawString("请及时进", GameState.screenWidth / 2 + frames[2].x, GameState.screenHeight / 2 + frames[2].y, 0x14);
                 g.drawString("行存档", GameState.screenWidth / 2 + frames[3].x, GameState.screenHeight / 2 + frames[3].y, 0x14);
                 level.cursorSprite.setAnimation(0x16, -1);
-                level.cursorSprite.draw(g, GameState.screenWidth / 2 + frames[menuIndex].x, GameState.screenHeight / 2 + frames[menuIndex].y, 0x14);
+                level.cursorSprite.draw(g, GameState.screenWidth / 2 + frames[menuIndex].x, GameState.screenHeight / 2 + frames[menuIndex].y);
                 break;
             }
 
@@ -660,15 +660,15 @@ public final class MapScreen implements Screen {
         if (level.qteSprite != null) {
             level.qteSprite.setAnimation(0, 1);
             level.qteSprite.draw(graphics, GameState.screenWidth / 2, GameState.screenHeight / 2);
-            if (level.qteSprite.isStill()) {
-                level.qteSprite.dispose();
+            if (level.qteSprite.isAnimationDone()) {
+                level.qteSprite.release();
                 level.qteSprite = null;
             }
         }
     }
 
     private void renderWorld(Graphics graphics) {
-        if (Hero.showEffect) {
+        if (Hero.message) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (Hero.effectTick == 2) {
@@ -680,7 +680,7 @@ public final class MapScreen implements Screen {
                 graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
             }
         }
-        level.draw(graphics, 0, 0, true);
+        level.render(graphics, 0, 0, true);
         // weather effects: 1 rain, 2 snow, 3 fog
         if (effectMode > 0) {
             switch (effectMode) {
@@ -811,39 +811,39 @@ public final class MapScreen implements Screen {
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         if (GameState.showingMenu) {
             if (GameState.inBattle) {
-                TextDraw.drawLabel(graphics, "" + GameState.hitCount, GameState.largeWidthScreen - 20, 50, 0x17, 0x19, 0xb, 1, 1);
+                TextDraw.drawText(graphics, "" + GameState.menuState, GameState.frameMillis - 20, 50, 0x17, 0x19, 0xb, 1, 1);
                 GameState.inBattle = false;
             } else {
-                TextDraw.drawLabel(graphics, "" + GameState.hitCount, GameState.largeWidthScreen - 20, 50, 0x12, 0x13, 0xb, 0, 1);
+                TextDraw.drawText(graphics, "" + GameState.menuState, GameState.frameMillis - 20, 50, 0x12, 0x13, 0xb, 0, 1);
             }
             Hero.bjSpriteB.setAnimation(3, -1);
-            Hero.bjSpriteB.draw(graphics, GameState.largeWidthScreen - 30, 90);
+            Hero.bjSpriteB.draw(graphics, GameState.frameMillis - 30, 90);
             if (showScore) {
                 scoreFrames++;
                 Hero.bjSpriteA.setAnimation(0, 1);
-                Hero.bjSpriteA.draw(graphics, GameState.largeWidthScreen - 30, 130);
+                Hero.bjSpriteA.draw(graphics, GameState.frameMillis - 30, 130);
                 if (scoreFrames >= 20) {
                     scoreFrames = 0;
                     showScore = false;
                 }
             }
         }
-        if (!GameState.isPlaying && !Hero.showEffect && GameState.currentDialog.state != 30) {
+        if (!GameState.isPlaying && !Hero.message && GameState.currentDialog.state != 30) {
             renderHud(graphics);
         }
         if (GameState.isFrozen) {
             graphics.setColor(0xff0000);
-            if (GameState.frameMillis == 0) {
+            if (GameState.gold == 0) {
                 graphics.drawString("体力不足", GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 - GameState.xp, 20);
-            } else if (GameState.frameMillis == 1) {
-                TextDraw.drawLabel(graphics, "+" + ItemTable.getPrice(game.fightState.dropValue), GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 - GameState.xp, 7, 8, 0xd, 3, 0);
+            } else if (GameState.gold == 1) {
+                TextDraw.drawText(graphics, "+" + ItemTable.getPrice(game.gameMenu.selectedType), GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 - GameState.xp, 7, 8, 0xd, 3, 0);
             } else {
-                TextDraw.drawLabel(graphics, "+" + ItemTable.getPrice(game.fightState.dropValue), GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 - GameState.xp, 7, 8, 0xd, 4, 0);
+                TextDraw.drawText(graphics, "+" + ItemTable.getPrice(game.gameMenu.selectedType), GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 - GameState.xp, 7, 8, 0xd, 4, 0);
             }
         }
         if (GameState.currentDialog.frozen) {
-            level.hud.setAnimation(5, -1);
-            level.hud.draw(graphics, GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height + 43);
+            level.ajImages5.setAnimation(5, -1);
+            level.ajImages5.draw(graphics, GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height + 43);
             graphics.setColor(0xffffff);
             graphics.drawRect(GameState.currentDialog.left - level.cameraX - 10, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20, 20, 10);
             graphics.setColor(0xff0000);
@@ -853,106 +853,106 @@ public final class MapScreen implements Screen {
             game.drawSlots(graphics);
         }
         graphics.translate(0, 0);
-        GameMain.drawText(graphics);
+        Game.drawSuduxian(graphics);
         if (scoreScreenVisible) {
             graphics.setColor(-16777216);
-            graphics.fillRect(0, 0, GameState.largeWidthScreen, GameState.largeHeightScreen);
+            graphics.fillRect(0, 0, GameState.frameMillis, GameState.scrollOffset);
             graphics.setColor(-1);
-            graphics.drawString("当前积分:" + GameState.lastSaveSlot, GameState.largeWidthScreen >> 1, GameState.largeHeightScreen >> 1, 1 | 0x40);
+            graphics.drawString("当前积分:" + GameState.lastSaveSlot, GameState.frameMillis >> 1, GameState.scrollOffset >> 1, 1 | 0x40);
             graphics.setColor(-1);
-            graphics.drawString("上传", 0, GameState.largeHeightScreen, 36);
-            graphics.drawString("返回", GameState.largeWidthScreen, GameState.largeHeightScreen, 40);
+            graphics.drawString("上传", 0, GameState.scrollOffset, 36);
+            graphics.drawString("返回", GameState.frameMillis, GameState.scrollOffset, 40);
         }
     }
 
     private void renderHud(Graphics graphics) {
         level.uiImages.setAnimation(5, -1);
-        level.uiImages.draw(graphics, GameState.largeWidthScreen / 2, GameState.largeHeightScreen / 2);
-        Frame frames[] = level.uiImages.loadSprite().getFrames();
+        level.uiImages.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+        Frame frames[] = level.uiImages.currentFrame().getHitBoxes();
         if (!GameState.isAutoPlay) {
             level.nlqImages.setAnimation(0, -1);
-            level.nlqImages.draw(graphics, GameState.largeWidthScreen / 2 + frames[0].x, GameState.largeHeightScreen / 2 + frames[0].y);
-            TextDraw.drawLabel(graphics, "" + Hero.getBonus(), GameState.largeWidthScreen / 2 + frames[1].x, GameState.largeHeightScreen / 2 + frames[1].y, 6, 7, 0xb, 2, 0);
+            level.nlqImages.draw(graphics, GameState.frameMillis / 2 + frames[0].x, GameState.scrollOffset / 2 + frames[0].y);
+            TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + frames[1].x, GameState.scrollOffset / 2 + frames[1].y, 6, 7, 0xb, 2, 0);
         }
-        for (int i = 0; i < GameMain.instance.fightState.damageTable.length; i++) {
-            if (GameMain.instance.fightState.damageTable[i] < 0) {
+        for (int i = 0; i < Game.instance.gameMenu.slotsLow.length; i++) {
+            if (Game.instance.gameMenu.slotsLow[i] < 0) {
                 continue;
             }
-            if (GameMain.instance.fightState.damageTable[2] == 2) {
-                GameMain.instance.fightState.hudIcons.getFrame(2).draw(graphics, GameState.largeWidthScreen / 2 + frames[2].x, GameState.largeHeightScreen / 2 + frames[2].y);
-                TextDraw.drawLabel(graphics, "" + GameMain.instance.fightState.ammoCounts[2], GameState.largeWidthScreen / 2 + frames[4].x, GameState.largeHeightScreen / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
+            if (Game.instance.gameMenu.slotsLow[2] == 2) {
+                Game.instance.gameMenu.itemSprites.getFrame(2).draw(graphics, GameState.frameMillis / 2 + frames[2].x, GameState.scrollOffset / 2 + frames[2].y);
+                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[2], GameState.frameMillis / 2 + frames[4].x, GameState.scrollOffset / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
                 continue;
             }
-            if (GameMain.instance.fightState.damageTable[1] == 1) {
-                GameMain.instance.fightState.hudIcons.getFrame(1).draw(graphics, GameState.largeWidthScreen / 2 + frames[2].x, GameState.largeHeightScreen / 2 + frames[2].y);
-                TextDraw.drawLabel(graphics, "" + GameMain.instance.fightState.ammoCounts[1], GameState.largeWidthScreen / 2 + frames[4].x, GameState.largeHeightScreen / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
-            } else if (GameMain.instance.fightState.ammoCounts[0] > 0 && GameMain.instance.fightState.damageTable[0] == 0) {
-                GameMain.instance.fightState.hudIcons.getFrame(0).draw(graphics, GameState.largeWidthScreen / 2 + frames[2].x, GameState.largeHeightScreen / 2 + frames[2].y);
-                TextDraw.drawLabel(graphics, "" + GameMain.instance.fightState.ammoCounts[0], GameState.largeWidthScreen / 2 + frames[4].x, GameState.largeHeightScreen / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
-            }
-        }
-
-        for (int i = 0; i < GameMain.instance.fightState.targetRow.length; i++) {
-            if (GameMain.instance.fightState.targetRow[i] <= 0) {
-                continue;
-            }
-            if (GameMain.instance.fightState.targetRow[2] == 5) {
-                GameMain.instance.fightState.hudIcons.getFrame(5).draw(graphics, GameState.largeWidthScreen / 2 + frames[3].x, GameState.largeHeightScreen / 2 + frames[3].y);
-                TextDraw.drawLabel(graphics, "" + GameMain.instance.fightState.ammoCounts[5], GameState.largeWidthScreen / 2 + frames[5].x, GameState.largeHeightScreen / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
-                continue;
-            }
-            if (GameMain.instance.fightState.targetRow[1] == 4) {
-                GameMain.instance.fightState.hudIcons.getFrame(4).draw(graphics, GameState.largeWidthScreen / 2 + frames[3].x, GameState.largeHeightScreen / 2 + frames[3].y);
-                TextDraw.drawLabel(graphics, "" + GameMain.instance.fightState.ammoCounts[4], GameState.largeWidthScreen / 2 + frames[5].x, GameState.largeHeightScreen / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
-                continue;
-            }
-            if (GameMain.instance.fightState.targetRow[0] == 3) {
-                GameMain.instance.fightState.hudIcons.getFrame(3).draw(graphics, GameState.largeWidthScreen / 2 + frames[3].x, GameState.largeHeightScreen / 2 + frames[3].y);
-                TextDraw.drawLabel(graphics, "" + GameMain.instance.fightState.ammoCounts[3], GameState.largeWidthScreen / 2 + frames[5].x, GameState.largeHeightScreen / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
+            if (Game.instance.gameMenu.slotsLow[1] == 1) {
+                Game.instance.gameMenu.itemSprites.getFrame(1).draw(graphics, GameState.frameMillis / 2 + frames[2].x, GameState.scrollOffset / 2 + frames[2].y);
+                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[1], GameState.frameMillis / 2 + frames[4].x, GameState.scrollOffset / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
+            } else if (Game.instance.gameMenu.itemCounts[0] > 0 && Game.instance.gameMenu.slotsLow[0] == 0) {
+                Game.instance.gameMenu.itemSprites.getFrame(0).draw(graphics, GameState.frameMillis / 2 + frames[2].x, GameState.scrollOffset / 2 + frames[2].y);
+                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[0], GameState.frameMillis / 2 + frames[4].x, GameState.scrollOffset / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
             }
         }
 
-        TextDraw.drawLabel(graphics, "" + GameState.currentDialog.getHp() + "/" + GameState.currentDialog.getMaxHp(), GameState.largeWidthScreen / 2 + frames[6].x, GameState.largeHeightScreen / 2 + frames[6].y, 6, 7, 0xb, 2, 0);
-        TextDraw.drawLabel(graphics, "" + GameState.currentDialog.getEnergy() + "/" + GameState.currentDialog.getMaxEnergy(), GameState.largeWidthScreen / 2 + frames[7].x, GameState.largeHeightScreen / 2 + frames[7].y, 6, 7, 0xb, 2, 0);
+        for (int i = 0; i < Game.instance.gameMenu.slotsHigh.length; i++) {
+            if (Game.instance.gameMenu.slotsHigh[i] <= 0) {
+                continue;
+            }
+            if (Game.instance.gameMenu.slotsHigh[2] == 5) {
+                Game.instance.gameMenu.itemSprites.getFrame(5).draw(graphics, GameState.frameMillis / 2 + frames[3].x, GameState.scrollOffset / 2 + frames[3].y);
+                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[5], GameState.frameMillis / 2 + frames[5].x, GameState.scrollOffset / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
+                continue;
+            }
+            if (Game.instance.gameMenu.slotsHigh[1] == 4) {
+                Game.instance.gameMenu.itemSprites.getFrame(4).draw(graphics, GameState.frameMillis / 2 + frames[3].x, GameState.scrollOffset / 2 + frames[3].y);
+                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[4], GameState.frameMillis / 2 + frames[5].x, GameState.scrollOffset / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
+                continue;
+            }
+            if (Game.instance.gameMenu.slotsHigh[0] == 3) {
+                Game.instance.gameMenu.itemSprites.getFrame(3).draw(graphics, GameState.frameMillis / 2 + frames[3].x, GameState.scrollOffset / 2 + frames[3].y);
+                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[3], GameState.frameMillis / 2 + frames[5].x, GameState.scrollOffset / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
+            }
+        }
+
+        TextDraw.drawText(graphics, "" + GameState.currentDialog.getHp() + "/" + GameState.currentDialog.getMaxHp(), GameState.frameMillis / 2 + frames[6].x, GameState.scrollOffset / 2 + frames[6].y, 6, 7, 0xb, 2, 0);
+        TextDraw.drawText(graphics, "" + GameState.currentDialog.getEnergy() + "/" + GameState.currentDialog.getMaxEnergy(), GameState.frameMillis / 2 + frames[7].x, GameState.scrollOffset / 2 + frames[7].y, 6, 7, 0xb, 2, 0);
         level.uiImages2.setAnimation(0x43 + GameState.lastKeyDown, 1);
-        level.uiImages2.draw(graphics, GameState.largeWidthScreen / 2 + frames[12].x, GameState.largeHeightScreen / 2 + frames[12].y);
+        level.uiImages2.draw(graphics, GameState.frameMillis / 2 + frames[12].x, GameState.scrollOffset / 2 + frames[12].y);
         level.uiImages3.setAnimation(0x43 + GameState.lastKeyUp, 1);
-        level.uiImages3.draw(graphics, GameState.largeWidthScreen / 2 + frames[13].x, GameState.largeHeightScreen / 2 + frames[13].y);
+        level.uiImages3.draw(graphics, GameState.frameMillis / 2 + frames[13].x, GameState.scrollOffset / 2 + frames[13].y);
         graphics.setColor(0xff0000);
-        graphics.fillRect(GameState.largeWidthScreen / 2 + frames[10].x, GameState.largeHeightScreen / 2 + frames[10].y, GameState.currentDialog.getHp() * barWidths[GameState.lastKeyDown] / GameState.currentDialog.getMaxHp(), 5);
+        graphics.fillRect(GameState.frameMillis / 2 + frames[10].x, GameState.scrollOffset / 2 + frames[10].y, GameState.currentDialog.getHp() * barWidths[GameState.lastKeyDown] / GameState.currentDialog.getMaxHp(), 5);
         graphics.setColor(0x12ff);
-        graphics.fillRect(GameState.largeWidthScreen / 2 + frames[11].x, GameState.largeHeightScreen / 2 + frames[11].y, GameState.currentDialog.getEnergy() * barWidths[GameState.lastKeyUp] / GameState.currentDialog.getMaxEnergy(), 5);
-        GameMain.instance.fightState.spriteSet.getFrame(GameState.currentDialog.hp[Hero.selectedIndex][GameState.currentDialog.levels[Hero.selectedIndex]]).draw(graphics, GameState.largeWidthScreen / 2 + frames[8].x, GameState.largeHeightScreen / 2 + frames[8].y);
-        if (GameMain.slotStatus[7] == 2 && level.ajImages6 != null) {
-            level.ajImages6.setAnimation(0x17 + Hero.selectedIndex, -1);
-            level.ajImages6.draw(graphics, GameState.largeWidthScreen / 2 + frames[20].x, GameState.largeHeightScreen / 2 + frames[20].y);
+        graphics.fillRect(GameState.frameMillis / 2 + frames[11].x, GameState.scrollOffset / 2 + frames[11].y, GameState.currentDialog.getEnergy() * barWidths[GameState.lastKeyUp] / GameState.currentDialog.getMaxEnergy(), 5);
+        Game.instance.gameMenu.uiSheet.getFrame(GameState.currentDialog.soundIds[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]]).draw(graphics, GameState.frameMillis / 2 + frames[8].x, GameState.scrollOffset / 2 + frames[8].y);
+        if (Game.slotStatus[7] == 2 && level.ajImages6 != null) {
+            level.ajImages6.setAnimation(0x17 + Hero.weaponIndex, -1);
+            level.ajImages6.draw(graphics, GameState.frameMillis / 2 + frames[20].x, GameState.scrollOffset / 2 + frames[20].y);
             level.ajImages9.setAnimation(0x1c, -1);
-            level.ajImages9.draw(graphics, GameState.largeWidthScreen / 2 + frames[17].x, GameState.largeHeightScreen / 2 + frames[17].y);
+            level.ajImages9.draw(graphics, GameState.frameMillis / 2 + frames[17].x, GameState.scrollOffset / 2 + frames[17].y);
         }
-        if (GameMain.slotStatus[9] == 2 && level.ajImages7 != null) {
+        if (Game.slotStatus[9] == 2 && level.ajImages7 != null) {
             level.ajImages7.setAnimation(0x1a, -1);
-            level.ajImages7.draw(graphics, GameState.largeWidthScreen / 2 + frames[21].x, GameState.largeHeightScreen / 2 + frames[21].y);
+            level.ajImages7.draw(graphics, GameState.frameMillis / 2 + frames[21].x, GameState.scrollOffset / 2 + frames[21].y);
             level.ajImages12.setAnimation(0x1d, -1);
-            level.ajImages12.draw(graphics, GameState.largeWidthScreen / 2 + frames[18].x, GameState.largeHeightScreen / 2 + frames[18].y);
+            level.ajImages12.draw(graphics, GameState.frameMillis / 2 + frames[18].x, GameState.scrollOffset / 2 + frames[18].y);
         }
-        if (GameMain.slotStatus[8] == 2 && level.ajImages8 != null) {
+        if (Game.slotStatus[8] == 2 && level.ajImages8 != null) {
             level.ajImages8.setAnimation(0x1b, -1);
-            level.ajImages8.draw(graphics, GameState.largeWidthScreen / 2 + frames[22].x, GameState.largeHeightScreen / 2 + frames[22].y);
+            level.ajImages8.draw(graphics, GameState.frameMillis / 2 + frames[22].x, GameState.scrollOffset / 2 + frames[22].y);
             level.ajImages10.setAnimation(0x1e, -1);
-            level.ajImages10.draw(graphics, GameState.largeWidthScreen / 2 + frames[19].x, GameState.largeHeightScreen / 2 + frames[19].y);
-            TextDraw.drawLabel(graphics, "" + GameMain.instance.fightState.ammoCounts[6], GameState.largeWidthScreen / 2 + frames[23].x, GameState.largeHeightScreen / 2 + frames[23].y, 6, 7, 0xb, 2, 0);
+            level.ajImages10.draw(graphics, GameState.frameMillis / 2 + frames[19].x, GameState.scrollOffset / 2 + frames[19].y);
+            TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[6], GameState.frameMillis / 2 + frames[23].x, GameState.scrollOffset / 2 + frames[23].y, 6, 7, 0xb, 2, 0);
         }
         // cooldown overlays shrink as their timers run down
         if (timer2Active) {
             graphics.setColor(0);
-            graphics.fillRect(GameState.largeWidthScreen / 2 + frames[15].x, GameState.largeHeightScreen / 2 + frames[15].y, 21, timer2 / 5);
+            graphics.fillRect(GameState.frameMillis / 2 + frames[15].x, GameState.scrollOffset / 2 + frames[15].y, 21, timer2 / 5);
         }
         if (timer3Active) {
             graphics.setColor(0);
-            graphics.fillRect(GameState.largeWidthScreen / 2 + frames[14].x, GameState.largeHeightScreen / 2 + frames[14].y, 21, timer3 / 5);
+            graphics.fillRect(GameState.frameMillis / 2 + frames[14].x, GameState.scrollOffset / 2 + frames[14].y, 21, timer3 / 5);
         }
         level.ajImages11.setAnimation(0x1f, -1);
-        level.ajImages11.draw(graphics, GameState.largeWidthScreen / 2 + frames[9].x, GameState.largeHeightScreen / 2 + frames[9].y);
+        level.ajImages11.draw(graphics, GameState.frameMillis / 2 + frames[9].x, GameState.scrollOffset / 2 + frames[9].y);
     }
 
     public final void setEffect(int effect, int level, int speed) {
@@ -1046,13 +1046,13 @@ public final class MapScreen implements Screen {
             System.out.println("MapManager.initDefaultStart()");
         }
         initHeroes();
-        Scene cs = Cutscene.load((new StringBuffer()).append("/").append(GameConfig.initScriptName).toString(), heroes[mainHeroIndex], true);
+        Script cs = Cutscene.load((new StringBuffer()).append("/").append(GameConfig.initScriptName).toString(), heroes[mainHeroIndex], true);
         Cutscene.play(cs);
     }
 
     public final void initHeroes() {
-        for (int i = 0; i < GameState.levelIds.length; i++) {
-            GameState.levelIds[i].count = 0;
+        for (int i = 0; i < GameState.mapInfos.length; i++) {
+            GameState.mapInfos[i].count = 0;
         }
         if (!GameState.slotHasData[0]) {
             for (int i = 0; i < GameState.itemTypes.length; i++) {
@@ -1063,12 +1063,12 @@ public final class MapScreen implements Screen {
         Cutscene.reset();
         if (heroes == null) {
             heroes = new Hero[heroCount];
-            heroes[0] = new Hero(Hero.selectedIndex, null, hud, level);
-            ((GameActor) heroes[0]).visible = false;
+            heroes[0] = new Hero(Hero.weaponIndex, null, hud, level);
+            ((Actor) heroes[0]).visible = false;
             GameState.currentDialog = heroes[0];
         }
         for (int i = 0; i < heroes.length; i++) {
-            ((GameActor) heroes[i]).visible = false;
+            ((Actor) heroes[i]).visible = false;
         }
 
         setMainHero(mainHeroIndex);
@@ -1082,23 +1082,23 @@ public final class MapScreen implements Screen {
         GameFlow.playAnimation(game, text, GameState.comboCount, GameState.ammo);
     }
 
-    public final void saveState(SaveStore store) {
+    public final void saveTo(SaveStore store) {
         store.writeInt(mainHeroIndex);
         for (int i = 0; i < heroes.length; i++) {
             store.writeBoolean(heroes[i].visible);
         }
 
-        level.saveMap(store);
+        level.saveTo(store);
     }
 
-    public final void loadState(DataInputStream in) throws IOException {
+    public final void load(DataInputStream in) throws IOException {
         mainHeroIndex = in.readInt();
         for (int i = 0; i < heroes.length; i++) {
-            ((GameActor) heroes[i]).visible = in.readBoolean();
+            ((Actor) heroes[i]).visible = in.readBoolean();
         }
 
         setMainHero(mainHeroIndex);
-        level.loadMapFromStream(in);
+        level.load(in);
     }
 
     public final void refreshHeroes(SpriteList spritelist) {
@@ -1124,12 +1124,13 @@ public final class MapScreen implements Screen {
         }
     }
 
-    public final void onPause() {
+    public final void clear() {
         game.stopSound();
-        level.unloadMap();
+        level.clearImages();
     }
 
-    public final void updateLevel() {
+    public final void init() {
+        level.reloadImages();
         level.updateViewBounds();
     }
 

@@ -15,6 +15,14 @@ public final class NamedCount implements Counter {
         this.count = count;
     }
 
+    public final int getValue() {
+        return count;
+    }
+
+    public final void setValue(int v) {
+        setCount(v);
+    }
+
     public final String toString() {
         return new StringBuffer().append(label).append("x").append(count).toString();
     }

@@ -2,6 +2,6 @@ package unnamed;
 
 public final class PlaceholderListener
 implements BattleTables {
-    public PlaceholderListener(GameMain game) {
+    public PlaceholderListener(Game game) {
     }
 }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 public final class RecommendScene implements Screen {
 
-	private GameMain game;
+	private Game game;
 
 	private byte itemCount;
 	private Image images[];
@@ -25,7 +25,7 @@ public final class RecommendScene implements Screen {
 	private int tick;
 	private int frameCounter;
 
-	public RecommendScene(GameMain game) {
+	public RecommendScene(Game game) {
 		itemCount = 1;
 		blinkPhase = true;
 		selected = 0;
@@ -50,23 +50,23 @@ public final class RecommendScene implements Screen {
 		}
 	}
 
-	public final void unload() {
+	public final void clear() {
 		for (int idx = 0; idx < itemCount; idx++) {
 			images[idx] = null;
 		}
 	}
 
 	private void layoutDescription() {
-		descY = 5 + GameData.smallFont.getHeight() + 6
+		descY = 5 + GameState.smallFont.getHeight() + 6
 				+ images[selected].getHeight();
 		if (descriptions[selected] != null) {
-			scroller.setText(descriptions[selected], GameData.smallFont,
-					GameData.screenWidth - 50, GameData.screenHeight - descY
-							- GameData.smallFont.getHeight(), 0);
+			scroller.setText(descriptions[selected], GameState.smallFont,
+					GameState.screenWidth - 50, GameState.screenHeight - descY
+							- GameState.smallFont.getHeight(), 0);
 		}
 	}
 
-	public final void load() {
+	public final void init() {
 		for (int i = 0; i < itemCount; i++) {
 			if (images[i] == null) {
 				images[i] = loadImage((new StringBuffer()).append("/rcd")
@@ -99,17 +99,17 @@ public final class RecommendScene implements Screen {
 			layoutDescription();
 		}
 
-		if (GameData.isKeyStarPressed()) {
+		if (GameState.isKeyStarPressed()) {
 			if (backToMenu) {
 				if (game.soundPlayer != null) {
 					game.soundPlayer.stop();
 				}
-				GameMain.instance.flushCanvas();
+				Game.instance.startCanvas();
 			} else {
-				game.setGameState(game.mainState, -1, true, true, true);
+				game.setGameState(game.titleScreen, -1, true, true, true);
 			}
-			GameData.resetInput();
-		} else if (GameData.isKey8Pressed()) {
+			GameState.resetInput();
+		} else if (GameState.isKey8Pressed()) {
 			if (urls[selected] != null) {
 				try {
 					MainLet.instance.platformRequest(urls[selected]);
@@ -117,25 +117,25 @@ public final class RecommendScene implements Screen {
 					e.printStackTrace();
 				}
 			}
-			GameMain.instance.flushCanvas();
-			GameData.resetInput();
-		} else if (GameData.isMenuPressed()) {
+			Game.instance.startCanvas();
+			GameState.resetInput();
+		} else if (GameState.isMenuPressed()) {
 			selected--;
 			selected = selected < 0 ? (byte) (itemCount - 1) : selected;
 			tick = 0;
 			layoutDescription();
-			GameData.resetInput();
-		} else if (GameData.isBackPressed()) {
+			GameState.resetInput();
+		} else if (GameState.isBackPressed()) {
 			selected++;
 			selected = selected >= itemCount ? (byte) 0 : selected;
 			tick = 0;
 			layoutDescription();
-			GameData.resetInput();
-		} else if (GameData.isActionPressed()) {
+			GameState.resetInput();
+		} else if (GameState.isActionPressed()) {
 			if (scroller.topLine > 0) {
 				scroller.scroll(-1);
 			}
-		} else if (GameData.isSelectKeyPressed()) {
+		} else if (GameState.isSelectKeyPressed()) {
 			if (scroller.topLine < scroller.lineCount
 					- scroller.visibleLines) {
 				scroller.scroll(1);
@@ -143,23 +143,23 @@ public final class RecommendScene implements Screen {
 		}
 	}
 
-	public final void render(Graphics g) {
+	public final void paint(Graphics g) {
 		g.setColor(0);
-		g.fillRect(0, 0, GameData.screenWidth, GameData.screenHeight);
+		g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 		g.setColor(0xff0000);
-		g.setFont(GameData.smallFont);
-		g.drawString(titles[selected], GameData.screenWidth >> 1, 5, 17);
-		g.setFont(GameData.largeFont);
+		g.setFont(GameState.smallFont);
+		g.drawString(titles[selected], GameState.screenWidth >> 1, 5, 17);
+		g.setFont(GameState.largeFont);
 		if (blinkPhase) {
-			g.drawString(">>", GameData.screenWidth, GameData.screenHeight >> 1, 24);
-			g.drawString("<<", 0, GameData.screenHeight >> 1, 20);
+			g.drawString(">>", GameState.screenWidth, GameState.screenHeight >> 1, 24);
+			g.drawString("<<", 0, GameState.screenHeight >> 1, 20);
 		} else {
-			g.drawString(">>", GameData.screenWidth - 3, GameData.screenHeight >> 1, 24);
-			g.drawString("<<", 3, GameData.screenHeight >> 1, 20);
+			g.drawString(">>", GameState.screenWidth - 3, GameState.screenHeight >> 1, 24);
+			g.drawString("<<", 3, GameState.screenHeight >> 1, 20);
 		}
-		g.drawImage(images[selected], GameData.screenWidth >> 1, 5
-				+ GameData.smallFont.getHeight() + 3, 17);
-		scroller.draw(g, GameData.frameMillis >> 1, descY, 0xffffff, 17);
+		g.drawImage(images[selected], GameState.screenWidth >> 1, 5
+				+ GameState.smallFont.getHeight() + 3, 17);
+		scroller.draw(g, GameState.frameMillis >> 1, descY, 0xffffff, 17);
 		if (backToMenu) {
 			drawSoftKeys(g, "免费下载", "退出");
 		} else {
@@ -168,26 +168,26 @@ public final class RecommendScene implements Screen {
 		frameCounter++;
 		if (scroller.topLine > 0 && frameCounter % 12 < 8) {
 			g.setColor(0xffffff);
-			g.fillTriangle(GameData.screenWidth / 2 - 14, GameData.screenHeight - 3,
-					GameData.screenWidth / 2 - 4, GameData.screenHeight - 3, GameData.screenWidth / 2 - 9, 
-					GameData.screenHeight - 12);
+			g.fillTriangle(GameState.screenWidth / 2 - 14, GameState.screenHeight - 3,
+					GameState.screenWidth / 2 - 4, GameState.screenHeight - 3, GameState.screenWidth / 2 - 9, 
+					GameState.screenHeight - 12);
 		}
 		if (scroller.topLine < scroller.lineCount - scroller.visibleLines && frameCounter % 12 > 4) {
 			g.setColor(0xffffff);
-			g.fillTriangle(GameData.screenWidth / 2 + 14, GameData.screenHeight - 12, GameData.screenWidth / 2 + 3, 
-					GameData.screenHeight - 12, GameData.screenWidth / 2 + 9,
-					GameData.screenHeight - 3);
+			g.fillTriangle(GameState.screenWidth / 2 + 14, GameState.screenHeight - 12, GameState.screenWidth / 2 + 3, 
+					GameState.screenHeight - 12, GameState.screenWidth / 2 + 9,
+					GameState.screenHeight - 3);
 		}
 	}
 
 	private static void drawSoftKeys(Graphics g, String s, String s1) {
 		g.setColor(0);
-		g.fillRect(0, GameData.screenHeight - GameData.smallFont.getHeight(),
-				GameData.screenWidth, GameData.smallFont.getHeight());
+		g.fillRect(0, GameState.screenHeight - GameState.smallFont.getHeight(),
+				GameState.screenWidth, GameState.smallFont.getHeight());
 		g.setColor(0xff0000);
-		g.drawString(s, 0, GameData.screenHeight, 36);
+		g.drawString(s, 0, GameState.screenHeight, 36);
 		g.setColor(0xebe9e9);
-		g.drawString(s1, GameData.screenWidth, GameData.screenHeight,
+		g.drawString(s1, GameState.screenWidth, GameState.screenHeight,
 				40);
 	}
 
@@ -203,9 +203,9 @@ public final class RecommendScene implements Screen {
 		return image;
 	}
 
-	public final void readState(DataInputStream datainputstream) {
+	public final void load(DataInputStream datainputstream) {
 	}
 
-	public final void onEvent(SaveStore savestore) {
+	public final void saveTo(SaveStore savestore) {
 	}
 }

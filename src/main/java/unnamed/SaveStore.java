@@ -17,6 +17,7 @@ public final class SaveStore {
         databaseName = aDatabaseName;
         try {
             this.recordStore = RecordStore.openRecordStore(databaseName, true);
+            this.recordStore.closeRecordStore();
         } catch (Exception e) {
         }
         this.buffer = new ByteArrayOutputStream();

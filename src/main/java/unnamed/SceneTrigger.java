@@ -16,7 +16,7 @@ public final class SceneTrigger {
     }
 
     public final boolean trigger(MapScreen levelUI) {
-        Actor hero = levelUI.getMainActor();
+        Actor hero = levelUI.getCurrentHero();
         MapScene level = levelUI.level;
         if (this.type == 1) {
             Cutscene.play(Cutscene.load(this.script, this.owner, this.repeatable));

@@ -11,8 +11,8 @@ public final class SettingsRecord extends Command {
    private int gold;
    private int flagValue;
 
-   public final void load(DataInputStream stream) throws IOException {
-      super.load(stream);
+   public final void readFields(DataInputStream stream) throws IOException {
+      super.readFields(stream);
       this.health = stream.readInt();
       this.energy = stream.readInt();
       this.gold = stream.readInt();
@@ -21,7 +21,7 @@ public final class SettingsRecord extends Command {
       this.flagValue = stream.readInt();
    }
 
-   public final void apply() {
+   public final void execute() {
       if (this.hasStats) {
          Game.flashFrames = this.gold;
          Game.flashColorA = this.health;

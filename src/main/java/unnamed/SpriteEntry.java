@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class SpriteEntry {
@@ -16,5 +17,11 @@ public final class SpriteEntry {
 
     public SpriteEntry(MapScene owner) {
         this.owner = owner;
+    }
+
+    public void draw(Graphics g) {
+        if (this.image != null) {
+            g.drawImage(this.image, this.x - this.owner.cameraX, this.y - this.owner.cameraY, Graphics.TOP | Graphics.LEFT);
+        }
     }
 }

@@ -11,8 +11,8 @@ public final class SpriteList {
             System.out.println("add new role");
          }
       } else {
-         if(actor.id != -1 && actor.id != -2) {
-            if(this.findById(actor.id) != null) {
+         if(actor.positionX != -1 && actor.positionX != -2) {
+            if(this.findById(actor.positionX) != null) {
                if(GameConfig.debugMode) {
                   System.out.println(" already contain ");
                }
@@ -22,7 +22,7 @@ public final class SpriteList {
          }
 
          if(GameConfig.debugMode) {
-            System.out.println(" not contain " + actor.id);
+            System.out.println(" not contain " + actor.positionX);
          }
 
          Actor last = this.lastNode();
@@ -49,7 +49,7 @@ public final class SpriteList {
       Actor node = this.head;
 
       while(node != null) {
-         if(node.id == id) {
+         if(node.positionX == id) {
             return node;
          }
 

@@ -30,7 +30,7 @@ public final class SpriteSheet {
       this.path = resourcePath;
       if (resourcePath.indexOf("link") != -1) {
          this.linked = true;
-         DataInputStream linkStream = RandomUtil.openResourceStream(resourcePath);
+         DataInputStream linkStream = GameUtil.openResourceStream(resourcePath);
 
          try {
             this.linkData = new byte[linkStream.readByte()];
@@ -44,7 +44,7 @@ public final class SpriteSheet {
          resourcePath = String.valueOf(resourcePath).substring(0, resourcePath.indexOf("link")) + resourcePath.substring(resourcePath.indexOf("link") + 6);
       }
 
-      this.load(RandomUtil.openResourceStream(resourcePath), appendPng);
+      this.load(GameUtil.openResourceStream(resourcePath), appendPng);
       this.frameLimit = this.parts.length < this.frameLimit ? this.parts.length : this.frameLimit;
    }
 
@@ -60,7 +60,7 @@ public final class SpriteSheet {
          }
       }
 
-      Image image = RandomUtil.loadImageScaled("/" + (name), scale);
+      Image image = GameUtil.loadImageScaled("/" + (name), scale);
       imageCache.addElement(image);
       cacheKeys.addElement(name);
       refCounts.addElement(new Integer(1));
@@ -77,7 +77,7 @@ public final class SpriteSheet {
          }
       }
 
-      Image image = RandomUtil.loadImage("/" + (name));
+      Image image = GameUtil.loadImage("/" + (name));
       imageCache.addElement(image);
       cacheKeys.addElement(name);
       refCounts.addElement(new Integer(1));
@@ -97,11 +97,22 @@ public final class SpriteSheet {
          this.capacity <<= 1;
          Sprite[] grown = new Sprite[this.capacity];
          System.arraycopy(this.items, 0, grown, 0, this.items.length);
+         this.items = grown;
          this.items[this.capacity >> 1] = sprite;
          ++this.count;
       } else {
-         this.items[this.count] = sprite;
+         this.items[this.count++] = sprite;
       }
+   }
+
+   public final boolean hasItems() {
+      for(int i = 0; i < this.items.length; ++i) {
+         if (this.items[i] != null) {
+            return true;
+         }
+      }
+
+      return false;
    }
 
    public final void removeItem(Sprite sprite) {

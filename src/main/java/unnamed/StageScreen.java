@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class StageScreen implements Screen {
 	public Layer[] overlaySprites;
-	public GameMain owner;
+	public Game owner;
 	public Layer[] midSprites;
 	public Layer[] lowSprites;
 	public Layer[] highSprites;
@@ -20,12 +20,12 @@ public final class StageScreen implements Screen {
 	public boolean running;
 	private Screen returnScreen;
 
-	public StageScreen(final GameMain owner) {
+	public StageScreen(final Game owner) {
 		this.owner = owner;
-		this.returnScreen = owner.mapState;
+		this.returnScreen = owner.mapScreen;
 	}
 
-	public final void update() {
+	public final void init() {
 	}
 
 	public final void paint(final Graphics graphics) {
@@ -47,7 +47,7 @@ public final class StageScreen implements Screen {
                 }
             }
             if (activeDef != null) {
-                GameState.setFrameRate(activeDef.scale + phaseTimer * (activeDef.maxScale - activeDef.scale) / (activeDef.y - activeDef.x));
+                GameState.setFrameRate(activeDef.anchorX + phaseTimer * (activeDef.anchorY - activeDef.anchorX) / (activeDef.y - activeDef.x));
                 final int n3 = activeDef.width * GameState.screenWidth / 100;
                 final int n4 = activeDef.height * GameState.screenHeight / 100;
                 Point frame;
@@ -85,7 +85,7 @@ public final class StageScreen implements Screen {
         }
     }
 
-	public final void releaseResources() {
+	public final void clear() {
         if (this.npcs != null) {
             for (int i = 0; i < this.npcs.length; ++i) {
                 this.npcs[i] = null;
@@ -100,7 +100,7 @@ public final class StageScreen implements Screen {
         this.map = null;
     }
 
-	public final void updateTransition() {
+	public final void update() {
 		if (this.running && !GameState.paused) {
 			if (this.npcs != null) {
 				for (int i = 0; i < this.npcs.length; ++i) {
@@ -134,9 +134,9 @@ public final class StageScreen implements Screen {
 		}
 	}
 
-	public final void loadState(final DataInputStream dataInputStream) {
+	public final void load(final DataInputStream dataInputStream) {
 	}
 
-	public final void handleEvent(final SaveStore saveStore) {
+	public final void saveTo(final SaveStore saveStore) {
 	}
 }

@@ -18,7 +18,7 @@ public final class TitleScreen implements Screen {
    public int menuIndex;
    public Frame[] layoutBoxes;
    private Image[] logoImages;
-   private GameMain host;
+   private Game host;
    public int state;
    private int pendingFlag;
    private Sprite mainMenu;
@@ -39,7 +39,7 @@ public final class TitleScreen implements Screen {
    private static int logoFrameDelay;
    private Image hintImage;
 
-   public TitleScreen(GameMain host) {
+   public TitleScreen(Game host) {
       this.menuOrder = new int[]{2, 30, 31, 32, 4, 5, 6, 7};
       this.pendingFlag = 0;
       this.scrollY = GameState.screenHeight >> 1;
@@ -88,15 +88,15 @@ public final class TitleScreen implements Screen {
       return result;
    }
 
-   public final void loadMenus() {
+   public final void init() {
       this.mainMenu = new Sprite("/UI");
       this.menuBackground = new Sprite("/zhucaidan");
       this.secondaryMenu = new Sprite("/zhucaidan");
       this.chooserMenu = new Sprite("/zhucaidan");
       this.cursorSprite = new Sprite("/UI");
-      this.host.mapState.tiles.uiSprite = new Sprite("/UI");
-      this.host.mapState.tiles.heroSprite = new Sprite("/HERO_DAO");
-      this.layoutBoxes = this.mainMenu.getChild(139).getLayout();
+      this.host.mapScreen.level.uiSprite = new Sprite("/UI");
+      this.host.mapScreen.level.heroSprite = new Sprite("/HERO_DAO");
+      this.layoutBoxes = this.mainMenu.getFrame(139).getHitBoxes();
       if(this.hintImage == null) {
          this.hintImage = GameUtil.loadImage("/imgRec.png");
       }
@@ -133,7 +133,7 @@ public final class TitleScreen implements Screen {
       images.removeAllElements();
    }
 
-   public final void updateInput() {
+   public final void update() {
       switch(this.state) {
       case 2:
       case 4:
@@ -188,7 +188,7 @@ public final class TitleScreen implements Screen {
                this.host.requestRank();
             }
          } else if(GameState.isKeyStarPressed()) {
-            this.host.setGameState(this.host.helpState, -1, true, true, false);
+            this.host.setGameState(this.host.recommendScene, -1, true, true, false);
          }
          break;
       case 10:
@@ -207,8 +207,8 @@ public final class TitleScreen implements Screen {
          break;
       case 12:
          if(GameState.isKey6OrStarPressed()) {
-            this.host.setGameState(this.host.helpState, -1, true, true, false);
-            this.host.helpState.pendingExit = true;
+            this.host.setGameState(this.host.recommendScene, -1, true, true, false);
+            this.host.recommendScene.backToMenu = true;
          } else if(GameState.isKeyStarPressed()) {
             this.state = 7;
          }
@@ -217,7 +217,7 @@ public final class TitleScreen implements Screen {
          if(GameState.isKey6OrStarPressed()) {
             this.state = 2;
          } else if(GameState.isKeyStarPressed()) {
-            GameMain.instance.flushCanvas();
+            Game.instance.startCanvas();
          }
          break;
       case 14:
@@ -245,7 +245,7 @@ public final class TitleScreen implements Screen {
          if(GameState.isKey6OrStarPressed()) {
             this.state = 2;
          } else if(GameState.isKeyStarPressed()) {
-            GameMain.instance.flushCanvas();
+            Game.instance.startCanvas();
          }
          break;
       case 20:
@@ -264,7 +264,7 @@ public final class TitleScreen implements Screen {
             try {
                this.host.stopSound();
                MainLet.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
-               GameMain.instance.flushCanvas();
+               Game.instance.startCanvas();
             } catch (ConnectionNotFoundException e) {
                e.printStackTrace();
             }
@@ -342,10 +342,10 @@ public final class TitleScreen implements Screen {
          } else if(GameState.isKey6OrStarPressed()) {
             if(this.loadCursor == 0) {
                if(GameState.hasRecordStore(GameState.smsKeyword)) {
-                  GameMain.loadStages();
+                  Game.loadStages();
                }
 
-               GameMain.saveStages();
+               Game.saveStages();
                GameFlow.loadGame(0);
                if(GameState.exitRequested) {
                   SoundPlayer.setEnabled(true);
@@ -371,7 +371,7 @@ public final class TitleScreen implements Screen {
             }
          } else if(GameState.isKey6OrStarPressed()) {
             if(this.eraseCursor == 0) {
-               GameSaver saver = GameMain.stateManager;
+               GameSaver saver = Game.gameSaver;
                int slot = 0;
                GameSaver saverAlias = saver;
                GameSaver.deleteStore(new StringBuffer().append(GameState.savePrefix).append(0).toString());
@@ -395,7 +395,7 @@ public final class TitleScreen implements Screen {
             try {
                this.host.stopSound();
                MainLet.instance.platformRequest(MainLet.instance.getAppProperty("GameCenterUrl"));
-               GameMain.instance.flushCanvas();
+               Game.instance.startCanvas();
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -410,21 +410,21 @@ public final class TitleScreen implements Screen {
    }
 
    private void resetToTitle() {
-      this.releaseMenus();
-      Hero.pendingReset = 0;
-      this.host.mapState.clampCamera();
+      this.clear();
+      Hero.weaponIndex = 0;
+      this.host.mapScreen.initHeroes();
       if(GameState.hasRecordStore(GameState.smsKeyword)) {
-         GameMain.loadStages();
+         Game.loadStages();
       }
 
-      GameMain.saveStages();
-      GameState.currentDialog.clear();
+      Game.saveStages();
+      GameState.currentDialog.resetStats();
       System.out.println(GameConfig.initMap);
-      this.host.mapState.markEntitiesDirty();
+      this.host.mapScreen.showAlert();
       GameState.debugMode = false;
    }
 
-   public final void render(Graphics g) {
+   public final void paint(Graphics g) {
       switch(this.state) {
       case 0:
          if(this.logoImages == null) {
@@ -511,10 +511,10 @@ public final class TitleScreen implements Screen {
          break;
       case 33:
          this.drawMainMenu(g);
-         this.mainMenu.getChild(148).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-         Frame[] musicBoxes = this.mainMenu.getChild(148).getLayout();
-         this.cursorSprite.setAnim(33, -1);
-         this.cursorSprite.draw(g, musicBoxes[this.musicCursor + 1].offsetX + (GameState.screenWidth >> 1), musicBoxes[this.musicCursor + 1].offsetY + (GameState.screenHeight >> 1));
+         this.mainMenu.getFrame(148).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+         Frame[] musicBoxes = this.mainMenu.getFrame(148).getHitBoxes();
+         this.cursorSprite.setAnimation(33, -1);
+         this.cursorSprite.draw(g, musicBoxes[this.musicCursor + 1].x + (GameState.screenWidth >> 1), musicBoxes[this.musicCursor + 1].y + (GameState.screenHeight >> 1));
          drawWrappedText(g, "是否开启音乐", musicBoxes[0]);
          break;
       case 34:
@@ -522,18 +522,18 @@ public final class TitleScreen implements Screen {
          break;
       case 35:
          this.drawSubMenu(g);
-         this.mainMenu.getChild(148).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-         Frame[] loadBoxes = this.mainMenu.getChild(148).getLayout();
-         this.cursorSprite.setAnim(33, -1);
-         this.cursorSprite.draw(g, loadBoxes[this.loadCursor + 1].offsetX + (GameState.screenWidth >> 1), loadBoxes[this.loadCursor + 1].offsetY + (GameState.screenHeight >> 1));
+         this.mainMenu.getFrame(148).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+         Frame[] loadBoxes = this.mainMenu.getFrame(148).getHitBoxes();
+         this.cursorSprite.setAnimation(33, -1);
+         this.cursorSprite.draw(g, loadBoxes[this.loadCursor + 1].x + (GameState.screenWidth >> 1), loadBoxes[this.loadCursor + 1].y + (GameState.screenHeight >> 1));
          drawWrappedText(g, "是否读档", loadBoxes[0]);
          break;
       case 36:
          this.drawSubMenu(g);
-         this.mainMenu.getChild(148).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-         Frame[] eraseBoxes = this.mainMenu.getChild(148).getLayout();
-         this.cursorSprite.setAnim(33, -1);
-         this.cursorSprite.draw(g, eraseBoxes[this.eraseCursor + 1].offsetX + (GameState.screenWidth >> 1), eraseBoxes[this.eraseCursor + 1].offsetY + (GameState.screenHeight >> 1));
+         this.mainMenu.getFrame(148).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+         Frame[] eraseBoxes = this.mainMenu.getFrame(148).getHitBoxes();
+         this.cursorSprite.setAnimation(33, -1);
+         this.cursorSprite.draw(g, eraseBoxes[this.eraseCursor + 1].x + (GameState.screenWidth >> 1), eraseBoxes[this.eraseCursor + 1].y + (GameState.screenHeight >> 1));
          drawWrappedText(g, "重新开始游戏会删除存档", eraseBoxes[0]);
          break;
       case 98:
@@ -590,36 +590,36 @@ public final class TitleScreen implements Screen {
       String[] lines;
       if((lines = GameUtil.wrapText(GameState.smallFont, text, box.width)).length > 1) {
          for(int i = 0; i < lines.length; ++i) {
-            g.drawString(lines[i], box.offsetX + (GameState.screenWidth >> 1), box.offsetY + (GameState.screenHeight >> 1) + i * 20, 0);
+            g.drawString(lines[i], box.x + (GameState.screenWidth >> 1), box.y + (GameState.screenHeight >> 1) + i * 20, 0);
          }
       } else {
-         g.drawString(lines[0], box.offsetX + (GameState.screenWidth >> 1) + (box.width - GameState.smallFont.stringWidth(text)) / 2, box.offsetY + (GameState.screenHeight >> 1) + (box.height - GameState.smallFont.getHeight()) / 2, 0);
+         g.drawString(lines[0], box.x + (GameState.screenWidth >> 1) + (box.width - GameState.smallFont.stringWidth(text)) / 2, box.y + (GameState.screenHeight >> 1) + (box.height - GameState.smallFont.getHeight()) / 2, 0);
       }
 
    }
 
    private void drawSubMenu(Graphics g) {
-      this.menuBackground.getChild(13).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-      this.menuBackground.getChild(10).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-      Frame[] boxes = this.menuBackground.getChild(10).getLayout();
-      this.secondaryMenu.setAnim(11, -1);
-      this.secondaryMenu.draw(g, boxes[this.archiveCursor].offsetX + (GameState.screenWidth >> 1), boxes[this.archiveCursor].offsetY + (GameState.screenHeight >> 1));
+      this.menuBackground.getFrame(13).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+      this.menuBackground.getFrame(10).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+      Frame[] boxes = this.menuBackground.getFrame(10).getHitBoxes();
+      this.secondaryMenu.setAnimation(11, -1);
+      this.secondaryMenu.draw(g, boxes[this.archiveCursor].x + (GameState.screenWidth >> 1), boxes[this.archiveCursor].y + (GameState.screenHeight >> 1));
    }
 
    private void drawCreditScroll(Graphics g) {
-      this.mainMenu.getChild(139).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+      this.mainMenu.getFrame(139).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
       this.scrollY -= this.scrollSpeed;
       if(this.scrollY < -GameState.fontHeight * creditLines.length) {
-         this.scrollY = (GameState.screenHeight >> 1) + this.layoutBoxes[1].offsetY + this.layoutBoxes[1].height;
+         this.scrollY = (GameState.screenHeight >> 1) + this.layoutBoxes[1].y + this.layoutBoxes[1].height;
       }
 
       g.setColor(16777215);
-      g.setClip((GameState.screenWidth >> 1) + this.layoutBoxes[1].offsetX, (GameState.screenHeight >> 1) + this.layoutBoxes[1].offsetY, this.layoutBoxes[1].width, this.layoutBoxes[1].height);
+      g.setClip((GameState.screenWidth >> 1) + this.layoutBoxes[1].x, (GameState.screenHeight >> 1) + this.layoutBoxes[1].y, this.layoutBoxes[1].width, this.layoutBoxes[1].height);
       int y = this.scrollY;
 
       for(int i = 0; i < creditLines.length; ++i) {
          if(y > 0 && y < GameState.screenHeight - GameState.fontHeight) {
-            g.drawString(creditLines[i], (GameState.screenWidth >> 1) + this.layoutBoxes[1].offsetX, y, 20);
+            g.drawString(creditLines[i], (GameState.screenWidth >> 1) + this.layoutBoxes[1].x, y, 20);
          } else if(y > GameState.screenHeight - GameState.fontHeight) {
             break;
          }
@@ -631,19 +631,19 @@ public final class TitleScreen implements Screen {
    }
 
    private void drawHelpScroll(Graphics g) {
-      this.mainMenu.getChild(139).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+      this.mainMenu.getFrame(139).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
       this.scrollY -= this.scrollSpeed;
       if(this.scrollY < -GameState.fontHeight * helpLines.length) {
-         this.scrollY = (GameState.screenHeight >> 1) + this.layoutBoxes[1].offsetY + this.layoutBoxes[1].height;
+         this.scrollY = (GameState.screenHeight >> 1) + this.layoutBoxes[1].y + this.layoutBoxes[1].height;
       }
 
       g.setColor(16777215);
-      g.setClip((GameState.screenWidth >> 1) + this.layoutBoxes[1].offsetX, (GameState.screenHeight >> 1) + this.layoutBoxes[1].offsetY, this.layoutBoxes[1].width, this.layoutBoxes[1].height);
+      g.setClip((GameState.screenWidth >> 1) + this.layoutBoxes[1].x, (GameState.screenHeight >> 1) + this.layoutBoxes[1].y, this.layoutBoxes[1].width, this.layoutBoxes[1].height);
       int y = this.scrollY;
 
       for(int i = 0; i < helpLines.length; ++i) {
          if(y > 0 && y < GameState.screenHeight - GameState.fontHeight) {
-            g.drawString(helpLines[i], (GameState.screenWidth >> 1) + this.layoutBoxes[1].offsetX, y, 20);
+            g.drawString(helpLines[i], (GameState.screenWidth >> 1) + this.layoutBoxes[1].x, y, 20);
          } else if(y > GameState.screenHeight - GameState.fontHeight) {
             break;
          }
@@ -655,27 +655,27 @@ public final class TitleScreen implements Screen {
    }
 
    private void drawMainMenu(Graphics g) {
-      this.menuBackground.getChild(13).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-      this.menuBackground.getChild(this.menuIndex).draw(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
-      Frame[] boxes = this.menuBackground.getChild(this.menuIndex).getLayout();
+      this.menuBackground.getFrame(13).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+      this.menuBackground.getFrame(this.menuIndex).draw(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
+      Frame[] boxes = this.menuBackground.getFrame(this.menuIndex).getHitBoxes();
       if(this.menuIndex == 1) {
-         this.chooserMenu.setAnim(12, -1);
-         this.chooserMenu.draw(g, boxes[0].offsetX + (GameState.screenWidth >> 1), boxes[0].offsetY + (GameState.screenHeight >> 1));
+         this.chooserMenu.setAnimation(12, -1);
+         this.chooserMenu.draw(g, boxes[0].x + (GameState.screenWidth >> 1), boxes[0].y + (GameState.screenHeight >> 1));
       } else {
-         this.secondaryMenu.setAnim(11, -1);
-         this.secondaryMenu.draw(g, boxes[0].offsetX + (GameState.screenWidth >> 1), boxes[0].offsetY + (GameState.screenHeight >> 1));
+         this.secondaryMenu.setAnimation(11, -1);
+         this.secondaryMenu.draw(g, boxes[0].x + (GameState.screenWidth >> 1), boxes[0].y + (GameState.screenHeight >> 1));
       }
 
       g.drawImage(this.hintImage, GameState.frameMillis, GameState.scrollOffset, 40);
    }
 
-   public final void loadState(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
    }
 
-   public final void onEvent(SaveStore store) {
+   public final void saveTo(SaveStore store) {
    }
 
-   public final void releaseMenus() {
+   public final void clear() {
       this.logoImages = null;
       if(this.mainMenu != null) {
          this.mainMenu.release();

@@ -15,14 +15,14 @@ public final class UpgradeMenu implements Screen {
    public UpgradeMenu(Game game) {
       String[] labels = new String[]{"能量购买", "基因变异", "购买手雷", "隐藏能力"};
       this.game = game;
-      this.loadSprites();
+      this.init();
       this.state = 0;
    }
 
-   public final void onHide() {
+   public final void clear() {
    }
 
-   public final void loadSprites() {
+   public final void init() {
       this.titleSprite = new Sprite("/UI");
       this.cursorSprite = new Sprite("/UI");
       this.iconSprite = new Sprite("/UI");
@@ -31,23 +31,23 @@ public final class UpgradeMenu implements Screen {
    public final void update() {
       switch(this.state) {
       case 0:
-         if (GameData.isKeyHashPressed()) {
-            this.game.setGameState(this.game.mapState, -1, true, true, false);
-         } else if (GameData.isCancelPressed()) {
+         if (GameState.isKeyHashPressed()) {
+            this.game.setGameState(this.game.mapScreen, -1, true, true, false);
+         } else if (GameState.isCancelPressed()) {
             ++this.selected;
             if (this.selected > 4) {
                this.selected = 4;
             }
-         } else if (GameData.isActionPressed()) {
+         } else if (GameState.isActionPressed()) {
             --this.selected;
             if (this.selected < 1) {
                this.selected = 1;
             }
-         } else if (GameData.isKey6OrStarPressed() && !Game.clearedStages[this.selected]) {
+         } else if (GameState.isKey6OrStarPressed() && !Game.clearedStages[this.selected]) {
             this.state = this.selected;
          }
 
-         GameData.releaseKey();
+         GameState.releaseKey();
          break;
       case 1:
          this.game.enterSubState(1);
@@ -64,17 +64,17 @@ public final class UpgradeMenu implements Screen {
 
    }
 
-   public final void draw(Graphics g) {
-      this.game.mapState.tiles.render(g, 0, 0, true);
-      this.titleSprite.setFrame(31, -1);
-      this.titleSprite.draw(g, GameData.frameMillis / 2, GameData.scrollOffset / 2);
-      Frame[] slots = this.titleSprite.getFrameSet().getFrames();
-      this.cursorSprite.setFrame(2, -1);
-      this.cursorSprite.draw(g, GameData.frameMillis / 2 + slots[this.selected - 1].offsetX, GameData.scrollOffset / 2 + slots[this.selected - 1].offsetY);
+   public final void paint(Graphics g) {
+      this.game.mapScreen.level.render(g, 0, 0, true);
+      this.titleSprite.setAnimation(31, -1);
+      this.titleSprite.draw(g, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      Frame[] slots = this.titleSprite.currentFrame().getHitBoxes();
+      this.cursorSprite.setAnimation(2, -1);
+      this.cursorSprite.draw(g, GameState.frameMillis / 2 + slots[this.selected - 1].x, GameState.scrollOffset / 2 + slots[this.selected - 1].y);
 
       for(int i = 2; i < 5; ++i) {
          if (Game.clearedStages[i]) {
-            this.iconSprite.getFrame(216).drawAt(g, GameData.frameMillis / 2 + slots[i - 1].offsetX + slots[i - 1].width, GameData.scrollOffset / 2 + slots[i - 1].offsetY + 5);
+            this.iconSprite.getFrame(216).draw(g, GameState.frameMillis / 2 + slots[i - 1].x + slots[i - 1].width, GameState.scrollOffset / 2 + slots[i - 1].y + 5);
          }
       }
 
@@ -83,6 +83,6 @@ public final class UpgradeMenu implements Screen {
    public final void load(DataInputStream stream) {
    }
 
-   public final void onEvent(SaveStore store) {
+   public final void saveTo(SaveStore store) {
    }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Counter {
+   int getValue();
+
+   void setValue(int v);
+}

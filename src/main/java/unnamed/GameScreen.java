@@ -1,0 +1,15 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public interface GameScreen {
+   void render(Graphics g);
+
+   void onEnter();
+
+   void runStateLogic();
+
+   void pressKey(int k);
+
+   void releaseKey(int k);
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import cat.platform.j2me.MainLet;
+
+/** Starts the real MIDlet headless in MicroEmulator and presses its keys as a player does. */
+final class Phone {
+   static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+   static void start() {
+      new Thread() {
+         public void run() {
+            org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "cat.platform.j2me.MainLet"});
+         }
+      }.start();
+      waitFor("MIDlet started", new Condition() {
+         public boolean holds() {
+            return MainLet.instance != null && MainLet.instance.canvas != null && Game.instance != null;
+         }
+      });
+   }
+
+   /** A key press and release, a few frames apart, then a few frames for the game to act on it. */
+   static void press(int keyCode) {
+      MainLet.instance.canvas.keyPressed(keyCode);
+      frames(3);
+      MainLet.instance.canvas.keyReleased(keyCode);
+      frames(3);
+   }
+
+   static void hold(int keyCode, int frames) {
+      MainLet.instance.canvas.keyPressed(keyCode);
+      frames(frames);
+      MainLet.instance.canvas.keyReleased(keyCode);
+      frames(2);
+   }
+
+   static void frames(int n) {
+      try {
+         Thread.sleep(n * (long) Math.max(GameConfig.screenHeight, 20) + 20);
+      } catch (InterruptedException e) {
+         throw new RuntimeException(e);
+      }
+   }
+
+   interface Condition {
+      boolean holds();
+   }
+
+   static void waitFor(String what, Condition c) {
+      long end = System.currentTimeMillis() + 20000;
+      while (!c.holds()) {
+         if (System.currentTimeMillis() > end) {
+            throw new AssertionError("timed out waiting for: " + what);
+         }
+         frames(1);
+      }
+   }
+}
