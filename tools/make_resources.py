@@ -126,16 +126,17 @@ def build_maps():
     mapfile('shinei1', 48, 20, shinei1, enemies=[(0, 36, 6)],
             actors=[(152, 96, 2, 0, 2)],
             events=[(128, 64, 48, 48, 2, 'talk', 2), (224, 64, 32, 48, 4, 'hotspot', 0),
-                    (96, 64, 16, 48, 4, 'tutorial', 0)],
+                    (96, 64, 32, 48, 4, 'tutorial', 0), (272, 96, 16, 16, 3, 'prologue', 0)],
             zones=[('xialuojifeidian', 0, 0, 16, 320, 12, 6), ('shinei7', 736, 0, 32, 320, 3, 30)], ents=True)
     mapfile('shinei7', 40, 36, lambda c, r: ground(c, r, 30), enemies=[(0, 12, 30), (10, 30, 30)],
             zones=[('shinei1', 0, 0, 16, 576, 44, 6)], msg='首领出现')
-    mapfile('xialuojifeidian', 30, 20, ground, zones=[('shinei1', 0, 0, 16, 320, 3, 6)])
+    # as wide as shinei1: IntroScene loads it at the tile shinei1 was last entered at; no events (scene-safe)
+    mapfile('xialuojifeidian', 48, 20, ground, zones=[('shinei1', 0, 0, 16, 320, 3, 6)])
 
 
-# ---- stage scene (GameFlow.loadSceneFile); its background map has no events and no enemies ----
+# ---- stage scene (GameFlow.loadSceneFile), played over the current map shinei1 (no reload) ----
 def build_scene():
-    d = p('h', 60) + utf('xialuojifeidian') + p('b', 1)
+    d = p('h', 60) + utf('shinei1') + p('b', 1)
     d += p('bhhh', 1, 0, 60, 2) + p('hhhh', 40, 96, 0, 0) + p('hhhh', 200, 96, 1, 60) + utf('HERO_N')
     d += p('b', 2) + p('bhbb', 0, 10, 2, 0) + utf('天快黑了。')
     d += p('bhii', 1, 30, 0xffffff, 0) + p('i??i', 6, True, True, 6)
@@ -157,8 +158,17 @@ def build_images():
 
 # script = lines "command arg ..." (GameFlow command methods), UTF-8, CRLF
 SCRIPTS = {
-    'init': [],
+    'init': ['addMessage 向右走，找到出口。 true'],
+    'tutorial': ['showNpcDialog 0 0 D先学会移动。', 'startTutorial 0'],
+    'talk': ['showNpcDialog 2 0 D年轻人，前面有僵尸。', 'showOptions 要去吗？ 去 不去',
+             'showNpcDialog 0 0 D我会小心的。', 'setItemValue 2 0', 'addMessage 老人给了你提示。 true'],
+    'hotspot': ['setCounterL 4 1', 'addMessage 地面在震动！ true', 'loadSceneFile stage'],
+    'prologue': ['addMessage 你掉了下去…… true', 'startIntro'],
+    'bossdead': ['addMessage 首领被打败了！ true', 'loadScene back'],
+    'back': ['playAnimation shinei1 44 6'],
 }
+for n in ('chengshiwuding3_1', 'pingmingquboss1', 'jidiboss1', 'jifeidian'):
+    SCRIPTS[n] = ['addMessage OK false']
 
 
 def build_scripts():

@@ -56,7 +56,7 @@ public final class Cutscene {
    }
 
    public static void play(Script s) {
-      if (s == null || s == current || queue.contains(s) || s.done && !s.repeatable) {
+      if (s == null || s == current || queue.contains(s) || s.done && !s.repeatable && !s.autoRun) {
          return;
       }
       s.next = 0;

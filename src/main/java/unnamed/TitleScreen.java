@@ -412,7 +412,7 @@ public final class TitleScreen implements Screen {
    private void resetToTitle() {
       this.clear();
       Hero.weaponIndex = 0;
-      this.host.mapScreen.initHeroes();
+      this.host.mapScreen.startDefaultMap();
       if(GameState.hasRecordStore(GameState.smsKeyword)) {
          Game.loadStages();
       }
