@@ -38,20 +38,20 @@ def sheet(name, parts, frames, actions):
     for pl, boxes in frames:
         d += p('h', len(pl)) + b''.join(p('hhhb', i, x, y, 0) for i, x, y in pl)
         d += p('b', len(boxes)) + b''.join(p('hhhhh', *b) for b in boxes)
-    d += p('h', len(actions)) + b''.join(p('bh', 0, 2) + p('hhhh', f, 100, f, 100) for f in actions)
+    d += p('h', len(actions)) + b''.join(p('bh', 0, len(a)) + b''.join(p('hh', f, 100) for f in a) for a in actions)
     put(name, d)
 
 
 def generic(name, color, nframes, nactions=128, boxes=None):
     boxes = boxes or [(0, -100, -150 + 12 * i, 200, 12) for i in range(24)]
-    sheet(name, [(color, 16, 16)], [([(0, -8, -8)], boxes)] * nframes, [a % nframes for a in range(nactions)])
+    sheet(name, [(color, 16, 16)], [([(0, -8, -8)], boxes)] * nframes, [[a % nframes] * 2 for a in range(nactions)])
 
 
-def character(name, color, attacks):
+def character(name, color, attacks, long=()):  # actions in long get 4 frames
     body = (0, -12, -48, 24, 48)
-    frames = [([(0, -12, -48), (1, 8, -40)], [body, (1, 8, -40, 32, 16)]) if f in attacks
+    frames = [([(0, -12, -48), (1, -40, -40)], [body, (1, -40, -40, 32, 16)]) if f in attacks
               else ([(0, -12, -48)], [body]) for f in range(128)]
-    sheet(name, [(color, 24, 48), (0xffff00, 32, 16)], frames, range(128))
+    sheet(name, [(color, 24, 48), (0xffff00, 32, 16)], frames, [[f] * (4 if f in long else 2) for f in range(128)])
 
 
 def build_sprites():
@@ -63,7 +63,7 @@ def build_sprites():
     generic('HEAD', 0x60a060, 32, 32, [(0, -110, 60, 220, 220), (0, -110, 40, 80, 16)])
     hero = set(range(16, 31)) | {51}
     for i, n in enumerate('HERO_DAO HERO_DAO1 HERO_DAO2 HERO_DJ HERO_DJ1 HERO_N BOSS1'.split()):
-        character(n, 0x2050e0 + 0x181008 * i, hero)
+        character(n, 0x2050e0 + 0x181008 * i, hero, (28, 29, 32))
     character('ZOMBIE', 0x40a040, set(range(9, 29)))
     character('BOSS', 0xc02020, set(range(9, 29)))
     character('NPC', 0xe0a040, set())
@@ -111,7 +111,7 @@ def ground(c, r, top=6):
 
 
 def shinei1(c, r):
-    if 27 <= c <= 29 and r >= 6:  # pit: falling into code 14 puts the hero back, half HP
+    if 26 <= c <= 30 and r >= 6:  # pit: falling into code 14 puts the hero back, half HP
         return (3, 14) if r >= 7 else (0, 0)
     if c == 20 and 3 <= r <= 5:  # climbable wall (code 3: grabbed when jumping into it facing right)
         return (2, 3)
@@ -123,12 +123,12 @@ def shinei1(c, r):
 def build_maps():
     png('tile', 64, 16, lambda x, y: [(150, 200, 255), (120, 80, 40), (220, 200, 60), (80, 0, 0)][x // 16]
         if x % 16 and y % 16 else (0, 0, 0))
-    mapfile('shinei1', 48, 20, shinei1, enemies=[(0, 36, 6)],
+    mapfile('shinei1', 48, 20, shinei1, enemies=[(0, 36, 5)],
             actors=[(152, 96, 2, 0, 2)],
             events=[(128, 64, 48, 48, 2, 'talk', 2), (224, 64, 32, 48, 4, 'hotspot', 0),
-                    (96, 64, 32, 48, 4, 'tutorial', 0), (272, 96, 16, 16, 3, 'prologue', 0)],
+                    (96, 64, 32, 48, 4, 'tutorial', 0), (32, 96, 16, 16, 3, 'prologue', 0)],
             zones=[('xialuojifeidian', 0, 0, 16, 320, 12, 6), ('shinei7', 736, 0, 32, 320, 3, 30)], ents=True)
-    mapfile('shinei7', 40, 36, lambda c, r: ground(c, r, 30), enemies=[(0, 12, 30), (10, 30, 30)],
+    mapfile('shinei7', 40, 36, lambda c, r: ground(c, r, 30), enemies=[(0, 12, 29), (10, 30, 29)],
             zones=[('shinei1', 0, 0, 16, 576, 44, 6)], msg='首领出现')
     # as wide as shinei1: IntroScene loads it at the tile shinei1 was last entered at; no events (scene-safe)
     mapfile('xialuojifeidian', 48, 20, ground, zones=[('shinei1', 0, 0, 16, 320, 3, 6)])
@@ -140,14 +140,14 @@ def build_scene():
     d += p('bhhh', 1, 0, 60, 2) + p('hhhh', 40, 96, 0, 0) + p('hhhh', 200, 96, 1, 60) + utf('HERO_N')
     d += p('b', 2) + p('bhbb', 0, 10, 2, 0) + utf('天快黑了。')
     d += p('bhii', 1, 30, 0xffffff, 0) + p('i??i', 6, True, True, 6)
-    d += p('bb', 1, 0) + p('bbhhhh', 0, 0, 0, 60, 100, 100) + p('hhhh', 120, 160, 360, 160)
+    d += p('bb', 1, 0) + p('bbhhhh', 25, 12, 0, 60, 100, 100) + p('hhhh', 120, 160, 360, 160)
     put('stage.scene', d)
 
 
 def build_images():
     for name, w, h, rgb in [('tt', 32, 8, (40, 40, 40)), ('imgRec', 48, 16, (200, 60, 60)),
                             ('logo_0', 120, 60, (30, 30, 120)), ('rcd1', 120, 80, (200, 100, 0)),
-                            ('rcd2', 120, 80, (0, 160, 100)), ('rcd3', 120, 80, (100, 0, 160)),
+                            ('rcd2', 120, 80, (0, 160, 100)), ('rcd3', 120, 250, (100, 0, 160)),
                             ('SN_shengjiangti', 74, 22, (160, 160, 170)), ('fog', 32, 32, (210, 210, 210)),
                             ('fog01', 64, 32, (190, 190, 200)), ('fog02', 64, 32, (170, 170, 180))]:
         png(name, w, h, plain(rgb)(w, h))
@@ -161,8 +161,9 @@ SCRIPTS = {
     'init': ['addMessage 向右走，找到出口。 true'],
     'tutorial': ['showNpcDialog 0 0 D先学会移动。', 'startTutorial 0'],
     'talk': ['showNpcDialog 2 0 D年轻人，前面有僵尸。', 'showOptions 要去吗？ 去 不去',
-             'showNpcDialog 0 0 D我会小心的。', 'setItemValue 2 0', 'addMessage 老人给了你提示。 true'],
-    'hotspot': ['setCounterL 4 1', 'addMessage 地面在震动！ true', 'loadSceneFile stage'],
+             'showNpcDialog 0 0 D我会小心的。', 'setItemValue 2 0', 'addMessage 老人给了你提示。 true',
+             'showNpcDialog 2 0 D按9键换武器。', 'startTutorial 2'],
+    'hotspot': ['setCounterL 4 1', 'addMessage 地面在震动！ true', 'loadSceneFile stage', 'playAnimation shinei7 3 30'],
     'prologue': ['addMessage 你掉了下去…… true', 'startIntro'],
     'bossdead': ['addMessage 首领被打败了！ true', 'loadScene back'],
     'back': ['playAnimation shinei1 44 6'],

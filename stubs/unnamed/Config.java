@@ -11,7 +11,7 @@ public class Config implements Runnable {
    public static int resultCode = -1;
    public static int pendingAction;
    public static int payItem;
-   private static final int ALERT_MILLIS = 1500;
+   private static final int ALERT_MILLIS = 500;
    private MIDlet midlet;
    private Display display;
    private Canvas canvas;

@@ -72,9 +72,8 @@ public final class Cutscene {
       }
    }
 
-   // Stops the scripts; one that is running the command which called this keeps going
+   // Stops the current script unless it is running the command which called this; queued scripts stay
    public static void clear() {
-      queue.removeAllElements();
       if (!executing && current != null) {
          current = null;
          GameState.isDialogOpen = true;

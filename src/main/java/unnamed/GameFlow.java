@@ -345,6 +345,7 @@ public final class GameFlow {
                 Game.instance.gameMenu.itemCounts[i] = input.readInt();
                 ++i;
             }
+            GameState.specialCount = Game.instance.gameMenu.itemCounts[6];
             i = 0;
             while (i < GameState.currentDialog.levels.length) {
                 GameState.currentDialog.levels[i] = input.readInt();

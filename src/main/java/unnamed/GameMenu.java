@@ -658,7 +658,6 @@ public final class GameMenu implements Screen {
                }
                break;
             case 4:
-               GameState.exitRequested = !GameState.exitRequested;
                if (GameState.isBackPressed()) {
                   ++this.confirmIndex;
                   if (this.confirmIndex > 1) {

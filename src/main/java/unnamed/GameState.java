@@ -98,7 +98,7 @@ public final class GameState {
     public static boolean isPlaying;
     public static boolean sfxEnabled;
     public static boolean isMuted;
-    public static boolean showHud;
+    public static boolean showHud = true;
     public static int frameCount;
     public static int tickCount;
     public static int highScore;
@@ -364,7 +364,7 @@ public final class GameState {
         GameState.slotTitles = new String[GameState.slotCount];
         GameState.slotDetails = new String[GameState.slotCount];
         final String[][] array2 = { { "无记录", "" }, { "无记录", "" }, { "无记录", "" } };
-        GameState.pendingText = null;
+        GameState.pendingText = "1.mid";
         GameState.isPurchased = true;
         GameState.tickCount = 0;
         GameState.actionIndex = 0;

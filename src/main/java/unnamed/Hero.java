@@ -1304,7 +1304,7 @@ public final class Hero extends Fighter implements FrameTables {
                break;
             case 32:
                this.sprite.setAnimation(this.animIndex, 1);
-               if (this.sprite.frame == 3) {
+               if (this.sprite.frame == 3 && !MapScreen.animationRunning) {
                   addScore(-1);
                   Game.instance.gameMenu.refreshOwnedItems();
                   MapScreen.animationRunning = true;

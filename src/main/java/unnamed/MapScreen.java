@@ -853,7 +853,7 @@ public final class MapScreen implements Screen {
             game.drawSlots(graphics);
         }
         graphics.translate(0, 0);
-        Game.drawSuduxian(graphics);
+        // Game.drawSuduxian(graphics); (MapScene.render already draws the speed lines and counts their timer down)
         if (scoreScreenVisible) {
             graphics.setColor(-16777216);
             graphics.fillRect(0, 0, GameState.frameMillis, GameState.scrollOffset);

@@ -273,7 +273,6 @@ public final class TitleScreen implements Screen {
          }
          break;
       case 33:
-         GameState.exitRequested = !GameState.exitRequested;
          if(GameState.isBackPressed()) {
             ++this.musicCursor;
             if(this.musicCursor > 1) {

@@ -34,10 +34,17 @@ final class Phone {
       frames(2);
    }
 
+   /** Waits until the game loop has run n more frames (GameCanvas counts them in uptime, 1000 a frame). */
    static void frames(int n) {
       try {
-         Thread.sleep(n * (long) Math.max(GameConfig.screenHeight, 20) + 20);
-      } catch (InterruptedException e) {
+         java.lang.reflect.Field uptime = GameCanvas.class.getDeclaredField("uptime");
+         uptime.setAccessible(true);
+         long end = uptime.getLong(null) + n * 1000L;
+         long limit = System.currentTimeMillis() + 20000;
+         while (uptime.getLong(null) < end && System.currentTimeMillis() < limit) {
+            Thread.sleep(5);
+         }
+      } catch (Exception e) {
          throw new RuntimeException(e);
       }
    }

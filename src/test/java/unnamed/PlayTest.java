@@ -1,0 +1,254 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import cat.platform.j2me.MainLet;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Play on the map from a new game: moving, the ladder and the pit, combat, skill keys and the pay-point offers. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest {
+   static Hero hero() { return Game.instance.mapScreen.heroes[0]; }
+
+   static String dump() {
+      Hero h = hero();
+      MapScreen m = Game.instance.mapScreen;
+      return "[screen=" + Game.instance.currentState.getClass().getName() + " map.state=" + m.state + " hero state=" + h.state + " at " + h.left + "," + h.top
+            + " dir=" + h.direction + " cam=" + m.level.cameraX + "," + m.level.cameraY + " hp=" + h.getHp() + " energy=" + h.getEnergy() + (enemy(0) == null ? "" : " zombie " + enemy(0).spare1 + " at " + enemy(0).left + "," + enemy(0).top + " hp=" + enemy(0).hp + " vis=" + enemy(0).visible) + "]";
+   }
+
+   static void down(int key) { MainLet.instance.canvas.keyPressed(key); }
+   static void up(int key) { MainLet.instance.canvas.keyReleased(key); }
+
+   static void until(String what, Phone.Condition c) { Phone.waitFor(what + " " + dump(), c); }
+
+   @BeforeClass
+   public static void start() {
+      Phone.start();
+      final TitleScreen title = Game.instance.titleScreen;
+      Phone.waitFor("music prompt", new Phone.Condition() { public boolean holds() { return title.state == 14; } });
+      Phone.press(Phone.RIGHT_SOFT);
+      newGame();
+   }
+
+   /** Title menu -> 开始游戏 -> new game -> the first map, with control. */
+   static void newGame() {
+      final TitleScreen title = Game.instance.titleScreen;
+      Phone.waitFor("title menu", new Phone.Condition() { public boolean holds() { return title.state == 2; } });
+      Phone.press(Phone.FIRE);
+      Phone.waitFor("archive choice", new Phone.Condition() { public boolean holds() { return title.state == 34; } });
+      Phone.press(Phone.FIRE);
+      Phone.waitFor("map", new Phone.Condition() { public boolean holds() { return Game.instance.currentState == Game.instance.mapScreen; } });
+      settle();
+   }
+
+   static boolean inControl() {
+      return Game.instance.currentState == Game.instance.mapScreen && GameState.isDialogOpen && !GameState.isLoading && !GameState.paused
+            && Game.instance.mapScreen.state == 0;
+   }
+
+   /** Dismisses messages and dialogues (key 5) until the player has control on the map. */
+   static void settle() {
+      long end = System.currentTimeMillis() + 20000;
+      while (!inControl()) {
+         assertTrue("player control on the map " + dump(), System.currentTimeMillis() < end);
+         if (GameState.isLoading && GameState.player != null && GameState.player.waitsForKey || GameState.paused)
+            Phone.press(Phone.FIRE);
+         else
+            Phone.frames(1);
+      }
+   }
+
+   /** Holds left or right until the hero reaches the column (a script on the way is played through). */
+   static void walkTo(final int col) {
+      final boolean right = hero().cellX < col;
+      while (right ? hero().cellX < col : hero().cellX > col) {
+         settle();
+         down(right ? Phone.RIGHT : Phone.LEFT);
+         until("hero at column " + col, new Phone.Condition() {
+            public boolean holds() { return !inControl() || (right ? hero().cellX >= col : hero().cellX <= col); }
+         });
+         up(right ? Phone.RIGHT : Phone.LEFT);
+         Phone.frames(4);
+      }
+   }
+
+   /** Puts the hero idle on shinei1 at a tile, facing right, with full HP and energy (a test's starting point). */
+   static Hero place(int col, int row) {
+      settle();
+      Hero h = hero();
+      h.left = col * 16 + 8;
+      h.top = row * 16;
+      h.direction = 3;
+      h.heal(h.getMaxHp());
+      h.restoreEnergy(h.getMaxEnergy());
+      final Hero f = h;
+      until("the hero takes keys", new Phone.Condition() { public boolean holds() { return f.velocityX == 0 && f.velocityY == 0 && !f.isBlocked() && !f.invulnerable; } });
+      Phone.frames(3);
+      return h;
+   }
+
+   /** Presses a jump key and follows the hero (polling fast) until it stands or hangs again; returns its highest point. */
+   static int jump(int key) {
+      Hero h = hero();
+      int minTop = h.top;
+      down(key);
+      long end = System.currentTimeMillis() + 5000;
+      boolean flying = false;
+      while (!flying || h.state != 0 && h.state != 8) {
+         assertTrue("the jump ends " + dump(), System.currentTimeMillis() < end);
+         flying |= h.state == 4 || h.state == 5 || h.state == 15;
+         minTop = Math.min(minTop, h.top);
+         if (flying) up(key);
+         try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+      }
+      return minTop;
+   }
+
+   // ---- moving ----
+
+   @Test
+   public void t1_moveJumpSideJumpsDodgeAndTheCameraFollows() {
+      final Hero h = place(13, 6);
+      int camX = Game.instance.mapScreen.level.cameraX;
+      walkTo(10);
+      assertTrue("4 walks left " + dump(), h.left < 13 * 16 && h.direction == 2);
+      assertTrue("the camera follows " + dump(), Game.instance.mapScreen.level.cameraX < camX);
+      walkTo(12);
+      assertEquals("6 walks right", 3, h.direction);
+      int top = h.top;
+      assertTrue("2 jumps up and comes down " + dump(), jump('2') < top - 16 && h.top == top);
+      int left = h.left;
+      jump('1');
+      assertTrue("1 jumps up-left " + dump(), h.left < left - 10 && h.top == top && h.direction == 2);
+      left = h.left;
+      jump('3');
+      assertTrue("3 jumps up-right " + dump(), h.left > left + 10 && h.top == top && h.direction == 3);
+      int energy = h.getEnergy();
+      for (int i = 0; i < 2; i++) { // two quick taps, then hold
+         down(Phone.RIGHT); Phone.frames(1); up(Phone.RIGHT); Phone.frames(1);
+      }
+      down(Phone.RIGHT);
+      until("a double tap dodges", new Phone.Condition() { public boolean holds() { return h.state == 14; } });
+      up(Phone.RIGHT);
+      assertEquals("the dodge costs energy", energy - h.costs[2], h.getEnergy());
+   }
+
+   @Test
+   public void t2_climbTheLadderOntoTheLedge() {
+      final Hero h = place(19, 6);
+      jump('3');
+      assertTrue("jumping right into the wall grabs it " + dump(), h.grabbing && h.state == 8 && h.cellX == 20);
+      while (h.grabbing)
+         Phone.press('2');
+      until("over the top", new Phone.Condition() { public boolean holds() { return h.state == 0; } });
+      assertEquals("standing on the ledge (row 2)", 2, h.cellY);
+   }
+
+   @Test
+   public void t5_fallingIntoThePitPutsTheHeroBackWithHalfHp() {
+      final Hero h = place(25, 6);
+      int[] items = Game.instance.gameMenu.itemCounts;
+      int potions = items[0] + items[1] + items[2];
+      jump('3');
+      assertTrue("back at the jump start " + dump(), h.left == 25 * 16 && h.top == 6 * 16);
+      Phone.frames(2);
+      assertTrue("the fall cost half the HP (the hero drinks a potion at half HP) " + dump(), h.getHp() < h.getMaxHp() || items[0] + items[1] + items[2] < potions);
+   }
+
+   static boolean potionsLeft() {
+      int[] items = Game.instance.gameMenu.itemCounts;
+      return items[0] + items[1] + items[2] > 0;
+   }
+
+   static Enemy enemy(int id) {
+      for (Actor a = Game.instance.mapScreen.level.actors.head; a != null; a = a.target)
+         if (a instanceof Enemy && ((Enemy) a).monsterId == id) return (Enemy) a;
+      return null;
+   }
+
+   // ---- combat ----
+
+   static boolean qteSeen;
+
+   /** Mashes 5 at an enemy until it dies; a press while its 5 sign shows (state 8) starts the QTE (hero state 30). */
+   static void fight(final Enemy e) {
+      final Hero h = hero();
+      qteSeen = false;
+      until("the enemy dies", new Phone.Condition() {
+         public boolean holds() {
+            if (hero().getHp() > hero().getMaxHp() / 2 || !potionsLeft()) {
+               down('5');
+               for (int i = 0; i < 10; i++) { // the QTE move is short: watch it closely
+                  qteSeen |= h.state == 30;
+                  try { Thread.sleep(10); } catch (InterruptedException x) { throw new RuntimeException(x); }
+               }
+               up('5');
+            } else { // step back and stand: the idle hero drinks a potion
+               Phone.hold(hero().left < e.left ? Phone.LEFT : Phone.RIGHT, 2);
+               Phone.frames(3);
+               h.direction = hero().left < e.left ? 3 : 2;
+            }
+            qteSeen |= hero().state == 30;
+            return e.hp <= 0 && e.spare1 == 9 || hero().state == 41 || Game.instance.mapScreen.state == 1;
+         }
+      });
+   }
+
+   @Test
+   public void t4_theZombieTakesHitsAndDiesGivingEnergyAfterAQte() {
+      final Enemy z = enemy(0);
+      final Hero h = place(z.cellX + 2, 6); // in its reach, facing it
+      h.direction = 2;
+      int bonus = Hero.getBonus();
+      fight(z);
+      assertTrue("the hero survived " + dump(), h.state != 41);
+      assertTrue("a QTE when the 5 sign showed", qteSeen);
+      final int before = bonus;
+      until("the kill gives energy", new Phone.Condition() { public boolean holds() { return Hero.getBonus() > before; } });
+   }
+
+   // ---- skill keys, pay points ----
+
+   /** Waits for the billing prompt of a pay point and its unpaid answer. */
+   static void unpaidOffer(final int point) {
+      until("pay point " + point + " offered", new Phone.Condition() { public boolean holds() { return Config.payItem == point && Config.resultCode == -1; } });
+      until("unpaid", new Phone.Condition() { public boolean holds() { return Config.resultCode != -1; } });
+      Phone.frames(3);
+   }
+
+   @Test
+   public void t6_switchWeaponsTransformUntilOutOfEnergyAndGrenadesUntilNoneLeft() {
+      final Hero h = place(12, 6);
+      Game.slotStatus[3] = Game.slotStatus[8] = Game.slotStatus[9] = 2; // tutorial steps for 9, * and 0 done
+      Phone.press('9');
+      assertEquals("9 switches to the chainsaw", 1, Hero.weaponIndex);
+      Phone.press('9');
+      assertEquals(0, Hero.weaponIndex);
+
+      int[] items = Game.instance.gameMenu.itemCounts;
+      items[3] = items[4] = items[5] = 0; // no energy drinks left
+      h.restoreEnergy(h.costs[3] + 60 - h.getEnergy());
+      Phone.press('0');
+      assertTrue("0 transforms " + dump(), h.bossMode);
+      unpaidOffer(2); // the energy drains away and the mutation is offered
+      assertFalse("out of energy: back to normal", h.bossMode);
+
+      settle();
+      GameState.specialCount = 1;
+      Phone.press('*');
+      until("a grenade flies", new Phone.Condition() { public boolean holds() { return MapScreen.animationRunning; } });
+      until("and explodes", new Phone.Condition() { public boolean holds() { return !MapScreen.animationRunning; } });
+      assertEquals(0, GameState.specialCount);
+      Phone.press('*');
+      assertEquals("none left: 手雷不足,是否购买", 2, Game.instance.mapScreen.state);
+      Phone.press(Phone.FIRE);
+      unpaidOffer(3);
+      Phone.press(Phone.RIGHT_SOFT);
+      assertEquals("the box closes", 0, Game.instance.mapScreen.state);
+   }
+}
