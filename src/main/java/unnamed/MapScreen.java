@@ -164,8 +164,10 @@ public final class MapScreen implements Screen {
                         game.uploadScore();
                         GameState.resetInput();
                     }
-                    if (GameState.isKeyStarPressed())
+                    if (GameState.isKeyStarPressed()) {
                         scoreScreenVisible = false;
+                        GameState.resetInput();
+                    }
                     break;
                 }
 
