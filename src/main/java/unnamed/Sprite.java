@@ -208,7 +208,7 @@ public final class Sprite {
       return collide(a, ax, ay, b, bx, by);
    }
 
-   // true when the horizontal gap between a's and b's body boxes lies in [range[0], range[1]]
+   // true when the horizontal gap between a's and b's body boxes (0 when they overlap) lies in [range[0], range[1]]
    public static boolean collides(Frame[] a, int ax, Frame[] b, int bx, int[] range, int dir) {
       if (range.length < 2) {
          return false;
@@ -220,7 +220,7 @@ public final class Sprite {
                if (b[j].kind == 0) {
                   int aLeft = ax + a[i].x;
                   int bLeft = boxX(b[j], bx, dir);
-                  int gap = Math.max(aLeft - bLeft - b[j].width, bLeft - aLeft - a[i].width);
+                  int gap = Math.max(0, Math.max(aLeft - bLeft - b[j].width, bLeft - aLeft - a[i].width));
                   if (gap >= range[0] && gap <= range[1]) {
                      return true;
                   }

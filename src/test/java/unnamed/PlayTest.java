@@ -24,7 +24,13 @@ public class PlayTest {
    static void down(int key) { MainLet.instance.canvas.keyPressed(key); }
    static void up(int key) { MainLet.instance.canvas.keyReleased(key); }
 
-   static void until(String what, Phone.Condition c) { Phone.waitFor(what + " " + dump(), c); }
+   static void until(String what, Phone.Condition c) {
+      try {
+         Phone.waitFor(what, c);
+      } catch (AssertionError e) {
+         throw new AssertionError(e.getMessage() + " " + dump());
+      }
+   }
 
    @BeforeClass
    public static void start() {
@@ -191,12 +197,18 @@ public class PlayTest {
       until("the enemy dies", new Phone.Condition() {
          int hp = e.hp, idle;
          public boolean holds() {
-            idle = e.hp == hp && h.state == 0 ? idle + 1 : 0;
+            idle = e.hp == hp ? idle + 1 : 0;
             hp = e.hp;
-            if (idle > 12) { // no blow lands from here: step back and face the enemy again, as a player would
+            if (h.frozen) { // held by the enemy: mash 5 to break free
                idle = 0;
-               Phone.hold(hero().left < e.left ? Phone.LEFT : Phone.RIGHT, 3);
-               h.direction = hero().left < e.left ? 3 : 2;
+               down('5');
+               Phone.frames(1);
+               up('5');
+            } else if (idle > 12) { // no blow lands from here (the enemy got behind): face it, as a player would
+               if (h.state == 0) {
+                  idle = 0;
+                  Phone.press(h.left < e.left ? Phone.RIGHT : Phone.LEFT);
+               }
             } else if (hero().getHp() > hero().getMaxHp() / 2 || !potionsLeft()) {
                down('5');
                Phone.frames(2);
@@ -213,7 +225,7 @@ public class PlayTest {
       watch.interrupt();
    }
 
-   @Test @org.junit.Ignore("flaky: now and then the hero stops taking keys next to the zombie (see the issue note)")
+   @Test
    public void t4_theZombieTakesHitsAndDiesGivingEnergyAfterAQte() {
       final Enemy z = enemy(0);
       final Hero h = place(z.cellX + 2, 6); // in its reach, facing it
@@ -316,5 +328,47 @@ public class PlayTest {
       Phone.press(Phone.FIRE);
       assertEquals(0, Game.instance.mapScreen.state);
       assertTrue("saved", GameState.hasRecordStore("rpg_0"));
+   }
+
+   // ---- shinei7 (the exit right of shinei1): the chainsaw runner, the boss ----
+
+   @Test
+   public void u1_theChainsawIsOfferedAtPayPoint6AndGrantedOnlyWhenPaid() {
+      final Hero h = place(44, 6);
+      down(Phone.RIGHT);
+      until("shinei7", new Phone.Condition() { public boolean holds() { return Game.instance.mapScreen.level.mapName.equals("shinei7.map") && enemy(0) != null; } });
+      up(Phone.RIGHT);
+      settle();
+      fight(enemy(0)); // it blocks the way to the chainsaw
+      settle();
+      final Mover chainsaw = Game.instance.mapScreen.level.mover;
+      walkTo(chainsaw.x / 16);
+      Phone.press('5');
+      unpaidOffer(6);
+      assertTrue("unpaid: the chainsaw stays", chainsaw.active && Game.instance.mapScreen.level.mover == chainsaw);
+      assertEquals(0, Hero.weaponIndex);
+      Phone.press('5');
+      until("offered again", new Phone.Condition() { public boolean holds() { return Config.payItem == 6 && Config.resultCode == -1; } });
+      Config.resultCode = 2; // the player pays
+      until("获得收割者", new Phone.Condition() { public boolean holds() { return GameState.player != null && "获得收割者".equals(GameState.player.text); } });
+      assertTrue("the chainsaw is taken " + dump(), Hero.weaponIndex == 1 && Game.instance.mapScreen.level.mover == null && h.levels[1] == 1);
+   }
+
+   @Test
+   public void u2_theBossFightEndsWithItsScriptBackOnShinei1() {
+      settle();
+      final Hero h = hero();
+      final Enemy boss = enemy(10);
+      h.heal(h.getMaxHp());
+      down(boss.left < h.left ? Phone.LEFT : Phone.RIGHT);
+      until("near the boss", new Phone.Condition() { public boolean holds() { return Math.abs(boss.left - h.left) < 48; } });
+      up(Phone.RIGHT);
+      up(Phone.LEFT);
+      fight(boss);
+      assertTrue("the hero survived " + dump(), h.state != 41);
+      until("首领被打败了！", new Phone.Condition() { public boolean holds() { return GameState.player != null && "首领被打败了！".equals(GameState.player.text); } });
+      until("its script leads back to shinei1 (44,6)", new Phone.Condition() {
+         public boolean holds() { return Game.instance.mapScreen.level.mapName.equals("shinei1.map") && hero().left == 704 && hero().top == 96; }
+      });
    }
 }
