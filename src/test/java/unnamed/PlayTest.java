@@ -240,9 +240,14 @@ public class PlayTest {
 
    // ---- skill keys, pay points ----
 
-   /** Waits for the billing prompt of a pay point and its unpaid answer. */
-   static void unpaidOffer(final int point) {
+   /** Waits for the billing prompt of a pay point. */
+   static void offered(final int point) {
       until("pay point " + point + " offered", new Phone.Condition() { public boolean holds() { return Config.payItem == point && Config.resultCode == -1; } });
+   }
+
+   /** Waits for the billing prompt of a pay point and its unpaid answer. */
+   static void unpaidOffer(int point) {
+      offered(point);
       until("unpaid", new Phone.Condition() { public boolean holds() { return Config.resultCode != -1; } });
       Phone.frames(3);
    }
@@ -348,7 +353,7 @@ public class PlayTest {
       assertTrue("unpaid: the chainsaw stays", chainsaw.active && Game.instance.mapScreen.level.mover == chainsaw);
       assertEquals(0, Hero.weaponIndex);
       Phone.press('5');
-      until("offered again", new Phone.Condition() { public boolean holds() { return Config.payItem == 6 && Config.resultCode == -1; } });
+      offered(6);
       Config.resultCode = 2; // the player pays
       until("获得收割者", new Phone.Condition() { public boolean holds() { return GameState.player != null && "获得收割者".equals(GameState.player.text); } });
       assertTrue("the chainsaw is taken " + dump(), Hero.weaponIndex == 1 && Game.instance.mapScreen.level.mover == null && h.levels[1] == 1);
@@ -360,10 +365,10 @@ public class PlayTest {
       final Hero h = hero();
       final Enemy boss = enemy(10);
       h.heal(h.getMaxHp());
-      down(boss.left < h.left ? Phone.LEFT : Phone.RIGHT);
+      int toBoss = boss.left < h.left ? Phone.LEFT : Phone.RIGHT;
+      down(toBoss);
       until("near the boss", new Phone.Condition() { public boolean holds() { return Math.abs(boss.left - h.left) < 48; } });
-      up(Phone.RIGHT);
-      up(Phone.LEFT);
+      up(toBoss);
       fight(boss);
       assertTrue("the hero survived " + dump(), h.state != 41);
       until("首领被打败了！", new Phone.Condition() { public boolean holds() { return GameState.player != null && "首领被打败了！".equals(GameState.player.text); } });
