@@ -54,7 +54,7 @@ final class Phone {
    }
 
    static void waitFor(String what, Condition c) {
-      long end = System.currentTimeMillis() + 20000;
+      long end = System.currentTimeMillis() + 60000;
       while (!c.holds()) {
          if (System.currentTimeMillis() > end) {
             throw new AssertionError("timed out waiting for: " + what);

@@ -199,10 +199,11 @@ public class PlayTest {
          public boolean holds() {
             idle = e.hp == hp ? idle + 1 : 0;
             hp = e.hp;
-            if (h.frozen) { // held by the enemy: mash 5 to break free
+            if (h.frozen) { // held by the enemy: mash 5 to break free, each press held until the game takes it
                idle = 0;
                down('5');
-               Phone.frames(1);
+               for (int i = 0; i < 3 && (KeyScreen.keyMask & 32) != 0; i++)
+                  Phone.frames(1);
                up('5');
             } else if (idle > 12) { // no blow lands from here (the enemy got behind): face it, as a player would
                if (h.state == 0) {

@@ -100,12 +100,11 @@ public class ScriptTest {
          Phone.press('5');
       }
       if (game.currentState == game.mapScreen) {
-         int[] keys = {Phone.RIGHT_SOFT, Phone.LEFT, '5', Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, '5', '5'};
-         for (int i = 0; i < keys.length; i++) {
-            Phone.hold(keys[i], 1);
-         }
+         MenuTest.menu();
+         MenuTest.system(5); // 返回主菜单
+         MenuTest.press(Phone.FIRE);
       }
-      until("title", () -> game.titleScreen.state == 2 || game.titleScreen.state == 34);
+      until("title", () -> game.currentState == game.titleScreen && (game.titleScreen.state == 2 || game.titleScreen.state == 34));
       if (game.titleScreen.state == 2) {
          Phone.press('5');
       }
