@@ -16,29 +16,10 @@ public class MenuTest {
    static GameMenu m() { return g().gameMenu; }
    static Hero hero() { return (Hero) g().mapScreen.heroes[0]; }
 
-   static Object field(Object o, String name) {
-      try {
-         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-         f.setAccessible(true);
-         return f.get(o);
-      } catch (Exception e) {
-         throw new RuntimeException(e);
-      }
-   }
-   static int get(String name) { return ((Integer) field(m(), name)).intValue(); }
+   static int get(String name) { return ((Integer) Phone.field(m(), name)).intValue(); }
 
-   /** Waits for n game loops (GameCanvas counts 1000 per loop), at most 2 s (the loop ends when the game exits). */
-   static void loops(int n) {
-      try {
-         java.lang.reflect.Field f = GameCanvas.class.getDeclaredField("uptime");
-         f.setAccessible(true);
-         long end = f.getLong(null) + n * 1000L, deadline = System.currentTimeMillis() + 2000;
-         while (f.getLong(null) < end && System.currentTimeMillis() < deadline)
-            Thread.sleep(5);
-      } catch (Exception e) {
-         throw new RuntimeException(e);
-      }
-   }
+   /** Waits for n game loops, at most 2 s (the loop ends when the game exits). */
+   static void loops(int n) { Phone.frames(n, 2000); }
 
    /** A key press held for two game loops (Phone.press, quicker). */
    static void press(int key) {
@@ -48,14 +29,10 @@ public class MenuTest {
       loops(1);
    }
 
-   static boolean onMap() {
-      return g().currentState == g().mapScreen && GameState.isDialogOpen && !GameState.isLoading && !GameState.paused && g().mapScreen.state == 0;
-   }
-
    /** Backs out with the right soft key and dismisses messages until the player has control on the map. */
    static void toMap() {
       long end = System.currentTimeMillis() + 20000;
-      while (!onMap()) {
+      while (!Phone.onMap()) {
          assertTrue("player control on the map", System.currentTimeMillis() < end);
          if (GameState.isLoading && GameState.player != null && GameState.player.waitsForKey || GameState.paused)
             press(Phone.FIRE);
@@ -79,16 +56,16 @@ public class MenuTest {
    /** Waits until the billing screen has answered, the game has acted on the answer and the canvas is back. */
    static void billed() {
       Phone.waitFor("the billing screen", new Phone.Condition() {
-         public boolean holds() { return ((Boolean) field(g(), "loadingScreen")).booleanValue() || Config.resultCode != -1 && Config.resultCode != 1; }
+         public boolean holds() { return ((Boolean) Phone.field(g(), "loadingScreen")).booleanValue() || Config.resultCode != -1 && Config.resultCode != 1; }
       });
       Phone.waitFor("the purchase is settled", new Phone.Condition() {
          public boolean holds() {
-            return Config.resultCode != -1 && !((Boolean) field(g(), "loadingScreen")).booleanValue()
+            return Config.resultCode != -1 && !((Boolean) Phone.field(g(), "loadingScreen")).booleanValue()
                   && MainLet.instance.display.getCurrent() == MainLet.instance.canvas;
          }
       });
       Phone.frames(3);
-      if (((Boolean) field(g(), "showingPrompt")).booleanValue())
+      if (((Boolean) Phone.field(g(), "showingPrompt")).booleanValue())
          press('0'); // "按任意键继續"
    }
 
@@ -121,7 +98,7 @@ public class MenuTest {
       page(1);
       press(Phone.RIGHT);
       assertEquals("人物: right shows the second hero", 1, get("heroSelect"));
-      assertEquals("/HERO_DJ", ((Sprite) field(m(), "heroSprite")).data.path);
+      assertEquals("/HERO_DJ", ((Sprite) Phone.field(m(), "heroSprite")).data.path);
       press(Phone.RIGHT_SOFT);
 
       GameState.bestScore = 5000;
@@ -272,13 +249,13 @@ public class MenuTest {
       assertEquals(potions + 2, m().itemCounts[0]);
       press(Phone.RIGHT_SOFT);
       press(Phone.RIGHT_SOFT);
-      assertFalse(((Boolean) field(m(), "confirming")).booleanValue());
+      assertFalse(((Boolean) Phone.field(m(), "confirming")).booleanValue());
 
       press(Phone.RIGHT_SOFT);
       system(3); // 游戏帮助
       assertEquals(3, get("subState"));
       press(Phone.RIGHT_SOFT);
-      assertFalse(((Boolean) field(m(), "confirming")).booleanValue());
+      assertFalse(((Boolean) Phone.field(m(), "confirming")).booleanValue());
 
       press(Phone.RIGHT_SOFT);
       system(4); // 音乐: yes
@@ -307,7 +284,7 @@ public class MenuTest {
       press(Phone.LEFT_SOFT);
       assertSame(g().upgradeMenu, g().currentState);
       for (int point = 1; point <= 4; point++) {
-         assertEquals(point, ((Integer) field(g().upgradeMenu, "selected")).intValue());
+         assertEquals(point, ((Integer) Phone.field(g().upgradeMenu, "selected")).intValue());
          press(Phone.FIRE);
          assertEquals("pay point", point, Config.payItem);
          billed();
@@ -321,7 +298,7 @@ public class MenuTest {
       press(Phone.UP);
       press(Phone.UP); // 基因变异
       MainLet.instance.canvas.keyPressed(Phone.FIRE);
-      Phone.waitFor("billing", new Phone.Condition() { public boolean holds() { return ((Boolean) field(g(), "loadingScreen")).booleanValue(); } });
+      Phone.waitFor("billing", new Phone.Condition() { public boolean holds() { return ((Boolean) Phone.field(g(), "loadingScreen")).booleanValue(); } });
       Config.resultCode = 2; // the player pays
       MainLet.instance.canvas.keyReleased(Phone.FIRE);
       billed();

@@ -34,18 +34,49 @@ final class Phone {
       frames(2);
    }
 
-   /** Waits until the game loop has run n more frames (GameCanvas counts them in uptime, 1000 a frame). */
+   /** Waits until the game loop has run n more frames (GameCanvas counts them in uptime, 1000 a frame), at most 20 s. */
    static void frames(int n) {
+      frames(n, 20000);
+   }
+
+   static void frames(int n, long millis) {
       try {
          java.lang.reflect.Field uptime = GameCanvas.class.getDeclaredField("uptime");
          uptime.setAccessible(true);
          long end = uptime.getLong(null) + n * 1000L;
-         long limit = System.currentTimeMillis() + 20000;
+         long limit = System.currentTimeMillis() + millis;
          while (uptime.getLong(null) < end && System.currentTimeMillis() < limit) {
             Thread.sleep(5);
          }
       } catch (Exception e) {
          throw new RuntimeException(e);
+      }
+   }
+
+   static Object field(Object o, String name) {
+      try {
+         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+         f.setAccessible(true);
+         return f.get(o);
+      } catch (Exception e) {
+         throw new RuntimeException(e);
+      }
+   }
+
+   /** The player has control on the map: no message, dialogue, box or loading. */
+   static boolean onMap() {
+      return Game.instance.currentState == Game.instance.mapScreen && GameState.isDialogOpen && !GameState.isLoading && !GameState.paused
+            && Game.instance.mapScreen.state == 0;
+   }
+
+   /** Plays through the messages and dialogues (key 5) until the player has control on the map. */
+   static void settle() {
+      for (long end = System.currentTimeMillis() + 20000; !onMap(); ) {
+         if (System.currentTimeMillis() > end) {
+            throw new AssertionError("player control on the map");
+         }
+         if (GameState.isLoading && GameState.player != null && GameState.player.waitsForKey || GameState.paused) press(FIRE);
+         else frames(1);
       }
    }
 

@@ -25,8 +25,13 @@ public class PlayTest {
    static void up(int key) { MainLet.instance.canvas.keyReleased(key); }
 
    static void until(String what, Phone.Condition c) {
+      reported(() -> Phone.waitFor(what, c));
+   }
+
+   /** Runs a wait; when it fails, the message tells the game state at that time. */
+   static void reported(Runnable wait) {
       try {
-         Phone.waitFor(what, c);
+         wait.run();
       } catch (AssertionError e) {
          throw new AssertionError(e.getMessage() + " " + dump());
       }
@@ -52,21 +57,8 @@ public class PlayTest {
       settle();
    }
 
-   static boolean inControl() {
-      return Game.instance.currentState == Game.instance.mapScreen && GameState.isDialogOpen && !GameState.isLoading && !GameState.paused
-            && Game.instance.mapScreen.state == 0;
-   }
-
-   /** Dismisses messages and dialogues (key 5) until the player has control on the map. */
    static void settle() {
-      long end = System.currentTimeMillis() + 20000;
-      while (!inControl()) {
-         assertTrue("player control on the map " + dump(), System.currentTimeMillis() < end);
-         if (GameState.isLoading && GameState.player != null && GameState.player.waitsForKey || GameState.paused)
-            Phone.press(Phone.FIRE);
-         else
-            Phone.frames(1);
-      }
+      reported(Phone::settle);
    }
 
    /** Holds left or right until the hero reaches the column (a script on the way is played through). */
@@ -76,7 +68,7 @@ public class PlayTest {
          settle();
          down(right ? Phone.RIGHT : Phone.LEFT);
          until("hero at column " + col, new Phone.Condition() {
-            public boolean holds() { return !inControl() || (right ? hero().cellX >= col : hero().cellX <= col); }
+            public boolean holds() { return !Phone.onMap() || (right ? hero().cellX >= col : hero().cellX <= col); }
          });
          up(right ? Phone.RIGHT : Phone.LEFT);
          Phone.frames(4);

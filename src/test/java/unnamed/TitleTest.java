@@ -59,15 +59,9 @@ public class TitleTest {
       }
    }
 
-   static Object field(Object o, String name) throws Exception {
-      Field f = o.getClass().getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(o);
-   }
-
    static boolean musicPlaying() throws Exception {
       SoundPlayer s = Game.instance.soundPlayer;
-      return s != null && field(s, "player") != null && ((Player) field(s, "player")).getState() == Player.STARTED;
+      return s != null && Phone.field(s, "player") != null && ((Player) Phone.field(s, "player")).getState() == Player.STARTED;
    }
 
    /** Left/right through the title menu to an item (a state of menuOrder). */
@@ -88,29 +82,15 @@ public class TitleTest {
       Phone.waitFor("the MIDlet ends", () -> destroyed == before + 1);
    }
 
-   static boolean onMap() {
-      return Game.instance.currentState == Game.instance.mapScreen && GameState.isDialogOpen && !GameState.isLoading && !GameState.paused
-            && Game.instance.mapScreen.state == 0;
-   }
-
-   /** Plays through the messages and dialogues (key 5) until the player has control on the map. */
-   static void settle() {
-      for (long end = System.currentTimeMillis() + 20000; !onMap(); ) {
-         assertTrue("player control on the map", System.currentTimeMillis() < end);
-         if (GameState.isLoading && GameState.player != null && GameState.player.waitsForKey || GameState.paused) Phone.press(Phone.FIRE);
-         else Phone.frames(1);
-      }
-   }
-
    /** From the map: the in-game menu (right soft), its 系统 page (left from 人物), entry n of it, confirmed (5, 5). */
    static void systemMenu(int n) throws Exception {
-      settle();
+      Phone.settle();
       Phone.press(Phone.RIGHT_SOFT);
       GameMenu menu = Game.instance.gameMenu;
       assertSame(menu, Game.instance.currentState);
       Phone.press(Phone.LEFT);
       Phone.press(Phone.FIRE);
-      assertEquals(5, field(menu, "state"));
+      assertEquals(5, Phone.field(menu, "state"));
       for (int i = 0; i < n; i++) Phone.press(Phone.DOWN);
       Phone.press(Phone.FIRE);
       Phone.press(Phone.FIRE);
@@ -207,10 +187,10 @@ public class TitleTest {
       RecommendScene rec = Game.instance.recommendScene;
       assertSame(rec, Game.instance.currentState);
       Phone.press(Phone.RIGHT);
-      assertEquals(1, ((Byte) field(rec, "selected")).intValue());
+      assertEquals(1, ((Byte) Phone.field(rec, "selected")).intValue());
       Phone.press(Phone.LEFT);
       Phone.press(Phone.LEFT);
-      assertEquals(2, ((Byte) field(rec, "selected")).intValue());
+      assertEquals(2, ((Byte) Phone.field(rec, "selected")).intValue());
       TextScroller text = TextScroller.getInstance();
       Phone.hold(Phone.DOWN, 4);
       assertEquals(Math.max(0, text.lineCount - text.visibleLines), text.topLine);
@@ -262,10 +242,10 @@ public class TitleTest {
       Phone.press(Phone.FIRE);
       Phone.waitFor("the first map", () -> Game.instance.currentState == Game.instance.mapScreen);
       assertEquals("shinei1.map", Game.instance.mapScreen.level.mapName);
-      settle();
+      Phone.settle();
       int start = GameState.currentDialog.left / 16;
       Phone.hold(Phone.RIGHT, 8);
-      settle();
+      Phone.settle();
       int cell = GameState.currentDialog.left / 16; // a save keeps the hero's cell
       assertNotEquals(start, cell);
       systemMenu(0); // 保存游戏
@@ -281,7 +261,7 @@ public class TitleTest {
       assertEquals("是否读档", 35, title.state);
       Phone.press(Phone.FIRE);
       Phone.waitFor("the saved game", () -> Game.instance.currentState == Game.instance.mapScreen);
-      settle();
+      Phone.settle();
       assertEquals(cell, GameState.currentDialog.left / 16);
       systemMenu(5);
       Phone.waitFor("title menu", () -> title.state == 2 && Game.instance.currentState == title);
