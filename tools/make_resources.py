@@ -63,7 +63,7 @@ def build_sprites():
     generic('HEAD', 0x60a060, 32, 32, [(0, -110, 60, 220, 220), (0, -110, 40, 80, 16)])
     hero = set(range(16, 31)) | {51}
     for i, n in enumerate('HERO_DAO HERO_DAO1 HERO_DAO2 HERO_DJ HERO_DJ1 HERO_N BOSS1'.split()):
-        character(n, 0x2050e0 + 0x181008 * i, hero, (28, 29, 32))
+        character(n, 0x2050e0 + 0x181008 * i, hero, (26, 27, 28, 29, 30, 32))  # skill, throw: both weapons
     character('ZOMBIE', 0x40a040, set(range(9, 29)))
     character('BOSS', 0xc02020, set(range(9, 29)))
     character('NPC', 0xe0a040, set())
@@ -126,7 +126,8 @@ def build_maps():
     mapfile('shinei1', 48, 20, shinei1, enemies=[(0, 36, 5)],
             actors=[(152, 96, 2, 0, 2)],
             events=[(128, 64, 48, 48, 2, 'talk', 2), (224, 64, 32, 48, 4, 'hotspot', 0),
-                    (96, 64, 32, 48, 4, 'tutorial', 0), (32, 96, 16, 16, 3, 'prologue', 0)],
+                    (96, 64, 32, 48, 4, 'tutorial', 0), (32, 96, 16, 16, 3, 'prologue', 0),
+                    (176, 64, 32, 48, 4, 'drill', 0)],
             zones=[('xialuojifeidian', 0, 0, 16, 320, 12, 6), ('shinei7', 736, 0, 32, 320, 3, 30)], ents=True)
     mapfile('shinei7', 40, 36, lambda c, r: ground(c, r, 30), enemies=[(0, 12, 29), (10, 30, 29)],
             zones=[('shinei1', 0, 0, 16, 576, 44, 6)], msg='首领出现')
@@ -164,9 +165,13 @@ SCRIPTS = {
              'showNpcDialog 0 0 D我会小心的。', 'setItemValue 2 0', 'addMessage 老人给了你提示。 true',
              'showNpcDialog 2 0 D按9键换武器。', 'startTutorial 2'],
     'hotspot': ['setCounterL 4 1', 'addMessage 地面在震动！ true', 'loadSceneFile stage', 'playAnimation shinei7 3 30'],
+    # each step waits for its key(s) before the next line runs (Cutscene.tick)
+    'drill': ['showNpcDialog 0 0 D按5键攻击。', 'startTutorial 1', 'showNpcDialog 0 0 D按1、2、3键跳跃。', 'startTutorial 3',
+              'showNpcDialog 0 0 D按7键使用技能。', 'startTutorial 4', 'showNpcDialog 0 0 D按*键扔手雷。', 'startTutorial 5',
+              'showNpcDialog 0 0 D按0键变身。', 'startTutorial 6'],
     'prologue': ['addMessage 你掉了下去…… true', 'startIntro'],
-    'bossdead': ['addMessage 首领被打败了！ true', 'loadScene back'],
-    'back': ['playAnimation shinei1 44 6'],
+    'bossdead': ['addMessage 首领被打败了！ true', 'openScoreScreen', 'loadScene back'],
+    'back': ['playAnimation shinei1 44 6', 'showSavePrompt'],
 }
 for n in ('chengshiwuding3_1', 'pingmingquboss1', 'jidiboss1', 'jifeidian'):
     SCRIPTS[n] = ['addMessage OK false']

@@ -115,7 +115,7 @@ public final class Cutscene {
    public final void tick() {
       while (!this.isBlocked()) {
          if (current == null) {
-            if (queue.size() == 0) {
+            if (queue.size() == 0 || this.game.slotsActive) {
                return;
             }
             current = (Script)queue.elementAt(0);
@@ -129,6 +129,9 @@ public final class Cutscene {
             if (queue.size() == 0) {
                GameState.isDialogOpen = true;
             }
+         } else if (this.game.slotsActive) {
+            // a tutorial step waits for its keys: the end of one step ends them all (Game.clearSprites)
+            return;
          } else {
             s.command = s.commands[s.next++];
             executing = true;
