@@ -29,20 +29,6 @@ public class MenuTest {
       loops(1);
    }
 
-   /** Backs out with the right soft key and dismisses messages until the player has control on the map. */
-   static void toMap() {
-      long end = System.currentTimeMillis() + 20000;
-      while (!Phone.onMap()) {
-         assertTrue("player control on the map", System.currentTimeMillis() < end);
-         if (GameState.isLoading && GameState.player != null && GameState.player.waitsForKey || GameState.paused)
-            press(Phone.FIRE);
-         else if (g().currentState == g().gameMenu || g().currentState == g().upgradeMenu)
-            press(Phone.RIGHT_SOFT);
-         else
-            Phone.frames(1);
-      }
-   }
-
    /** Waits for a message box that waits for a key, returns its text and dismisses it. */
    static String message() {
       Phone.waitFor("a message", new Phone.Condition() {
@@ -69,7 +55,7 @@ public class MenuTest {
          press('0'); // "按任意键继續"
    }
 
-   static void menu() { toMap(); press(Phone.RIGHT_SOFT); assertSame(m(), g().currentState); }
+   static void menu() { Phone.settle(); press(Phone.RIGHT_SOFT); assertSame(m(), g().currentState); }
    static void page(int p) { while (get("menuIndex") != p) press(Phone.RIGHT); press(Phone.FIRE); }
    static void system(int item) {
       page(5);
@@ -85,11 +71,10 @@ public class MenuTest {
       Phone.waitFor("music prompt", new Phone.Condition() { public boolean holds() { return title.state == 14; } });
       press(Phone.RIGHT_SOFT);
       Phone.waitFor("title menu", new Phone.Condition() { public boolean holds() { return title.state == 2; } });
-      press(Phone.FIRE);
-      Phone.waitFor("archive choice", new Phone.Condition() { public boolean holds() { return title.state == 34; } });
+      Phone.pressUntil("archive choice", Phone.FIRE, new Phone.Condition() { public boolean holds() { return title.state == 34; } });
       press(Phone.FIRE);
       Phone.waitFor("map", new Phone.Condition() { public boolean holds() { return g().currentState == g().mapScreen; } });
-      toMap();
+      Phone.settle();
    }
 
    @Test
@@ -168,7 +153,7 @@ public class MenuTest {
       press(Phone.FIRE);
       assertEquals("overwritten", 1, m().geneType[0][0]);
       assertEquals(8, m().getSpecial(0));
-      toMap();
+      Phone.settle();
    }
 
    static String snapshot() {
@@ -189,7 +174,7 @@ public class MenuTest {
       press(Phone.FIRE);
       assertEquals("存档成功", message());
       String saved = snapshot();
-      toMap();
+      Phone.settle();
       hero().left += 40;
       GameState.bestScore = 7;
       m().addItem(0, 3);
@@ -220,7 +205,7 @@ public class MenuTest {
       press(Phone.FIRE);
       Phone.waitFor("map", new Phone.Condition() { public boolean holds() { return g().currentState == g().mapScreen; } });
       assertEquals(saved, snapshot());
-      toMap();
+      Phone.settle();
    }
 
    @Test
@@ -273,12 +258,12 @@ public class MenuTest {
       press(Phone.RIGHT);
       press(Phone.FIRE);
       assertFalse("music off", GameState.exitRequested);
-      toMap();
+      Phone.settle();
    }
 
    @Test
    public void d_shopSendsEachItemToBillingAndOnlyAPaidOneIsGranted() {
-      toMap();
+      Phone.settle();
       GameState.bestScore = 50;
       int grenades = m().itemCounts[6];
       press(Phone.LEFT_SOFT);
@@ -313,7 +298,7 @@ public class MenuTest {
       press(Phone.FIRE);
       billed();
       assertFalse("the next purchase is asked again, not granted by the last answer", Game.clearedStages[4]);
-      toMap();
+      Phone.settle();
    }
 
    @Test

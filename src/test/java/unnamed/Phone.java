@@ -41,13 +41,21 @@ final class Phone {
 
    static void frames(int n, long millis) {
       try {
-         java.lang.reflect.Field uptime = GameCanvas.class.getDeclaredField("uptime");
-         uptime.setAccessible(true);
-         long end = uptime.getLong(null) + n * 1000L;
+         long end = uptime() + n * 1000L;
          long limit = System.currentTimeMillis() + millis;
-         while (uptime.getLong(null) < end && System.currentTimeMillis() < limit) {
+         while (uptime() < end && System.currentTimeMillis() < limit) {
             Thread.sleep(5);
          }
+      } catch (InterruptedException e) {
+         throw new RuntimeException(e);
+      }
+   }
+
+   static long uptime() {
+      try {
+         java.lang.reflect.Field uptime = GameCanvas.class.getDeclaredField("uptime");
+         uptime.setAccessible(true);
+         return uptime.getLong(null);
       } catch (Exception e) {
          throw new RuntimeException(e);
       }
@@ -69,28 +77,46 @@ final class Phone {
             && Game.instance.mapScreen.state == 0;
    }
 
-   /** Plays through the messages and dialogues (key 5) until the player has control on the map. */
+   /** Plays through the messages and dialogues (key 5) and backs out of the menus until the player has control on the map. */
    static void settle() {
-      for (long end = System.currentTimeMillis() + 20000; !onMap(); ) {
-         if (System.currentTimeMillis() > end) {
-            throw new AssertionError("player control on the map");
+      waitFor("player control on the map", new Condition() {
+         public boolean holds() {
+            if (onMap()) return true;
+            if (GameState.isLoading && GameState.player != null && GameState.player.waitsForKey || GameState.paused) press(FIRE);
+            else if (Game.instance.currentState == Game.instance.gameMenu || Game.instance.currentState == Game.instance.upgradeMenu) press(RIGHT_SOFT);
+            return false;
          }
-         if (GameState.isLoading && GameState.player != null && GameState.player.waitsForKey || GameState.paused) press(FIRE);
-         else frames(1);
-      }
+      });
    }
 
    interface Condition {
       boolean holds();
    }
 
+   /** Waits until c holds, at most 1500 game loops (as long in play on a slow machine as on a fast one). */
    static void waitFor(String what, Condition c) {
-      long end = System.currentTimeMillis() + 60000;
+      waitFor(what, 1500, c);
+   }
+
+   static void waitFor(String what, int loops, Condition c) {
+      long end = uptime() + loops * 1000L;
       while (!c.holds()) {
-         if (System.currentTimeMillis() > end) {
+         long before = uptime();
+         if (before >= end) {
             throw new AssertionError("timed out waiting for: " + what);
          }
          frames(1);
+         if (uptime() == before && !c.holds()) {
+            throw new AssertionError("the game loop stopped, waiting for: " + what);
+         }
       }
+   }
+
+   /** Presses a key again while the game has not acted on it, as a player does (a key that comes between a frame's key checks and its release is dropped). */
+   static void pressUntil(String what, int keyCode, Condition c) {
+      for (int i = 0; i < 3 && !c.holds(); i++) {
+         press(keyCode);
+      }
+      waitFor(what, c);
    }
 }

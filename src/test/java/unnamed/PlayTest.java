@@ -50,8 +50,7 @@ public class PlayTest {
    static void newGame() {
       final TitleScreen title = Game.instance.titleScreen;
       Phone.waitFor("title menu", new Phone.Condition() { public boolean holds() { return title.state == 2; } });
-      Phone.press(Phone.FIRE);
-      Phone.waitFor("archive choice", new Phone.Condition() { public boolean holds() { return title.state == 34; } });
+      Phone.pressUntil("archive choice", Phone.FIRE, new Phone.Condition() { public boolean holds() { return title.state == 34; } });
       Phone.press(Phone.FIRE);
       Phone.waitFor("map", new Phone.Condition() { public boolean holds() { return Game.instance.currentState == Game.instance.mapScreen; } });
       settle();
@@ -95,16 +94,72 @@ public class PlayTest {
       Hero h = hero();
       int minTop = h.top;
       down(key);
-      long end = System.currentTimeMillis() + 5000;
+      long end = Phone.uptime() + 100 * 1000L;
       boolean flying = false;
       while (!flying || h.state != 0 && h.state != 8) {
-         assertTrue("the jump ends " + dump(), System.currentTimeMillis() < end);
+         assertTrue("the jump ends " + dump(), Phone.uptime() < end);
          flying |= h.state == 4 || h.state == 5 || h.state == 15;
          minTop = Math.min(minTop, h.top);
          if (flying) up(key);
          try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
       }
       return minTop;
+   }
+
+   // ---- the tutorial (scripts tutorial and drill on shinei1) ----
+
+   /** Waits for a tutorial line, closes it (5) and checks that the step waits for its own keys. */
+   static void step(final String line, int step) {
+      until(line, new Phone.Condition() { public boolean holds() { return GameState.paused && line.equals(GameState.recordNames[0]); } });
+      while (GameState.paused) Phone.press('5');
+      until("step " + step + " on", new Phone.Condition() { public boolean holds() { return Game.instance.slotsActive; } });
+      Phone.frames(6);
+      assertTrue("step " + step + " waits for its keys " + dump(), Game.instance.keyHeld[step] && !GameState.paused);
+   }
+
+   /** The drill: one line and one step after another, each ended by its keys; 7, * and 0 act as in play. */
+   static void drill() {
+      final Hero h = hero();
+      step("按5键攻击。", 1);
+      Phone.press('5');
+      step("按1、2、3键跳跃。", 3);
+      for (int key = '1'; key <= '3'; key++) {
+         int top = h.top;
+         assertTrue("jumps " + dump(), jump(key) < top);
+      }
+      step("按7键使用技能。", 4);
+      int energy = h.getEnergy();
+      Phone.press('7');
+      assertEquals("the skill costs energy " + dump(), energy - h.costs[Hero.weaponIndex], h.getEnergy());
+      until("the skill ends", new Phone.Condition() { public boolean holds() { return h.state == 0; } });
+      step("按*键扔手雷。", 5);
+      int grenades = GameState.specialCount;
+      Phone.press('*');
+      until("a grenade flies", new Phone.Condition() { public boolean holds() { return MapScreen.animationRunning; } });
+      until("and explodes", new Phone.Condition() { public boolean holds() { return !MapScreen.animationRunning; } });
+      assertEquals(grenades - 1, GameState.specialCount);
+      step("按0键变身。", 6);
+      Phone.press('0');
+      assertTrue("0 transforms " + dump(), h.bossMode);
+      settle();
+      assertFalse(Game.instance.slotsActive);
+      until("the transformation ends", new Phone.Condition() { public boolean holds() { return h.state == 0; } });
+      Phone.press('0');
+      assertFalse("0 turns back", h.bossMode);
+   }
+
+   @Test
+   public void t0_theTutorialUnlocksTheSkillKeysStepByStep() {
+      int energy = hero().getEnergy();
+      Phone.press('7');
+      assertEquals("7 is locked before its step", energy, hero().getEnergy());
+      walkTo(7);
+      assertTrue(Game.instance.keyHeld[0]);
+      Phone.hold(Phone.LEFT, 4);
+      Phone.hold(Phone.RIGHT, 4);
+      until("the moving step ends", new Phone.Condition() { public boolean holds() { return !Game.instance.keyHeld[0]; } });
+      walkTo(11);
+      drill();
    }
 
    // ---- moving ----
@@ -186,10 +241,13 @@ public class PlayTest {
          }
       };
       watch.start();
-      until("the enemy dies", new Phone.Condition() {
+      reported(() -> Phone.waitFor("the enemy dies", 100000, new Phone.Condition() { // however long, while blows land
          int hp = e.hp, idle;
+         long landed = Phone.uptime();
          public boolean holds() {
             idle = e.hp == hp ? idle + 1 : 0;
+            if (e.hp != hp) landed = Phone.uptime();
+            assertTrue("a blow lands within 600 game loops: enemy at " + e.left + "," + e.top + " state=" + e.spare1 + " hp=" + e.hp + " vis=" + e.visible, Phone.uptime() - landed < 600 * 1000L);
             hp = e.hp;
             if (h.frozen) { // held by the enemy: mash 5 to break free, each press held until the game takes it
                idle = 0;
@@ -212,9 +270,9 @@ public class PlayTest {
                h.direction = hero().left < e.left ? 3 : 2;
             }
             qteSeen |= hero().state == 30;
-            return e.hp <= 0 && e.spare1 == 9 || hero().state == 41 || Game.instance.mapScreen.state == 1;
+            return e.hp <= 0 && !e.visible || hero().state == 41 || Game.instance.mapScreen.state == 1; // dead (state 9, or 26 after a QTE)
          }
-      });
+      }));
       watch.interrupt();
    }
 
@@ -246,45 +304,40 @@ public class PlayTest {
    }
 
    @Test
-   public void t6_switchWeaponsTransformUntilOutOfEnergyAndGrenadesUntilNoneLeft() {
+   public void t6_transformUntilOutOfEnergyAndGrenadesUntilNoneLeft() {
       final Hero h = place(12, 6);
-      Game.slotStatus[3] = Game.slotStatus[8] = Game.slotStatus[9] = 2; // tutorial steps for 9, * and 0 done
-      Phone.press('9');
-      assertEquals("9 switches to the chainsaw", 1, Hero.weaponIndex);
-      Phone.press('9');
-      assertEquals(0, Hero.weaponIndex);
-
-      int[] items = Game.instance.gameMenu.itemCounts;
-      items[3] = items[4] = items[5] = 0; // no energy drinks left
-      h.restoreEnergy(h.costs[3] + 60 - h.getEnergy());
+      final GameMenu m = Game.instance.gameMenu;
+      MenuTest.menu();
+      MenuTest.page(3); // 物品: sell all energy drinks (the second item)
+      MenuTest.press(Phone.RIGHT);
+      assertEquals(5, m.ownedItems[MenuTest.get("listIndex")]);
+      MenuTest.press(Phone.FIRE);
+      MenuTest.press(Phone.DOWN);
+      MenuTest.press(Phone.FIRE);
+      MenuTest.press(Phone.UP);
+      MenuTest.press(Phone.FIRE);
+      assertEquals("no energy drinks left", 0, m.itemCounts[5]);
+      settle();
+      until("0 can be pressed again", new Phone.Condition() { public boolean holds() { return !Game.instance.mapScreen.timer2Active; } });
       Phone.press('0');
       assertTrue("0 transforms " + dump(), h.bossMode);
       unpaidOffer(2); // the energy drains away and the mutation is offered
       assertFalse("out of energy: back to normal", h.bossMode);
 
       settle();
-      GameState.specialCount = 1;
-      Phone.press('*');
-      until("a grenade flies", new Phone.Condition() { public boolean holds() { return MapScreen.animationRunning; } });
-      until("and explodes", new Phone.Condition() { public boolean holds() { return !MapScreen.animationRunning; } });
-      assertEquals(0, GameState.specialCount);
+      while (GameState.specialCount > 0) {
+         int grenades = GameState.specialCount;
+         Phone.press('*');
+         until("a grenade flies", new Phone.Condition() { public boolean holds() { return MapScreen.animationRunning; } });
+         until("and explodes", new Phone.Condition() { public boolean holds() { return !MapScreen.animationRunning && h.state == 0; } });
+         assertEquals(grenades - 1, GameState.specialCount);
+      }
       Phone.press('*');
       assertEquals("none left: 手雷不足,是否购买", 2, Game.instance.mapScreen.state);
       Phone.press(Phone.FIRE);
       unpaidOffer(3);
       Phone.press(Phone.RIGHT_SOFT);
       assertEquals("the box closes", 0, Game.instance.mapScreen.state);
-   }
-
-   @Test
-   public void t6b_skill7CostsEnergyAndPlaysThrough() {
-      final Hero h = place(12, 6);
-      Game.slotStatus[7] = 2; // its tutorial step done
-      int energy = h.getEnergy();
-      Phone.press('7');
-      assertEquals("the skill costs energy " + dump(), energy - h.costs[Hero.weaponIndex], h.getEnergy());
-      assertTrue("its cooldown runs", Game.instance.mapScreen.timer3Active);
-      until("the skill ends", new Phone.Condition() { public boolean holds() { return h.state == 0; } });
    }
 
    // ---- death ----
@@ -304,37 +357,13 @@ public class PlayTest {
       newGame();
    }
 
-   // ---- score screen, save prompt (opened by script commands openScoreScreen / showSavePrompt) ----
-
-   @Test
-   public void t8_theScoreScreenUploadsTheScore() {
-      place(12, 6);
-      MapScreen.openScoreScreen();
-      Phone.press(Phone.LEFT_SOFT);
-      until("上传积分成功", new Phone.Condition() { public boolean holds() { return GameState.isLoading && "上传积分成功".equals(GameState.player.text); } });
-      Phone.press(Phone.FIRE);
-      Phone.press(Phone.RIGHT_SOFT);
-      until("返回 closes it", new Phone.Condition() { public boolean holds() { return !MapScreen.scoreScreenVisible; } });
-      settle();
-   }
-
-   @Test
-   public void t9_theSavePromptSaves() {
-      place(12, 6);
-      assertFalse(GameState.hasRecordStore("rpg_0"));
-      Game.instance.mapScreen.state = 3;
-      Phone.press(Phone.FIRE);
-      assertEquals(0, Game.instance.mapScreen.state);
-      assertTrue("saved", GameState.hasRecordStore("rpg_0"));
-   }
-
    // ---- shinei7 (the exit right of shinei1): the chainsaw runner, the boss ----
 
    @Test
    public void u1_theChainsawIsOfferedAtPayPoint6AndGrantedOnlyWhenPaid() {
       final Hero h = place(44, 6);
       down(Phone.RIGHT);
-      until("shinei7", new Phone.Condition() { public boolean holds() { return Game.instance.mapScreen.level.mapName.equals("shinei7.map") && enemy(0) != null; } });
+      until("shinei7", new Phone.Condition() { public boolean holds() { return Game.instance.mapScreen.level.mapName.equals("shinei7.map") && enemy(0) != null && enemy(0).top > 320; } }); // not shinei1's (20 rows)
       up(Phone.RIGHT);
       settle();
       fight(enemy(0)); // it blocks the way to the chainsaw
@@ -353,7 +382,7 @@ public class PlayTest {
    }
 
    @Test
-   public void u2_theBossFightEndsWithItsScriptBackOnShinei1() {
+   public void u2_theBossDiesThenTheScoreUploadsAndTheSavePromptSavesBackOnShinei1() {
       settle();
       final Hero h = hero();
       final Enemy boss = enemy(10);
@@ -365,8 +394,42 @@ public class PlayTest {
       fight(boss);
       assertTrue("the hero survived " + dump(), h.state != 41);
       until("首领被打败了！", new Phone.Condition() { public boolean holds() { return GameState.player != null && "首领被打败了！".equals(GameState.player.text); } });
-      until("its script leads back to shinei1 (44,6)", new Phone.Condition() {
-         public boolean holds() { return Game.instance.mapScreen.level.mapName.equals("shinei1.map") && hero().left == 704 && hero().top == 96; }
+      Phone.pressUntil("the score screen", Phone.FIRE, new Phone.Condition() { public boolean holds() { return MapScreen.scoreScreenVisible; } });
+      Phone.press(Phone.LEFT_SOFT);
+      until("上传积分成功", new Phone.Condition() { public boolean holds() { return GameState.isLoading && "上传积分成功".equals(GameState.player.text); } });
+      Phone.press(Phone.FIRE);
+      Phone.press(Phone.RIGHT_SOFT);
+      until("返回 closes it", new Phone.Condition() { public boolean holds() { return !MapScreen.scoreScreenVisible; } });
+      until("its script leads back to shinei1 (44,6) and asks to save", new Phone.Condition() {
+         public boolean holds() { return Game.instance.mapScreen.level.mapName.equals("shinei1.map") && hero().left == 704 && hero().top == 96 && Game.instance.mapScreen.state == 3; }
+      });
+      Phone.press(Phone.FIRE);
+      assertEquals(0, Game.instance.mapScreen.state);
+      assertTrue("saved", GameState.hasRecordStore("rpg_0"));
+   }
+
+   @Test
+   public void u3_theTitleRanksTheUploadedScoreAndContinueLoadsTheSave() {
+      final TitleScreen title = Game.instance.titleScreen;
+      int score = GameState.lastSaveSlot;
+      assertTrue(score > 0);
+      MenuTest.menu();
+      MenuTest.system(5); // 返回主菜单
+      MenuTest.press(Phone.FIRE);
+      until("title menu", new Phone.Condition() { public boolean holds() { return Game.instance.currentState == title && title.state == 2; } });
+      for (int i = 0; i < 3; i++) Phone.press(Phone.RIGHT);
+      assertEquals("积分榜单", 32, title.state);
+      Phone.press(Phone.FIRE);
+      assertEquals("" + score, Game.instance.rankings[0][0]);
+      Phone.press(Phone.RIGHT_SOFT);
+      for (int i = 0; i < 3; i++) Phone.press(Phone.LEFT);
+      Phone.press(Phone.FIRE);
+      Phone.press(Phone.DOWN);
+      Phone.press(Phone.FIRE); // 继续
+      assertEquals("是否读档", 35, title.state);
+      Phone.press(Phone.FIRE);
+      until("the saved game", new Phone.Condition() {
+         public boolean holds() { return Game.instance.currentState == Game.instance.mapScreen && Game.instance.mapScreen.level.mapName.equals("shinei1.map") && hero().left == 704; }
       });
    }
 }

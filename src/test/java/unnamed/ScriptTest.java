@@ -29,7 +29,7 @@ public class ScriptTest {
    }
 
    @Test
-   public void b_npcTutorialHotspotSceneAndMapChange() {
+   public void b_npcTutorialDrillHotspotSceneAndMapChange() {
       newGame();
       Phone.press('9');
       assertEquals("key 9 is locked before its tutorial", 0, Hero.weaponIndex);
@@ -61,6 +61,8 @@ public class ScriptTest {
       until("key 9 step done", () -> Game.slotStatus[3] == 2 && !game.keyHeld[2] && GameState.isDialogOpen);
       assertEquals("9 switched the weapon", 1, Hero.weaponIndex);
 
+      walkTo(230);
+      PlayTest.drill(); // on the way
       walkTo(230);
       until("hotspot message", () -> GameState.player != null && "地面在震动！".equals(GameState.player.text));
       Phone.press('5');
@@ -105,10 +107,7 @@ public class ScriptTest {
          MenuTest.press(Phone.FIRE);
       }
       until("title", () -> game.currentState == game.titleScreen && (game.titleScreen.state == 2 || game.titleScreen.state == 34));
-      if (game.titleScreen.state == 2) {
-         Phone.press('5');
-      }
-      until("archive choice", () -> game.titleScreen.state == 34);
+      Phone.pressUntil("archive choice", '5', () -> game.titleScreen.state == 34);
       Phone.press('5');
       if (game.titleScreen.state == 36) {
          Phone.press('5');

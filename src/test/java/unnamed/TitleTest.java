@@ -151,7 +151,7 @@ public class TitleTest {
    }
 
    @Test
-   public void t5_rankingListsTheScoresUploadedInThisRun() {
+   public void t5_rankingIsEmptyBeforeAnyUpload() {
       item(32);
       Phone.press(Phone.FIRE);
       assertEquals(98, title.state);
@@ -159,14 +159,6 @@ public class TitleTest {
       assertEquals("积分榜单暂无用户信息", 1, Game.instance.mboxResult);
       Phone.press(Phone.RIGHT_SOFT);
       assertEquals(32, title.state);
-      GameState.lastSaveSlot = 4321; // a score of this run, uploaded as the score screen does
-      Game.instance.uploadScore();
-      Phone.waitFor("上传积分成功", () -> GameState.player != null && "上传积分成功".equals(GameState.player.text));
-      Phone.press(Phone.FIRE);
-      Phone.press(Phone.FIRE);
-      assertEquals(98, title.state);
-      assertEquals("4321", Game.instance.rankings[0][0]);
-      Phone.press(Phone.RIGHT_SOFT);
    }
 
    @Test
@@ -232,8 +224,7 @@ public class TitleTest {
    @Test
    public void tB_startGameNewContinueAndNewOverASave() throws Exception {
       item(2);
-      Phone.press(Phone.FIRE);
-      assertEquals(34, title.state);
+      Phone.pressUntil("archive choice", Phone.FIRE, () -> title.state == 34);
       Phone.press(Phone.DOWN); // 继续游戏, no save yet
       Phone.press(Phone.FIRE);
       Phone.waitFor("没有存档", () -> GameState.player != null && "没有存档".equals(GameState.player.text));
