@@ -42,9 +42,37 @@ def sheet(name, parts, frames, actions):
     put(name, d)
 
 
-def generic(name, color, nframes, nactions=128, boxes=None):
+# layout boxes of UI frames (relative to the screen centre) where the code draws text, a cursor or icons;
+# the top and bottom 30 px of the screen are under the black bars that Game draws over title and map
+YES, NO = (0, -90, 20, 60, 28), (0, 30, 20, 60, 28)
+QUESTION = (0, -90, -60, 180, 40)
+UI_BOXES = {
+    139: [(0, -95, -120, 190, 240)] * 2,  # help and about text scroll in box 1
+    148: [QUESTION, YES, NO, YES, NO],  # question, cursor on yes/no; 3, 4 use/sell and upgrade/fuse
+    32: [YES, NO, (0, -90, -60, 180, 20), (0, -90, -40, 180, 20), QUESTION],  # MapScreen grenade / save reminder
+    5: [(0, -110, -88, 16, 16), (0, -98, -95, 40, 14), (0, -40, -88, 16, 16), (0, 10, -88, 16, 16),  # map HUD
+        (0, -28, -95, 30, 14), (0, 22, -95, 30, 14), (0, -95, -127, 70, 14), (0, -95, -112, 70, 14),
+        (0, -110, -118, 16, 16), (0, 60, -88, 16, 16), (0, -20, -122, 60, 5), (0, -20, -107, 60, 5),
+        (0, 55, -122, 16, 16), (0, 75, -122, 16, 16), (0, 60, -70, 21, 20), (0, 85, -70, 21, 20), (0, 0, 0, 0, 0),
+        (0, 60, -70, 16, 16), (0, 85, -70, 16, 16), (0, 110, -70, 16, 16), (0, 60, -70, 16, 16),
+        (0, 85, -70, 16, 16), (0, 110, -70, 16, 16), (0, 100, -60, 20, 14)],
+    4: [(0, -60, 0, 100, 120), (0, -100, -110, 16, 16), (0, 0, -120, 110, 14), (0, 0, -102, 110, 14),  # hero page
+        (0, -100, 20, 16, 16), (0, 0, -84, 110, 14), (0, 0, -66, 110, 14), (0, 0, -48, 110, 14),
+        (0, 8, -17, 16, 16), (0, -60, 40, 16, 16), (0, 20, -24, 90, 14), (0, 110, 60, 55, 7), (0, 110, 75, 55, 7),
+        (0, -100, -90, 16, 16), (0, -110, -120, 100, 120)],
+    16: [(0, 40, 110, 16, 16), (0, 52, 103, 60, 14)],  # shop panel: energy icon and count
+    35: [(0, -100, -110, 16, 16), (0, -80, -110, 16, 16), (0, -90, 20, 24, 24), (0, -50, 20, 24, 24),  # hero detail
+         (0, -10, 20, 24, 24), (0, -60, -120, 160, 20), (0, -100, -90, 120, 14), (0, -100, -72, 120, 14),
+         (0, -100, -54, 120, 14), (0, -100, -36, 200, 14), (0, -100, -10, 16, 16), (0, 20, -90, 80, 14),
+         (0, 20, -54, 80, 14), (0, -78, 56, 16, 16), (0, -38, 56, 16, 16), (0, 2, 56, 16, 16)],
+    178: [(0, -40, 0, 16, 16), (0, 20, 0, 16, 16), (0, -100, 80, 200, 20)],  # gene choice over the hero detail
+}
+
+
+def generic(name, color, nframes, nactions=128, boxes=None, layout={}):
     boxes = boxes or [(0, -100, -150 + 12 * i, 200, 12) for i in range(24)]
-    sheet(name, [(color, 16, 16)], [([(0, -8, -8)], boxes)] * nframes, [[a % nframes] * 2 for a in range(nactions)])
+    frames = [([(0, -8, -8)], layout.get(f, []) + boxes[len(layout.get(f, [])):]) for f in range(nframes)]
+    sheet(name, [(color, 16, 16)], frames, [[a % nframes] * 2 for a in range(nactions)])
 
 
 def character(name, color, attacks, long=()):  # actions in long get 4 frames
@@ -55,7 +83,7 @@ def character(name, color, attacks, long=()):  # actions in long get 4 frames
 
 
 def build_sprites():
-    generic('UI', 0x808080, 220)
+    generic('UI', 0x808080, 220, layout=UI_BOXES)
     generic('wuping', 0xe0c000, 16, 16, [(0, -8, -8, 16, 16)])  # item icons; the box is the pickup spot
     for i, n in enumerate('AJ zhucaidan NLQ suduxian xuetiao BJ QTE JNTX BF texiao fire task H_11 '
                           'xialuoguochang'.split()):
