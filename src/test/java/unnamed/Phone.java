@@ -34,7 +34,7 @@ final class Phone {
       frames(2);
    }
 
-   /** Waits until the game loop has run n more frames (GameCanvas counts them in uptime, 1000 a frame), at most 20 s. */
+   /** Waits until the game loop has run n more frames (GameCanvas counts them in uptime, 1000 a frame), at most 20 s, or until it stops. */
    static void frames(int n) {
       frames(n, 20000);
    }
@@ -43,19 +43,23 @@ final class Phone {
       try {
          long end = uptime() + n * 1000L;
          long limit = System.currentTimeMillis() + millis;
-         while (uptime() < end && System.currentTimeMillis() < limit) {
+         do {
             Thread.sleep(5);
-         }
+         } while (uptime() < end && !(Boolean) canvas("stopped") && System.currentTimeMillis() < limit);
       } catch (InterruptedException e) {
          throw new RuntimeException(e);
       }
    }
 
    static long uptime() {
+      return (Long) canvas("uptime");
+   }
+
+   private static Object canvas(String name) {
       try {
-         java.lang.reflect.Field uptime = GameCanvas.class.getDeclaredField("uptime");
-         uptime.setAccessible(true);
-         return uptime.getLong(null);
+         java.lang.reflect.Field f = GameCanvas.class.getDeclaredField(name);
+         f.setAccessible(true);
+         return f.get(null);
       } catch (Exception e) {
          throw new RuntimeException(e);
       }
@@ -99,16 +103,14 @@ final class Phone {
    }
 
    static void waitFor(String what, int loops, Condition c) {
-      long end = uptime() + loops * 1000L;
+      long end = uptime() + loops * 1000L, still = System.currentTimeMillis() + 20000; // a loop that stops gets 20 s
       while (!c.holds()) {
          long before = uptime();
-         if (before >= end) {
+         if (before >= end || System.currentTimeMillis() > still) {
             throw new AssertionError("timed out waiting for: " + what);
          }
          frames(1);
-         if (uptime() == before && !c.holds()) {
-            throw new AssertionError("the game loop stopped, waiting for: " + what);
-         }
+         if (uptime() > before) still = System.currentTimeMillis() + 20000;
       }
    }
 
