@@ -111,7 +111,7 @@ public class PlayTest {
    /** Waits for a tutorial line, closes it (5) and checks that the step waits for its own keys. */
    static void step(final String line, int step) {
       until(line, new Phone.Condition() { public boolean holds() { return GameState.paused && line.equals(GameState.recordNames[0]); } });
-      while (GameState.paused) Phone.press('5');
+      for (int i = 0; i < 6 && GameState.paused; i++) Phone.press('5');
       until("step " + step + " on", new Phone.Condition() { public boolean holds() { return Game.instance.slotsActive; } });
       Phone.frames(6);
       assertTrue("step " + step + " waits for its keys " + dump(), Game.instance.keyHeld[step] && !GameState.paused);
