@@ -133,11 +133,7 @@ public class PlayTest {
       assertEquals("the skill costs energy " + dump(), energy - h.costs[Hero.weaponIndex], h.getEnergy());
       until("the skill ends", new Phone.Condition() { public boolean holds() { return h.state == 0; } });
       step("按*键扔手雷。", 5);
-      int grenades = GameState.specialCount;
-      Phone.press('*');
-      until("a grenade flies", new Phone.Condition() { public boolean holds() { return MapScreen.animationRunning; } });
-      until("and explodes", new Phone.Condition() { public boolean holds() { return !MapScreen.animationRunning; } });
-      assertEquals(grenades - 1, GameState.specialCount);
+      grenade();
       step("按0键变身。", 6);
       Phone.press('0');
       assertTrue("0 transforms " + dump(), h.bossMode);
@@ -146,6 +142,15 @@ public class PlayTest {
       until("the transformation ends", new Phone.Condition() { public boolean holds() { return h.state == 0; } });
       Phone.press('0');
       assertFalse("0 turns back", h.bossMode);
+   }
+
+   /** * throws a grenade: it flies, explodes, the hero stands again and has one less. */
+   static void grenade() {
+      int grenades = GameState.specialCount;
+      Phone.press('*');
+      until("a grenade flies", new Phone.Condition() { public boolean holds() { return MapScreen.animationRunning; } });
+      until("and explodes", new Phone.Condition() { public boolean holds() { return !MapScreen.animationRunning && hero().state == 0; } });
+      assertEquals(grenades - 1, GameState.specialCount);
    }
 
    @Test
@@ -325,13 +330,8 @@ public class PlayTest {
       assertFalse("out of energy: back to normal", h.bossMode);
 
       settle();
-      while (GameState.specialCount > 0) {
-         int grenades = GameState.specialCount;
-         Phone.press('*');
-         until("a grenade flies", new Phone.Condition() { public boolean holds() { return MapScreen.animationRunning; } });
-         until("and explodes", new Phone.Condition() { public boolean holds() { return !MapScreen.animationRunning && h.state == 0; } });
-         assertEquals(grenades - 1, GameState.specialCount);
-      }
+      while (GameState.specialCount > 0)
+         grenade();
       Phone.press('*');
       assertEquals("none left: 手雷不足,是否购买", 2, Game.instance.mapScreen.state);
       Phone.press(Phone.FIRE);
