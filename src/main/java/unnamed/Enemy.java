@@ -1635,7 +1635,7 @@ public final class Enemy extends Fighter
 					System.out.println("    enemy_blood =================================== " + this.hp);
 					if (this.hp <= 0) {
 						// types 7 and 13 get back up once before dying
-						if (this.monsterId == 13 || this.monsterId == 7 && !this.hasRevived) {
+						if ((this.monsterId == 13 || this.monsterId == 7) && !this.hasRevived) {
 							this.hasRevived = true;
 							this.hp = 1;
 							this.getOffset(16);

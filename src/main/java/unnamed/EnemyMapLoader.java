@@ -7,8 +7,8 @@ public final class EnemyMapLoader {
    public static EnemyEntry[] maps;
 
    public static void load() {
+      DataInputStream stream = GameUtil.openResourceStream("/Enemymaplv.bin");
       try {
-         DataInputStream stream = GameUtil.openResourceStream("/Enemymaplv.bin");
          levels = new int[stream.readInt()];
 
          int i;
@@ -39,6 +39,10 @@ public final class EnemyMapLoader {
          }
       } catch (Exception e) {
          e.printStackTrace();
+      }
+      try {
+         stream.close();
+      } catch (Exception e) {
       }
 
    }

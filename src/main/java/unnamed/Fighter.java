@@ -157,7 +157,7 @@ public class Fighter extends Actor
                     if (GameUtil.randomRange(0, 100) >= GameState.currentDialog.getHitBox(Hero.weaponIndex)) break;
                     System.out.println("  暴击    ");
                     GameState.currentDialog.getOffset(52);
-                    other.hp -= GameState.currentDialog.getAttackPower(Hero.weaponIndex) * (1 + GameState.currentDialog.getHitBox(Hero.weaponIndex) / 100);
+                    other.hp -= GameState.currentDialog.getAttackPower(Hero.weaponIndex) * (100 + GameState.currentDialog.getHitBox(Hero.weaponIndex)) / 100;
                     break;
                   default:
                     continue;
@@ -257,7 +257,7 @@ public class Fighter extends Actor
   }
 
   public final boolean snapToTrigger(MapScene scene) {
-    if ((this.cellX > 0) && (this.cellY > 0) && (this.cellX <= scene.collisionGrid[0].length - 2) && (this.cellY <= scene.collisionGrid.length) && (scene.collisionGrid[this.cellY][this.cellX] != 1))
+    if ((this.cellX > 0) && (this.cellY > 0) && (this.cellX <= scene.collisionGrid[0].length - 2) && (this.cellY <= scene.collisionGrid.length - 2) && (scene.collisionGrid[this.cellY][this.cellX] != 1))
     {
       if (scene.collisionGrid[this.cellY][this.cellX] == 5) {
         System.out.println("      1---1    ");

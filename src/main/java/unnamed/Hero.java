@@ -965,7 +965,7 @@ public final class Hero extends Fighter implements FrameTables {
 
    public final void draw(Graphics g, int offsetX, int offsetY) {
       if (this.sprite != null) {
-         if (!this.bossMode && Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 1 || Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 10 || Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 5 || Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 6) {
+         if (!this.bossMode && (Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 1 || Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 10 || Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 5 || Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 6)) {
             g.drawImage(markerImage, this.left - markerImage.getWidth() / 2 - offsetX, (this.cellY << 4) - markerImage.getHeight() / 2 - offsetY, 20);
          }
          // 画角色
@@ -1504,7 +1504,7 @@ public final class Hero extends Fighter implements FrameTables {
                      this.state = 0;
                   }
 
-                  this.heal(-this.getHp() / 2);
+                  this.heal(-this.hp2 / 2);
                   this.invulnerable = true;
                } else if (level.collisionGrid[this.cellY][this.cellX] == 3) {
                   if (this.getDirection() == 3) {

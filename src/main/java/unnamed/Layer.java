@@ -37,7 +37,7 @@ public final class Layer extends Sprite3 {
                 return prev.frame;
             }
         }
-        return 0;
+        return keyframes[keyframes.length - 1].frame;
     }
 
     // Time elapsed since the first keyframe of the current run showing the same frame
@@ -50,6 +50,9 @@ public final class Layer extends Sprite3 {
         for (int i = 0; i < keyframes.length; i++) {
             Keyframe current;
             if ((current = keyframes[i]).time > time) {
+                if (i == 0) {
+                    break;
+                }
                 prev = keyframes[i - 1];
                 prevIndex = i - 1;
                 offset = time - prev.time;

@@ -401,6 +401,10 @@ public final class MapScene extends ImageCache implements Drawable
 				mover = null;
 			}
 		}
+		else
+		{
+			mover = null;
+		}
 		if (mapname.equals("chengshi1.map") || mapname.equals("chengshi2.map") || mapname.equals("chengshi3.map"))
 		{
 			if (cityBackground == null)
@@ -567,6 +571,13 @@ public final class MapScene extends ImageCache implements Drawable
 		catch (IOException e)
 		{
 		}
+		try
+		{
+			din.close();
+		}
+		catch (IOException e)
+		{
+		}
 
 		if (exitMapName != null && !exitMapName.equals(""))
 		{
@@ -614,10 +625,10 @@ public final class MapScene extends ImageCache implements Drawable
 	private static void skipHotspots(DataInputStream din) throws IOException {
 		int zheFlag = din.readInt();
 		for (int i = 0; i < zheFlag; i++) {
-			din.skip(12L);
+			din.skip(9L);
 			boolean pgl = din.readBoolean();
 			String actStr = din.readUTF();
-			din.skip(4L);
+			din.skip(2L);
 			boolean qmFlag = din.readBoolean();
 		}
 	}
@@ -1624,7 +1635,7 @@ public final class MapScene extends ImageCache implements Drawable
 
 	public final boolean canStepOn(int col, int row)
 	{
-		if (col < 1 || row < 1 || col >= this.mapCols - 1 || row >= collisionGrid.length)
+		if (col < 1 || row < 1 || col >= this.mapCols - 1 || row >= collisionGrid.length - 1)
 		{
 			return false;
 		}

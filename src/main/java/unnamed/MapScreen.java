@@ -763,7 +763,7 @@ public final class MapScreen implements Screen {
                     for (int k = 0; k < particleX.length; k++) {
                         particleY[k] += velocityY[k];
                         particleX[k] = facingLeft[k] ? particleX[k] - velocityX[k] : particleX[k] + velocityX[k];
-                        particleX[k] %= GameState.screenWidth;
+                        particleX[k] = (particleX[k] + GameState.screenWidth) % GameState.screenWidth;
                         if (particleY[k] >= GameState.screenHeight) {
                             particleY[k] = 0;
                             particleX[k] = GameUtil.nextPositiveInt() % GameState.screenWidth;

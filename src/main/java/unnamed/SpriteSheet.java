@@ -40,11 +40,20 @@ public final class SpriteSheet {
             }
          } catch (IOException e) {
          }
+         try {
+            linkStream.close();
+         } catch (Exception e) {
+         }
 
          resourcePath = String.valueOf(resourcePath).substring(0, resourcePath.indexOf("link")) + resourcePath.substring(resourcePath.indexOf("link") + 6);
       }
 
-      this.load(GameUtil.openResourceStream(resourcePath), appendPng);
+      DataInputStream stream = GameUtil.openResourceStream(resourcePath);
+      this.load(stream, appendPng);
+      try {
+         stream.close();
+      } catch (Exception e) {
+      }
       this.frameLimit = this.parts.length < this.frameLimit ? this.parts.length : this.frameLimit;
    }
 
@@ -53,7 +62,7 @@ public final class SpriteSheet {
 
       for(int i = 0; i < cacheKeys.size(); ++i) {
          String key;
-         if ((key = cacheKeys.elementAt(i).toString()).equals(name)) {
+         if ((key = cacheKeys.elementAt(i).toString()).equals(scaledKey)) {
             Integer refs = (Integer)refCounts.elementAt(i);
             refCounts.setElementAt(new Integer(refs + 1), i);
             return (Image)imageCache.elementAt(i);
@@ -62,7 +71,7 @@ public final class SpriteSheet {
 
       Image image = GameUtil.loadImageScaled("/" + (name), scale);
       imageCache.addElement(image);
-      cacheKeys.addElement(name);
+      cacheKeys.addElement(scaledKey);
       refCounts.addElement(new Integer(1));
       return image;
    }
@@ -141,6 +150,9 @@ public final class SpriteSheet {
             }
 
             this.images[i] = appendPng || !this.linked ? loadImage(this.imageNames[i]) : loadImage(this.imageNames[i], this.linkData[i]);
+            if (!appendPng && this.linked) {
+               this.imageNames[i] = this.linkData[i] + "." + this.imageNames[i]; // the cache key that release() looks for
+            }
          }
 
          short entryCount = stream.readShort();

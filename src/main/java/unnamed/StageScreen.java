@@ -47,7 +47,7 @@ public final class StageScreen implements Screen {
                 }
             }
             if (activeDef != null) {
-                GameState.setFrameRate(activeDef.anchorX + phaseTimer * (activeDef.anchorY - activeDef.anchorX) / (activeDef.y - activeDef.x));
+                GameState.setFrameRate(activeDef.anchorX + (phaseTimer - activeDef.x) * (activeDef.anchorY - activeDef.anchorX) / (activeDef.y - activeDef.x + 1));
                 final int n3 = activeDef.width * GameState.screenWidth / 100;
                 final int n4 = activeDef.height * GameState.screenHeight / 100;
                 Point frame;
