@@ -760,7 +760,7 @@ public final class Game extends KeyScreen implements InfoListener {
       }
 
       if(this.bottomEdge - this.topEdge > 0 && GameState.screenWidth - this.rightEdge > 0) {
-         g.fillRect(this.rightEdge, this.bottomEdge, GameState.screenWidth - this.rightEdge, this.bottomEdge - this.topEdge);
+         g.fillRect(this.rightEdge, this.topEdge, GameState.screenWidth - this.rightEdge, this.bottomEdge - this.topEdge);
       }
 
    }

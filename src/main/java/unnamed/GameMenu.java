@@ -302,7 +302,7 @@ public final class GameMenu implements Screen {
       this.lightSprite = new Sprite("/UI");
       this.hpBar = new Sprite("/xuetiao");
       if (this.attackPower == -1) {
-         for(int slot = 0; slot < this.geneType.length; ++slot) {
+         for(int slot = 0; slot < this.geneType[0].length; ++slot) {
             for(int hero = 0; hero < 2; ++hero) {
                switch(this.geneType[hero][slot]) {
                case 0:
@@ -343,7 +343,7 @@ public final class GameMenu implements Screen {
          } else if (GameState.isKey6OrStarPressed()) {
             if (this.menuIndex != 3) {
                this.state = this.menuIndex;
-            } else if (this.ownedItems.length > 0) {
+            } else if (this.ownedItems != null && this.ownedItems.length > 0) {
                this.state = this.menuIndex;
             }
          }
@@ -1008,11 +1008,13 @@ public final class GameMenu implements Screen {
                         if (Hero.getBonus() >= upgradeTable[1][secondDetail][GameState.subMenuIndex][2]) {
                            Hero.addBonus(-upgradeTable[1][secondDetail][GameState.subMenuIndex][2]);
                            GameState.currentDialog.adjustJumpForce(upgradeTable[1][secondDetail][GameState.subMenuIndex][0], 1);
-                           if (GameState.currentDialog.spinLimit < 3) {
-                              ++GameState.currentDialog.spinLimit;
-                              GameState.currentDialog.weaponOffset[1] = GameState.currentDialog.spinLimit;
-                           } else {
-                              GameState.currentDialog.spinLimit = 3;
+                           if (upgradeTable[1][secondDetail][GameState.subMenuIndex][1] == 1) {
+                              if (GameState.currentDialog.spinLimit < 3) {
+                                 ++GameState.currentDialog.spinLimit;
+                                 GameState.currentDialog.weaponOffset[1] = GameState.currentDialog.spinLimit;
+                              } else {
+                                 GameState.currentDialog.spinLimit = 3;
+                              }
                            }
 
                            this.upgradeRunning = true;
@@ -1081,13 +1083,13 @@ public final class GameMenu implements Screen {
                      ++this.geneLevel[this.heroIndex][this.slotIndex];
                      switch(this.geneType[this.heroIndex][this.slotIndex]) {
                      case 0:
-                        this.addAttack(this.geneValues[this.statIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                        this.addAttack(this.geneValues[0][this.geneLevel[this.heroIndex][this.slotIndex] - 1] - this.geneValues[0][this.geneLevel[this.heroIndex][this.slotIndex] - 2], this.heroIndex);
                         break;
                      case 1:
-                        this.addSpecial(this.geneValues[this.statIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                        this.addSpecial(this.geneValues[1][this.geneLevel[this.heroIndex][this.slotIndex] - 1] - this.geneValues[1][this.geneLevel[this.heroIndex][this.slotIndex] - 2], this.heroIndex);
                         break;
                      case 2:
-                        this.addCrit(this.geneValues[this.statIndex][this.geneLevel[this.heroIndex][this.slotIndex] - 1], this.heroIndex);
+                        this.addCrit(this.geneValues[2][this.geneLevel[this.heroIndex][this.slotIndex] - 1] - this.geneValues[2][this.geneLevel[this.heroIndex][this.slotIndex] - 2], this.heroIndex);
                      }
 
                      this.state = 4;
@@ -1180,7 +1182,11 @@ public final class GameMenu implements Screen {
                if (this.ownedItems.length > 0) {
                   if (this.ownedItems[this.listIndex] != 6) {
                      this.useItem(this.ownedItems[this.listIndex], 1, false, false);
-                     this.state = 3;
+                     if (this.listIndex >= this.ownedItems.length) {
+                        this.listIndex = 0;
+                     }
+
+                     this.state = this.ownedItems.length > 0 ? 3 : 0;
                      break;
                   }
 
@@ -1336,7 +1342,7 @@ public final class GameMenu implements Screen {
 
             if (GameState.currentDialog.getHp() > GameState.currentDialog.getMaxHp() * 6 / 10) {
                this.hpBar.setAnimation(2, -1);
-            } else if (GameState.currentDialog.getHp() < GameState.currentDialog.getMaxHp() * 6 / 10
+            } else if (GameState.currentDialog.getHp() <= GameState.currentDialog.getMaxHp() * 6 / 10
                   && GameState.currentDialog.getHp() > GameState.currentDialog.getMaxHp() * 3 / 10) {
                this.hpBar.setAnimation(1, -1);
             } else {

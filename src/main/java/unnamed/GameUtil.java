@@ -104,7 +104,7 @@ public final class GameUtil {
     }
 
     public static boolean rollChance(final int n, final int n2) {
-        return randomRange(0, 100) < 1;
+        return randomRange(0, n2) < n;
     }
 
     public static final long integerSqrt(final long n) {
@@ -179,7 +179,7 @@ public final class GameUtil {
             final int n8 = n2 + i;
             setClipToScreen(graphics);
             graphics.setColor(n5);
-            graphics.drawRect(i + 0, n8, n7, n6);
+            graphics.drawRect(n + i, n8, n7, n6);
         }
     }
 
@@ -215,7 +215,7 @@ public final class GameUtil {
 
 	public static final void drawHighlightLine(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int color) {
 		setClipToScreen(graphics);
-		graphics.setColor(14109);
+		graphics.setColor(color);
 		graphics.drawLine(n, n2, n3, n4);
 	}
 

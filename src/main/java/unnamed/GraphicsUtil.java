@@ -14,7 +14,7 @@ public final class GraphicsUtil {
 
    public static void drawColoredText(Graphics graphics, String text, int x, int y, int anchor, int color) {
       graphics.setColor(color);
-      graphics.drawString(text, x, y, 0);
+      graphics.drawString(text, x, y, anchor);
    }
 
    public static void drawRegionSafe(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height, int transform) {

@@ -125,6 +125,16 @@ public class MenuTest {
       press(Phone.FIRE);
       assertEquals(6, m().itemCounts[2]);
       assertEquals("sold for 30% of 3 x 100", 100 + 90, GameState.bestScore);
+      m().addItem(6, -m().itemCounts[6]);
+      m().addItem(5, 1 - m().itemCounts[5]); // one energy drink left, last in the list
+      hero().restoreEnergy(-50);
+      press(Phone.RIGHT);
+      press(Phone.FIRE);
+      press(Phone.UP);
+      press(Phone.FIRE); // use the last one
+      assertEquals("使用成功", message());
+      assertEquals("[2]", Arrays.toString(m().ownedItems));
+      assertEquals("the cursor stays in the list", 0, get("listIndex"));
       press(Phone.RIGHT_SOFT);
 
       GameState.bestScore = 5000;
@@ -144,6 +154,7 @@ public class MenuTest {
       press(Phone.FIRE); // pay
       assertEquals("gene level", 2, m().geneLevel[0][0]);
       assertEquals(3800, GameState.bestScore);
+      assertEquals("a level 2 attack gene gives 25", 25, m().getAttack(0));
       press(Phone.FIRE);
       press(Phone.DOWN);
       press(Phone.FIRE);
@@ -152,6 +163,7 @@ public class MenuTest {
       assertEquals("overwrite confirm", 12, get("state"));
       press(Phone.FIRE);
       assertEquals("overwritten", 1, m().geneType[0][0]);
+      assertEquals(0, m().getAttack(0));
       assertEquals(8, m().getSpecial(0));
       Phone.settle();
    }
