@@ -21,7 +21,7 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
     public static boolean doubleTapRight = false;
 
     private static long uptime = 0;
-    private static boolean stopped;
+    private static volatile boolean stopped;
 
     public GameCanvas() {
         setFullScreenMode(true);

@@ -26,8 +26,8 @@ public final class GameConfig {
     private static Hashtable settings = new Hashtable();
 
     public static void loadSettings() {
+        DataInputStream stream = GameUtil.openResourceStream("/setting.ini");
         try {
-            DataInputStream stream = GameUtil.openResourceStream("/setting.ini");
             byte[] bytes = new byte[stream.available()];
             stream.read(bytes);
             String[] lines = GameUtil.splitString(new String(bytes), "\r\n");
@@ -85,6 +85,10 @@ public final class GameConfig {
                     }
                 }
             }
+        } catch (IOException ex) {
+        }
+        try {
+            stream.close();
         } catch (IOException ex) {
         }
     }

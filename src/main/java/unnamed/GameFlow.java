@@ -91,8 +91,8 @@ public final class GameFlow {
         while (i2 < text.length()) {
             if (text.charAt(i2) == ']') {
                 close = i2;
-                Attribute entry = GameFlow.lookupEntry(source, text.substring(i + 1, close));
-                buffer.append(entry.getValue());
+                Counter entry = GameFlow.resolveEntry(source, text.substring(i + 1, close));
+                buffer.append(entry == null ? text.substring(i, close + 1) : "" + entry.getValue());
             }
             if (text.charAt(i2) == '[') {
                 i = i2;
@@ -153,7 +153,7 @@ public final class GameFlow {
         GameFlow.faceType = mood;
         String headId = null;
         String displayText;
-        if (text.indexOf("[") == -1) {
+        if (text.lastIndexOf('[') != text.length() - 3 || !text.endsWith("]")) {
             displayText = text;
             GameFlow.dialogueStyle = 5;
         } else {
@@ -411,8 +411,8 @@ public final class GameFlow {
         if (!filename.endsWith(".scene")) {
             filename = new StringBuffer().append(filename).append(".scene").toString();
         }
+        DataInputStream input = GameUtil.openResourceStream(new StringBuffer().append("/").append(filename).toString());
         try {
-            DataInputStream input = GameUtil.openResourceStream(new StringBuffer().append("/").append(filename).toString());
             stage2.maxPhase = input.readShort();
             String template = input.readUTF();
             if (template.equals("")) {
@@ -499,6 +499,11 @@ public final class GameFlow {
             }
             stage2.map = new MapData();
             stage2.map.load(input, stage2);
+        }
+        catch (Exception e) {
+        }
+        try {
+            input.close();
         }
         catch (Exception e) {
         }
@@ -672,7 +677,7 @@ public final class GameFlow {
     }
 
     public static void setCameraOffset(Game game, int x, int y) {
-        game.mapScreen.level.cameraX = x - (GameState.frameMillis >> 1);
+        game.mapScreen.level.cameraX = x - (GameState.screenWidth >> 1);
         game.mapScreen.level.cameraY = y - (GameState.screenHeight >> 1);
         game.mapScreen.level.clampCamera();
     }

@@ -156,6 +156,10 @@ public final class GameSaver {
             store1.recordStore.closeRecordStore();
             store1.buffer.reset();
         } catch (Exception e) {
+            try {
+                store1.recordStore.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
     }
 }

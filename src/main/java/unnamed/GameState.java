@@ -125,6 +125,7 @@ public final class GameState {
             final DataInputStream resourceStream = GameUtil.openResourceStream("/" + GameConfig.enemyName + ".bin");
             resourceStream.readUTF();
             if (n >= resourceStream.readInt()) {
+                resourceStream.close();
                 return null;
             }
             for (int i = 0; i < n; ++i) {
@@ -202,10 +203,10 @@ public final class GameState {
 
 	private static boolean readSlotHeader(final int n, final String s) {
         boolean b;
+        RecordStore openRecordStore = null;
         try {
             final Object o = null;
             final Object o2 = null;
-            final RecordStore openRecordStore;
             final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream((openRecordStore = RecordStore.openRecordStore(s, false)).getRecord(1)));
             slotTitles[n] = s;
             slotDetails[n] = "";
@@ -218,6 +219,10 @@ public final class GameState {
             slotTitles[n] = "无记录";
             slotDetails[n] = "";
             b = false;
+            try {
+                openRecordStore.closeRecordStore();
+            } catch (Exception ex2) {
+            }
         }
         return b;
     }

@@ -54,6 +54,10 @@ public final class SaveStore {
             b = recordStore.getRecord(1);
             recordStore.closeRecordStore();
         } catch (Exception e) {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
         return b;
     }
