@@ -15,7 +15,7 @@ public final class GameMenu implements Screen {
    private Sprite heroSprite;
    private Sprite arrowSprite;
    private Sprite slotSprite;
-   private Sprite selectSprite;
+   private Sprite upgradeSprite;
    private Sprite badgeSprite;
    private Sprite statIconSprite;
    private Sprite pointerSprite;
@@ -63,14 +63,14 @@ public final class GameMenu implements Screen {
    public int[][] geneLevel = new int[][]{{1, 1, 1}, {1, 1, 1}};
    private int[][] geneValues = new int[][]{{10, 25, 45}, {5, 8, 15}};
    private int[][] geneBaseValues = new int[][]{{10, 25, 45}, {5, 8, 15}};
-   private int specialPower = 0;
-   private int specialRate = 0;
-   private int attackPower = -1;
-   private int attackRate = 0;
-   private int critPower = 0;
-   private int critRate = 0;
-   private static int[][] levelUpCost = new int[][]{{700, 430}, {1200, 720}, {1800, 910}, {2600, 1330}};
-   private static int[][] levelUpCostAlt = new int[][]{{250, 415}, {450, 685}, {750, 880}, {1100, 1250}};
+   private int specialBonusA = 0;
+   private int specialBonusB = 0;
+   private int attackBonusA = -1;
+   private int attackBonusB = 0;
+   private int critBonusA = 0;
+   private int critBonusB = 0;
+   private static int[][] hpLevelUpCost = new int[][]{{700, 430}, {1200, 720}, {1800, 910}, {2600, 1330}};
+   private static int[][] energyLevelUpCost = new int[][]{{250, 415}, {450, 685}, {750, 880}, {1100, 1250}};
    private static int[][][][] upgradeTable = new int[][][][]{
          {{{15, 1, 300}, {25, 0, 450}, {40, 1, 700}, {60, 1, 850}}, {{7, 1, 400}, {8, 1, 650}, {15, 1, 800}, {23, 1, 950}}},
          {{{35, 0, 500}, {50, 1, 800}, {70, 1, 1400}, {90, 1, 2300}}, {{15, 1, 700}, {20, 1, 1100}, {27, 1, 1500}, {32, 2, 2500}}}};
@@ -82,10 +82,10 @@ public final class GameMenu implements Screen {
    private void addAttack(int value, int hero) {
       switch(hero) {
       case 0:
-         this.attackPower += value;
+         this.attackBonusA += value;
          break;
       case 1:
-         this.attackRate += value;
+         this.attackBonusB += value;
       }
 
    }
@@ -93,9 +93,9 @@ public final class GameMenu implements Screen {
    public final int getAttack(int hero) {
       switch(hero) {
       case 0:
-         return this.attackPower;
+         return this.attackBonusA;
       case 1:
-         return this.attackRate;
+         return this.attackBonusB;
       default:
          return 0;
       }
@@ -104,10 +104,10 @@ public final class GameMenu implements Screen {
    private void addSpecial(int value, int hero) {
       switch(hero) {
       case 0:
-         this.specialPower += value;
+         this.specialBonusA += value;
          break;
       case 1:
-         this.specialRate += value;
+         this.specialBonusB += value;
       }
 
    }
@@ -115,9 +115,9 @@ public final class GameMenu implements Screen {
    public final int getSpecial(int hero) {
       switch(hero) {
       case 0:
-         return this.specialPower;
+         return this.specialBonusA;
       case 1:
-         return this.specialRate;
+         return this.specialBonusB;
       default:
          return 0;
       }
@@ -126,10 +126,10 @@ public final class GameMenu implements Screen {
    private void addCrit(int value, int hero) {
       switch(hero) {
       case 0:
-         this.critPower += value;
+         this.critBonusA += value;
          break;
       case 1:
-         this.critRate += value;
+         this.critBonusB += value;
       }
 
    }
@@ -137,9 +137,9 @@ public final class GameMenu implements Screen {
    public final int getCrit(int hero) {
       switch(hero) {
       case 0:
-         return this.critPower;
+         return this.critBonusA;
       case 1:
-         return this.critRate;
+         return this.critBonusB;
       default:
          return 0;
       }
@@ -252,7 +252,6 @@ public final class GameMenu implements Screen {
    }
 
    public GameMenu(Game game) {
-      String[] menuLabels = new String[]{"保存游戏", "读取游戏", "随身商店", "游戏帮助", "音乐", "返回主菜单", "退出游戏"};
       this.game = game;
       this.state = 0;
       this.uiSheet = new Sprite("/UI");
@@ -301,7 +300,7 @@ public final class GameMenu implements Screen {
       new Sprite("/UI");
       this.lightSprite = new Sprite("/UI");
       this.hpBar = new Sprite("/xuetiao");
-      if (this.attackPower == -1) {
+      if (this.attackBonusA == -1) {
          for(int slot = 0; slot < this.geneType[0].length; ++slot) {
             for(int hero = 0; hero < 2; ++hero) {
                switch(this.geneType[hero][slot]) {
@@ -317,8 +316,8 @@ public final class GameMenu implements Screen {
             }
          }
 
-         if (this.attackPower == -1) {
-            this.attackPower = 0;
+         if (this.attackBonusA == -1) {
+            this.attackBonusA = 0;
          }
       }
 
@@ -935,17 +934,17 @@ public final class GameMenu implements Screen {
             switch(this.pendingAction) {
             case 1:
                if (this.choiceIndex == 0) {
-                  if (this.selectSprite == null) {
-                     this.selectSprite = new Sprite("/UI");
+                  if (this.upgradeSprite == null) {
+                     this.upgradeSprite = new Sprite("/UI");
                   }
 
                   switch(this.subIndex) {
                   case 0:
                      switch(this.detailIndex) {
                      case 0:
-                        if (Hero.getBonus() >= levelUpCost[GameState.lastKeyDown][1]) {
-                           Hero.addBonus(-levelUpCost[GameState.lastKeyDown][1]);
-                           GameState.currentDialog.setMaxHp(levelUpCost[GameState.lastKeyDown][0]);
+                        if (Hero.getBonus() >= hpLevelUpCost[GameState.lastKeyDown][1]) {
+                           Hero.addBonus(-hpLevelUpCost[GameState.lastKeyDown][1]);
+                           GameState.currentDialog.setMaxHp(hpLevelUpCost[GameState.lastKeyDown][0]);
                            this.upgradeRunning = true;
                            this.state = 2;
                         } else {
@@ -954,9 +953,9 @@ public final class GameMenu implements Screen {
                         }
                         break;
                      case 1:
-                        if (Hero.getBonus() >= levelUpCostAlt[GameState.lastKeyUp][1]) {
-                           Hero.addBonus(-levelUpCostAlt[GameState.lastKeyUp][1]);
-                           GameState.currentDialog.setMaxEnergy(levelUpCostAlt[GameState.lastKeyUp][0]);
+                        if (Hero.getBonus() >= energyLevelUpCost[GameState.lastKeyUp][1]) {
+                           Hero.addBonus(-energyLevelUpCost[GameState.lastKeyUp][1]);
+                           GameState.currentDialog.setMaxEnergy(energyLevelUpCost[GameState.lastKeyUp][0]);
                            this.upgradeRunning = true;
                            this.state = 2;
                         } else {
@@ -1479,10 +1478,10 @@ public final class GameMenu implements Screen {
                   drawWrappedText(graphics, "是否读档", frames[0]);
                   break;
                case 2:
-                  this.drawCredits(graphics);
+                  this.drawShop(graphics);
                   break;
                case 3:
-                  this.drawItemInfo(graphics);
+                  this.drawHelp(graphics);
                   break;
                case 4:
                   this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
@@ -1521,7 +1520,7 @@ public final class GameMenu implements Screen {
                   this.game.mapScreen.level.render(graphics, 0, 0, true);
                   this.background.setAnimation(4, -1);
                   this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-                  this.drawCredits(graphics);
+                  this.drawShop(graphics);
                   this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
                   frames = this.uiSheet.getFrame(148).getHitBoxes();
                   this.boxSprite.setAnimation(33, -1);
@@ -1538,7 +1537,7 @@ public final class GameMenu implements Screen {
                   this.game.mapScreen.level.render(graphics, 0, 0, true);
                   this.background.setAnimation(4, -1);
                   this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-                  this.drawCredits(graphics);
+                  this.drawShop(graphics);
                   this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
                   frames = this.uiSheet.getFrame(148).getHitBoxes();
                   this.boxSprite.setAnimation(33, -1);
@@ -1553,7 +1552,7 @@ public final class GameMenu implements Screen {
                   this.game.mapScreen.level.render(graphics, 0, 0, true);
                   this.background.setAnimation(4, -1);
                   this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-                  this.drawCredits(graphics);
+                  this.drawShop(graphics);
                   this.uiSheet.getFrame(44).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
                   frames = this.background.getFrame(44).getHitBoxes();
                   TextDraw.drawText(
@@ -1629,11 +1628,11 @@ public final class GameMenu implements Screen {
             switch(this.subIndex) {
             case 0:
                if (this.detailIndex == 0) {
-                  drawWrappedText(graphics, "是否花费" + levelUpCost[GameState.lastKeyDown][1] + "能量升级", boxes[0]);
+                  drawWrappedText(graphics, "是否花费" + hpLevelUpCost[GameState.lastKeyDown][1] + "能量升级", boxes[0]);
                   return;
                }
 
-               drawWrappedText(graphics, "是否花费" + levelUpCostAlt[GameState.lastKeyUp][1] + "能量升级", boxes[0]);
+               drawWrappedText(graphics, "是否花费" + energyLevelUpCost[GameState.lastKeyUp][1] + "能量升级", boxes[0]);
                return;
             case 1:
                if (this.detailIndex == 0) {
@@ -1697,10 +1696,10 @@ public final class GameMenu implements Screen {
          drawWrappedText(graphics, "能量不足，是否购买", boxes[0]);
          return;
       case 10:
-         this.drawMainMenu(graphics);
+         this.drawItemActions(graphics);
          return;
       case 11:
-         this.drawMainMenu(graphics);
+         this.drawItemActions(graphics);
          this.uiSheet.getFrame(44).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
          boxes = this.background.getFrame(44).getHitBoxes();
          TextDraw.drawText(graphics, "" + this.sellCount, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y, 6, 7, 13, 2, 0);
@@ -1795,10 +1794,10 @@ public final class GameMenu implements Screen {
 
          if (this.upgradeRunning) {
             // the level only goes up once the upgrade animation has played through
-            this.selectSprite.setAnimation(10, 1);
-            this.selectSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[this.detailIndex + 6].x, GameState.scrollOffset / 2 + partBoxes[this.detailIndex + 6].y);
-            if (this.selectSprite.isAnimationDone()) {
-               this.selectSprite = null;
+            this.upgradeSprite.setAnimation(10, 1);
+            this.upgradeSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[this.detailIndex + 6].x, GameState.scrollOffset / 2 + partBoxes[this.detailIndex + 6].y);
+            if (this.upgradeSprite.isAnimationDone()) {
+               this.upgradeSprite = null;
                this.upgradeRunning = false;
                switch(this.subIndex) {
                case 0:
@@ -1938,7 +1937,7 @@ public final class GameMenu implements Screen {
       TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y, 6, 7, 11, 2, 0);
    }
 
-   private void drawMainMenu(Graphics graphics) {
+   private void drawItemActions(Graphics graphics) {
       this.game.mapScreen.level.render(graphics, 0, 0, true);
       this.background.setAnimation(4, -1);
       this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
@@ -1955,7 +1954,7 @@ public final class GameMenu implements Screen {
          boxes[this.actionIndex + 3].y + GameState.screenHeight / 2 + (boxes[this.actionIndex + 3].height - 28) / 2);
    }
 
-   private void drawItemInfo(Graphics graphics) {
+   private void drawHelp(Graphics graphics) {
       this.uiSheet.getFrame(139).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
       // scroll the help text upwards and restart below the box once it has left the top
       this.game.titleScreen.scrollY -= this.game.titleScreen.scrollSpeed;
@@ -1987,7 +1986,7 @@ public final class GameMenu implements Screen {
       graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
    }
 
-   private void drawCredits(Graphics graphics) {
+   private void drawShop(Graphics graphics) {
       this.panelSprite.setAnimation(16, -1);
       this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
       Frame[] boxes = this.panelSprite.getSlot(0).getHitBoxes();
