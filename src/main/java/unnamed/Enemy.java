@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -13,18 +11,14 @@ public final class Enemy extends Fighter
 	private boolean awakened;
 	private int fleeTimer;
 	public int gridRow;
-	private MapScene map2;
+	private MapScene mapScene;
 	private static Image shadowImage;
 	private int animPeriod;
 	private int animTick;
-	private boolean onGround;
-	private int[] fallSpeeds;
+	private boolean falling;
+	private int[] riseSpeeds;
 	private int pushCount;
 	private int[] flashColors;
-	
-	static {
-		final int[] signs = new int[] { 1, 1, -1, 1 };
-	}
 	
 	public Enemy(final Actor actor, final Directions directions, final MapScene map, final MenuItem config) {
 		super(-1, actor, directions, map);
@@ -32,12 +26,11 @@ public final class Enemy extends Fighter
 		this.awakened = false;
 		this.fleeTimer = 20;
 		this.animPeriod = 30;
-		this.onGround = false;
-		this.fallSpeeds = new int[] { 8, 8 };
-		new Vector();
+		this.falling = false;
+		this.riseSpeeds = new int[] { 8, 8 };
 		this.flashColors = new int[] { 15527148, 16777215, 15527148, 13619151, 11184810 };
 		this.config = config;
-		this.map2 = map;
+		this.mapScene = map;
 		this.monsterId = config.id;
 		if (this.monsterId >= 14) {
 			this.monsterId -= 14;
@@ -64,7 +57,7 @@ public final class Enemy extends Fighter
 			this.sprite = new Sprite("/" + this.config.label);
 			this.sprite.setAnimation(0, -1);
 			this.updateBounds();
-			this.loadMapLevel(this.map2);
+			this.loadMapLevel(this.mapScene);
 			this.lastPosition[1] = BattleTables.spriteFrameCounts[this.monsterId];
 			this.critical = true;
 			switch (this.monsterId) {
@@ -204,31 +197,31 @@ public final class Enemy extends Fighter
 			else if (actor.tileSprite.cooldown == 2) {
 				GameFlow.setCounterM(1, 16777215, 16711680);
 			}
-			boolean b = false;
+			boolean heavyHit = false;
 			if (GameState.currentDialog.state == 51 && GameState.currentDialog.sprite.frame == 25) {
-				b = true;
+				heavyHit = true;
 			}
 			else if (GameState.currentDialog.animIndex == 18 && GameUtil.randomRange(0, 10) <= 2) {
-				b = true;
+				heavyHit = true;
 			}
 			else if (GameState.currentDialog.state == 52) {
 				if (Hero.weaponIndex == 0) {
 					if (GameState.currentDialog.sprite.frame == 3) {
-						b = true;
+						heavyHit = true;
 					}
 				}
 				else if (GameState.currentDialog.sprite.frame == 4) {
-					b = true;
+					heavyHit = true;
 				}
 			}
-			if (b) {
+			if (heavyHit) {
 				if (this.isBossType()) {
 					this.getOffset(6);
 				}
 				else {
 					this.getOffset(19);
 				}
-				this.reset2();
+				this.applyStateAnimation();
 			}
 			if (actor.tileSprite.range > 0 && this.spare1 != 8) {
 				this.spawnY = actor.tileSprite.range;
@@ -254,22 +247,22 @@ public final class Enemy extends Fighter
 			}
 		}
 		if (this.spare1 != 9 && this.spare1 != 26) {
-			boolean b = false;
+			boolean startQte = false;
 			switch (this.monsterId) {
 				case 0:
 				case 1:
 				case 2:
 				case 3:
 				case 4: {
-					System.out.println("   map.mm.lengQueQte ================== " + this.map2.gameView.timer1Active);
-					if (!this.map2.gameView.timer1Active && this.spare1 != 9) {
+					System.out.println("   map.mm.lengQueQte ================== " + this.mapScene.gameView.timer1Active);
+					if (!this.mapScene.gameView.timer1Active && this.spare1 != 9) {
 						if (this.hp > Enemy.maxHpTable[this.monsterId] * 60 / 100 && this.hp < Enemy.maxHpTable[this.monsterId] * 70 / 100) {
-							b = true;
+							startQte = true;
 							GameState.currentDialog.inQte = true;
 							break;
 						}
 						if (this.hp > Enemy.maxHpTable[this.monsterId] * 20 / 100 && this.hp < Enemy.maxHpTable[this.monsterId] * 30 / 100) {
-							b = true;
+							startQte = true;
 							GameState.currentDialog.inQte = true;
 							break;
 						}
@@ -289,12 +282,12 @@ public final class Enemy extends Fighter
 				case 12:
 				case 13: {
 					if (!this.dodging && this.hp < Enemy.maxHpTable[this.monsterId] - (Enemy.maxHpTable[this.monsterId] << 3) / 10 && this.hp > 0) {
-						b = true;
+						startQte = true;
 					}
 					break;
 				}
 			}
-			if (b) {
+			if (startQte) {
 				this.getOffset(8);
 			}
 		}
@@ -304,8 +297,7 @@ public final class Enemy extends Fighter
 	public final boolean isBlockedBy(final MapScene map) {
 		if (this.alive) {
 			if (this.animation != null) {
-				final HomingMissile animation;
-				if ((animation = this.animation).visible) {
+				if (this.animation.visible) {
 					this.animation.update2();
 				}
 			}
@@ -365,10 +357,10 @@ public final class Enemy extends Fighter
 		}
 		this.setOffset(EnemyMotion.offsets[this.monsterId][this.sprite.animation][0][this.sprite.frame], EnemyMotion.offsets[this.monsterId][this.sprite.animation][1][this.sprite.frame]);
 		if (this.dodging) {
-			final int n = (this.left + this.startLevel) / map.tileSize;
-			final int n2 = this.getBottom() / map.tileSize;
+			final int tileCol = (this.left + this.startLevel) / MapScene.tileSize;
+			final int tileRow = this.getBottom() / MapScene.tileSize;
 			if (GameState.currentDialog.state == 17 || GameState.currentDialog.animIndex == 25) {
-				if (Sprite.checkOverlap(this.parent.sprite.currentFrame().getHitBoxes(), this.parent.getLeft(), this.parent.getBottom(), 1, this.parent.direction, this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), 0, this.direction) && map.canJumpTo(n, n2, this.direction) && map.isWalkable(n, n2)) {
+				if (Sprite.checkOverlap(this.parent.sprite.currentFrame().getHitBoxes(), this.parent.getLeft(), this.parent.getBottom(), 1, this.parent.direction, this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), 0, this.direction) && map.canJumpTo(tileCol, tileRow, this.direction) && map.isWalkable(tileCol, tileRow)) {
 					this.top -= 3;
 					if (this.direction == 3) {
 						this.moveHorizontally(map, -2);
@@ -378,8 +370,8 @@ public final class Enemy extends Fighter
 					}
 				}
 			}
-			if (!this.onGround) {
-				if (map.canJumpTo(n, n2, this.direction) && this.pushCount < Math.abs(this.spawnX)) {
+			if (!this.falling) {
+				if (map.canJumpTo(tileCol, tileRow, this.direction) && this.pushCount < Math.abs(this.spawnX)) {
 					if (Hero.weaponIndex == 0) {
 						if (this.direction == 3) {
 							this.moveHorizontally(map, -4);
@@ -399,36 +391,36 @@ public final class Enemy extends Fighter
 						this.pushCount += 6;
 					}
 				}
-				if (map.isWalkable(n, n2)) {
-					this.top -= this.fallSpeeds[Hero.weaponIndex];
-					this.spawnY -= this.fallSpeeds[Hero.weaponIndex];
+				if (map.isWalkable(tileCol, tileRow)) {
+					this.top -= this.riseSpeeds[Hero.weaponIndex];
+					this.spawnY -= this.riseSpeeds[Hero.weaponIndex];
 				}
 				else if (this.spawnY <= 35) {
 					this.spawnY = 0;
-					this.onGround = true;
+					this.falling = true;
 				}
 				if (this.spawnY <= 0) {
 					this.spawnY = 0;
-					this.onGround = true;
+					this.falling = true;
 				}
 			}
 			else if (GameState.currentDialog.state != 17 && this.spare1 != 9 && this.spare1 != 26 && GameState.currentDialog.animIndex != 25) {
-				int n3 = -1;
+				int landingRow = -1;
 				final int cellX = this.cellX;
 				final int cellY = this.cellY;
 				if (map.collisionGrid[cellY][cellX] == 1 || map.collisionGrid[cellY][cellX] == 6 || map.collisionGrid[cellY][cellX] == 10 || map.collisionGrid[cellY][cellX] == 5) {
-					n3 = cellY;
+					landingRow = cellY;
 				}
 				else if (map.collisionGrid[cellY][cellX] == 14 || map.collisionGrid[cellY + 1][cellX] == 14) {
 					this.getOffset(9);
 				}
 				else if (map.collisionGrid[cellY + 1][cellX] == 1 || map.collisionGrid[cellY + 1][cellX] == 6 || map.collisionGrid[cellY + 1][cellX] == 10 || map.collisionGrid[cellY + 1][cellX] == 5) {
-					n3 = cellY + 1;
+					landingRow = cellY + 1;
 				}
-				if (n3 != -1) {
-					this.top = (n3 << 4) - 8;
+				if (landingRow != -1) {
+					this.top = (landingRow << 4) - 8;
 					this.dodging = false;
-					this.onGround = false;
+					this.falling = false;
 					this.wasMoved = false;
 					this.pushCount = 0;
 					this.getOffset(17);
@@ -436,7 +428,7 @@ public final class Enemy extends Fighter
 				else if (Hero.weaponIndex == 1) {
 					if (GameState.currentDialog.state != 16) {
 						this.top += 3 * this.maxLevel;
-						if (map.canJumpTo(n, n2, this.direction)) {
+						if (map.canJumpTo(tileCol, tileRow, this.direction)) {
 							if (this.direction == 3) {
 								this.moveHorizontally(map, -6);
 							}
@@ -448,7 +440,7 @@ public final class Enemy extends Fighter
 				}
 				else {
 					this.top += 3 * this.maxLevel;
-					if (map.canJumpTo(n, n2, this.direction)) {
+					if (map.canJumpTo(tileCol, tileRow, this.direction)) {
 						if (this.direction == 3) {
 							this.moveHorizontally(map, -6);
 						}
@@ -476,13 +468,13 @@ public final class Enemy extends Fighter
 		return true;
 	}
 	
-	private void moveHorizontally(final MapScene map, final int n) {
-		int n2 = 0;
+	private void moveHorizontally(final MapScene map, final int dx) {
+		int step = 0;
 		if (map.canJumpTo(this.left / MapScene.tileSize, this.getBottom() / MapScene.tileSize, this.direction)) {
-			n2 += n;
+			step += dx;
 		}
-		this.left += n2;
-		System.out.println("  p_x ==============   " + n2 + " ============= " + this.left);
+		this.left += step;
+		System.out.println("  p_x ==============   " + step + " ============= " + this.left);
 	}
 	
 	@Override
@@ -652,18 +644,18 @@ public final class Enemy extends Fighter
 						this.lastPosition[0] = this.lastPosition[1];
 						if (this.direction == 3) {
 							if (this.wasMoved) {
-								this.pushLeft(this.map2, this.spawnX);
+								this.pushLeft(this.mapScene, this.spawnX);
 							}
 							else {
-								this.turnRight(this.map2);
+								this.turnRight(this.mapScene);
 							}
 						}
 						else if (this.direction == 2) {
 							if (this.wasMoved) {
-								this.pushRight(this.map2, this.spawnX);
+								this.pushRight(this.mapScene, this.spawnX);
 							}
 							else {
-								this.turnLeft(this.map2);
+								this.turnLeft(this.mapScene);
 							}
 						}
 						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0)) {
@@ -833,10 +825,10 @@ public final class Enemy extends Fighter
 							this.lastPosition[0] = this.lastPosition[1];
 						}
 						if (this.direction == 3) {
-							this.turnRight(this.map2);
+							this.turnRight(this.mapScene);
 						}
 						else if (this.direction == 2) {
-							this.turnLeft(this.map2);
+							this.turnLeft(this.mapScene);
 						}
 						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][2], 0)) {
 							switch (this.monsterId) {
@@ -860,7 +852,7 @@ public final class Enemy extends Fighter
 					case 3: {
 						this.lastPosition[0] = 0;
 						GameState.currentDialog.setParent(this);
-						this.fightTurn(this.map2);
+						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 4: {
@@ -875,7 +867,7 @@ public final class Enemy extends Fighter
 							}
 						}
 						GameState.currentDialog.setParent(this);
-						this.fightTurn(this.map2);
+						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 5: {
@@ -894,7 +886,7 @@ public final class Enemy extends Fighter
 							}
 						}
 						GameState.currentDialog.setParent(this);
-						this.fightTurn(this.map2);
+						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 6: {
@@ -905,7 +897,7 @@ public final class Enemy extends Fighter
 						this.lastPosition[0] = 0;
 						++this.level;
 						if (GameState.currentDialog.qteDone) {
-							this.map2.gameView.timer1Active = true;
+							this.mapScene.gameView.timer1Active = true;
 							GameState.currentDialog.jumping = false;
 							GameState.currentDialog.qteDone = false;
 							switch (this.monsterId) {
@@ -930,7 +922,7 @@ public final class Enemy extends Fighter
 							this.level = 0;
 							this.getOffset(0);
 							GameState.currentDialog.jumping = false;
-							this.map2.gameView.timer1Active = true;
+							this.mapScene.gameView.timer1Active = true;
 							GameState.currentDialog.qteDone = false;
 							break;
 						}
@@ -961,13 +953,13 @@ public final class Enemy extends Fighter
 								break;
 							}
 						}
-						this.fightTurn(this.map2);
+						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 11: {
 						this.lastPosition[0] = 1;
 						GameState.currentDialog.setParent(this);
-						this.fightTurn(this.map2);
+						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 12: {
@@ -981,7 +973,7 @@ public final class Enemy extends Fighter
 								break;
 							}
 						}
-						this.fightTurn(this.map2);
+						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 13: {
@@ -995,7 +987,7 @@ public final class Enemy extends Fighter
 					case 18: {
 						this.lastPosition[0] = 0;
 						GameState.currentDialog.setParent(this);
-						this.fightTurn(this.map2);
+						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 22: {
@@ -1009,7 +1001,7 @@ public final class Enemy extends Fighter
 						else {
 							GameState.currentDialog.direction = 3;
 						}
-						this.fightTurn(this.map2);
+						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 23: {
@@ -1017,7 +1009,7 @@ public final class Enemy extends Fighter
 						if (!GameState.currentDialog.frozen) {
 							this.getOffset(0);
 						}
-						this.fightTurn(this.map2);
+						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 24: {
@@ -1035,10 +1027,10 @@ public final class Enemy extends Fighter
 					case 27: {
 						this.lastPosition[0] = this.lastPosition[1];
 						if (this.parent.left < this.left) {
-							this.turnRight(this.map2);
+							this.turnRight(this.mapScene);
 						}
 						else {
-							this.turnLeft(this.map2);
+							this.turnLeft(this.mapScene);
 						}
 						this.fleeTimer--;
 						if (this.fleeTimer <= 0) {
@@ -1213,10 +1205,10 @@ public final class Enemy extends Fighter
 					case 1: {
 						this.lastPosition[0] = this.lastPosition[1];
 						if (this.direction == 3) {
-							this.turnRight(this.map2);
+							this.turnRight(this.mapScene);
 						}
 						else if (this.direction == 2) {
-							this.turnLeft(this.map2);
+							this.turnLeft(this.mapScene);
 						}
 						if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0)) {
 							switch (this.monsterId) {
@@ -1383,7 +1375,7 @@ public final class Enemy extends Fighter
 					case 4: {
 						this.lastPosition[0] = 0;
 						GameState.currentDialog.setParent(this);
-						this.fightTurn(this.map2);
+						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 5: {
@@ -1411,7 +1403,7 @@ public final class Enemy extends Fighter
 							}
 						}
 						GameState.currentDialog.setParent(this);
-						this.fightTurn(this.map2);
+						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 6:
@@ -1455,7 +1447,7 @@ public final class Enemy extends Fighter
 						if (!GameState.currentDialog.frozen) {
 							this.getOffset(0);
 						}
-						this.fightTurn(this.map2);
+						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 16: {
@@ -1484,10 +1476,10 @@ public final class Enemy extends Fighter
 					case 27: {
 						this.lastPosition[0] = this.lastPosition[1];
 						if (this.parent.left < this.left) {
-							this.turnRight(this.map2);
+							this.turnRight(this.mapScene);
 						}
 						else {
-							this.turnLeft(this.map2);
+							this.turnLeft(this.mapScene);
 						}
 						this.fleeTimer--;
 						if (this.fleeTimer <= 0) {
@@ -1501,7 +1493,7 @@ public final class Enemy extends Fighter
 			}
 		}
 		if (this.animIndex != this.getAnimIndex()) {
-			this.reset2();
+			this.applyStateAnimation();
 		}
 		switch (this.spare1) {
 			case 0:
@@ -1579,7 +1571,7 @@ public final class Enemy extends Fighter
 						}
 						case 2: {
 							this.getOffset(0);
-							GameFlow.spawnNpc(this.map2.gameView, 5, this.cellX, this.cellY);
+							GameFlow.spawnNpc(this.mapScene.gameView, 5, this.cellX, this.cellY);
 							break;
 						}
 						case 5: {
@@ -1639,7 +1631,7 @@ public final class Enemy extends Fighter
 							this.hasRevived = true;
 							this.hp = 1;
 							this.getOffset(16);
-							this.reset2();
+							this.applyStateAnimation();
 							break;
 						}
 						this.getOffset(9);
@@ -1657,7 +1649,7 @@ public final class Enemy extends Fighter
 						case 3:
 						case 4: {
 							this.attackInterval = GameUtil.randomRange(10, 15);
-							System.out.println(new StringBuffer().append("  boss  \u83b7\u53d6  \u6328\u6253 \u53d7\u4f24*************************").append(this.attackInterval).toString());
+							System.out.println("  boss  \u83b7\u53d6  \u6328\u6253 \u53d7\u4f24*************************" + this.attackInterval);
 							this.getOffset(0);
 							break;
 						}
@@ -1683,10 +1675,9 @@ public final class Enemy extends Fighter
 						if (!this.config.hint.equals("0")) {
 							Cutscene.play(Cutscene.load("/" + this.config.hint, this, false));
 						}
-						final MapScene mapScene = this.map2;
 						if (!GameState.isAutoPlay) {
 							this.alive = true;
-							this.animation = new HomingMissile(this.positionX, this.parent, this.scene, mapScene);
+							this.animation = new HomingMissile(this.positionX, this.parent, this.scene, this.mapScene);
 							this.animation.spawn(this.left, this.top, 6, 0);
 						}
 						switch (this.monsterId) {
@@ -1698,10 +1689,8 @@ public final class Enemy extends Fighter
 									GameState.currentDialog.sprite.release();
 									GameState.currentDialog.sprite = null;
 								}
-								final int[] levels = GameState.currentDialog.levels;
-								final int daoLevel = 1;
-								GameState.currentDialog.daoLevel = daoLevel;
-								levels[0] = daoLevel;
+								GameState.currentDialog.daoLevel = 1;
+								GameState.currentDialog.levels[0] = 1;
 								GameState.currentDialog.sprite = new Sprite(this.sprite, "/HERO_DAO1");
 								GameState.currentDialog.getOffset(0);
 								Hero.weaponIndex = 0;
@@ -1725,10 +1714,8 @@ public final class Enemy extends Fighter
 									GameState.currentDialog.sprite.release();
 									GameState.currentDialog.sprite = null;
 								}
-								final int[] levels2 = GameState.currentDialog.levels;
-								final int daoLevel2 = 2;
-								GameState.currentDialog.daoLevel = daoLevel2;
-								levels2[0] = daoLevel2;
+								GameState.currentDialog.daoLevel = 2;
+								GameState.currentDialog.levels[0] = 2;
 								GameState.currentDialog.sprite = new Sprite(this.sprite, "/HERO_DAO2");
 								GameState.currentDialog.getOffset(0);
 								Hero.weaponIndex = 0;
@@ -1763,18 +1750,18 @@ public final class Enemy extends Fighter
 					--GameState.spawnTimer;
 					if (!GameState.debugMode) {
 						System.out.println("    Global.enemyNum =============================   " + GameState.spawnTimer);
-						if (GameState.spawnTimer == 0 && this.map2.mapName.equals("chengshiwuding3.map")) {
+						if (GameState.spawnTimer == 0 && this.mapScene.mapName.equals("chengshiwuding3.map")) {
 							Cutscene.play(Cutscene.load("/chengshiwuding3_1", this, false));
 							GameState.debugMode = true;
 						}
 					}
-					if (this.map2.mapName.equals("pingmingquboss.map")) {
+					if (this.mapScene.mapName.equals("pingmingquboss.map")) {
 						if (GameState.spawnTimer == 0) {
 							Cutscene.play(Cutscene.load("/pingmingquboss1", this, false));
 						}
 						break;
 					}
-					if (this.map2.mapName.equals("jidiboss.map") && GameState.spawnTimer == 0) {
+					if (this.mapScene.mapName.equals("jidiboss.map") && GameState.spawnTimer == 0) {
 						Cutscene.play(Cutscene.load("/jidiboss1", this, false));
 					}
 					break;
@@ -1840,7 +1827,7 @@ public final class Enemy extends Fighter
 		}
 	}
 	
-	public final void reset2() {
+	public final void applyStateAnimation() {
 		this.animIndex = this.getAnimIndex();
 		this.sprite.setAnimation(this.animIndex);
 	}
@@ -2383,23 +2370,22 @@ public final class Enemy extends Fighter
 	}
 	
 	@Override
-	public final void draw(final Graphics graphics, final int n, final int n2) {
+	public final void draw(final Graphics graphics, final int viewX, final int viewY) {
 		if (!this.isBossType() && this.visible && this.monsterId != 9 && this.monsterId != 11 && this.spare1 == 0 && Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 1) {
-			graphics.drawImage(Enemy.shadowImage, this.left - this.width / 2 + 5 - n, (this.gridRow << 4) + Enemy.shadowImage.getHeight() + Enemy.shadowImage.getHeight() / 2 - n2, 20);
+			graphics.drawImage(Enemy.shadowImage, this.left - this.width / 2 + 5 - viewX, (this.gridRow << 4) + Enemy.shadowImage.getHeight() + Enemy.shadowImage.getHeight() / 2 - viewY, 20);
 		}
 		if (this.frames[4] == 1) {
 			graphics.setColor(this.flashColors[this.frames[3]]);
 			graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 		}
-		super.draw(graphics, n, n2);
+		super.draw(graphics, viewX, viewY);
 		if (this.spare1 == 8 && !Hero.effectPending) {
-			this.map2.ajImages5.setAnimation(5, -1);
-			this.map2.ajImages5.draw(graphics, this.left - this.map2.cameraX, this.top - this.map2.cameraY + 10);
+			this.mapScene.ajImages5.setAnimation(5, -1);
+			this.mapScene.ajImages5.draw(graphics, this.left - this.mapScene.cameraX, this.top - this.mapScene.cameraY + 10);
 		}
 		if (this.alive && this.animation != null) {
-			final HomingMissile animation;
-			if ((animation = this.animation).visible) {
-				this.animation.draw(graphics, n, n2);
+			if (this.animation.visible) {
+				this.animation.draw(graphics, viewX, viewY);
 			}
 		}
 	}

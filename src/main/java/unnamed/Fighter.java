@@ -129,7 +129,7 @@ public class Fighter extends Actor
                     this.attackCounter += 1;
                     if (this.attackCounter == this.attackInterval) {
                       other.getOffset(6);
-                      other.reset2();
+                      other.applyStateAnimation();
                       this.attackCounter = 0;
                     }
                     other.onCollide(GameState.currentDialog); continue;
@@ -150,7 +150,7 @@ public class Fighter extends Actor
 
                       else {
                         other.getOffset(19);
-                        other.reset2();
+                        other.applyStateAnimation();
                       }
                     }
                     if ((GameState.currentDialog.animIndex != 22) && (GameState.currentDialog.animIndex != 23)) break;
@@ -218,7 +218,7 @@ public class Fighter extends Actor
     }
   }
 
-  public void reset2()
+  public void applyStateAnimation()
   {
   }
 

@@ -890,7 +890,7 @@ public final class Hero extends Fighter implements FrameTables {
          level.markEntitiesDirty();
          this.fightTurn(level);
          if (this.animIndex != this.getFrameIndex()) {
-            this.reset2();
+            this.applyStateAnimation();
          }
 
          switch(this.state) {
@@ -1049,7 +1049,7 @@ public final class Hero extends Fighter implements FrameTables {
       }
    }
 
-   public final void reset2() {
+   public final void applyStateAnimation() {
       this.animIndex = this.getFrameIndex();
       this.sprite.setAnimation(this.animIndex);
    }
@@ -1176,7 +1176,7 @@ public final class Hero extends Fighter implements FrameTables {
    public final boolean isBlockedBy(MapScene level) {
       if (this.state >= 4 && this.state != 6 && this.state != 7 && this.state != 8) {
          if (this.animIndex != this.getFrameIndex()) {
-            this.reset2();
+            this.applyStateAnimation();
          }
 
          switch(this.state) {
