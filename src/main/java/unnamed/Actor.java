@@ -252,7 +252,7 @@ public class Actor extends Sprite3 {
       this.velocityX = 0;
    }
 
-   public final void update() {
+   public final void unloadResources() {
       if(this.badgeSprite != null) {
          this.badgeSprite.release();
          this.badgeSprite = null;
@@ -270,7 +270,7 @@ public class Actor extends Sprite3 {
 
    }
 
-   public final void release() {
+   public final void reloadResources() {
       this.loadSprite();
    }
 

@@ -26,7 +26,7 @@ public final class AnimatedSprite extends Sprite3 {
         if (super.visible) {
             this.animation.setAnimation(this.animationId, this.loopMode);
             if (this.animation.isAnimationDone()) {
-                this.update();
+                this.unloadResources();
                 this.visible = false;
                 return;
             }
@@ -42,16 +42,16 @@ public final class AnimatedSprite extends Sprite3 {
         return super.left + (super.width >> 1);
     }
 
-    public final void update() {
+    public final void unloadResources() {
         if (this.animation != null) {
             this.animation.release();
             this.animation = null;
         }
     }
 
-    public final void release() {
+    public final void reloadResources() {
         if (this.animation != null) {
-            this.update();
+            this.unloadResources();
         }
         this.animation = new Sprite(this.resourcePath);
     }

@@ -254,8 +254,8 @@ public final class Enemy extends Fighter
 				case 2:
 				case 3:
 				case 4: {
-					System.out.println("   map.mm.lengQueQte ================== " + this.mapScene.gameView.timer1Active);
-					if (!this.mapScene.gameView.timer1Active && this.spare1 != 9) {
+					System.out.println("   map.mm.lengQueQte ================== " + this.mapScene.gameView.qteCooldownActive);
+					if (!this.mapScene.gameView.qteCooldownActive && this.spare1 != 9) {
 						if (this.hp > Enemy.maxHpTable[this.monsterId] * 60 / 100 && this.hp < Enemy.maxHpTable[this.monsterId] * 70 / 100) {
 							startQte = true;
 							GameState.currentDialog.inQte = true;
@@ -897,7 +897,7 @@ public final class Enemy extends Fighter
 						this.lastPosition[0] = 0;
 						++this.level;
 						if (GameState.currentDialog.qteDone) {
-							this.mapScene.gameView.timer1Active = true;
+							this.mapScene.gameView.qteCooldownActive = true;
 							GameState.currentDialog.jumping = false;
 							GameState.currentDialog.qteDone = false;
 							switch (this.monsterId) {
@@ -922,7 +922,7 @@ public final class Enemy extends Fighter
 							this.level = 0;
 							this.getOffset(0);
 							GameState.currentDialog.jumping = false;
-							this.mapScene.gameView.timer1Active = true;
+							this.mapScene.gameView.qteCooldownActive = true;
 							GameState.currentDialog.qteDone = false;
 							break;
 						}

@@ -417,7 +417,7 @@ public final class GameFlow {
             String template = input.readUTF();
             if (template.equals("")) {
                 stage2.stageType = 0;
-                stage2.exitToMenu = false;
+                stage2.loadedOwnMap = false;
             } else {
                 stage2.stageType = 1;
                 if (!template.endsWith(".map")) {
@@ -426,10 +426,10 @@ public final class GameFlow {
                 if (stage2.owner.mapScreen.level == null || !template.equals(stage2.owner.mapScreen.level.mapName)) {
                     stage2.transitionScreen = new MapScene(stage2.owner.mapScreen);
                     stage2.transitionScreen.loadMap(template, 0, 0, true, false);
-                    stage2.exitToMenu = true;
+                    stage2.loadedOwnMap = true;
                 } else {
                     stage2.transitionScreen = stage2.owner.mapScreen.level;
-                    stage2.exitToMenu = false;
+                    stage2.loadedOwnMap = false;
                 }
             }
             int i = input.readByte();
@@ -451,7 +451,7 @@ public final class GameFlow {
                 }
                 ++j;
             }
-            stage2.overlaySprites = layers;
+            stage2.layers = layers;
             stage2.midSprites = new Layer[midCount];
             stage2.lowSprites = new Layer[backCount];
             stage2.highSprites = new Layer[frontCount];
@@ -478,7 +478,7 @@ public final class GameFlow {
                 stage2.transitionScreen.addEntities(stage2.highSprites, 2);
             }
             int npcCount = input.readByte();
-            stage2.npcs = new Command[npcCount];
+            stage2.commands = new Command[npcCount];
             int m = 0;
             while (m < npcCount) {
                 Command npc = null;
@@ -494,7 +494,7 @@ public final class GameFlow {
                         break;
                     }
                 }
-                stage2.npcs[m] = npc;
+                stage2.commands[m] = npc;
                 ++m;
             }
             stage2.map = new MapData();
@@ -510,7 +510,7 @@ public final class GameFlow {
         stage = game.stageScreen;
         stage.running = true;
         stage.phaseTimer = 0;
-        if (stage.exitToMenu) {
+        if (stage.loadedOwnMap) {
             stage.owner.setGameState(stage.owner.stageScreen, 0, true, true, true);
         } else {
             stage.owner.setGameState(stage.owner.stageScreen, -1, false, true, false);
@@ -537,7 +537,7 @@ public final class GameFlow {
 
     public static void spawnNpc(MapScreen level, int refId, int tx, int ty) {
         MenuItem ref = GameState.loadDataEntry(refId);
-        Enemy eny = new Enemy(GameState.currentDialog, level.hud, level.level, ref);
+        Enemy eny = new Enemy(GameState.currentDialog, level.directions, level.level, ref);
         eny.gridRow = ty;
         eny.visible = true;
         eny.setPosition(MapScene.tileSize * tx + (MapScene.tileSize >> 1),
@@ -668,7 +668,7 @@ public final class GameFlow {
     }
 
     public static void centerCamera(Game game, int o, int z) {
-        int x = o - (GameState.screenWidth + MapScene.getMapLayerCount() >> 1);
+        int x = o - (GameState.screenWidth + MapScene.getTileWidth() >> 1);
         x = x - game.mapScreen.level.cameraX;
         GameState.cursorY = x;
         x = z - (GameState.screenHeight + MapScene.getDefaultTileSize() >> 1);

@@ -191,7 +191,7 @@ public final class GameMenu implements Screen {
    }
 
    public final void useItem(int type, int count, boolean skipEffect, boolean quickUse) {
-      if (!this.game.mapScreen.timer5Active) {
+      if (!this.game.mapScreen.itemCooldownActive) {
          if (this.itemCounts[type] <= 0) {
             System.out.println("   type ============= " + type + "  num[type] ============" + this.itemCounts[type]);
          } else {
@@ -244,7 +244,7 @@ public final class GameMenu implements Screen {
 
             this.refreshOwnedItems();
             if (quickUse) {
-               this.game.mapScreen.timer5Active = true;
+               this.game.mapScreen.itemCooldownActive = true;
             }
 
          }
@@ -609,7 +609,7 @@ public final class GameMenu implements Screen {
                         GameFlow.addMessage("没有存档", true);
                      }
 
-                     this.game.mapScreen.follow();
+                     this.game.mapScreen.reloadHeroSprites();
                   } else {
                      this.state = 5;
                      this.confirming = false;

@@ -629,9 +629,9 @@ public final class Hero extends Fighter implements FrameTables {
          this.enterBossPhase();
       } else {
          if (Game.clearedStages[2]) {
-            level.gameView.timer2Active = false;
+            level.gameView.modeCooldownActive = false;
          } else {
-            level.gameView.timer2Active = true;
+            level.gameView.modeCooldownActive = true;
          }
 
          this.resetState();
@@ -697,7 +697,7 @@ public final class Hero extends Fighter implements FrameTables {
          this.attacking = true;
          this.savedY = this.top;
          this.restoreEnergy(-this.costs[weaponIndex]);
-         Game.instance.mapScreen.timer3Active = true;
+         Game.instance.mapScreen.skillCooldownActive = true;
       }
 
       skillEffect = new Sprite("/JNTX");

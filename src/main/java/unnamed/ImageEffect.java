@@ -16,12 +16,12 @@ public final class ImageEffect extends Sprite3
     }
   }
 
-  public final void update()
+  public final void unloadResources()
   {
     this.effectImage = null;
   }
 
-  public final void release()
+  public final void reloadResources()
   {
   }
 }

@@ -199,7 +199,7 @@ public final class IntroScene implements Screen {
 				if (locateL > 15) {
 					locateL = 0;
 					game.mapScreen.initHeroes();
-					game.mapScreen.showMessage("xialuojifeidian.map");
+					game.mapScreen.enterMap("xialuojifeidian.map");
 					clear();
 					return;
 				}

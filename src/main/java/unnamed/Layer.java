@@ -31,10 +31,8 @@ public final class Layer extends Sprite3 {
 
     private int frameForTime(int time) {
         for (int i = 1; i < keyframes.length; ++i) {
-            Keyframe current;
-            if ((current = keyframes[i]).time > time) {
-                Keyframe prev = keyframes[i - 1];
-                return prev.frame;
+            if (keyframes[i].time > time) {
+                return keyframes[i - 1].frame;
             }
         }
         return keyframes[keyframes.length - 1].frame;
@@ -70,8 +68,7 @@ public final class Layer extends Sprite3 {
         }
 
         for (int i = prevIndex - 1; i > -1; i--) {
-            Keyframe current;
-            if ((current = keyframes[i]).frame != prev.frame) {
+            if (keyframes[i].frame != prev.frame) {
                 keyframe = keyframes[i + 1];
                 break;
             }
@@ -85,10 +82,6 @@ public final class Layer extends Sprite3 {
     }
 
     public final Point positionAt(int time) {
-        int leftX = 0;
-        int rightX = 0;
-        int topY = 0;
-        int bottomY = 0;
         Point target = null;
 
         for (int i = 1; i < keyframes.length; ++i) {
@@ -136,11 +129,11 @@ public final class Layer extends Sprite3 {
         resources = new Sprite("/" + resourcePath);
     }
 
-    public final void release() {
+    public final void reloadResources() {
         resources = new Sprite("/" + resourcePath);
     }
 
-    public final void update() {
+    public final void unloadResources() {
         if (resources != null) {
             resources.release();
         }
@@ -151,8 +144,8 @@ public final class Layer extends Sprite3 {
     public final boolean hitTest(int x, int y, int width, int height) {
         if ((playback.phaseTimer >= keyframes[0].time) && (playback.phaseTimer <= keyframes[keyframes.length - 1].time)) {
             positionAt(playback.phaseTimer);
-            int f1 = frameForTime(playback.phaseTimer);
-            CompositeSprite composite = resources.getFrameSet(f1).pick(frameOffset(playback.phaseTimer));
+            int frameIndex = frameForTime(playback.phaseTimer);
+            CompositeSprite composite = resources.getFrameSet(frameIndex).pick(frameOffset(playback.phaseTimer));
 
             if (composite == null) {
                 return false;

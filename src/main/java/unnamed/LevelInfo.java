@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class LevelInfo {
-   public String label;
-   public int kind;
-   public int posX;
-   public int posY;
-   public int sizeW;
-   public int sizeH;
-   public int depth;
+   public String targetMap;
+   public int x;
+   public int y;
+   public int width;
+   public int height;
+   public int targetTileX;
+   public int targetTileY;
 }

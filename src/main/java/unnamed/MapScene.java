@@ -17,7 +17,7 @@ public final class MapScene extends ImageCache implements Drawable
 	private int layerCount;
 	private int viewWidth, viewHeight;
 	private Image mapBuffer;
-	private Sprite2[][][] tiles;
+	private MapTile[][][] tiles;
 	public static int tileSize = 16;// 瓦片大小/地图的图片分割大小
 	public MenuSlot[] sceneMarkers;
 	public Mover mover;
@@ -25,7 +25,7 @@ public final class MapScene extends ImageCache implements Drawable
 	public Vector hotspots = new Vector(10, 10);// 地图触发点
 	public byte[][] collisionGrid;// 地图阻塞地
 	public String mapName;// 地图名
-	private String exitMapName;// 进入地图后显示的消息
+	private String enterMessage;// 进入地图后显示的消息
 	public MapScreen gameView;		// 遊戲畫面
 	private Sprite3[] triggers;// 触发器集合
 	public Sprite3[] foregroundEntities;// 最先绘制的物体层
@@ -180,20 +180,20 @@ public final class MapScene extends ImageCache implements Drawable
 			}
 			for (int i = 0; i < foregroundEntities.length; i++)
 			{
-				foregroundEntities[i].update();
+				foregroundEntities[i].unloadResources();
 			}
 			for (int i = 0; i < midEntities.length; i++)
 			{
-				midEntities[i].update();
+				midEntities[i].unloadResources();
 			}
 			for (int i = 0; i < backgroundEntities.length; i++)
 			{
-				backgroundEntities[i].update();
+				backgroundEntities[i].unloadResources();
 			}
 			Actor actor = actors.head;
 			while (actor != null)
 			{
-				actor.update();
+				actor.unloadResources();
 				actor = actor.target;
 			}
 		}
@@ -309,7 +309,7 @@ public final class MapScene extends ImageCache implements Drawable
 			}
 			else
 			{
-				foregroundEntities[i].release();
+				foregroundEntities[i].reloadResources();
 			}
 		}
 		for (int i = 0; i < midEntities.length; i++)
@@ -321,7 +321,7 @@ public final class MapScene extends ImageCache implements Drawable
 			}
 			else
 			{
-				midEntities[i].release();
+				midEntities[i].reloadResources();
 			}
 		}
 		for (int i = 0; i < backgroundEntities.length; i++)
@@ -333,13 +333,13 @@ public final class MapScene extends ImageCache implements Drawable
 			}
 			else
 			{
-				backgroundEntities[i].release();
+				backgroundEntities[i].reloadResources();
 			}
 		}
 		Actor c = actors.head;
 		while (c != null)
 		{
-			c.release();
+			c.reloadResources();
 			c = c.target;
 		}
 		clampCamera();
@@ -480,7 +480,6 @@ public final class MapScene extends ImageCache implements Drawable
 			Game.loadTarget = 50;
 			readMapData(din);
 			Game.loadTarget = 60;
-			boolean flag = false;
 			pumpEvents();
 			boolean heroPlaced;
 			if (reload)
@@ -493,7 +492,7 @@ public final class MapScene extends ImageCache implements Drawable
 			else
 			{
 				heroPlaced = readActors(din);
-				readSpawns(din, bRun);
+				readHotspots(din, bRun);
 			}
 			pumpEvents();
 			Game.loadTarget = 70;
@@ -507,25 +506,24 @@ public final class MapScene extends ImageCache implements Drawable
 			for (int i = 0; i < trigLen; i++)
 			{
 				zones[i] = new LevelInfo();
-				zones[i].label = din.readUTF();
-				zones[i].posY = din.readShort();
-				zones[i].posY = (zones[i].posY == 0 ? 16 : zones[i].posY);
-				zones[i].kind = din.readShort();
-				zones[i].sizeW = din.readShort();
-				zones[i].sizeW = (zones[i].sizeW == 0 ? 16 : zones[i].sizeW);
-				zones[i].posX = din.readShort();
-				zones[i].sizeH = din.readInt();
-				zones[i].depth = din.readInt();
-				AnimatedSprite poww = new AnimatedSprite();
-				poww.left = zones[i].kind;
-				poww.top = zones[i].posX;
-				poww.width = zones[i].posY;
-				poww.height = zones[i].sizeW;
-				poww.animation = new Sprite("/" + GameConfig.mapLinkName);
-				flag = false;
-				poww.resourcePath = poww.animation.data.path;
-				poww.animationId = 0;
-				triggers[i] = poww;
+				zones[i].targetMap = din.readUTF();
+				zones[i].width = din.readShort();
+				zones[i].width = (zones[i].width == 0 ? 16 : zones[i].width);
+				zones[i].x = din.readShort();
+				zones[i].height = din.readShort();
+				zones[i].height = (zones[i].height == 0 ? 16 : zones[i].height);
+				zones[i].y = din.readShort();
+				zones[i].targetTileX = din.readInt();
+				zones[i].targetTileY = din.readInt();
+				AnimatedSprite linkSprite = new AnimatedSprite();
+				linkSprite.left = zones[i].x;
+				linkSprite.top = zones[i].y;
+				linkSprite.width = zones[i].width;
+				linkSprite.height = zones[i].height;
+				linkSprite.animation = new Sprite("/" + GameConfig.mapLinkName);
+				linkSprite.resourcePath = linkSprite.animation.data.path;
+				linkSprite.animationId = 0;
+				triggers[i] = linkSprite;
 			}
 			pumpEvents();
 			this.readAnimations(din);
@@ -536,7 +534,7 @@ public final class MapScene extends ImageCache implements Drawable
 				gameView.moveHeroes(tx * tileSize, ty * tileSize);
 			}
 			pumpEvents();
-			gameView.follow();
+			gameView.reloadHeroSprites();
 			pumpEvents();
 			entityDrawCache = new Sprite3[actors.count + midEntities.length];
 			entityListDirty = true;
@@ -579,9 +577,9 @@ public final class MapScene extends ImageCache implements Drawable
 		{
 		}
 
-		if (exitMapName != null && !exitMapName.equals(""))
+		if (enterMessage != null && !enterMessage.equals(""))
 		{
-			GameState.pendingEvents.addElement(new Message(exitMapName, false));
+			GameState.pendingEvents.addElement(new Message(enterMessage, false));
 		}
 		needsReload = false;
 	}
@@ -623,39 +621,39 @@ public final class MapScene extends ImageCache implements Drawable
 	}
 
 	private static void skipHotspots(DataInputStream din) throws IOException {
-		int zheFlag = din.readInt();
-		for (int i = 0; i < zheFlag; i++) {
+		int count = din.readInt();
+		for (int i = 0; i < count; i++) {
 			din.skip(9L);
-			boolean pgl = din.readBoolean();
-			String actStr = din.readUTF();
+			boolean onceOnly = din.readBoolean();
+			String script = din.readUTF();
 			din.skip(2L);
-			boolean qmFlag = din.readBoolean();
+			boolean repeatable = din.readBoolean();
 		}
 	}
 
-	private void readSpawns(DataInputStream din, boolean flag)
+	private void readHotspots(DataInputStream din, boolean withEntryEvents)
 			throws IOException {
-		int qfFlag = din.readInt();
-		for (int i = 0; i < qfFlag; i++) {
-			short npcID = din.readShort();
-			short imgKey = din.readShort();
-			short param1 = din.readShort();
-			short param2 = din.readShort();
-			byte f = din.readByte();
-			boolean pluck = din.readBoolean();
-			String fram = "/" + din.readUTF();
-			short egg = din.readShort();
-			boolean mouth = din.readBoolean();
-			if ((flag) || (f != 1)) {
-				GameFlow.addNpcEvent(this, (short) npcID, (short) imgKey,
-						(short) param1, (short) param2, f, (boolean) pluck,
-						(String) fram, (short) egg, (boolean) mouth);
+		int count = din.readInt();
+		for (int i = 0; i < count; i++) {
+			short areaX = din.readShort();
+			short areaY = din.readShort();
+			short areaWidth = din.readShort();
+			short areaHeight = din.readShort();
+			byte type = din.readByte();
+			boolean onceOnly = din.readBoolean();
+			String script = "/" + din.readUTF();
+			short ownerId = din.readShort();
+			boolean repeatable = din.readBoolean();
+			if ((withEntryEvents) || (type != 1)) {
+				GameFlow.addNpcEvent(this, areaX, areaY,
+						areaWidth, areaHeight, type, onceOnly,
+						script, ownerId, repeatable);
 			}
 		}
 	}
 
 	private boolean readActors(DataInputStream din) throws IOException {
-		boolean tFalg = false;
+		boolean heroPlaced = false;
 		gameView.refreshHeroes(actors);
 		int actorNum = din.readInt();
 		for (int i = 0; i < actorNum; i++) {
@@ -668,12 +666,12 @@ public final class MapScene extends ImageCache implements Drawable
 			if (id == gameView.getCurrentHero().positionX) {
 				actor = gameView.getCurrentHero();
 				gameView.moveHeroes(px, py);
-				tFalg = true;
+				heroPlaced = true;
 				if (GameConfig.debugMode) {
 					System.out.println("hero load at " + px + " " + py);
 				}
 			} else {
-				actor = new Actor(id, gameView.getCurrentHero(), gameView.hud,
+				actor = new Actor(id, gameView.getCurrentHero(), gameView.directions,
 						this);
 				actors.add(actor);
 			}
@@ -681,7 +679,7 @@ public final class MapScene extends ImageCache implements Drawable
 			actor.setType(t);
 			actor.turn(direction);
 		}
-		return tFalg;
+		return heroPlaced;
 	}
 
 	private void readMapData(DataInputStream in) throws IOException {
@@ -698,22 +696,22 @@ public final class MapScene extends ImageCache implements Drawable
 		for (int i = 0; i < imageNames.length; i++) {
 			imageNames[i] = in.readUTF();
 		}
-		exitMapName = in.readUTF();
+		enterMessage = in.readUTF();
 		int tw = in.readInt();
 		int th = in.readInt();
 		tileSize = tw;
 		tileSize = th;
 		Image[] mapImg = new Image[imageNames.length];
-		int[] prevLength = new int[imageNames.length];
-		int flag = 0;
+		int[] tileEnds = new int[imageNames.length];
+		int tileTotal = 0;
 		for (int i = 0; i < mapImg.length; i++) {
 			mapImg[i] = GameUtil.loadImageScaled(new StringBuffer()
 					.append("/").append(imageNames[i])
 					.append(".png").toString(),
 					mapDataBytes[0][imageIndex++]);
 			System.out.println("mapImg[" + i + "] === " + mapImg[i]);
-			flag += mapImg[i].getWidth() / tw * (mapImg[i].getHeight() / th);
-			prevLength[i] = flag;
+			tileTotal += mapImg[i].getWidth() / tw * (mapImg[i].getHeight() / th);
+			tileEnds[i] = tileTotal;
 		}
 		mapCols = in.readInt();
 		mapRows = in.readInt();
@@ -722,13 +720,13 @@ public final class MapScene extends ImageCache implements Drawable
 		mapPixelHeight = tileSize * mapRows;
 		viewWidth = GameState.screenWidth;
 		viewHeight = GameState.screenHeight;
-		tiles = new Sprite2[ layerCount][ mapRows][ mapCols];
-		Image[] tileImages = new Image[ flag];
-		for (int i = 0; i < prevLength.length; i++) {
+		tiles = new MapTile[ layerCount][ mapRows][ mapCols];
+		Image[] tileImages = new Image[ tileTotal];
+		for (int i = 0; i < tileEnds.length; i++) {
 			int tilesPerRow = mapImg[i].getWidth() / tileSize;
-			int start = (i == 0 ? 0 : prevLength[i - 1]);
+			int start = (i == 0 ? 0 : tileEnds[i - 1]);
 			int startLength = start;
-			while (startLength < prevLength[i]) {
+			while (startLength < tileEnds[i]) {
 				int srcX = (startLength - start) % tilesPerRow * tileSize;
 				int srcY = (startLength - start) / tilesPerRow * tileSize;
 				tileImages[startLength] = Image.createImage(mapImg[i], srcX,
@@ -739,15 +737,15 @@ public final class MapScene extends ImageCache implements Drawable
 		for (int k = 0; k < layerCount; k++) {
 			for (int i = 0; i < mapCols; i++) {
 				for (int j = 0; j < mapRows; j++) {
-					int s1 = in.readInt();
-					if (s1 >= 0) {
-						tiles[ k][ j][ i] = new Sprite2(
-								tileImages[s1], s1);
+					int tileId = in.readInt();
+					if (tileId >= 0) {
+						tiles[ k][ j][ i] = new MapTile(
+								tileImages[tileId], tileId);
 					}
 				}
 			}
 		}
-		for (int i = 0; i < flag; i++) {
+		for (int i = 0; i < tileTotal; i++) {
 			tileImages[i] = null;
 		}
 		for (int k = 0; k < layerCount; k++) {
@@ -766,10 +764,10 @@ public final class MapScene extends ImageCache implements Drawable
 				collisionGrid[y][x] = in.readByte();
 			}
 		}
-		boolean f1 = in.readBoolean();
-		if (f1) {
-			int flagNum = in.readInt();
-			for (int i = 0; i < flagNum; i++) {
+		boolean hasNpcs = in.readBoolean();
+		if (hasNpcs) {
+			int npcCount = in.readInt();
+			for (int i = 0; i < npcCount; i++) {
 				int id = in.readInt();
 				int x = in.readInt();
 				int y = in.readInt();
@@ -1034,7 +1032,7 @@ public final class MapScene extends ImageCache implements Drawable
 			}
 			if (found)
 			{
-				tempSprite.update();
+				tempSprite.unloadResources();
 			}
 			else
 			{
@@ -1125,9 +1123,9 @@ public final class MapScene extends ImageCache implements Drawable
 	 * @param g 畫筆
 	 * @param offsetX 未使用
 	 * @param offsetY 未使用
-	 * @param scrolling 是否绘制角色
+	 * @param withActors 是否绘制角色
 	 */
-	public final void render(Graphics g, int offsetX, int offsetY, boolean scrolling)
+	public final void render(Graphics g, int offsetX, int offsetY, boolean withActors)
 	{
 		g.translate(0, 0);
 		// 黑屏
@@ -1213,7 +1211,6 @@ public final class MapScene extends ImageCache implements Drawable
 			lastRow = (cameraY + viewHeight) / tileSize;
 			int cx = cameraX % tileSize;
 			int cy = cameraY % tileSize;
-			int i = 0;
 			for (int j = 0; j < layerCount; j++)
 			{
 				for (int row = firstRow; row <= lastRow && row < mapRows; row++)
@@ -1223,8 +1220,8 @@ public final class MapScene extends ImageCache implements Drawable
 						
 						if (tiles[j][row][col] != null)
 						{
-							int x = i + -cx + (col - firstCol) * tileSize;
-							int y = i + -cy + (row - firstRow) * tileSize;
+							int x = -cx + (col - firstCol) * tileSize;
+							int y = -cy + (row - firstRow) * tileSize;
 							tiles[j][row][col].draw(g, x, y);
 							if (GameConfig.verbose)
 							{
@@ -1291,8 +1288,8 @@ public final class MapScene extends ImageCache implements Drawable
 			{
 				mover.draw(g, cameraX, cameraY);
 			}
-			drawMidEntities(actors, midEntities, g, cameraX, cameraY, scrolling);
-			drawActors(actors, midEntities, g, cameraX, cameraY, scrolling);
+			drawMidEntities(actors, midEntities, g, cameraX, cameraY, withActors);
+			drawActors(actors, midEntities, g, cameraX, cameraY, withActors);
 			if (backgroundDirty)
 			{
 				sortByDepth(backgroundEntities);
@@ -1308,8 +1305,8 @@ public final class MapScene extends ImageCache implements Drawable
 			drawEntities(backgroundEntities, g, cameraX, cameraY);
 			if (mapName.equals("ditiezhan4.map") || mapName.equals("ditiezhan5.map") || mapName.equals("ditiezhan6.map") || mapName.equals("ditiezhan7.map") || mapName.equals("ditiezhan8.map"))
 			{
-				int shakeOffset = this.shakeOffset > -GameState.screenWidth ? (this.shakeOffset = this.shakeOffset - shakeAmount) : (this.shakeOffset = GameState.screenWidth);
-				int shakeX = this.shakeX > -GameState.screenWidth ? (this.shakeX = this.shakeX - shakeStep) : (this.shakeX = GameState.screenWidth);
+				this.shakeOffset = this.shakeOffset > -GameState.screenWidth ? this.shakeOffset - shakeAmount : GameState.screenWidth;
+				this.shakeX = this.shakeX > -GameState.screenWidth ? this.shakeX - shakeStep : GameState.screenWidth;
 			}
 			drawAnimations(g, false);
 			g.translate(0, 0);
@@ -1318,7 +1315,7 @@ public final class MapScene extends ImageCache implements Drawable
 		}
 		else
 		{
-			gameView.renderIntro(g);
+			gameView.renderQte(g);
 			for (Actor actor = actors.head; actor != null; actor = actor.target)
 			{
 				if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
@@ -1333,7 +1330,7 @@ public final class MapScene extends ImageCache implements Drawable
 	}
 
 	// 绘制中层物体并记入绘制缓存
-	private void drawMidEntities(SpriteList list, Sprite3[] entities, Graphics g, int x, int y, boolean scrolling)
+	private void drawMidEntities(SpriteList list, Sprite3[] entities, Graphics g, int x, int y, boolean withActors)
 	{
 		list.sortByKey();
 		entityDrawCount = 0;
@@ -1343,7 +1340,7 @@ public final class MapScene extends ImageCache implements Drawable
 			for (int i = 0; i < entities.length; i++)
 			{
 				Sprite3 entity = entities[i];
-				if (scrolling)
+				if (withActors)
 				{
 					if (head != null)
 					{
@@ -1378,7 +1375,7 @@ public final class MapScene extends ImageCache implements Drawable
 	}
 
 	// 绘制角色;绘制列表未变化时直接使用绘制缓存
-	private void drawActors(SpriteList list, Sprite3[] entities, Graphics g, int x, int y, boolean scrolling)
+	private void drawActors(SpriteList list, Sprite3[] entities, Graphics g, int x, int y, boolean withActors)
 	{
 		if (entityListDirty)
 		{
@@ -1391,7 +1388,7 @@ public final class MapScene extends ImageCache implements Drawable
 			Actor actor = list.head;
 			if (entities != null && entities.length != 0)
 			{
-				if (scrolling && actor != null)
+				if (withActors && actor != null)
 				{
 					entityDrawCache[entityDrawCount] = actor;
 					entityDrawCount++;
@@ -1411,7 +1408,7 @@ public final class MapScene extends ImageCache implements Drawable
 					}
 				}
 			}
-			else if (scrolling)
+			else if (withActors)
 			{
 				entityDrawCache[entityDrawCount] = actor;
 				entityDrawCount++;
@@ -1757,7 +1754,7 @@ public final class MapScene extends ImageCache implements Drawable
 		return collisionGrid[row][col] == 1 || collisionGrid[row][col] == 10 || collisionGrid[row][col] == 6;
 	}
 
-	public static int getMapLayerCount()
+	public static int getTileWidth()
 	{
 		return tileSize;
 	}
@@ -1803,8 +1800,6 @@ public final class MapScene extends ImageCache implements Drawable
 					swayX = -swayLimit;
 				}
 			}
-			targetX = (targetX = 0);
-			targetY = (targetY = 0);
 			targetX = (focus.spare1!= 1 && focus.spare1 != 0) ? ((focus.left - (this.viewWidth >> 1)) > 0 ? (focus.left - (this.viewWidth >> 1)) : 0) : ((focus.left - (this.viewWidth - swayX >> 1)) > 0 ? (focus.left - (this.viewWidth - swayX >> 1)) : 0);
 			targetY = (focus.top - (this.viewHeight >> 1)) > 0 ? (focus.top - (this.viewHeight >> 1)) : 0;
 			targetX = (targetX < this.mapPixelWidth - this.viewWidth ? targetX : this.mapPixelWidth - this.viewWidth);
@@ -1844,7 +1839,7 @@ public final class MapScene extends ImageCache implements Drawable
 		for (int i = 0; i < zones.length; i++)
 		{
 			LevelInfo z = zones[i];
-			if (((x - 16 <= z.kind + z.posY) && (x - 16 >= z.kind) && (y <= z.posX + z.sizeW) && (y >= z.posX)) || ((x + 16 <= z.kind + z.posY) && (x + 16 >= z.kind) && (y <= z.posX + z.sizeW) && (y >= z.posX)))
+			if (((x - 16 <= z.x + z.width) && (x - 16 >= z.x) && (y <= z.y + z.height) && (y >= z.y)) || ((x + 16 <= z.x + z.width) && (x + 16 >= z.x) && (y <= z.y + z.height) && (y >= z.y)))
 			{
 				if (GameState.isPlaying)
 				{
@@ -1858,7 +1853,7 @@ public final class MapScene extends ImageCache implements Drawable
 				GameState.spawnTimer = 0;
 				if ((i == 0 || i == 2) && GameState.currentDialog.direction == 2 || (i == 1 || i == 3) && GameState.currentDialog.direction == 3)
 				{
-					GameFlow.playAnimation(gameView.game, z.label, z.sizeH, z.depth);
+					GameFlow.playAnimation(gameView.game, z.targetMap, z.targetTileX, z.targetTileY);
 				}
 			}
 		}

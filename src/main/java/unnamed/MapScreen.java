@@ -12,25 +12,25 @@ public final class MapScreen implements Screen {
 
     public MapScene level;
 
-    private int timer1 = 0x190;
+    private int qteCooldown = 0x190;
 
-    public boolean timer1Active = false;
+    public boolean qteCooldownActive = false;
 
     public int mainHeroIndex;
 
-    private int timer2 = 105;
+    private int modeCooldown = 105;
 
-    public boolean timer2Active;
+    public boolean modeCooldownActive;
 
-    private int timer3 = 105;
+    private int skillCooldown = 105;
 
-    public boolean timer3Active;
+    public boolean skillCooldownActive;
 
-    private int timer4 = 20;
+    private int quickCooldownTimer = 20;
 
-    public boolean timer5Active;
+    public boolean itemCooldownActive;
 
-    private int timer5;
+    private int itemCooldown;
 
     public Minion minion;
 
@@ -38,15 +38,15 @@ public final class MapScreen implements Screen {
 
     public Hero heroes[];
 
-    public Directions hud;
+    public Directions directions;
 
     public int state;
 
     public static boolean ALPHA2 = false;
 
-    private int healCounter;
+    private int mashCount;
 
-    private int healDelay;
+    private int mashDecayDelay;
 
     private int heroCount = 1;
 
@@ -117,9 +117,8 @@ public final class MapScreen implements Screen {
     public static boolean scoreScreenVisible;
 
     public MapScreen(Game game) {
-        int ints[] = {100, 103, 106, 109, 112, 114, 116};
         this.game = game;
-        hud = new Directions(this);
+        directions = new Directions(this);
         level = new MapScene(this);
         state = 0;
     }
@@ -313,38 +312,38 @@ public final class MapScreen implements Screen {
                     }
                 }
                 if (GameState.currentDialog.frozen) {
-                    healDelay--;
-                    if (healDelay < 0) {
-                        healCounter--;
-                        if (healCounter < 0)
-                            healCounter = 0;
+                    mashDecayDelay--;
+                    if (mashDecayDelay < 0) {
+                        mashCount--;
+                        if (mashCount < 0)
+                            mashCount = 0;
                     }
                 }
-                if (timer1Active) {
-                    timer1--;
-                    if (timer1 <= 0) {
-                        timer1Active = false;
-                        timer1 = 0x190;
+                if (qteCooldownActive) {
+                    qteCooldown--;
+                    if (qteCooldown <= 0) {
+                        qteCooldownActive = false;
+                        qteCooldown = 0x190;
                     }
                 }
-                if (timer2Active) {
-                    timer2--;
-                    if (timer2 <= 0) {
-                        timer2 = 105;
-                        timer2Active = false;
+                if (modeCooldownActive) {
+                    modeCooldown--;
+                    if (modeCooldown <= 0) {
+                        modeCooldown = 105;
+                        modeCooldownActive = false;
                     }
                 }
-                if (timer3Active) {
-                    timer3--;
-                    if (timer3 <= 0) {
-                        timer3 = 105;
-                        timer3Active = false;
+                if (skillCooldownActive) {
+                    skillCooldown--;
+                    if (skillCooldown <= 0) {
+                        skillCooldown = 105;
+                        skillCooldownActive = false;
                     }
                 }
                 if (GameState.quickCooldown) {
-                    timer4--;
-                    if (timer4 <= 0) {
-                        timer4 = 20;
+                    quickCooldownTimer--;
+                    if (quickCooldownTimer <= 0) {
+                        quickCooldownTimer = 20;
                         GameState.quickCooldown = false;
                     }
                 }
@@ -381,11 +380,11 @@ public final class MapScreen implements Screen {
                         GameState.hasShield = false;
                     }
                 }
-                if (timer5Active) {
-                    timer5++;
-                    if (timer5 >= 10) {
-                        timer5 = 0;
-                        timer5Active = false;
+                if (itemCooldownActive) {
+                    itemCooldown++;
+                    if (itemCooldown >= 10) {
+                        itemCooldown = 0;
+                        itemCooldownActive = false;
                     }
                 }
                 if (game.slotsActive)
@@ -449,7 +448,7 @@ public final class MapScreen implements Screen {
                         if (!GameState.currentDialog.bossMode)
                             heroes[mainHeroIndex].releaseGuard();
                     } else if (GameState.isKey7Pressed() && Game.slotStatus[7] == 2) {
-                        if (!GameState.currentDialog.bossMode && !GameState.currentDialog.frozen && !timer3Active)
+                        if (!GameState.currentDialog.bossMode && !GameState.currentDialog.frozen && !skillCooldownActive)
                             if (GameState.currentDialog.getEnergy() >= GameState.currentDialog.costs[Hero.weaponIndex])
                                 heroes[mainHeroIndex].checkTrap(level);
                             else if (!GameState.hasShield) {
@@ -465,10 +464,10 @@ public final class MapScreen implements Screen {
                         if (!GameState.currentDialog.bossMode) {
                             if (GameState.currentDialog.frozen) {
                                 // mashing the key breaks free from being frozen
-                                healDelay = 3;
-                                healCounter++;
-                                if (healCounter >= 4) {
-                                    healCounter = 0;
+                                mashDecayDelay = 3;
+                                mashCount++;
+                                if (mashCount >= 4) {
+                                    mashCount = 0;
                                     GameState.currentDialog.fallen = false;
                                     GameState.currentDialog.frozen = false;
                                     GameState.currentDialog.getOffset(0);
@@ -488,7 +487,7 @@ public final class MapScreen implements Screen {
                         } else {
                             heroes[mainHeroIndex].tryAttack();
                         }
-                    } else if (GameState.isKey1Pressed() && Game.slotStatus[9] == 2 && !timer2Active) {
+                    } else if (GameState.isKey1Pressed() && Game.slotStatus[9] == 2 && !modeCooldownActive) {
                         if (GameState.currentDialog.state == 0)
                             heroes[mainHeroIndex].toggleMode(level);
                         GameState.releaseKey();
@@ -656,7 +655,7 @@ public final class MapScreen implements Screen {
         }
     }
 
-    public final void renderIntro(Graphics graphics) {
+    public final void renderQte(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         if (level.qteSprite != null) {
@@ -849,7 +848,7 @@ public final class MapScreen implements Screen {
             graphics.setColor(0xffffff);
             graphics.drawRect(GameState.currentDialog.left - level.cameraX - 10, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20, 20, 10);
             graphics.setColor(0xff0000);
-            graphics.fillRect(GameState.currentDialog.left - level.cameraX - 10 + 1, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 + 1, healCounter * 6, 9);
+            graphics.fillRect(GameState.currentDialog.left - level.cameraX - 10 + 1, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 + 1, mashCount * 6, 9);
         }
         if (game.slotsActive) {
             game.drawSlots(graphics);
@@ -945,13 +944,13 @@ public final class MapScreen implements Screen {
             TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[6], GameState.frameMillis / 2 + frames[23].x, GameState.scrollOffset / 2 + frames[23].y, 6, 7, 0xb, 2, 0);
         }
         // cooldown overlays shrink as their timers run down
-        if (timer2Active) {
+        if (modeCooldownActive) {
             graphics.setColor(0);
-            graphics.fillRect(GameState.frameMillis / 2 + frames[15].x, GameState.scrollOffset / 2 + frames[15].y, 21, timer2 / 5);
+            graphics.fillRect(GameState.frameMillis / 2 + frames[15].x, GameState.scrollOffset / 2 + frames[15].y, 21, modeCooldown / 5);
         }
-        if (timer3Active) {
+        if (skillCooldownActive) {
             graphics.setColor(0);
-            graphics.fillRect(GameState.frameMillis / 2 + frames[14].x, GameState.scrollOffset / 2 + frames[14].y, 21, timer3 / 5);
+            graphics.fillRect(GameState.frameMillis / 2 + frames[14].x, GameState.scrollOffset / 2 + frames[14].y, 21, skillCooldown / 5);
         }
         level.ajImages11.setAnimation(0x1f, -1);
         level.ajImages11.draw(graphics, GameState.frameMillis / 2 + frames[9].x, GameState.scrollOffset / 2 + frames[9].y);
@@ -1065,23 +1064,23 @@ public final class MapScreen implements Screen {
         Cutscene.reset();
         if (heroes == null) {
             heroes = new Hero[heroCount];
-            heroes[0] = new Hero(Hero.weaponIndex, null, hud, level);
-            ((Actor) heroes[0]).visible = false;
+            heroes[0] = new Hero(Hero.weaponIndex, null, directions, level);
+            heroes[0].visible = false;
             GameState.currentDialog = heroes[0];
         }
         for (int i = 0; i < heroes.length; i++) {
-            ((Actor) heroes[i]).visible = false;
+            heroes[i].visible = false;
         }
 
         setMainHero(mainHeroIndex);
     }
 
-    public final void showAlert() {
+    public final void loadInitialMap() {
         GameFlow.playAnimation(game, GameConfig.initMap, 5, 6);
     }
 
-    public final void showMessage(String text) {
-        GameFlow.playAnimation(game, text, GameState.comboCount, GameState.ammo);
+    public final void enterMap(String mapName) {
+        GameFlow.playAnimation(game, mapName, GameState.comboCount, GameState.ammo);
     }
 
     public final void saveTo(SaveStore store) {
@@ -1096,7 +1095,7 @@ public final class MapScreen implements Screen {
     public final void load(DataInputStream in) throws IOException {
         mainHeroIndex = in.readInt();
         for (int i = 0; i < heroes.length; i++) {
-            ((Actor) heroes[i]).visible = in.readBoolean();
+            heroes[i].visible = in.readBoolean();
         }
 
         setMainHero(mainHeroIndex);
@@ -1136,10 +1135,10 @@ public final class MapScreen implements Screen {
         level.updateViewBounds();
     }
 
-    public final void follow() {
+    public final void reloadHeroSprites() {
         if (heroes != null) {
             for (int i = 0; i < heroes.length; i++) {
-                heroes[i].release();
+                heroes[i].reloadResources();
             }
         }
     }

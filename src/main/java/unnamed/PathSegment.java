@@ -8,11 +8,11 @@ extends SpriteDef {
     private Point start;
     private Point end;
 
-    public final Point getFrame(int t) {
+    public final Point positionAt(int t) {
         int dx = this.end.x - this.start.x;
         int dy = this.end.y - this.start.y;
-        int duration = this.y - this.x + 1;
-        t -= this.x;
+        int duration = this.endFrame - this.startFrame + 1;
+        t -= this.startFrame;
         return new Point(this.start.x + dx * t / duration, this.start.y + dy * t / duration);
     }
 

@@ -35,7 +35,7 @@ public abstract class Sprite3 {
 
     public abstract void draw(Graphics g, int x, int y);
 
-    public abstract void update();
+    public abstract void unloadResources();
 
-    public abstract void release();
+    public abstract void reloadResources();
 }

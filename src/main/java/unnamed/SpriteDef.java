@@ -4,21 +4,21 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public abstract class SpriteDef {
-   public int x;
-   public int y;
+   public int startFrame;
+   public int endFrame;
    public int width = 100;
    public int height = 100;
-   public byte anchorX;
-   public byte anchorY;
+   public byte startFps;
+   public byte endFps;
 
 
-   public abstract Point getFrame(int index);
+   public abstract Point positionAt(int index);
 
    public void read(DataInputStream stream, StageScreen screen) throws IOException {
-      this.anchorX = stream.readByte();
-      this.anchorY = stream.readByte();
-      this.x = stream.readShort();
-      this.y = stream.readShort();
+      this.startFps = stream.readByte();
+      this.endFps = stream.readByte();
+      this.startFrame = stream.readShort();
+      this.endFrame = stream.readShort();
       this.width = stream.readShort();
       this.height = stream.readShort();
    }

@@ -5,15 +5,15 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 
 public final class StageScreen implements Screen {
-	public Layer[] overlaySprites;
+	public Layer[] layers;
 	public Game owner;
 	public Layer[] midSprites;
 	public Layer[] lowSprites;
 	public Layer[] highSprites;
-	public Command[] npcs;
+	public Command[] commands;
 	public MapScene transitionScreen;
 	public MapData map;
-	public boolean exitToMenu;
+	public boolean loadedOwnMap;
 	public int maxPhase;
 	public int phaseTimer;
 	public int stageType;
@@ -35,49 +35,43 @@ public final class StageScreen implements Screen {
         if (this.map != null) {
             final MapData currentMap = this.map;
             final int phaseTimer = this.phaseTimer;
-            final Graphics graphics2 = graphics;
-            final MapData mapData = currentMap;
             SpriteDef activeDef = null;
             // find the definition whose frame range covers the current phase
             for (int i = 0; i < currentMap.spriteDefs.length; ++i) {
                 final SpriteDef def = currentMap.spriteDefs[i];
-                if (def.x <= phaseTimer && def.y >= phaseTimer) {
+                if (def.startFrame <= phaseTimer && def.endFrame >= phaseTimer) {
                     activeDef = def;
                     break;
                 }
             }
             if (activeDef != null) {
-                GameState.setFrameRate(activeDef.anchorX + (phaseTimer - activeDef.x) * (activeDef.anchorY - activeDef.anchorX) / (activeDef.y - activeDef.x + 1));
-                final int n3 = activeDef.width * GameState.screenWidth / 100;
-                final int n4 = activeDef.height * GameState.screenHeight / 100;
+                GameState.setFrameRate(activeDef.startFps + (phaseTimer - activeDef.startFrame) * (activeDef.endFps - activeDef.startFps) / (activeDef.endFrame - activeDef.startFrame + 1));
+                final int clipWidth = activeDef.width * GameState.screenWidth / 100;
+                final int clipHeight = activeDef.height * GameState.screenHeight / 100;
                 Point frame;
-                if ((frame = activeDef.getFrame(phaseTimer)) != null) {
-                    frame.x += -n3 >> 1;
-                    frame.y += -n4 >> 1;
-                    graphics2.setClip(GameState.screenWidth - n3 >> 1, GameState.screenHeight - n4 >> 1, n3, n4);
-                    if (mapData.stage.stageType == 1) {
-                        mapData.scene.markLayersDirty();
-                        final MapScene scene = mapData.scene;
+                if ((frame = activeDef.positionAt(phaseTimer)) != null) {
+                    frame.x += -clipWidth >> 1;
+                    frame.y += -clipHeight >> 1;
+                    graphics.setClip(GameState.screenWidth - clipWidth >> 1, GameState.screenHeight - clipHeight >> 1, clipWidth, clipHeight);
+                    if (currentMap.stage.stageType == 1) {
+                        currentMap.scene.markLayersDirty();
+                        final MapScene scene = currentMap.scene;
                         scene.foregroundDirty = true;
                         scene.backgroundDirty = true;
-                        mapData.scene.setCameraPosition(frame.x, frame.y);
-                        mapData.scene.render(graphics2, 0, 0, false);
+                        currentMap.scene.setCameraPosition(frame.x, frame.y);
+                        currentMap.scene.render(graphics, 0, 0, false);
                     } else {
-                        final StageScreen stage = mapData.stage;
+                        final StageScreen stage = currentMap.stage;
                         final int frameX = frame.x;
                         final int frameY = frame.y;
-                        final int n5 = frameX;
-                        final Graphics graphics3 = graphics2;
-                        final StageScreen stageScreen = stage;
-                        final int n6 = frameY;
-                        for (int j = 0; j < stageScreen.lowSprites.length; ++j) {
-                            stageScreen.lowSprites[j].draw(graphics3, n5, n6);
+                        for (int j = 0; j < stage.lowSprites.length; ++j) {
+                            stage.lowSprites[j].draw(graphics, frameX, frameY);
                         }
-                        for (int k = 0; k < stageScreen.midSprites.length; ++k) {
-                            stageScreen.midSprites[k].draw(graphics3, n5, n6);
+                        for (int k = 0; k < stage.midSprites.length; ++k) {
+                            stage.midSprites[k].draw(graphics, frameX, frameY);
                         }
-                        for (int l = 0; l < stageScreen.highSprites.length; ++l) {
-                            stageScreen.highSprites[l].draw(graphics3, n5, n6);
+                        for (int l = 0; l < stage.highSprites.length; ++l) {
+                            stage.highSprites[l].draw(graphics, frameX, frameY);
                         }
                     }
                 }
@@ -86,11 +80,11 @@ public final class StageScreen implements Screen {
     }
 
 	public final void clear() {
-        if (this.npcs != null) {
-            for (int i = 0; i < this.npcs.length; ++i) {
-                this.npcs[i] = null;
+        if (this.commands != null) {
+            for (int i = 0; i < this.commands.length; ++i) {
+                this.commands[i] = null;
             }
-            this.npcs = null;
+            this.commands = null;
         }
         final MapData map;
         for (int j = 0, length = (map = this.map).spriteDefs.length; j < length; ++j) {
@@ -102,10 +96,10 @@ public final class StageScreen implements Screen {
 
 	public final void update() {
 		if (this.running && !GameState.paused) {
-			if (this.npcs != null) {
-				for (int i = 0; i < this.npcs.length; ++i) {
-					if (this.npcs[i].triggerFrame == this.phaseTimer) {
-						this.npcs[i].execute();
+			if (this.commands != null) {
+				for (int i = 0; i < this.commands.length; ++i) {
+					if (this.commands[i].triggerFrame == this.phaseTimer) {
+						this.commands[i].execute();
 					}
 				}
 			}
@@ -114,7 +108,7 @@ public final class StageScreen implements Screen {
 				return;
 			}
 			this.running = false;
-			if (this.exitToMenu) {
+			if (this.loadedOwnMap) {
 				this.transitionScreen.unloadMap();
 				this.transitionScreen = null;
 				System.gc();

@@ -419,7 +419,7 @@ public final class TitleScreen implements Screen {
       Game.saveStages();
       GameState.currentDialog.resetStats();
       System.out.println(GameConfig.initMap);
-      this.host.mapScreen.showAlert();
+      this.host.mapScreen.loadInitialMap();
       GameState.debugMode = false;
    }
 

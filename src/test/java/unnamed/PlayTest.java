@@ -323,7 +323,7 @@ public class PlayTest {
       MenuTest.press(Phone.FIRE);
       assertEquals("no energy drinks left", 0, m.itemCounts[5]);
       settle();
-      until("0 can be pressed again", new Phone.Condition() { public boolean holds() { return !Game.instance.mapScreen.timer2Active; } });
+      until("0 can be pressed again", new Phone.Condition() { public boolean holds() { return !Game.instance.mapScreen.modeCooldownActive; } });
       Phone.press('0');
       assertTrue("0 transforms " + dump(), h.bossMode);
       unpaidOffer(2); // the energy drains away and the mutation is offered

@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Sprite2
+public final class MapTile
 {
   protected Image image;
   private byte frame;
   public int spriteId = -1;
 
-  public Sprite2() {
+  public MapTile() {
   }
-  public Sprite2(Image image, int spriteId) {
+  public MapTile(Image image, int spriteId) {
     this.image = image;
     this.spriteId = spriteId;
   }
