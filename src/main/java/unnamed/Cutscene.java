@@ -237,7 +237,7 @@ public final class Cutscene {
          game.setGameState(game.introScene, 0, true, true, false);
       } else if (name.equals("startTutorial")) {
          int step = s.getInt(0);
-         game.keyHeld[step] = true;
+         game.tutorialStepActive[step] = true;
          game.slotsActive = true;
          for (int i = 0; i < TUTORIAL_SLOTS[step].length; ++i) {
             if (game.spriteSlots[TUTORIAL_SLOTS[step][i]] == null) {

@@ -32,7 +32,7 @@ public final class Game extends KeyScreen implements InfoListener {
    public RecommendScene recommendScene;
    public Sprite[] spriteSlots = new Sprite[10];
    public boolean slotsActive = false;
-   public boolean[] keyHeld = new boolean[7];
+   public boolean[] tutorialStepActive = new boolean[7];
    public static int[] slotStatus = new int[10];
    private long pressTime = 0L;
    private boolean pressStarted;
@@ -50,7 +50,7 @@ public final class Game extends KeyScreen implements InfoListener {
    public int topEdge;
    public int rightEdge = GameState.screenWidth;
    public int bottomEdge = GameState.screenHeight;
-   public static int dialogTimer;
+   public static int speedLineTimer;
    private static Sprite suduxianSprite = new Sprite("/suduxian");
    public static int waitFrames;
    public static int tickCounter;
@@ -63,8 +63,8 @@ public final class Game extends KeyScreen implements InfoListener {
    public static int flashFrames;
    public static int flashColorA;
    public static int flashColorB;
-   private static int flashStep;
-   private static boolean flashDone = false;
+   private static int stripeWidth;
+   private static boolean stripesClosed = false;
    private int barHeight = 30;
    private int barOffset;
    public static int loadProgress = 100;
@@ -128,58 +128,58 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void updateFrame() {
       // While a tutorial step is active, swallow keys that step does not allow
-      if(this.keyHeld[0] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 1 || GameState.getKeyIndex() == 2 || GameState.getKeyIndex() == 3 || GameState.getKeyIndex() == 7 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 9 || GameState.isKey5Pressed() || GameState.getKeyIndex() == 10)) {
+      if(this.tutorialStepActive[0] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 1 || GameState.getKeyIndex() == 2 || GameState.getKeyIndex() == 3 || GameState.getKeyIndex() == 7 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 9 || GameState.isKey5Pressed() || GameState.getKeyIndex() == 10)) {
          GameState.resetInput();
-      } else if(this.keyHeld[1] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 1 || GameState.getKeyIndex() == 2 || GameState.getKeyIndex() == 3 || GameState.getKeyIndex() == 7 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 9 || GameState.getKeyIndex() == 10)) {
+      } else if(this.tutorialStepActive[1] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 1 || GameState.getKeyIndex() == 2 || GameState.getKeyIndex() == 3 || GameState.getKeyIndex() == 7 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 9 || GameState.getKeyIndex() == 10)) {
          GameState.resetInput();
-      } else if(this.keyHeld[2] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 1 || GameState.getKeyIndex() == 2 || GameState.getKeyIndex() == 3 || GameState.getKeyIndex() == 7 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 10)) {
+      } else if(this.tutorialStepActive[2] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 1 || GameState.getKeyIndex() == 2 || GameState.getKeyIndex() == 3 || GameState.getKeyIndex() == 7 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 10)) {
          GameState.resetInput();
-      } else if(this.keyHeld[3] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 7 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 10)) {
+      } else if(this.tutorialStepActive[3] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 7 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 10)) {
          GameState.resetInput();
-      } else if(this.keyHeld[4] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 10)) {
+      } else if(this.tutorialStepActive[4] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 8 || GameState.getKeyIndex() == 10)) {
          GameState.resetInput();
-      } else if(this.keyHeld[5] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 8)) {
+      } else if(this.tutorialStepActive[5] && (GameState.getKeyIndex() == 0 || GameState.getKeyIndex() == 8)) {
          GameState.resetInput();
-      } else if(this.keyHeld[6] && GameState.getKeyIndex() == 8) {
+      } else if(this.tutorialStepActive[6] && GameState.getKeyIndex() == 8) {
          GameState.resetInput();
       }
 
-      if(this.keyHeld[0] && isSlotDone(0)) {
-         this.keyHeld[0] = false;
+      if(this.tutorialStepActive[0] && isStepDone(0)) {
+         this.tutorialStepActive[0] = false;
          this.clearSprites();
       }
 
-      if(this.keyHeld[1] && isSlotDone(1)) {
-         this.keyHeld[1] = false;
+      if(this.tutorialStepActive[1] && isStepDone(1)) {
+         this.tutorialStepActive[1] = false;
          this.clearSprites();
       }
 
-      if(this.keyHeld[2] && isSlotDone(2)) {
-         this.keyHeld[2] = false;
+      if(this.tutorialStepActive[2] && isStepDone(2)) {
+         this.tutorialStepActive[2] = false;
          this.clearSprites();
       }
 
-      if(this.keyHeld[3] && isSlotDone(3)) {
-         this.keyHeld[3] = false;
+      if(this.tutorialStepActive[3] && isStepDone(3)) {
+         this.tutorialStepActive[3] = false;
          this.clearSprites();
       }
 
-      if(this.keyHeld[4] && isSlotDone(4)) {
-         this.keyHeld[4] = false;
+      if(this.tutorialStepActive[4] && isStepDone(4)) {
+         this.tutorialStepActive[4] = false;
          this.clearSprites();
       }
 
-      if(this.keyHeld[5] && isSlotDone(5)) {
-         this.keyHeld[5] = false;
+      if(this.tutorialStepActive[5] && isStepDone(5)) {
+         this.tutorialStepActive[5] = false;
          this.clearSprites();
       }
 
-      if(this.keyHeld[6] && isSlotDone(6)) {
-         this.keyHeld[6] = false;
+      if(this.tutorialStepActive[6] && isStepDone(6)) {
+         this.tutorialStepActive[6] = false;
          this.clearSprites();
       }
 
-      if(this.keyHeld[0]) {
+      if(this.tutorialStepActive[0]) {
          if(GameState.isMenuPressed()) {
             this.updateSlotStatus(0);
          } else if(GameState.isBackPressed()) {
@@ -187,16 +187,16 @@ public final class Game extends KeyScreen implements InfoListener {
          }
       }
 
-      if(this.keyHeld[1] && GameState.isKey5Pressed()) {
+      if(this.tutorialStepActive[1] && GameState.isKey5Pressed()) {
          slotStatus[2] = 2;
       }
 
-      if(this.keyHeld[2] && GameState.getKeyIndex() == 9) {
+      if(this.tutorialStepActive[2] && GameState.getKeyIndex() == 9) {
          slotStatus[3] = 2;
          GameState.currentDialog.cycleWeapon(this.mapScreen.level);
       }
 
-      if(this.keyHeld[3]) {
+      if(this.tutorialStepActive[3]) {
          if(GameState.getKeyIndex() == 1) {
             GameState.currentDialog.startLeftDash();
             slotStatus[4] = 2;
@@ -209,19 +209,19 @@ public final class Game extends KeyScreen implements InfoListener {
          }
       }
 
-      if(this.keyHeld[4] && GameState.getKeyIndex() == 7) {
+      if(this.tutorialStepActive[4] && GameState.getKeyIndex() == 7) {
          slotStatus[7] = 2;
          saveStages();
          GameState.currentDialog.checkTrap(this.mapScreen.level);
       }
 
-      if(this.keyHeld[5] && GameState.getKeyIndex() == 10) {
+      if(this.tutorialStepActive[5] && GameState.getKeyIndex() == 10) {
          slotStatus[8] = 2;
          saveStages();
          this.mapScreen.heroes[this.mapScreen.mainHeroIndex].checkSpecial();
       }
 
-      if(this.keyHeld[6] && GameState.getKeyIndex() == 0) {
+      if(this.tutorialStepActive[6] && GameState.getKeyIndex() == 0) {
          slotStatus[9] = 2;
          saveStages();
          GameState.currentDialog.toggleMode(this.mapScreen.level);
@@ -241,7 +241,7 @@ public final class Game extends KeyScreen implements InfoListener {
 
    }
 
-   private static boolean isSlotDone(int step) {
+   private static boolean isStepDone(int step) {
       switch(step) {
          case 0:
             for(int i = 0; i < 2; ++i) {
@@ -311,7 +311,7 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void drawSlots(Graphics g) {
       int i;
-      if(this.keyHeld[0]) {
+      if(this.tutorialStepActive[0]) {
          for(i = 0; i < 2; ++i) {
             switch(slotStatus[i]) {
                case 0:
@@ -326,7 +326,7 @@ public final class Game extends KeyScreen implements InfoListener {
          }
       }
 
-      if(this.keyHeld[1]) {
+      if(this.tutorialStepActive[1]) {
          switch(slotStatus[2]) {
             case 0:
                if(this.spriteSlots[2] != null) {
@@ -342,7 +342,7 @@ public final class Game extends KeyScreen implements InfoListener {
          }
       }
 
-      if(this.keyHeld[2]) {
+      if(this.tutorialStepActive[2]) {
          switch(slotStatus[3]) {
             case 0:
                if(this.spriteSlots[3] != null) {
@@ -358,7 +358,7 @@ public final class Game extends KeyScreen implements InfoListener {
          }
       }
 
-      if(this.keyHeld[3]) {
+      if(this.tutorialStepActive[3]) {
          for(i = 4; i < 7; ++i) {
             switch(slotStatus[i]) {
                case 0:
@@ -377,7 +377,7 @@ public final class Game extends KeyScreen implements InfoListener {
          }
       }
 
-      if(this.keyHeld[4]) {
+      if(this.tutorialStepActive[4]) {
          switch(slotStatus[7]) {
             case 0:
                if(this.spriteSlots[7] != null) {
@@ -393,7 +393,7 @@ public final class Game extends KeyScreen implements InfoListener {
          }
       }
 
-      if(this.keyHeld[5]) {
+      if(this.tutorialStepActive[5]) {
          switch(slotStatus[8]) {
             case 0:
                if(this.spriteSlots[8] != null) {
@@ -409,7 +409,7 @@ public final class Game extends KeyScreen implements InfoListener {
          }
       }
 
-      if(this.keyHeld[6]) {
+      if(this.tutorialStepActive[6]) {
          switch(slotStatus[9]) {
             case 0:
                if(this.spriteSlots[9] != null) {
@@ -555,28 +555,27 @@ public final class Game extends KeyScreen implements InfoListener {
       }
 
       if(GameState.sfxEnabled) {
-         if(!flashDone) {
+         if(!stripesClosed) {
             g.setColor(0);
-            if(++flashStep >= GameState.frameMillis / 10) {
-               flashStep = GameState.frameMillis / 10;
-               flashStep = 0;
-               flashDone = true;
+            if(++stripeWidth >= GameState.canvasWidth / 10) {
+               stripeWidth = 0;
+               stripesClosed = true;
             }
 
             for(int i = 0; i < 10; ++i) {
-               g.fillRect(i * 24, 0, flashStep, GameState.scrollOffset);
+               g.fillRect(i * 24, 0, stripeWidth, GameState.canvasHeight);
             }
          } else {
             g.setColor(0);
-            if(++flashStep >= GameState.frameMillis / 10) {
-               flashStep = GameState.frameMillis / 10;
+            if(++stripeWidth >= GameState.canvasWidth / 10) {
+               stripeWidth = GameState.canvasWidth / 10;
                GameState.sfxEnabled = false;
-               flashDone = false;
-               flashStep = 0;
+               stripesClosed = false;
+               stripeWidth = 0;
             }
 
             for(int i = 0; i < 10; ++i) {
-               g.fillRect(i * 24, 0, 24 - flashStep, GameState.scrollOffset);
+               g.fillRect(i * 24, 0, 24 - stripeWidth, GameState.canvasHeight);
             }
          }
       }
@@ -612,10 +611,6 @@ public final class Game extends KeyScreen implements InfoListener {
          int lineHeight = g.getFont().getHeight();
          int drawn = 0;
 
-         for(int line = 0; line < this.firstLine; ++line) {
-            GameState.recordNames[line].length();
-         }
-
          drawLoop:
          for(int line = this.firstLine; line < GameState.recordNames.length && line < this.firstLine + linesPerPage; ++line) {
             for(int col = 0; col < GameState.recordNames[line].length(); ++col) {
@@ -637,7 +632,7 @@ public final class Game extends KeyScreen implements InfoListener {
          if(talkSprite != null) {
             talkSprite.setAnimation(GameFlow.faceType, -1);
             if(GameFlow.currentHeadName.equals("AJ") && GameFlow.faceType != 3) {
-               talkSprite.draw(g, GameState.currentDialog.left - GameState.frameMillis / 2 - this.mapScreen.level.cameraX, GameState.currentDialog.top);
+               talkSprite.draw(g, GameState.currentDialog.left - GameState.canvasWidth / 2 - this.mapScreen.level.cameraX, GameState.currentDialog.top);
             } else {
                talkSprite.draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
             }
@@ -791,13 +786,13 @@ public final class Game extends KeyScreen implements InfoListener {
    }
 
    public static void drawSuduxian(Graphics g) {
-      if(dialogTimer > 0) {
-         suduxianSprite.getFrame(0).draw(g, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      if(speedLineTimer > 0) {
+         suduxianSprite.getFrame(0).draw(g, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       } else {
-         dialogTimer = 0;
+         speedLineTimer = 0;
       }
 
-      --dialogTimer;
+      --speedLineTimer;
    }
 
    public final void setGameState(Screen state, int effect, boolean clearOld, boolean initNew, boolean restartSound) {
@@ -1239,8 +1234,8 @@ public final class Game extends KeyScreen implements InfoListener {
 
    }
 
-   public final void startCanvas() {
-      this.canvasRef.tick();
+   public final void quitGame() {
+      this.canvasRef.stopLoop();
    }
 
    public final void setCanvas(Refreshable canvas) {
@@ -1252,7 +1247,7 @@ public final class Game extends KeyScreen implements InfoListener {
       this.canvasRef.serviceRepaints();
    }
 
-   public final void onEnter() {
+   public final void onHide() {
       System.out.println(" 111    Global.enableSound ==================  " + GameState.exitRequested);
       if(GameState.exitRequested) {
          this.stopSound();
@@ -1325,7 +1320,7 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void startMBox() {
       if(this.mboxClient == null) {
-         this.mboxClient = new MBoxClient(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, this, GameState.frameMillis, GameState.scrollOffset, -6, -7, 122, 152, "");
+         this.mboxClient = new MBoxClient(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, this, GameState.canvasWidth, GameState.canvasHeight, -6, -7, 122, 152, "");
       }
 
       this.mboxClient.startMBox(1, 10);
@@ -1334,7 +1329,7 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void requestRank() {
       if(this.mboxClient == null) {
-         this.mboxClient = new MBoxClient(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, this, GameState.frameMillis, GameState.scrollOffset, -6, -7, 122, 152, "");
+         this.mboxClient = new MBoxClient(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, this, GameState.canvasWidth, GameState.canvasHeight, -6, -7, 122, 152, "");
       }
 
       this.mboxClient.requestData(2005);
@@ -1342,7 +1337,7 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void uploadScore() {
       if(this.mboxClient == null) {
-         this.mboxClient = new MBoxClient(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, this, GameState.frameMillis, GameState.scrollOffset, -6, -7, 122, 152, "");
+         this.mboxClient = new MBoxClient(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, this, GameState.canvasWidth, GameState.canvasHeight, -6, -7, 122, 152, "");
       }
 
       this.mboxClient.uploadUserData(GameState.lastSaveSlot, "", 0, 0, "", "", "");
@@ -1369,7 +1364,6 @@ public final class Game extends KeyScreen implements InfoListener {
          case 12:
             switch(code) {
                case 0:
-                  info.getMessage();
                   String message;
                   if((message = info.getMessage()) != null && message.length() > 1) {
                      // Entries are separated by "|#|", fields within an entry by "|"

@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
 
     protected final void hideNotify() {
         super.hideNotify();
-        screen.onEnter();
+        screen.onHide();
 
         if (Game.instance.currentState.equals(Game.instance.mapScreen)) {
             if (Game.instance.mapScreen.level.collisionGrid[GameState.currentDialog.cellY][GameState.currentDialog.cellX] == 1) {
@@ -143,7 +143,7 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
         MainLet.quitApp();
     }
 
-    public final void tick() {
+    public final void stopLoop() {
         stopped = true;
     }
 }

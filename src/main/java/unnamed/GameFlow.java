@@ -389,7 +389,7 @@ public final class GameFlow {
             }
             int j2 = 0;
             while (j2 < manager2.saveables.size()) {
-                Drawable drawable = (Drawable)manager2.saveables.elementAt(j2);
+                Saveable drawable = (Saveable)manager2.saveables.elementAt(j2);
                 drawable.load(input);
                 ++j2;
             }
@@ -560,7 +560,7 @@ public final class GameFlow {
     }
 
     public static void setCounterI(int value) {
-        Game.dialogTimer = value;
+        Game.speedLineTimer = value;
     }
 
     public static void setCounterJ(int limit, int value) {

@@ -734,7 +734,7 @@ public final class GameMenu implements Screen {
                } else if (GameState.isKey6OrStarPressed()) {
                   if (this.confirmIndex == 0) {
                      this.confirming = false;
-                     Game.instance.startCanvas();
+                     Game.instance.quitGame();
                   } else {
                      this.state = 5;
                      this.confirming = false;
@@ -1316,27 +1316,27 @@ public final class GameMenu implements Screen {
       case 5:
          this.game.mapScreen.level.render(graphics, 0, 0, true);
          this.background.setAnimation(4, -1);
-         this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.background.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          this.frameSprite.setAnimation(9, -1);
-         this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.frameSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          switch(this.menuIndex) {
          case 1:
             boxes = this.background.currentFrame().getHitBoxes();
-            graphics.setClip(GameState.frameMillis / 2 + boxes[14].x, GameState.scrollOffset / 2 + boxes[14].y, boxes[14].width, boxes[14].height);
+            graphics.setClip(GameState.canvasWidth / 2 + boxes[14].x, GameState.canvasHeight / 2 + boxes[14].y, boxes[14].width, boxes[14].height);
             if (this.heroSprite != null) {
                this.heroSprite.setAnimation(0, -1);
-               this.heroSprite.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
+               this.heroSprite.draw(graphics, GameState.canvasWidth / 2 + boxes[0].x, GameState.canvasHeight / 2 + boxes[0].y);
             }
 
             graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             this.uiSheet
                   .getFrame(GameState.currentDialog.soundIds[this.heroSelect][GameState.currentDialog.levels[this.heroSelect]])
-                  .draw(graphics, GameState.frameMillis / 2 + boxes[9].x, GameState.scrollOffset / 2 + boxes[9].y);
+                  .draw(graphics, GameState.canvasWidth / 2 + boxes[9].x, GameState.canvasHeight / 2 + boxes[9].y);
             if (this.state == 1) {
                this.arrowSprite.setAnimation(0, -1);
-               this.arrowSprite.draw(graphics, GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y);
+               this.arrowSprite.draw(graphics, GameState.canvasWidth / 2 + boxes[1].x, GameState.canvasHeight / 2 + boxes[1].y);
                this.lightSprite.setAnimation(77, -1);
-               this.lightSprite.draw(graphics, GameState.frameMillis / 2 + boxes[13].x, GameState.scrollOffset / 2 + boxes[13].y);
+               this.lightSprite.draw(graphics, GameState.canvasWidth / 2 + boxes[13].x, GameState.canvasHeight / 2 + boxes[13].y);
             }
 
             if (GameState.currentDialog.getHp() > GameState.currentDialog.getMaxHp() * 6 / 10) {
@@ -1348,12 +1348,12 @@ public final class GameMenu implements Screen {
                this.hpBar.setAnimation(0, -1);
             }
 
-            this.hpBar.draw(graphics, GameState.frameMillis / 2 + boxes[4].x, GameState.scrollOffset / 2 + boxes[4].y);
+            this.hpBar.draw(graphics, GameState.canvasWidth / 2 + boxes[4].x, GameState.canvasHeight / 2 + boxes[4].y);
             TextDraw.drawText(
                graphics,
                "+" + GameState.currentDialog.getAttackPower(this.heroSelect),
-               GameState.frameMillis / 2 + boxes[5].x,
-               GameState.scrollOffset / 2 + boxes[5].y,
+               GameState.canvasWidth / 2 + boxes[5].x,
+               GameState.canvasHeight / 2 + boxes[5].y,
                6,
                7,
                13,
@@ -1363,8 +1363,8 @@ public final class GameMenu implements Screen {
             TextDraw.drawText(
                graphics,
                "+" + GameState.currentDialog.getAttackRange(this.heroSelect) + "%",
-               GameState.frameMillis / 2 + boxes[6].x,
-               GameState.scrollOffset / 2 + boxes[6].y,
+               GameState.canvasWidth / 2 + boxes[6].x,
+               GameState.canvasHeight / 2 + boxes[6].y,
                6,
                7,
                13,
@@ -1374,8 +1374,8 @@ public final class GameMenu implements Screen {
             TextDraw.drawText(
                graphics,
                "+" + GameState.currentDialog.getHitBox(this.heroSelect) + "%",
-               GameState.frameMillis / 2 + boxes[7].x,
-               GameState.scrollOffset / 2 + boxes[7].y,
+               GameState.canvasWidth / 2 + boxes[7].x,
+               GameState.canvasHeight / 2 + boxes[7].y,
                6,
                7,
                13,
@@ -1385,8 +1385,8 @@ public final class GameMenu implements Screen {
             TextDraw.drawText(
                graphics,
                GameState.currentDialog.getHp() + "/" + GameState.currentDialog.getMaxHp(),
-               GameState.frameMillis / 2 + boxes[2].x,
-               GameState.scrollOffset / 2 + boxes[2].y,
+               GameState.canvasWidth / 2 + boxes[2].x,
+               GameState.canvasHeight / 2 + boxes[2].y,
                6,
                7,
                11,
@@ -1396,8 +1396,8 @@ public final class GameMenu implements Screen {
             TextDraw.drawText(
                graphics,
                GameState.currentDialog.getEnergy() + "/" + GameState.currentDialog.getMaxEnergy(),
-               GameState.frameMillis / 2 + boxes[3].x,
-               GameState.scrollOffset / 2 + boxes[3].y,
+               GameState.canvasWidth / 2 + boxes[3].x,
+               GameState.canvasHeight / 2 + boxes[3].y,
                6,
                7,
                11,
@@ -1405,21 +1405,21 @@ public final class GameMenu implements Screen {
                0
             );
             this.game.mapScreen.level.nlqImages.setAnimation(0, -1);
-            this.game.mapScreen.level.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[8].x, GameState.scrollOffset / 2 + boxes[8].y);
-            TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[10].x, GameState.scrollOffset / 2 + boxes[10].y, 6, 7, 11, 2, 0);
+            this.game.mapScreen.level.nlqImages.draw(graphics, GameState.canvasWidth / 2 + boxes[8].x, GameState.canvasHeight / 2 + boxes[8].y);
+            TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.canvasWidth / 2 + boxes[10].x, GameState.canvasHeight / 2 + boxes[10].y, 6, 7, 11, 2, 0);
             graphics.setColor(0);
             // black out the empty part of the 55 px hp and energy bars
             graphics.fillRect(
-               GameState.frameMillis / 2 + boxes[11].x
+               GameState.canvasWidth / 2 + boxes[11].x
                   - (55 - GameState.currentDialog.getHp() * 55 / GameState.currentDialog.getMaxHp()),
-               GameState.scrollOffset / 2 + boxes[11].y,
+               GameState.canvasHeight / 2 + boxes[11].y,
                55 - GameState.currentDialog.getHp() * 55 / GameState.currentDialog.getMaxHp(),
                7
             );
             graphics.fillRect(
-               GameState.frameMillis / 2 + boxes[12].x
+               GameState.canvasWidth / 2 + boxes[12].x
                   - (55 - GameState.currentDialog.getEnergy() * 55 / GameState.currentDialog.getMaxEnergy()),
-               GameState.scrollOffset / 2 + boxes[12].y,
+               GameState.canvasHeight / 2 + boxes[12].y,
                55 - GameState.currentDialog.getEnergy() * 55 / GameState.currentDialog.getMaxEnergy(),
                7
             );
@@ -1435,11 +1435,11 @@ public final class GameMenu implements Screen {
             break;
          case 5:
             this.panelSprite.setAnimation(16, -1);
-            this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
-            this.uiSheet.getFrame(37).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+            this.panelSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
+            this.uiSheet.getFrame(37).draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
             if (this.subState != 2) {
                this.frameSprite.setAnimation(9, -1);
-               this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+               this.frameSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
             }
 
             boxes = this.uiSheet.getFrame(37).getHitBoxes();
@@ -1447,8 +1447,8 @@ public final class GameMenu implements Screen {
                this.pointerSprite.setAnimation(1, -1);
                this.pointerSprite.draw(
                   graphics,
-                  GameState.frameMillis / 2 + boxes[this.saveIndex].x,
-                  GameState.scrollOffset / 2 + boxes[this.saveIndex].y
+                  GameState.canvasWidth / 2 + boxes[this.saveIndex].x,
+                  GameState.canvasHeight / 2 + boxes[this.saveIndex].y
                );
             }
 
@@ -1519,7 +1519,7 @@ public final class GameMenu implements Screen {
                case 7:
                   this.game.mapScreen.level.render(graphics, 0, 0, true);
                   this.background.setAnimation(4, -1);
-                  this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+                  this.background.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
                   this.drawShop(graphics);
                   this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
                   frames = this.uiSheet.getFrame(148).getHitBoxes();
@@ -1536,7 +1536,7 @@ public final class GameMenu implements Screen {
                case 8:
                   this.game.mapScreen.level.render(graphics, 0, 0, true);
                   this.background.setAnimation(4, -1);
-                  this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+                  this.background.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
                   this.drawShop(graphics);
                   this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
                   frames = this.uiSheet.getFrame(148).getHitBoxes();
@@ -1551,12 +1551,12 @@ public final class GameMenu implements Screen {
                case 9:
                   this.game.mapScreen.level.render(graphics, 0, 0, true);
                   this.background.setAnimation(4, -1);
-                  this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+                  this.background.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
                   this.drawShop(graphics);
-                  this.uiSheet.getFrame(44).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+                  this.uiSheet.getFrame(44).draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
                   frames = this.background.getFrame(44).getHitBoxes();
                   TextDraw.drawText(
-                     graphics, "" + this.amount, GameState.frameMillis / 2 + frames[0].x, GameState.scrollOffset / 2 + frames[0].y, 6, 7, 13, 2, 0
+                     graphics, "" + this.amount, GameState.canvasWidth / 2 + frames[0].x, GameState.canvasHeight / 2 + frames[0].y, 6, 7, 13, 2, 0
                   );
                }
             }
@@ -1566,11 +1566,11 @@ public final class GameMenu implements Screen {
       case 6:
          this.game.mapScreen.level.render(graphics, 0, 0, true);
          this.background.setAnimation(4, -1);
-         this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.background.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          this.frameSprite.setAnimation(9, -1);
-         this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.frameSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          this.drawHeroDetail(graphics);
-         this.uiSheet.getFrame(148).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.uiSheet.getFrame(148).draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          boxes = this.uiSheet.getFrame(148).getHitBoxes();
          drawWrappedText(graphics, "升级", boxes[3]);
          drawWrappedText(graphics, "融合", boxes[4]);
@@ -1584,28 +1584,28 @@ public final class GameMenu implements Screen {
       case 7:
          this.game.mapScreen.level.render(graphics, 0, 0, true);
          this.background.setAnimation(4, -1);
-         this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.background.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          this.frameSprite.setAnimation(9, -1);
-         this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.frameSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          this.drawHeroDetail(graphics);
-         this.uiSheet.getFrame(178).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.uiSheet.getFrame(178).draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          boxes = this.uiSheet.getFrame(178).getHitBoxes();
          this.attackIcon.setAnimation(44, -1);
-         this.attackIcon.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
+         this.attackIcon.draw(graphics, GameState.canvasWidth / 2 + boxes[0].x, GameState.canvasHeight / 2 + boxes[0].y);
          this.specialIcon.setAnimation(45, -1);
-         this.specialIcon.draw(graphics, GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y);
+         this.specialIcon.draw(graphics, GameState.canvasWidth / 2 + boxes[1].x, GameState.canvasHeight / 2 + boxes[1].y);
          this.selectorSprite.setAnimation(35, -1);
          this.selectorSprite.draw(
-            graphics, GameState.frameMillis / 2 + boxes[this.statIndex].x - 8, GameState.scrollOffset / 2 + boxes[this.statIndex].y - 8
+            graphics, GameState.canvasWidth / 2 + boxes[this.statIndex].x - 8, GameState.canvasHeight / 2 + boxes[this.statIndex].y - 8
          );
          drawWrappedText(graphics, this.geneDescriptions[0][this.statIndex], boxes[2]);
          return;
       case 8:
          this.game.mapScreen.level.render(graphics, 0, 0, true);
          this.background.setAnimation(4, -1);
-         this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.background.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          this.frameSprite.setAnimation(9, -1);
-         this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.frameSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          switch(this.pendingAction) {
          case 1:
             this.drawUpgrade(graphics);
@@ -1673,9 +1673,9 @@ public final class GameMenu implements Screen {
       case 9:
          this.game.mapScreen.level.render(graphics, 0, 0, true);
          this.background.setAnimation(4, -1);
-         this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.background.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          this.frameSprite.setAnimation(9, -1);
-         this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.frameSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          switch(this.pendingAction) {
          case 1:
             this.drawUpgrade(graphics);
@@ -1700,16 +1700,16 @@ public final class GameMenu implements Screen {
          return;
       case 11:
          this.drawItemActions(graphics);
-         this.uiSheet.getFrame(44).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.uiSheet.getFrame(44).draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          boxes = this.background.getFrame(44).getHitBoxes();
-         TextDraw.drawText(graphics, "" + this.sellCount, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y, 6, 7, 13, 2, 0);
+         TextDraw.drawText(graphics, "" + this.sellCount, GameState.canvasWidth / 2 + boxes[0].x, GameState.canvasHeight / 2 + boxes[0].y, 6, 7, 13, 2, 0);
          break;
       case 12:
          this.game.mapScreen.level.render(graphics, 0, 0, true);
          this.background.setAnimation(4, -1);
-         this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.background.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          this.frameSprite.setAnimation(9, -1);
-         this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.frameSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          this.drawHeroDetail(graphics);
          this.uiSheet.getFrame(148).draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
          boxes = this.uiSheet.getFrame(148).getHitBoxes();
@@ -1727,18 +1727,18 @@ public final class GameMenu implements Screen {
 
    private void drawInventory(Graphics graphics) {
       this.panelSprite.setAnimation(16, -1);
-      this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.panelSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       Frame[] boxes = this.panelSprite.getSlot(0).getHitBoxes();
-      this.uiSheet.getFrame(34).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.uiSheet.getFrame(34).draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       Frame[] slots = this.uiSheet.getFrame(34).getHitBoxes();
       if (this.ownedItems != null) {
          for(int i = 0; i < this.ownedItems.length; ++i) {
-            this.itemSprites.getFrame(this.ownedItems[i]).draw(graphics, GameState.frameMillis / 2 + slots[i].x + 6, GameState.scrollOffset / 2 + slots[i].y + 6);
+            this.itemSprites.getFrame(this.ownedItems[i]).draw(graphics, GameState.canvasWidth / 2 + slots[i].x + 6, GameState.canvasHeight / 2 + slots[i].y + 6);
             TextDraw.drawText(
                graphics,
                "" + this.itemCounts[this.ownedItems[i]],
-               GameState.frameMillis / 2 + slots[i].x + slots[i].width - 10,
-               GameState.scrollOffset / 2 + slots[i].y + slots[i].height - 3,
+               GameState.canvasWidth / 2 + slots[i].x + slots[i].width - 10,
+               GameState.canvasHeight / 2 + slots[i].y + slots[i].height - 3,
                6,
                7,
                11,
@@ -1749,53 +1749,53 @@ public final class GameMenu implements Screen {
       }
 
       this.frameSprite.setAnimation(9, -1);
-      this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.frameSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       if (this.state == 3) {
          this.selectorSprite.setAnimation(35, -1);
-         this.selectorSprite.draw(graphics, GameState.frameMillis / 2 + slots[this.listIndex].x, GameState.scrollOffset / 2 + slots[this.listIndex].y);
-         graphics.drawString(ItemTable.potionNames[this.ownedItems[this.listIndex]], GameState.frameMillis / 2 + slots[15].x, GameState.scrollOffset / 2 + slots[15].y, 20);
+         this.selectorSprite.draw(graphics, GameState.canvasWidth / 2 + slots[this.listIndex].x, GameState.canvasHeight / 2 + slots[this.listIndex].y);
+         graphics.drawString(ItemTable.potionNames[this.ownedItems[this.listIndex]], GameState.canvasWidth / 2 + slots[15].x, GameState.canvasHeight / 2 + slots[15].y, 20);
          graphics.drawString(
             ItemTable.effectNames[this.ownedItems[this.listIndex]],
-            GameState.frameMillis / 2 + slots[15].x,
-            GameState.scrollOffset / 2 + slots[15].y + 30,
+            GameState.canvasWidth / 2 + slots[15].x,
+            GameState.canvasHeight / 2 + slots[15].y + 30,
             20
          );
       }
 
       this.game.mapScreen.level.nlqImages.setAnimation(0, -1);
-      this.game.mapScreen.level.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
-      TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y, 6, 7, 11, 2, 0);
+      this.game.mapScreen.level.nlqImages.draw(graphics, GameState.canvasWidth / 2 + boxes[0].x, GameState.canvasHeight / 2 + boxes[0].y);
+      TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.canvasWidth / 2 + boxes[1].x, GameState.canvasHeight / 2 + boxes[1].y, 6, 7, 11, 2, 0);
    }
 
    private void drawUpgrade(Graphics graphics) {
       this.panelSprite.setAnimation(16, -1);
-      this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.panelSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       Frame[] boxes = this.panelSprite.getSlot(0).getHitBoxes();
       Frame[] partBoxes;
       if (!this.subSelected) {
-         this.uiSheet.getFrame(25).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.uiSheet.getFrame(25).draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       } else {
          this.slotSprite.setAnimation(12 + this.subIndex, 1);
-         this.slotSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+         this.slotSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
          partBoxes = this.slotSprite.getSlot(1).getHitBoxes();
          switch(this.subIndex) {
          case 0:
-            this.uiSheet.getFrame(GameState.lastKeyDown + 200).draw(graphics, GameState.frameMillis / 2 + partBoxes[8].x, GameState.scrollOffset / 2 + partBoxes[8].y);
-            this.uiSheet.getFrame(GameState.lastKeyUp + 200).draw(graphics, GameState.frameMillis / 2 + partBoxes[9].x, GameState.scrollOffset / 2 + partBoxes[9].y);
+            this.uiSheet.getFrame(GameState.lastKeyDown + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[8].x, GameState.canvasHeight / 2 + partBoxes[8].y);
+            this.uiSheet.getFrame(GameState.lastKeyUp + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[9].x, GameState.canvasHeight / 2 + partBoxes[9].y);
             break;
          case 1:
-            this.uiSheet.getFrame(GameState.selectedItem + 200).draw(graphics, GameState.frameMillis / 2 + partBoxes[8].x, GameState.scrollOffset / 2 + partBoxes[8].y);
-            this.uiSheet.getFrame(GameState.menuIndex + 200).draw(graphics, GameState.frameMillis / 2 + partBoxes[9].x, GameState.scrollOffset / 2 + partBoxes[9].y);
+            this.uiSheet.getFrame(GameState.selectedItem + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[8].x, GameState.canvasHeight / 2 + partBoxes[8].y);
+            this.uiSheet.getFrame(GameState.menuIndex + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[9].x, GameState.canvasHeight / 2 + partBoxes[9].y);
             break;
          case 2:
-            this.uiSheet.getFrame(GameState.subMenuIndex + 200).draw(graphics, GameState.frameMillis / 2 + partBoxes[8].x, GameState.scrollOffset / 2 + partBoxes[8].y);
-            this.uiSheet.getFrame(GameState.dialogIndex + 200).draw(graphics, GameState.frameMillis / 2 + partBoxes[9].x, GameState.scrollOffset / 2 + partBoxes[9].y);
+            this.uiSheet.getFrame(GameState.subMenuIndex + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[8].x, GameState.canvasHeight / 2 + partBoxes[8].y);
+            this.uiSheet.getFrame(GameState.dialogIndex + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[9].x, GameState.canvasHeight / 2 + partBoxes[9].y);
          }
 
          if (this.upgradeRunning) {
             // the level only goes up once the upgrade animation has played through
             this.upgradeSprite.setAnimation(10, 1);
-            this.upgradeSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[this.detailIndex + 6].x, GameState.scrollOffset / 2 + partBoxes[this.detailIndex + 6].y);
+            this.upgradeSprite.draw(graphics, GameState.canvasWidth / 2 + partBoxes[this.detailIndex + 6].x, GameState.canvasHeight / 2 + partBoxes[this.detailIndex + 6].y);
             if (this.upgradeSprite.isAnimationDone()) {
                this.upgradeSprite = null;
                this.upgradeRunning = false;
@@ -1833,55 +1833,55 @@ public final class GameMenu implements Screen {
          }
 
          this.badgeSprite.setAnimation(17, -1);
-         this.badgeSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[(this.detailIndex << 1) + 2].x, GameState.scrollOffset / 2 + partBoxes[(this.detailIndex << 1) + 2].y);
+         this.badgeSprite.draw(graphics, GameState.canvasWidth / 2 + partBoxes[(this.detailIndex << 1) + 2].x, GameState.canvasHeight / 2 + partBoxes[(this.detailIndex << 1) + 2].y);
       }
 
       this.frameSprite.setAnimation(9, -1);
-      this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.frameSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       partBoxes = this.uiSheet.getFrame(25).getHitBoxes();
       if (this.state == 2) {
          this.pointerSprite.setAnimation(3, -1);
-         this.pointerSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[this.subIndex].x, GameState.scrollOffset / 2 + partBoxes[this.subIndex].y);
+         this.pointerSprite.draw(graphics, GameState.canvasWidth / 2 + partBoxes[this.subIndex].x, GameState.canvasHeight / 2 + partBoxes[this.subIndex].y);
       }
 
       this.game.mapScreen.level.nlqImages.setAnimation(0, -1);
-      this.game.mapScreen.level.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
-      TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y + 5, 6, 7, 11, 2, 0);
+      this.game.mapScreen.level.nlqImages.draw(graphics, GameState.canvasWidth / 2 + boxes[0].x, GameState.canvasHeight / 2 + boxes[0].y);
+      TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.canvasWidth / 2 + boxes[1].x, GameState.canvasHeight / 2 + boxes[1].y + 5, 6, 7, 11, 2, 0);
    }
 
    private void drawHeroDetail(Graphics graphics) {
       this.panelSprite.setAnimation(16, -1);
-      this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.panelSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       Frame[] boxes = this.panelSprite.getSlot(0).getHitBoxes();
-      this.uiSheet.getFrame(35).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.uiSheet.getFrame(35).draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       this.frameSprite.setAnimation(9, -1);
-      this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.frameSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       Frame[] partBoxes = this.uiSheet.getFrame(35).getHitBoxes();
       this.uiSheet
          .getFrame(GameState.currentDialog.soundIds[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]])
-         .draw(graphics, GameState.frameMillis / 2 + partBoxes[1].x, GameState.scrollOffset / 2 + partBoxes[1].y);
+         .draw(graphics, GameState.canvasWidth / 2 + partBoxes[1].x, GameState.canvasHeight / 2 + partBoxes[1].y);
       drawWrappedText(graphics, GameState.currentDialog.weaponLabels[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]], partBoxes[5]);
       if (this.detailOpen) {
          this.selectorSprite.setAnimation(35, -1);
-         this.selectorSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[this.slotIndex + 2].x, GameState.scrollOffset / 2 + partBoxes[this.slotIndex + 2].y);
+         this.selectorSprite.draw(graphics, GameState.canvasWidth / 2 + partBoxes[this.slotIndex + 2].x, GameState.canvasHeight / 2 + partBoxes[this.slotIndex + 2].y);
       } else if (this.state == 4) {
          this.arrowSprite.setAnimation(66, -1);
-         this.arrowSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[0].x, GameState.scrollOffset / 2 + partBoxes[0].y);
+         this.arrowSprite.draw(graphics, GameState.canvasWidth / 2 + partBoxes[0].x, GameState.canvasHeight / 2 + partBoxes[0].y);
       }
 
       this.statIconSprite.setAnimation(28, -1);
-      this.statIconSprite.draw(graphics, GameState.frameMillis / 2 + partBoxes[10].x, GameState.scrollOffset / 2 + partBoxes[10].y);
+      this.statIconSprite.draw(graphics, GameState.canvasWidth / 2 + partBoxes[10].x, GameState.canvasHeight / 2 + partBoxes[10].y);
 
       for(int i = 0; i < this.geneType[this.heroIndex].length; ++i) {
          if (this.geneType[this.heroIndex][i] != -1) {
             switch(this.geneType[this.heroIndex][i]) {
             case 0:
                this.attackIcon.setAnimation(44, -1);
-               this.attackIcon.draw(graphics, GameState.frameMillis / 2 + partBoxes[i + 2].x + 6, GameState.scrollOffset / 2 + partBoxes[i + 2].y + 6);
+               this.attackIcon.draw(graphics, GameState.canvasWidth / 2 + partBoxes[i + 2].x + 6, GameState.canvasHeight / 2 + partBoxes[i + 2].y + 6);
                break;
             case 1:
                this.specialIcon.setAnimation(45, -1);
-               this.specialIcon.draw(graphics, GameState.frameMillis / 2 + partBoxes[i + 2].x + 6, GameState.scrollOffset / 2 + partBoxes[i + 2].y + 6);
+               this.specialIcon.draw(graphics, GameState.canvasWidth / 2 + partBoxes[i + 2].x + 6, GameState.canvasHeight / 2 + partBoxes[i + 2].y + 6);
             }
          }
       }
@@ -1891,24 +1891,24 @@ public final class GameMenu implements Screen {
          case 0:
             graphics.drawString(
                this.statLabels[i] + " + " + GameState.currentDialog.jumpHeights[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]],
-               GameState.frameMillis / 2 + partBoxes[i + 6].x,
-               GameState.scrollOffset / 2 + partBoxes[i + 6].y,
+               GameState.canvasWidth / 2 + partBoxes[i + 6].x,
+               GameState.canvasHeight / 2 + partBoxes[i + 6].y,
                20
             );
             break;
          case 1:
             graphics.drawString(
                this.statLabels[i] + " + " + GameState.currentDialog.attackPower[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]] + " %",
-               GameState.frameMillis / 2 + partBoxes[i + 6].x,
-               GameState.scrollOffset / 2 + partBoxes[i + 6].y,
+               GameState.canvasWidth / 2 + partBoxes[i + 6].x,
+               GameState.canvasHeight / 2 + partBoxes[i + 6].y,
                20
             );
             break;
          case 2:
             graphics.drawString(
                this.statLabels[i] + " + " + GameState.currentDialog.attackFrames[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]] + " %",
-               GameState.frameMillis / 2 + partBoxes[i + 6].x,
-               GameState.scrollOffset / 2 + partBoxes[i + 6].y,
+               GameState.canvasWidth / 2 + partBoxes[i + 6].x,
+               GameState.canvasHeight / 2 + partBoxes[i + 6].y,
                20
             );
          }
@@ -1919,32 +1919,32 @@ public final class GameMenu implements Screen {
       for(int i = 0; i < 3; ++i) {
          if (this.geneType[this.heroIndex][i] == 1) {
             graphics.drawString(
-               "击杀敌人获得能量 +" + this.getSpecial(this.heroIndex), GameState.frameMillis / 2 + partBoxes[9].x, GameState.scrollOffset / 2 + partBoxes[9].y, 20
+               "击杀敌人获得能量 +" + this.getSpecial(this.heroIndex), GameState.canvasWidth / 2 + partBoxes[9].x, GameState.canvasHeight / 2 + partBoxes[9].y, 20
             );
          } else if (this.geneType[this.heroIndex][i] == 0) {
-            graphics.drawString(" (+" + this.getAttack(this.heroIndex) + ")", GameState.frameMillis / 2 + partBoxes[11].x, GameState.scrollOffset / 2 + partBoxes[11].y, 20);
+            graphics.drawString(" (+" + this.getAttack(this.heroIndex) + ")", GameState.canvasWidth / 2 + partBoxes[11].x, GameState.canvasHeight / 2 + partBoxes[11].y, 20);
          } else if (this.geneType[this.heroIndex][i] == 2) {
-            graphics.drawString(" (+" + this.getCrit(this.heroIndex) + "%)", GameState.frameMillis / 2 + partBoxes[12].x, GameState.scrollOffset / 2 + partBoxes[12].y, 20);
+            graphics.drawString(" (+" + this.getCrit(this.heroIndex) + "%)", GameState.canvasWidth / 2 + partBoxes[12].x, GameState.canvasHeight / 2 + partBoxes[12].y, 20);
          }
       }
 
       for(int i = 0; i < 3; ++i) {
-         this.uiSheet.getFrame(this.geneLevel[this.heroIndex][i] + 199).draw(graphics, GameState.frameMillis / 2 + partBoxes[i + 13].x, GameState.scrollOffset / 2 + partBoxes[i + 13].y);
+         this.uiSheet.getFrame(this.geneLevel[this.heroIndex][i] + 199).draw(graphics, GameState.canvasWidth / 2 + partBoxes[i + 13].x, GameState.canvasHeight / 2 + partBoxes[i + 13].y);
       }
 
       this.game.mapScreen.level.nlqImages.setAnimation(0, -1);
-      this.game.mapScreen.level.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
-      TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y, 6, 7, 11, 2, 0);
+      this.game.mapScreen.level.nlqImages.draw(graphics, GameState.canvasWidth / 2 + boxes[0].x, GameState.canvasHeight / 2 + boxes[0].y);
+      TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.canvasWidth / 2 + boxes[1].x, GameState.canvasHeight / 2 + boxes[1].y, 6, 7, 11, 2, 0);
    }
 
    private void drawItemActions(Graphics graphics) {
       this.game.mapScreen.level.render(graphics, 0, 0, true);
       this.background.setAnimation(4, -1);
-      this.background.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.background.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       this.frameSprite.setAnimation(9, -1);
-      this.frameSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.frameSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       this.drawInventory(graphics);
-      this.uiSheet.getFrame(148).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.uiSheet.getFrame(148).draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       Frame[] boxes = this.uiSheet.getFrame(148).getHitBoxes();
       drawWrappedText(graphics, "使用", boxes[3]);
       drawWrappedText(graphics, "卖出", boxes[4]);
@@ -1988,20 +1988,20 @@ public final class GameMenu implements Screen {
 
    private void drawShop(Graphics graphics) {
       this.panelSprite.setAnimation(16, -1);
-      this.panelSprite.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.panelSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       Frame[] boxes = this.panelSprite.getSlot(0).getHitBoxes();
-      this.uiSheet.getFrame(143).draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.uiSheet.getFrame(143).draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       Frame[] texts = this.uiSheet.getFrame(143).getHitBoxes();
       this.selectorSprite.setAnimation(35, -1);
-      this.selectorSprite.draw(graphics, GameState.frameMillis / 2 + texts[this.itemIndex].x, GameState.scrollOffset / 2 + texts[this.itemIndex].y);
+      this.selectorSprite.draw(graphics, GameState.canvasWidth / 2 + texts[this.itemIndex].x, GameState.canvasHeight / 2 + texts[this.itemIndex].y);
       if (this.itemIndex < 7) {
-         graphics.drawString(ItemTable.potionNames[this.itemIndex], GameState.frameMillis / 2 + texts[15].x, GameState.scrollOffset / 2 + texts[15].y, 20);
-         graphics.drawString(ItemTable.effectNames[this.itemIndex], GameState.frameMillis / 2 + texts[15].x, GameState.scrollOffset / 2 + texts[15].y + 30, 20);
+         graphics.drawString(ItemTable.potionNames[this.itemIndex], GameState.canvasWidth / 2 + texts[15].x, GameState.canvasHeight / 2 + texts[15].y, 20);
+         graphics.drawString(ItemTable.effectNames[this.itemIndex], GameState.canvasWidth / 2 + texts[15].x, GameState.canvasHeight / 2 + texts[15].y + 30, 20);
       }
 
       this.game.mapScreen.level.nlqImages.setAnimation(0, -1);
-      this.game.mapScreen.level.nlqImages.draw(graphics, GameState.frameMillis / 2 + boxes[0].x, GameState.scrollOffset / 2 + boxes[0].y);
-      TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + boxes[1].x, GameState.scrollOffset / 2 + boxes[1].y, 6, 7, 11, 2, 0);
+      this.game.mapScreen.level.nlqImages.draw(graphics, GameState.canvasWidth / 2 + boxes[0].x, GameState.canvasHeight / 2 + boxes[0].y);
+      TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.canvasWidth / 2 + boxes[1].x, GameState.canvasHeight / 2 + boxes[1].y, 6, 7, 11, 2, 0);
    }
 
    private static void drawWrappedText(Graphics graphics, String text, Frame box) {

@@ -27,7 +27,7 @@ public final class GameSaver {
     }
 
     public final void saveGame(int idx) {
-        Drawable obj;
+        Saveable obj;
         SaveStore store = new SaveStore(GameState.savePrefix + idx);
         store.writeInt(GameState.mapInfos.length);
         for (int i = 0; i < GameState.mapInfos.length; i++) {
@@ -132,7 +132,7 @@ public final class GameSaver {
         }
 
         for (int i = 0; i < this.saveables.size(); i++) {
-            obj = (Drawable) this.saveables.elementAt(i);
+            obj = (Saveable) this.saveables.elementAt(i);
             obj.saveTo(store);
         }
         SaveStore store1 = store;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public interface GameScreen {
    void render(Graphics g);
 
-   void onEnter();
+   void onHide();
 
    void runStateLogic();
 

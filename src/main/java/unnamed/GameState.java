@@ -12,8 +12,8 @@ public final class GameState {
 	public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public static int fontHeight = smallFont.getHeight();
 	public static Font largeFont;
-	public static int frameMillis;
-	public static int scrollOffset;
+	public static int canvasWidth;
+	public static int canvasHeight;
 	public static int scrollStep;
 	public static long lastTickMillis;
 	public static String[] recordNames;

@@ -19,53 +19,49 @@ public final class GameUtil {
 		return nextPositiveInt() % n;
 	}
 
-	public static int randomRange(final int n, final int n2) {
-		return nextPositiveInt() % (n2 - n + 1) + n;
+	public static int randomRange(final int min, final int max) {
+		return nextPositiveInt() % (max - min + 1) + min;
 	}
 
-	public static String[] splitString(final String s, final String s2) {
+	public static String[] splitString(final String text, final String delimiter) {
         int i = 0;
         final Vector vector = new Vector();
-        int n2 = s.indexOf(s2, 0);
-        while (n2 < s.length()) {
-            if (n2 == -1) {
+        int found = text.indexOf(delimiter, 0);
+        while (found < text.length()) {
+            if (found == -1) {
                 break;
             }
-            vector.addElement(s.substring(i, n2));
-            i = n2 + s2.length();
-            n2 = s.indexOf(s2, i);
+            vector.addElement(text.substring(i, found));
+            i = found + delimiter.length();
+            found = text.indexOf(delimiter, i);
         }
-        final String substring = s.substring(i);
-        vector.addElement(substring);
-        final String[] array2 = new String[vector.size()];
+        vector.addElement(text.substring(i));
+        final String[] result = new String[vector.size()];
         for (int n = 0; n < vector.size(); ++n) {
-            array2[n] = (String) vector.elementAt(n);
+            result[n] = (String) vector.elementAt(n);
         }
-        return array2;
+        return result;
     }
 
-	public static String[] wrapText(final Font font, final String s, final int n) {
-        int n2 = 0;
-        final Vector vector = new Vector<Object>();
+	public static String[] wrapText(final Font font, final String text, final int maxWidth) {
+        final Vector vector = new Vector();
         final StringBuffer stringBuffer = new StringBuffer();
-        String[] array = null;
         int i = 0;
-        while (i < s.length()) {
-            final char char1 = s.charAt(i);
-            if (font.stringWidth(stringBuffer.toString() + char1) > n) {
+        while (i < text.length()) {
+            final char ch = text.charAt(i);
+            if (font.stringWidth(stringBuffer.toString() + ch) > maxWidth) {
                 vector.addElement(stringBuffer.toString());
-                stringBuffer.delete(n2, stringBuffer.toString().length());
-                stringBuffer.append(char1);
+                stringBuffer.delete(0, stringBuffer.toString().length());
+                stringBuffer.append(ch);
             } else {
-                stringBuffer.append(char1);
+                stringBuffer.append(ch);
             }
             ++i;
         }
         vector.addElement(stringBuffer.toString());
-        final String[] array2 = new String[vector.size()];
-        vector.copyInto(array2);
-        array = array2;
-        return array;
+        final String[] result = new String[vector.size()];
+        vector.copyInto(result);
+        return result;
     }
 
     public static Image loadImage(String string) {
@@ -99,68 +95,68 @@ public final class GameUtil {
 		return new DataInputStream(s.getClass().getResourceAsStream(s));
 	}
 
-    public static boolean rectsOverlap(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
-        return Math.abs(n + (n3 >> 1) - (n5 + (n7 >> 1))) <= n3 + n7 >> 1 && Math.abs(n2 + (n4 >> 1) - (n6 + (n8 >> 1))) <= n4 + n8 >> 1;
+    public static boolean rectsOverlap(final int x1, final int y1, final int w1, final int h1, final int x2, final int y2, final int w2, final int h2) {
+        return Math.abs(x1 + (w1 >> 1) - (x2 + (w2 >> 1))) <= w1 + w2 >> 1 && Math.abs(y1 + (h1 >> 1) - (y2 + (h2 >> 1))) <= h1 + h2 >> 1;
     }
 
-    public static boolean rollChance(final int n, final int n2) {
-        return randomRange(0, n2) < n;
+    public static boolean rollChance(final int chance, final int range) {
+        return randomRange(0, range) < chance;
     }
 
     public static final long integerSqrt(final long n) {
-        long n2 = 4611686018427387904L;
-        long n3 = n;
-        long n4 = 0L;
-        while (n2 > 0L) {
-            if (n3 >= n4 + n2) {
-                n3 -= n4 + n2;
-                final long n5 = (n4 >> 1) + n2;
-                n2 >>= 2;
-                n4 = n5;
+        long bit = 4611686018427387904L;
+        long rest = n;
+        long root = 0L;
+        while (bit > 0L) {
+            if (rest >= root + bit) {
+                rest -= root + bit;
+                final long next = (root >> 1) + bit;
+                bit >>= 2;
+                root = next;
             } else {
-                n4 >>= 1;
-                n2 >>= 2;
+                root >>= 1;
+                bit >>= 2;
             }
         }
-        return n4;
+        return root;
     }
 
     public static boolean randomBool() {
     return GameUtil.random.nextInt() % 2 == 0;
 }
 
-	public static boolean checkRange(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-		return (n6 == 0 && Math.abs(n - n3) <= n5) || (n6 == 1 && Math.abs(n2 - n4) <= n5) || (n6 == 2 && (n - n3) * (n - n3) + (n2 - n4) * (n2 - n4) <= n5 * n5) || (n6 == 4 && Math.abs(n - n3) > n5) || (n6 == 5 && Math.abs(n - n3) <= n5 && Math.abs(n - n3) >= 0);
+	public static boolean checkRange(final int x1, final int y1, final int x2, final int y2, final int range, final int mode) {
+		return (mode == 0 && Math.abs(x1 - x2) <= range) || (mode == 1 && Math.abs(y1 - y2) <= range) || (mode == 2 && (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2) <= range * range) || (mode == 4 && Math.abs(x1 - x2) > range) || (mode == 5 && Math.abs(x1 - x2) <= range && Math.abs(x1 - x2) >= 0);
 	}
 
-    public static void drawOutlinedText(final Graphics graphics, final String s, final int n, final int n2, final int n3, final int n4, final int n5) {
-        graphics.setColor(n3);
-        graphics.drawString(s, n + 1, n2 + 1, n5);
-        graphics.drawString(s, n + 1, n2 - 1, n5);
-        graphics.drawString(s, n - 1, n2 + 1, n5);
-        graphics.drawString(s, n - 1, n2 - 1, n5);
-        graphics.drawString(s, n, n2 - 1, n5);
-        graphics.drawString(s, n, n2 + 1, n5);
-        graphics.drawString(s, n - 1, n2, n5);
-        graphics.drawString(s, n + 1, n2, n5);
-        graphics.setColor(n4);
-        graphics.drawString(s, n, n2, n5);
+    public static void drawOutlinedText(final Graphics graphics, final String text, final int x, final int y, final int outlineColor, final int color, final int anchor) {
+        graphics.setColor(outlineColor);
+        graphics.drawString(text, x + 1, y + 1, anchor);
+        graphics.drawString(text, x + 1, y - 1, anchor);
+        graphics.drawString(text, x - 1, y + 1, anchor);
+        graphics.drawString(text, x - 1, y - 1, anchor);
+        graphics.drawString(text, x, y - 1, anchor);
+        graphics.drawString(text, x, y + 1, anchor);
+        graphics.drawString(text, x - 1, y, anchor);
+        graphics.drawString(text, x + 1, y, anchor);
+        graphics.setColor(color);
+        graphics.drawString(text, x, y, anchor);
         graphics.setColor(0);
     }
 
-	public static final String[] splitByDelimiter(final String s, final String s2) {
+	public static final String[] splitByDelimiter(final String text, final String delimiter) {
         int i = 0;
-        int n = 0;
+        int start = 0;
         final Vector vector = new Vector();
-        final int length = s.length();
+        final int length = text.length();
         while (i <= length) {
-            if (i + s2.length() > length) {
-                vector.addElement(s.substring(n));
+            if (i + delimiter.length() > length) {
+                vector.addElement(text.substring(start));
                 break;
             }
-            if (s.substring(i, i + s2.length()).equals(s2)) {
-                vector.addElement(s.substring(n, i));
-                n = (i += s2.length());
+            if (text.substring(i, i + delimiter.length()).equals(delimiter)) {
+                vector.addElement(text.substring(start, i));
+                start = (i += delimiter.length());
             } else {
                 ++i;
             }
@@ -170,16 +166,16 @@ public final class GameUtil {
         return array;
     }
 
-    public static final void drawNestedRects(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int[] array) {
+    public static final void drawNestedRects(final Graphics graphics, final int x, final int y, final int width, final int height, final int[] colors) {
         setClipToScreen(graphics);
-        for (int i = 0; i < array.length; ++i) {
-            final int n5 = array[i];
-            final int n6 = n4 - (i << 1);
-            final int n7 = n3 - (i << 1);
-            final int n8 = n2 + i;
+        for (int i = 0; i < colors.length; ++i) {
+            final int color = colors[i];
+            final int rectHeight = height - (i << 1);
+            final int rectWidth = width - (i << 1);
+            final int rectY = y + i;
             setClipToScreen(graphics);
-            graphics.setColor(n5);
-            graphics.drawRect(n + i, n8, n7, n6);
+            graphics.setColor(color);
+            graphics.drawRect(x + i, rectY, rectWidth, rectHeight);
         }
     }
 
@@ -187,36 +183,36 @@ public final class GameUtil {
 		graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 	}
 
-    public static void drawCenteredText(final Graphics graphics, final String s, int n, final int n2, final int n3, final int n4, final int n5) {
-        if (n == -1) {
-            n = (GameState.screenWidth - GameState.smallFont.stringWidth(s)) / 2;
+    public static void drawCenteredText(final Graphics graphics, final String text, int x, final int y, final int color, final int outlineColor, final int anchor) {
+        if (x == -1) {
+            x = (GameState.screenWidth - GameState.smallFont.stringWidth(text)) / 2;
         }
         setClipToScreen(graphics);
-        if (n4 >= 0) {
-            drawTextWithFont(graphics, s, n4, n + 1, n2, n5);
-            drawTextWithFont(graphics, s, n4, n - 1, n2, n5);
-            drawTextWithFont(graphics, s, n4, n, n2 + 1, n5);
-            drawTextWithFont(graphics, s, n4, n, n2 - 1, n5);
+        if (outlineColor >= 0) {
+            drawTextWithFont(graphics, text, outlineColor, x + 1, y, anchor);
+            drawTextWithFont(graphics, text, outlineColor, x - 1, y, anchor);
+            drawTextWithFont(graphics, text, outlineColor, x, y + 1, anchor);
+            drawTextWithFont(graphics, text, outlineColor, x, y - 1, anchor);
         }
-        drawTextWithFont(graphics, s, n3, n, n2, n5);
+        drawTextWithFont(graphics, text, color, x, y, anchor);
     }
 
-	public static final void drawTextWithFont(final Graphics graphics, final String s, final int n, final int n2, final int n3, final int n4) {
+	public static final void drawTextWithFont(final Graphics graphics, final String text, final int color, final int x, final int y, final int anchor) {
 		setClipToScreen(graphics);
 		graphics.setFont(GameState.smallFont);
-		graphics.setColor(n);
-		graphics.drawString(s, n2, n3, n4);
+		graphics.setColor(color);
+		graphics.drawString(text, x, y, anchor);
 	}
 
-	public static void drawDualLabel(final Graphics graphics, final String s, final String s2, final int n, final int n2, final int n3) {
-		drawCenteredText(graphics, s, 3, n2 - 2, 15597476, 6362880, 36);
-		drawCenteredText(graphics, s2, n + 0 - 3, n2 - 2, 15597476, 6362880, 40);
+	public static void drawDualLabel(final Graphics graphics, final String leftText, final String rightText, final int width, final int height, final int unused) {
+		drawCenteredText(graphics, leftText, 3, height - 2, 15597476, 6362880, 36);
+		drawCenteredText(graphics, rightText, width - 3, height - 2, 15597476, 6362880, 40);
 	}
 
-	public static final void drawHighlightLine(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final int color) {
+	public static final void drawHighlightLine(final Graphics graphics, final int x1, final int y1, final int x2, final int y2, final int color) {
 		setClipToScreen(graphics);
 		graphics.setColor(color);
-		graphics.drawLine(n, n2, n3, n4);
+		graphics.drawLine(x1, y1, x2, y2);
 	}
 
 	static {

@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GraphicsUtil {
-   private static int[] transforms = new int[]{0, 16384, 8192, 180, 8462, 270, 90, 8282};
+   private static int[] transforms = new int[]{0, DirectGraphics.FLIP_VERTICAL, DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.ROTATE_180, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_270, DirectGraphics.ROTATE_270, DirectGraphics.ROTATE_90, DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90};
 
    public static void drawText(Graphics graphics, String text, int x, int y, int anchor) {
       graphics.drawString(text, x, y, anchor);

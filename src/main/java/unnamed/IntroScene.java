@@ -25,15 +25,15 @@ public final class IntroScene implements Screen {
 
 	private boolean awaitingInput;
 	private boolean holding;
-	private boolean doneL;
+	private boolean qteDone;
 	private boolean landed;
 
 	private int bgY1;
 	private int bgY2;
 
-	private int locateL;
+	private int exitTicks;
 
-	private int fallY;
+	private int risingHeroY;
 	private int heroY;
 	private int heroX;
 	private int triggerY;
@@ -50,7 +50,7 @@ public final class IntroScene implements Screen {
 		riseSpeed = 3;
 		awaitingInput = false;
 		holding = false;
-		doneL = false;
+		qteDone = false;
 		landed = false;
 		bgY2 = GameState.screenHeight;
 		triggerY = 120;
@@ -67,10 +67,10 @@ public final class IntroScene implements Screen {
 		riseSpeed = 3;
 		awaitingInput = false;
 		holding = false;
-		doneL = false;
+		qteDone = false;
 		bgY1 = 0;
 		bgY2 = GameState.screenHeight;
-		fallY = 0;
+		risingHeroY = 0;
 		heroY = 0;
 		heroX = 0;
 		countdown = 10;
@@ -142,7 +142,7 @@ public final class IntroScene implements Screen {
 						hitCount = 4;
 						holding = true;
 						awaitingInput = false;
-						doneL = true;
+						qteDone = true;
 					}
 				}
 				countdown--;
@@ -160,7 +160,7 @@ public final class IntroScene implements Screen {
 					holding = false;
 				}
 			}
-			if (doneL) {
+			if (qteDone) {
 				fallSpeed = 1;
 				riseSpeed = -10;
 			}
@@ -182,10 +182,10 @@ public final class IntroScene implements Screen {
 					if (hitCount >= 4) {
 						hitCount = 3;
 						fallSpeed = 2;
-						doneL = true;
+						qteDone = true;
 					}
 				}
-				if (!doneL) {
+				if (!qteDone) {
 					countdown--;
 					if (countdown < 0) {
 						fallSpeed = 30;
@@ -194,10 +194,10 @@ public final class IntroScene implements Screen {
 					}
 				}
 			}
-			if (doneL) {
-				locateL++;
-				if (locateL > 15) {
-					locateL = 0;
+			if (qteDone) {
+				exitTicks++;
+				if (exitTicks > 15) {
+					exitTicks = 0;
 					game.mapScreen.initHeroes();
 					game.mapScreen.enterMap("xialuojifeidian.map");
 					clear();
@@ -228,7 +228,7 @@ public final class IntroScene implements Screen {
 			break;
 		case 0: {
 			if (!holding) {
-				if (heroY < (GameState.scrollOffset << 1)) {
+				if (heroY < (GameState.canvasHeight << 1)) {
 					heroY += fallSpeed;
 				} else {
 					heroY = 300;
@@ -244,26 +244,26 @@ public final class IntroScene implements Screen {
 					bgY2 = GameState.screenHeight;
 				}
 				if (risingHero != null) {
-					if (fallY > (-GameState.scrollOffset << 1)) {
-						fallY -= riseSpeed;
+					if (risingHeroY > (-GameState.canvasHeight << 1)) {
+						risingHeroY -= riseSpeed;
 					} else {
-						fallY = -GameState.scrollOffset << 1;
+						risingHeroY = -GameState.canvasHeight << 1;
 					}
 				}
 			}
-			if (heroX < GameState.frameMillis - 30) {
+			if (heroX < GameState.canvasWidth - 30) {
 				heroX += slideSpeed;
 			} else {
-				heroX = GameState.frameMillis - 30;
+				heroX = GameState.canvasWidth - 30;
 			}
 
 			background.getFrame(0).draw(g, GameState.screenWidth / 2, GameState.screenHeight / 2 + bgY1);
 			background.getFrame(0).draw(g, GameState.screenWidth / 2, GameState.screenHeight / 2 + bgY2);
 
-			if (doneL) {
+			if (qteDone) {
 				if (fallingHero != null) {
 					fallingHero.setAnimation(36, -1);
-					fallingHero.draw(g, GameState.frameMillis - 35, -80 + heroY);
+					fallingHero.draw(g, GameState.canvasWidth - 35, -80 + heroY);
 				}
 			} else {
 				if (fallingHero != null) {
@@ -274,11 +274,11 @@ public final class IntroScene implements Screen {
 
 			if (risingHero != null) {
 				animationFrame = risingHero.getFrame(26);
-				animationFrame.drawFlipped(g, GameState.frameMillis - 45,
-						GameState.scrollOffset + 40 + fallY);
+				animationFrame.drawFlipped(g, GameState.canvasWidth - 45,
+						GameState.canvasHeight + 40 + risingHeroY);
 			}
 
-			if (!doneL && -80 + heroY >= GameState.scrollOffset - 90) {
+			if (!qteDone && -80 + heroY >= GameState.canvasHeight - 90) {
 				awaitingInput = true;
 				keyHint.setAnimation(5, -1);
 				keyHint.draw(g, 32 + heroX, -80 + heroY);
@@ -289,9 +289,9 @@ public final class IntroScene implements Screen {
 						hitCount * 6, 4);
 			}
 
-			if (doneL) {
+			if (qteDone) {
 				int delta = Math.abs(-80 + heroY
-						- (GameState.scrollOffset + 40 + fallY));
+						- (GameState.canvasHeight + 40 + risingHeroY));
 				if (delta > 0 && delta < 20) {
 					landed = true;
 				}
@@ -302,15 +302,15 @@ public final class IntroScene implements Screen {
 			}
 
 			hero.setAnimation(13, -1);
-			hero.draw(g, GameState.frameMillis - 35, GameState.scrollOffset + 40
-					+ fallY);
+			hero.draw(g, GameState.canvasWidth - 35, GameState.canvasHeight + 40
+					+ risingHeroY);
 
 			// black bars widen until the screen is covered
 			g.setColor(0);
 			fadeWidth++;
 
-			if (fadeWidth >= GameState.frameMillis / 10) {
-				fadeWidth = GameState.frameMillis / 10;
+			if (fadeWidth >= GameState.canvasWidth / 10) {
+				fadeWidth = GameState.canvasWidth / 10;
 				if (!Game.clearedStages[0]) {
 					GameState.isRefreshing = false;
 					game.enterSubState(0);
@@ -321,46 +321,46 @@ public final class IntroScene implements Screen {
 			}
 
 			for (int idx = 0; idx < 10; idx++) {
-				g.fillRect(idx * 24, 0, fadeWidth, GameState.scrollOffset);
+				g.fillRect(idx * 24, 0, fadeWidth, GameState.canvasHeight);
 			}
 			break;
 		}
 
 		case 1: {
-			if (scrollOffset < GameState.scrollOffset + 70) {
+			if (scrollOffset < GameState.canvasHeight + 70) {
 				scrollOffset += scrollStep;
 			} else {
-				scrollOffset = GameState.scrollOffset + 70;
+				scrollOffset = GameState.canvasHeight + 70;
 			}
-			if (heroY < GameState.scrollOffset + 70) {
+			if (heroY < GameState.canvasHeight + 70) {
 				heroY += fallSpeed;
 			} else {
 				heroY = 300;
 			}
 
-			background.getFrame(0).draw(g, GameState.frameMillis / 2, GameState.scrollOffset / 2 - scrollOffset);
-			background.getFrame(1).draw(g, GameState.frameMillis / 2, GameState.scrollOffset / 2
-					+ GameState.scrollOffset - scrollOffset);
+			background.getFrame(0).draw(g, GameState.canvasWidth / 2, GameState.canvasHeight / 2 - scrollOffset);
+			background.getFrame(1).draw(g, GameState.canvasWidth / 2, GameState.canvasHeight / 2
+					+ GameState.canvasHeight - scrollOffset);
 
-			if (!doneL) {
+			if (!qteDone) {
 				hero.setAnimation(13, -1);
-				hero.draw(g, GameState.frameMillis - 35, heroY);
+				hero.draw(g, GameState.canvasWidth - 35, heroY);
 				if (heroY >= triggerY) {
 					awaitingInput = true;
 					keyHint.setAnimation(5, -1);
-					keyHint.draw(g, GameState.frameMillis - 35, heroY + 20);
+					keyHint.draw(g, GameState.canvasWidth - 35, heroY + 20);
 					g.setColor(16773120);
-					g.drawRect(GameState.frameMillis - 35 - 10, heroY - 50, 20,
+					g.drawRect(GameState.canvasWidth - 35 - 10, heroY - 50, 20,
 							6);
 					g.setColor(16711680);
-					g.fillRect(GameState.frameMillis - 35 - 10 + 1, heroY - 49,
+					g.fillRect(GameState.canvasWidth - 35 - 10 + 1, heroY - 49,
 							hitCount * 6, 4);
 				}
 			}
 
-			if (doneL) {
+			if (qteDone) {
 				g.setColor(0);
-				g.fillRect(0, 0, GameState.frameMillis, GameState.scrollOffset);
+				g.fillRect(0, 0, GameState.canvasWidth, GameState.canvasHeight);
 			}
 			break;
 		}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class KeyScreen implements GameScreen {
@@ -9,8 +10,8 @@ public abstract class KeyScreen implements GameScreen {
    static Vector heldKeys = new Vector();
 
    public KeyScreen() {
-      GameState.frameMillis = GameState.screenWidth;
-      GameState.scrollOffset = GameState.screenHeight;
+      GameState.canvasWidth = GameState.screenWidth;
+      GameState.canvasHeight = GameState.screenHeight;
    }
 
    public final void render(Graphics g) {
@@ -35,29 +36,29 @@ public abstract class KeyScreen implements GameScreen {
          return 8192;
       case -1:
          return 4096;
-      case 35:
+      case Canvas.KEY_POUND:
          return 2048;
-      case 42:
+      case Canvas.KEY_STAR:
          return 1024;
-      case 48:
+      case Canvas.KEY_NUM0:
          return 1;
-      case 49:
+      case Canvas.KEY_NUM1:
          return 2;
-      case 50:
+      case Canvas.KEY_NUM2:
          return 4;
-      case 51:
+      case Canvas.KEY_NUM3:
          return 8;
-      case 52:
+      case Canvas.KEY_NUM4:
          return 16;
-      case 53:
+      case Canvas.KEY_NUM5:
          return 32;
-      case 54:
+      case Canvas.KEY_NUM6:
          return 64;
-      case 55:
+      case Canvas.KEY_NUM7:
          return 128;
-      case 56:
+      case Canvas.KEY_NUM8:
          return 256;
-      case 57:
+      case Canvas.KEY_NUM9:
          return 512;
       default:
          return 524288;

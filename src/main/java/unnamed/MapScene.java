@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 /*
  * 地图类
  */
-public final class MapScene extends ImageCache implements Drawable
+public final class MapScene extends ImageCache implements Saveable
 {
 
 	public int mapCols, mapRows;

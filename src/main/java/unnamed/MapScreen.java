@@ -812,17 +812,17 @@ public final class MapScreen implements Screen {
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
         if (GameState.showingMenu) {
             if (GameState.inBattle) {
-                TextDraw.drawText(graphics, "" + GameState.menuState, GameState.frameMillis - 20, 50, 0x17, 0x19, 0xb, 1, 1);
+                TextDraw.drawText(graphics, "" + GameState.menuState, GameState.canvasWidth - 20, 50, 0x17, 0x19, 0xb, 1, 1);
                 GameState.inBattle = false;
             } else {
-                TextDraw.drawText(graphics, "" + GameState.menuState, GameState.frameMillis - 20, 50, 0x12, 0x13, 0xb, 0, 1);
+                TextDraw.drawText(graphics, "" + GameState.menuState, GameState.canvasWidth - 20, 50, 0x12, 0x13, 0xb, 0, 1);
             }
             Hero.bjSpriteB.setAnimation(3, -1);
-            Hero.bjSpriteB.draw(graphics, GameState.frameMillis - 30, 90);
+            Hero.bjSpriteB.draw(graphics, GameState.canvasWidth - 30, 90);
             if (showScore) {
                 scoreFrames++;
                 Hero.bjSpriteA.setAnimation(0, 1);
-                Hero.bjSpriteA.draw(graphics, GameState.frameMillis - 30, 130);
+                Hero.bjSpriteA.draw(graphics, GameState.canvasWidth - 30, 130);
                 if (scoreFrames >= 20) {
                     scoreFrames = 0;
                     showScore = false;
@@ -857,39 +857,39 @@ public final class MapScreen implements Screen {
         // Game.drawSuduxian(graphics); (MapScene.render already draws the speed lines and counts their timer down)
         if (scoreScreenVisible) {
             graphics.setColor(-16777216);
-            graphics.fillRect(0, 0, GameState.frameMillis, GameState.scrollOffset);
+            graphics.fillRect(0, 0, GameState.canvasWidth, GameState.canvasHeight);
             graphics.setColor(-1);
-            graphics.drawString("当前积分:" + GameState.lastSaveSlot, GameState.frameMillis >> 1, GameState.scrollOffset >> 1, 1 | 0x40);
+            graphics.drawString("当前积分:" + GameState.lastSaveSlot, GameState.canvasWidth >> 1, GameState.canvasHeight >> 1, 1 | 0x40);
             graphics.setColor(-1);
-            graphics.drawString("上传", 0, GameState.scrollOffset, 36);
-            graphics.drawString("返回", GameState.frameMillis, GameState.scrollOffset, 40);
+            graphics.drawString("上传", 0, GameState.canvasHeight, 36);
+            graphics.drawString("返回", GameState.canvasWidth, GameState.canvasHeight, 40);
         }
     }
 
     private void renderHud(Graphics graphics) {
         level.uiImages.setAnimation(5, -1);
-        level.uiImages.draw(graphics, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+        level.uiImages.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
         Frame frames[] = level.uiImages.currentFrame().getHitBoxes();
         if (!GameState.isAutoPlay) {
             level.nlqImages.setAnimation(0, -1);
-            level.nlqImages.draw(graphics, GameState.frameMillis / 2 + frames[0].x, GameState.scrollOffset / 2 + frames[0].y);
-            TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.frameMillis / 2 + frames[1].x, GameState.scrollOffset / 2 + frames[1].y, 6, 7, 0xb, 2, 0);
+            level.nlqImages.draw(graphics, GameState.canvasWidth / 2 + frames[0].x, GameState.canvasHeight / 2 + frames[0].y);
+            TextDraw.drawText(graphics, "" + Hero.getBonus(), GameState.canvasWidth / 2 + frames[1].x, GameState.canvasHeight / 2 + frames[1].y, 6, 7, 0xb, 2, 0);
         }
         for (int i = 0; i < Game.instance.gameMenu.slotsLow.length; i++) {
             if (Game.instance.gameMenu.slotsLow[i] < 0) {
                 continue;
             }
             if (Game.instance.gameMenu.slotsLow[2] == 2) {
-                Game.instance.gameMenu.itemSprites.getFrame(2).draw(graphics, GameState.frameMillis / 2 + frames[2].x, GameState.scrollOffset / 2 + frames[2].y);
-                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[2], GameState.frameMillis / 2 + frames[4].x, GameState.scrollOffset / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
+                Game.instance.gameMenu.itemSprites.getFrame(2).draw(graphics, GameState.canvasWidth / 2 + frames[2].x, GameState.canvasHeight / 2 + frames[2].y);
+                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[2], GameState.canvasWidth / 2 + frames[4].x, GameState.canvasHeight / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
                 continue;
             }
             if (Game.instance.gameMenu.slotsLow[1] == 1) {
-                Game.instance.gameMenu.itemSprites.getFrame(1).draw(graphics, GameState.frameMillis / 2 + frames[2].x, GameState.scrollOffset / 2 + frames[2].y);
-                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[1], GameState.frameMillis / 2 + frames[4].x, GameState.scrollOffset / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
+                Game.instance.gameMenu.itemSprites.getFrame(1).draw(graphics, GameState.canvasWidth / 2 + frames[2].x, GameState.canvasHeight / 2 + frames[2].y);
+                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[1], GameState.canvasWidth / 2 + frames[4].x, GameState.canvasHeight / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
             } else if (Game.instance.gameMenu.itemCounts[0] > 0 && Game.instance.gameMenu.slotsLow[0] == 0) {
-                Game.instance.gameMenu.itemSprites.getFrame(0).draw(graphics, GameState.frameMillis / 2 + frames[2].x, GameState.scrollOffset / 2 + frames[2].y);
-                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[0], GameState.frameMillis / 2 + frames[4].x, GameState.scrollOffset / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
+                Game.instance.gameMenu.itemSprites.getFrame(0).draw(graphics, GameState.canvasWidth / 2 + frames[2].x, GameState.canvasHeight / 2 + frames[2].y);
+                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[0], GameState.canvasWidth / 2 + frames[4].x, GameState.canvasHeight / 2 + frames[4].y, 6, 7, 0xb, 2, 0);
             }
         }
 
@@ -898,62 +898,62 @@ public final class MapScreen implements Screen {
                 continue;
             }
             if (Game.instance.gameMenu.slotsHigh[2] == 5) {
-                Game.instance.gameMenu.itemSprites.getFrame(5).draw(graphics, GameState.frameMillis / 2 + frames[3].x, GameState.scrollOffset / 2 + frames[3].y);
-                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[5], GameState.frameMillis / 2 + frames[5].x, GameState.scrollOffset / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
+                Game.instance.gameMenu.itemSprites.getFrame(5).draw(graphics, GameState.canvasWidth / 2 + frames[3].x, GameState.canvasHeight / 2 + frames[3].y);
+                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[5], GameState.canvasWidth / 2 + frames[5].x, GameState.canvasHeight / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
                 continue;
             }
             if (Game.instance.gameMenu.slotsHigh[1] == 4) {
-                Game.instance.gameMenu.itemSprites.getFrame(4).draw(graphics, GameState.frameMillis / 2 + frames[3].x, GameState.scrollOffset / 2 + frames[3].y);
-                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[4], GameState.frameMillis / 2 + frames[5].x, GameState.scrollOffset / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
+                Game.instance.gameMenu.itemSprites.getFrame(4).draw(graphics, GameState.canvasWidth / 2 + frames[3].x, GameState.canvasHeight / 2 + frames[3].y);
+                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[4], GameState.canvasWidth / 2 + frames[5].x, GameState.canvasHeight / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
                 continue;
             }
             if (Game.instance.gameMenu.slotsHigh[0] == 3) {
-                Game.instance.gameMenu.itemSprites.getFrame(3).draw(graphics, GameState.frameMillis / 2 + frames[3].x, GameState.scrollOffset / 2 + frames[3].y);
-                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[3], GameState.frameMillis / 2 + frames[5].x, GameState.scrollOffset / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
+                Game.instance.gameMenu.itemSprites.getFrame(3).draw(graphics, GameState.canvasWidth / 2 + frames[3].x, GameState.canvasHeight / 2 + frames[3].y);
+                TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[3], GameState.canvasWidth / 2 + frames[5].x, GameState.canvasHeight / 2 + frames[5].y, 6, 7, 0xb, 2, 0);
             }
         }
 
-        TextDraw.drawText(graphics, "" + GameState.currentDialog.getHp() + "/" + GameState.currentDialog.getMaxHp(), GameState.frameMillis / 2 + frames[6].x, GameState.scrollOffset / 2 + frames[6].y, 6, 7, 0xb, 2, 0);
-        TextDraw.drawText(graphics, "" + GameState.currentDialog.getEnergy() + "/" + GameState.currentDialog.getMaxEnergy(), GameState.frameMillis / 2 + frames[7].x, GameState.scrollOffset / 2 + frames[7].y, 6, 7, 0xb, 2, 0);
+        TextDraw.drawText(graphics, "" + GameState.currentDialog.getHp() + "/" + GameState.currentDialog.getMaxHp(), GameState.canvasWidth / 2 + frames[6].x, GameState.canvasHeight / 2 + frames[6].y, 6, 7, 0xb, 2, 0);
+        TextDraw.drawText(graphics, "" + GameState.currentDialog.getEnergy() + "/" + GameState.currentDialog.getMaxEnergy(), GameState.canvasWidth / 2 + frames[7].x, GameState.canvasHeight / 2 + frames[7].y, 6, 7, 0xb, 2, 0);
         level.uiImages2.setAnimation(0x43 + GameState.lastKeyDown, 1);
-        level.uiImages2.draw(graphics, GameState.frameMillis / 2 + frames[12].x, GameState.scrollOffset / 2 + frames[12].y);
+        level.uiImages2.draw(graphics, GameState.canvasWidth / 2 + frames[12].x, GameState.canvasHeight / 2 + frames[12].y);
         level.uiImages3.setAnimation(0x43 + GameState.lastKeyUp, 1);
-        level.uiImages3.draw(graphics, GameState.frameMillis / 2 + frames[13].x, GameState.scrollOffset / 2 + frames[13].y);
+        level.uiImages3.draw(graphics, GameState.canvasWidth / 2 + frames[13].x, GameState.canvasHeight / 2 + frames[13].y);
         graphics.setColor(0xff0000);
-        graphics.fillRect(GameState.frameMillis / 2 + frames[10].x, GameState.scrollOffset / 2 + frames[10].y, GameState.currentDialog.getHp() * barWidths[GameState.lastKeyDown] / GameState.currentDialog.getMaxHp(), 5);
+        graphics.fillRect(GameState.canvasWidth / 2 + frames[10].x, GameState.canvasHeight / 2 + frames[10].y, GameState.currentDialog.getHp() * barWidths[GameState.lastKeyDown] / GameState.currentDialog.getMaxHp(), 5);
         graphics.setColor(0x12ff);
-        graphics.fillRect(GameState.frameMillis / 2 + frames[11].x, GameState.scrollOffset / 2 + frames[11].y, GameState.currentDialog.getEnergy() * barWidths[GameState.lastKeyUp] / GameState.currentDialog.getMaxEnergy(), 5);
-        Game.instance.gameMenu.uiSheet.getFrame(GameState.currentDialog.soundIds[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]]).draw(graphics, GameState.frameMillis / 2 + frames[8].x, GameState.scrollOffset / 2 + frames[8].y);
+        graphics.fillRect(GameState.canvasWidth / 2 + frames[11].x, GameState.canvasHeight / 2 + frames[11].y, GameState.currentDialog.getEnergy() * barWidths[GameState.lastKeyUp] / GameState.currentDialog.getMaxEnergy(), 5);
+        Game.instance.gameMenu.uiSheet.getFrame(GameState.currentDialog.soundIds[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]]).draw(graphics, GameState.canvasWidth / 2 + frames[8].x, GameState.canvasHeight / 2 + frames[8].y);
         if (Game.slotStatus[7] == 2 && level.ajImages6 != null) {
             level.ajImages6.setAnimation(0x17 + Hero.weaponIndex, -1);
-            level.ajImages6.draw(graphics, GameState.frameMillis / 2 + frames[20].x, GameState.scrollOffset / 2 + frames[20].y);
+            level.ajImages6.draw(graphics, GameState.canvasWidth / 2 + frames[20].x, GameState.canvasHeight / 2 + frames[20].y);
             level.ajImages9.setAnimation(0x1c, -1);
-            level.ajImages9.draw(graphics, GameState.frameMillis / 2 + frames[17].x, GameState.scrollOffset / 2 + frames[17].y);
+            level.ajImages9.draw(graphics, GameState.canvasWidth / 2 + frames[17].x, GameState.canvasHeight / 2 + frames[17].y);
         }
         if (Game.slotStatus[9] == 2 && level.ajImages7 != null) {
             level.ajImages7.setAnimation(0x1a, -1);
-            level.ajImages7.draw(graphics, GameState.frameMillis / 2 + frames[21].x, GameState.scrollOffset / 2 + frames[21].y);
+            level.ajImages7.draw(graphics, GameState.canvasWidth / 2 + frames[21].x, GameState.canvasHeight / 2 + frames[21].y);
             level.ajImages12.setAnimation(0x1d, -1);
-            level.ajImages12.draw(graphics, GameState.frameMillis / 2 + frames[18].x, GameState.scrollOffset / 2 + frames[18].y);
+            level.ajImages12.draw(graphics, GameState.canvasWidth / 2 + frames[18].x, GameState.canvasHeight / 2 + frames[18].y);
         }
         if (Game.slotStatus[8] == 2 && level.ajImages8 != null) {
             level.ajImages8.setAnimation(0x1b, -1);
-            level.ajImages8.draw(graphics, GameState.frameMillis / 2 + frames[22].x, GameState.scrollOffset / 2 + frames[22].y);
+            level.ajImages8.draw(graphics, GameState.canvasWidth / 2 + frames[22].x, GameState.canvasHeight / 2 + frames[22].y);
             level.ajImages10.setAnimation(0x1e, -1);
-            level.ajImages10.draw(graphics, GameState.frameMillis / 2 + frames[19].x, GameState.scrollOffset / 2 + frames[19].y);
-            TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[6], GameState.frameMillis / 2 + frames[23].x, GameState.scrollOffset / 2 + frames[23].y, 6, 7, 0xb, 2, 0);
+            level.ajImages10.draw(graphics, GameState.canvasWidth / 2 + frames[19].x, GameState.canvasHeight / 2 + frames[19].y);
+            TextDraw.drawText(graphics, "" + Game.instance.gameMenu.itemCounts[6], GameState.canvasWidth / 2 + frames[23].x, GameState.canvasHeight / 2 + frames[23].y, 6, 7, 0xb, 2, 0);
         }
         // cooldown overlays shrink as their timers run down
         if (modeCooldownActive) {
             graphics.setColor(0);
-            graphics.fillRect(GameState.frameMillis / 2 + frames[15].x, GameState.scrollOffset / 2 + frames[15].y, 21, modeCooldown / 5);
+            graphics.fillRect(GameState.canvasWidth / 2 + frames[15].x, GameState.canvasHeight / 2 + frames[15].y, 21, modeCooldown / 5);
         }
         if (skillCooldownActive) {
             graphics.setColor(0);
-            graphics.fillRect(GameState.frameMillis / 2 + frames[14].x, GameState.scrollOffset / 2 + frames[14].y, 21, skillCooldown / 5);
+            graphics.fillRect(GameState.canvasWidth / 2 + frames[14].x, GameState.canvasHeight / 2 + frames[14].y, 21, skillCooldown / 5);
         }
         level.ajImages11.setAnimation(0x1f, -1);
-        level.ajImages11.draw(graphics, GameState.frameMillis / 2 + frames[9].x, GameState.scrollOffset / 2 + frames[9].y);
+        level.ajImages11.draw(graphics, GameState.canvasWidth / 2 + frames[9].x, GameState.canvasHeight / 2 + frames[9].y);
     }
 
     public final void setEffect(int effect, int level, int speed) {

@@ -21,7 +21,7 @@ public final class RecommendScene implements Screen {
 	private byte selected;
 	private TextScroller scroller;
 	private int descY;
-	boolean backToMenu; // when set, the right soft key exits instead of returning to the main state
+	boolean quitOnBack; // when set, the right soft key exits instead of returning to the main state
 	private int tick;
 	private int frameCounter;
 
@@ -31,7 +31,7 @@ public final class RecommendScene implements Screen {
 		selected = 0;
 		scroller = TextScroller.getInstance();
 		descY = 0;
-		backToMenu = false;
+		quitOnBack = false;
 		tick = 0;
 		frameCounter = 0;
 		descriptions = (new String[] {
@@ -74,7 +74,7 @@ public final class RecommendScene implements Screen {
 			}
 		}
 		selected = 0;
-		backToMenu = false;
+		quitOnBack = false;
 		layoutDescription();
 		urls[0] = MainLet.instance.getAppProperty("Tj1Url");
 		urls[1] = MainLet.instance.getAppProperty("Tj2Url");
@@ -95,16 +95,16 @@ public final class RecommendScene implements Screen {
 		if (tick >= 50) {
 			tick = 0;
 			selected++;
-			selected = selected >= itemCount ? (byte) 0 : selected;
+			selected = selected >= itemCount ? 0 : selected;
 			layoutDescription();
 		}
 
 		if (GameState.isKeyStarPressed()) {
-			if (backToMenu) {
+			if (quitOnBack) {
 				if (game.soundPlayer != null) {
 					game.soundPlayer.stop();
 				}
-				Game.instance.startCanvas();
+				Game.instance.quitGame();
 			} else {
 				game.setGameState(game.titleScreen, -1, true, true, true);
 			}
@@ -117,7 +117,7 @@ public final class RecommendScene implements Screen {
 					e.printStackTrace();
 				}
 			}
-			Game.instance.startCanvas();
+			Game.instance.quitGame();
 			GameState.resetInput();
 		} else if (GameState.isMenuPressed()) {
 			selected--;
@@ -127,7 +127,7 @@ public final class RecommendScene implements Screen {
 			GameState.resetInput();
 		} else if (GameState.isBackPressed()) {
 			selected++;
-			selected = selected >= itemCount ? (byte) 0 : selected;
+			selected = selected >= itemCount ? 0 : selected;
 			tick = 0;
 			layoutDescription();
 			GameState.resetInput();
@@ -159,8 +159,8 @@ public final class RecommendScene implements Screen {
 		}
 		g.drawImage(images[selected], GameState.screenWidth >> 1, 5
 				+ GameState.smallFont.getHeight() + 3, 17);
-		scroller.draw(g, GameState.frameMillis >> 1, descY, 0xffffff, 17);
-		if (backToMenu) {
+		scroller.draw(g, GameState.canvasWidth >> 1, descY, 0xffffff, 17);
+		if (quitOnBack) {
 			drawSoftKeys(g, "免费下载", "退出");
 		} else {
 			drawSoftKeys(g, "免费下载", "返回");

@@ -5,5 +5,5 @@ public interface Refreshable {
 
 	void serviceRepaints();
 
-	void tick();
+	void stopLoop();
 }

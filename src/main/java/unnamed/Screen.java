@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public interface Screen extends Drawable {
+public interface Screen extends Saveable {
    void init();
 
    void clear();

@@ -21,7 +21,7 @@ public final class TitleScreen implements Screen {
    private Game host;
    public int state;
    private int pendingFlag;
-   private Sprite mainMenu;
+   private Sprite panelSprite;
    private Sprite secondaryMenu;
    private Sprite chooserMenu;
    private Sprite cursorSprite;
@@ -89,14 +89,14 @@ public final class TitleScreen implements Screen {
    }
 
    public final void init() {
-      this.mainMenu = new Sprite("/UI");
+      this.panelSprite = new Sprite("/UI");
       this.menuBackground = new Sprite("/zhucaidan");
       this.secondaryMenu = new Sprite("/zhucaidan");
       this.chooserMenu = new Sprite("/zhucaidan");
       this.cursorSprite = new Sprite("/UI");
       this.host.mapScreen.level.uiSprite = new Sprite("/UI");
       this.host.mapScreen.level.heroSprite = new Sprite("/HERO_DAO");
-      this.layoutBoxes = this.mainMenu.getFrame(139).getHitBoxes();
+      this.layoutBoxes = this.panelSprite.getFrame(139).getHitBoxes();
       if(this.hintImage == null) {
          this.hintImage = GameUtil.loadImage("/imgRec.png");
       }
@@ -208,7 +208,7 @@ public final class TitleScreen implements Screen {
       case 12:
          if(GameState.isKey6OrStarPressed()) {
             this.host.setGameState(this.host.recommendScene, -1, true, true, false);
-            this.host.recommendScene.backToMenu = true;
+            this.host.recommendScene.quitOnBack = true;
          } else if(GameState.isKeyStarPressed()) {
             this.state = 7;
          }
@@ -217,7 +217,7 @@ public final class TitleScreen implements Screen {
          if(GameState.isKey6OrStarPressed()) {
             this.state = 2;
          } else if(GameState.isKeyStarPressed()) {
-            Game.instance.startCanvas();
+            Game.instance.quitGame();
          }
          break;
       case 14:
@@ -245,7 +245,7 @@ public final class TitleScreen implements Screen {
          if(GameState.isKey6OrStarPressed()) {
             this.state = 2;
          } else if(GameState.isKeyStarPressed()) {
-            Game.instance.startCanvas();
+            Game.instance.quitGame();
          }
          break;
       case 20:
@@ -264,7 +264,7 @@ public final class TitleScreen implements Screen {
             try {
                this.host.stopSound();
                MainLet.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
-               Game.instance.startCanvas();
+               Game.instance.quitGame();
             } catch (ConnectionNotFoundException e) {
                e.printStackTrace();
             }
@@ -370,9 +370,6 @@ public final class TitleScreen implements Screen {
             }
          } else if(GameState.isKey6OrStarPressed()) {
             if(this.eraseCursor == 0) {
-               GameSaver saver = Game.gameSaver;
-               int slot = 0;
-               GameSaver saverAlias = saver;
                GameSaver.deleteStore(new StringBuffer().append(GameState.savePrefix).append(0).toString());
                this.resetToTitle();
             } else {
@@ -394,7 +391,7 @@ public final class TitleScreen implements Screen {
             try {
                this.host.stopSound();
                MainLet.instance.platformRequest(MainLet.instance.getAppProperty("GameCenterUrl"));
-               Game.instance.startCanvas();
+               Game.instance.quitGame();
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -510,8 +507,8 @@ public final class TitleScreen implements Screen {
          break;
       case 33:
          this.drawMainMenu(g);
-         this.mainMenu.getFrame(148).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-         Frame[] musicBoxes = this.mainMenu.getFrame(148).getHitBoxes();
+         this.panelSprite.getFrame(148).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+         Frame[] musicBoxes = this.panelSprite.getFrame(148).getHitBoxes();
          this.cursorSprite.setAnimation(33, -1);
          this.cursorSprite.draw(g, musicBoxes[this.musicCursor + 1].x + (GameState.screenWidth >> 1), musicBoxes[this.musicCursor + 1].y + (GameState.screenHeight >> 1));
          drawWrappedText(g, "是否开启音乐", musicBoxes[0]);
@@ -521,16 +518,16 @@ public final class TitleScreen implements Screen {
          break;
       case 35:
          this.drawSubMenu(g);
-         this.mainMenu.getFrame(148).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-         Frame[] loadBoxes = this.mainMenu.getFrame(148).getHitBoxes();
+         this.panelSprite.getFrame(148).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+         Frame[] loadBoxes = this.panelSprite.getFrame(148).getHitBoxes();
          this.cursorSprite.setAnimation(33, -1);
          this.cursorSprite.draw(g, loadBoxes[this.loadCursor + 1].x + (GameState.screenWidth >> 1), loadBoxes[this.loadCursor + 1].y + (GameState.screenHeight >> 1));
          drawWrappedText(g, "是否读档", loadBoxes[0]);
          break;
       case 36:
          this.drawSubMenu(g);
-         this.mainMenu.getFrame(148).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
-         Frame[] eraseBoxes = this.mainMenu.getFrame(148).getHitBoxes();
+         this.panelSprite.getFrame(148).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+         Frame[] eraseBoxes = this.panelSprite.getFrame(148).getHitBoxes();
          this.cursorSprite.setAnimation(33, -1);
          this.cursorSprite.draw(g, eraseBoxes[this.eraseCursor + 1].x + (GameState.screenWidth >> 1), eraseBoxes[this.eraseCursor + 1].y + (GameState.screenHeight >> 1));
          drawWrappedText(g, "重新开始游戏会删除存档", eraseBoxes[0]);
@@ -606,7 +603,7 @@ public final class TitleScreen implements Screen {
    }
 
    private void drawCreditScroll(Graphics g) {
-      this.mainMenu.getFrame(139).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+      this.panelSprite.getFrame(139).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
       this.scrollY -= this.scrollSpeed;
       if(this.scrollY < -GameState.fontHeight * creditLines.length) {
          this.scrollY = (GameState.screenHeight >> 1) + this.layoutBoxes[1].y + this.layoutBoxes[1].height;
@@ -630,7 +627,7 @@ public final class TitleScreen implements Screen {
    }
 
    private void drawHelpScroll(Graphics g) {
-      this.mainMenu.getFrame(139).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+      this.panelSprite.getFrame(139).draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
       this.scrollY -= this.scrollSpeed;
       if(this.scrollY < -GameState.fontHeight * helpLines.length) {
          this.scrollY = (GameState.screenHeight >> 1) + this.layoutBoxes[1].y + this.layoutBoxes[1].height;
@@ -665,7 +662,7 @@ public final class TitleScreen implements Screen {
          this.secondaryMenu.draw(g, boxes[0].x + (GameState.screenWidth >> 1), boxes[0].y + (GameState.screenHeight >> 1));
       }
 
-      g.drawImage(this.hintImage, GameState.frameMillis, GameState.scrollOffset, 40);
+      g.drawImage(this.hintImage, GameState.canvasWidth, GameState.canvasHeight, 40);
    }
 
    public final void load(DataInputStream stream) {
@@ -676,9 +673,9 @@ public final class TitleScreen implements Screen {
 
    public final void clear() {
       this.logoImages = null;
-      if(this.mainMenu != null) {
-         this.mainMenu.release();
-         this.mainMenu = null;
+      if(this.panelSprite != null) {
+         this.panelSprite.release();
+         this.panelSprite = null;
       }
 
       if(this.secondaryMenu != null) {

@@ -67,14 +67,14 @@ public final class UpgradeMenu implements Screen {
    public final void paint(Graphics g) {
       this.game.mapScreen.level.render(g, 0, 0, true);
       this.titleSprite.setAnimation(31, -1);
-      this.titleSprite.draw(g, GameState.frameMillis / 2, GameState.scrollOffset / 2);
+      this.titleSprite.draw(g, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       Frame[] slots = this.titleSprite.currentFrame().getHitBoxes();
       this.cursorSprite.setAnimation(2, -1);
-      this.cursorSprite.draw(g, GameState.frameMillis / 2 + slots[this.selected - 1].x, GameState.scrollOffset / 2 + slots[this.selected - 1].y);
+      this.cursorSprite.draw(g, GameState.canvasWidth / 2 + slots[this.selected - 1].x, GameState.canvasHeight / 2 + slots[this.selected - 1].y);
 
       for(int i = 2; i < 5; ++i) {
          if (Game.clearedStages[i]) {
-            this.iconSprite.getFrame(216).draw(g, GameState.frameMillis / 2 + slots[i - 1].x + slots[i - 1].width, GameState.scrollOffset / 2 + slots[i - 1].y + 5);
+            this.iconSprite.getFrame(216).draw(g, GameState.canvasWidth / 2 + slots[i - 1].x + slots[i - 1].width, GameState.canvasHeight / 2 + slots[i - 1].y + 5);
          }
       }
 

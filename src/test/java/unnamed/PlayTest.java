@@ -114,7 +114,7 @@ public class PlayTest {
       for (int i = 0; i < 6 && GameState.paused; i++) Phone.press('5');
       until("step " + step + " on", new Phone.Condition() { public boolean holds() { return Game.instance.slotsActive; } });
       Phone.frames(6);
-      assertTrue("step " + step + " waits for its keys " + dump(), Game.instance.keyHeld[step] && !GameState.paused);
+      assertTrue("step " + step + " waits for its keys " + dump(), Game.instance.tutorialStepActive[step] && !GameState.paused);
    }
 
    /** The drill: one line and one step after another, each ended by its keys; 7, * and 0 act as in play. */
@@ -159,10 +159,10 @@ public class PlayTest {
       Phone.press('7');
       assertEquals("7 is locked before its step", energy, hero().getEnergy());
       walkTo(7);
-      assertTrue(Game.instance.keyHeld[0]);
+      assertTrue(Game.instance.tutorialStepActive[0]);
       Phone.hold(Phone.LEFT, 4);
       Phone.hold(Phone.RIGHT, 4);
-      until("the moving step ends", new Phone.Condition() { public boolean holds() { return !Game.instance.keyHeld[0]; } });
+      until("the moving step ends", new Phone.Condition() { public boolean holds() { return !Game.instance.tutorialStepActive[0]; } });
       walkTo(11);
       drill();
    }

@@ -39,7 +39,7 @@ public class ScriptTest {
       closeDialogs();
       Phone.hold(Phone.LEFT, 4);
       Phone.hold(Phone.RIGHT, 4);
-      until("moving step done", () -> Game.slotStatus[0] == 2 && Game.slotStatus[1] == 2 && !game.keyHeld[0]);
+      until("moving step done", () -> Game.slotStatus[0] == 2 && Game.slotStatus[1] == 2 && !game.tutorialStepActive[0]);
 
       walkTo(136);
       Phone.press('5');
@@ -56,9 +56,9 @@ public class ScriptTest {
       Phone.press('5');
       until("key 9 tutorial", () -> GameState.paused);
       closeDialogs();
-      assertTrue(game.keyHeld[2]);
+      assertTrue(game.tutorialStepActive[2]);
       Phone.press('9');
-      until("key 9 step done", () -> Game.slotStatus[3] == 2 && !game.keyHeld[2] && GameState.isDialogOpen);
+      until("key 9 step done", () -> Game.slotStatus[3] == 2 && !game.tutorialStepActive[2] && GameState.isDialogOpen);
       assertEquals("9 switched the weapon", 1, Hero.weaponIndex);
 
       walkTo(230);
