@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public class Actor extends Sprite3 {
+public class Actor extends SceneEntity {
    private int mode;
    public boolean wasMoved = false;
    public int velocityX;
@@ -16,7 +16,7 @@ public class Actor extends Sprite3 {
    private int[] path;
    private int pathIndex;
    public int typeCode = 2;
-   public Actor target;
+   public Actor next;
    public Sprite sprite;
    private Sprite badgeSprite;
    private Sprite effectSprite;
@@ -51,7 +51,7 @@ public class Actor extends Sprite3 {
       this.setParent(parent);
       this.scene = scene;
       this.map = map;
-      this.positionX = index;
+      this.id = index;
       this.loadSprite();
    }
 
@@ -168,7 +168,7 @@ public class Actor extends Sprite3 {
                }
             }
 
-            if(GameState.cursorX == this.positionX) {
+            if(GameState.cursorX == this.id) {
                mapScene.followHeroPending = true;
             }
          }
@@ -224,8 +224,8 @@ public class Actor extends Sprite3 {
    }
 
    public void loadSprite() {
-      if(this.positionX > -1) {
-         this.sprite = new Sprite(this.sprite, "/" + GameState.itemEntries[this.positionX].value);
+      if(this.id > -1) {
+         this.sprite = new Sprite(this.sprite, "/" + GameState.itemEntries[this.id].value);
          this.tick(this.map);
          this.updateBounds();
       }
@@ -287,7 +287,7 @@ public class Actor extends Sprite3 {
    }
 
    public int getIndex() {
-      return this.positionX;
+      return this.id;
    }
 
    public final void setParent(Actor parent) {
@@ -444,7 +444,7 @@ public class Actor extends Sprite3 {
          this.wasMoved = false;
       }
 
-      if(GameState.cursorX == this.positionX) {
+      if(GameState.cursorX == this.id) {
          mapScene.followHeroPending = true;
       }
 
@@ -478,7 +478,7 @@ public class Actor extends Sprite3 {
          this.wasMoved = false;
       }
 
-      if(GameState.cursorX == this.positionX) {
+      if(GameState.cursorX == this.id) {
          mapScene.followHeroPending = true;
       }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class AnimatedSprite extends Sprite3 {
+public final class AnimatedSprite extends SceneEntity {
     public String resourcePath;
     public Sprite animation;
     public int animationId;
@@ -11,9 +11,9 @@ public final class AnimatedSprite extends Sprite3 {
     public AnimatedSprite() {
     }
 
-    public AnimatedSprite(final String s, final int animationId, final int loopMode) {
+    public AnimatedSprite(final String resourcePath, final int animationId, final int loopMode) {
         this.loopMode = loopMode;
-        this.setAnimation(s, animationId);
+        this.setAnimation(resourcePath, animationId);
     }
 
     public final void setAnimation(final String resourcePath, final int animationId) {
@@ -22,7 +22,7 @@ public final class AnimatedSprite extends Sprite3 {
         (this.animation = new Sprite("/" + resourcePath)).setAnimation(animationId, this.loopMode);
     }
 
-    public final void draw(final Graphics graphics, final int n, final int n2) {
+    public final void draw(final Graphics graphics, final int viewX, final int viewY) {
         if (super.visible) {
             this.animation.setAnimation(this.animationId, this.loopMode);
             if (this.animation.isAnimationDone()) {
@@ -30,7 +30,7 @@ public final class AnimatedSprite extends Sprite3 {
                 this.visible = false;
                 return;
             }
-            this.animation.draw(graphics, this.getLeft() - n, super.top + super.height - n2);
+            this.animation.draw(graphics, this.getLeft() - viewX, super.top + super.height - viewY);
         }
     }
     @Override

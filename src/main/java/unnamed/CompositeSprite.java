@@ -14,7 +14,7 @@ public final class CompositeSprite {
 	private static final byte[] FLIP_ORDER = { 2, 3, 0, 1, 5, 4, 7, 6 };
 
 	protected final void readParts(int idx,
-			DataInputStream datainputstream, SpriteSheet SpriteSheet) {
+			DataInputStream datainputstream, SpriteSheet sheet) {
 		try {
 			short count = datainputstream.readShort();
 			partX = new short[count];
@@ -23,44 +23,42 @@ public final class CompositeSprite {
 			parts = new FramePart[count];
 
 			for (int l = 0; l < count; l++) {
-				short i1 = datainputstream.readShort();
-				FramePart FramePart = SpriteSheet.parts[i1];
+				short partIndex = datainputstream.readShort();
+				FramePart part = sheet.parts[partIndex];
 				partX[l] = datainputstream.readShort();
 				partY[l] = datainputstream.readShort();
 				partFlip[l] = datainputstream.readByte();
-				parts[l] = FramePart;
+				parts[l] = part;
 			}
 
 			byte hitCount = datainputstream.readByte();
 			hitBoxes = new Frame[hitCount];
 			for (int j2 = 0; j2 < hitCount; j2++) {
-				Frame Frame = new Frame();
-				Frame.kind = datainputstream.readShort();
-				Frame.x = datainputstream.readShort();
-				Frame.y = datainputstream.readShort();
-				Frame.width = datainputstream.readShort();
-				Frame.height = datainputstream.readShort();
-				hitBoxes[j2] = Frame;
+				Frame box = new Frame();
+				box.kind = datainputstream.readShort();
+				box.x = datainputstream.readShort();
+				box.y = datainputstream.readShort();
+				box.width = datainputstream.readShort();
+				box.height = datainputstream.readShort();
+				hitBoxes[j2] = box;
 			}
 		} catch (Exception exception) {
 		}
 	}
 
 	public final void draw(Graphics g, int x, int y) {
-		CompositeSprite CompositeSprite = this;
-
-		for (int i = 0; i < CompositeSprite.parts.length; i++) {
-			CompositeSprite.parts[i].draw(g,
-					x + CompositeSprite.partX[i],
-					y + CompositeSprite.partY[i], CompositeSprite.partFlip[i]);
+		for (int i = 0; i < parts.length; i++) {
+			parts[i].draw(g,
+					x + partX[i],
+					y + partY[i], partFlip[i]);
 		}
 
 		if (GameConfig.verbose) {
 			for (int i = 0; i < hitBoxes.length; i++) {
-				Frame Frame = hitBoxes[i];
-				g.setColor(Frame.KIND_COLORS[Frame.kind & 7]);
-				g.drawRect(x + Frame.x, y + Frame.y, Frame.width,
-						Frame.height);
+				Frame box = hitBoxes[i];
+				g.setColor(Frame.KIND_COLORS[box.kind & 7]);
+				g.drawRect(x + box.x, y + box.y, box.width,
+						box.height);
 			}
 			Bounds bounds = getBounds();
 			g.setColor(0xffffff);
@@ -76,14 +74,14 @@ public final class CompositeSprite {
 	// mirrors the part offsets around x
 	public final void drawFlipped(Graphics g, int x, int y) {
 		for (int idx = 0; idx < parts.length; idx++) {
-			FramePart FramePart = parts[idx];
+			FramePart part = parts[idx];
 			switch (FLIP_ORDER[partFlip[idx]]) {
 			case 0:
 			case 1:
 			case 2:
 			case 3:
 				parts[idx].draw(g, x - partX[idx]
-						- FramePart.sizeX, y + partY[idx],
+						- part.sizeX, y + partY[idx],
 						FLIP_ORDER[partFlip[idx]]);
 				break;
 
@@ -92,7 +90,7 @@ public final class CompositeSprite {
 			case 6:
 			case 7:
 				parts[idx].draw(g, x - partX[idx]
-						- FramePart.sizeY, y + partY[idx],
+						- part.sizeY, y + partY[idx],
 						FLIP_ORDER[partFlip[idx]]);
 				break;
 
@@ -103,8 +101,8 @@ public final class CompositeSprite {
 
 		if (GameConfig.verbose) {
 			for (int idx = 0; idx < hitBoxes.length; idx++) {
-				Frame Frame = hitBoxes[idx];
-				g.setColor(Frame.KIND_COLORS[Frame.kind & 7]);
+				Frame box = hitBoxes[idx];
+				g.setColor(Frame.KIND_COLORS[box.kind & 7]);
 			}
 			Bounds bounds = getBounds();
 			g.setColor(0xffffff);
@@ -114,22 +112,22 @@ public final class CompositeSprite {
 	}
 
 	public final Bounds getBounds() {
-		int k = 0x7fffffff;
-		int i1 = 0x7fffffff;
-		int j1 = 0x80000000;
-		int k1 = 0x80000000;
+		int minX = Integer.MAX_VALUE;
+		int minY = Integer.MAX_VALUE;
+		int maxX = Integer.MIN_VALUE;
+		int maxY = Integer.MIN_VALUE;
 
 		for (int l1 = 0; l1 < parts.length; l1++) {
-			FramePart FramePart = parts[l1];
-			byte byte0 = partFlip[l1];
-			k = Math.min(partX[l1], k);
-			i1 = Math.min(partY[l1], i1);
-			j1 = Math.max(partX[l1]
-					+ (byte0 >= 4 ? FramePart.sizeY : FramePart.sizeX), j1);
-			k1 = Math.max(partY[l1]
-					+ (byte0 >= 4 ? FramePart.sizeX : FramePart.sizeY), k1);
+			FramePart part = parts[l1];
+			byte flip = partFlip[l1];
+			minX = Math.min(partX[l1], minX);
+			minY = Math.min(partY[l1], minY);
+			maxX = Math.max(partX[l1]
+					+ (flip >= 4 ? part.sizeY : part.sizeX), maxX);
+			maxY = Math.max(partY[l1]
+					+ (flip >= 4 ? part.sizeX : part.sizeY), maxY);
 		}
-		return new Bounds(k, i1, j1 - k, k1 - i1);
+		return new Bounds(minX, minY, maxX - minX, maxY - minY);
 	}
 
 	public final Frame[] getHitBoxes() {

@@ -37,7 +37,7 @@ public final class Enemy extends Fighter
 		}
 		System.out.println("\u751f\u6210\u602a\u7269" + this.monsterId);
 		this.loadSprite();
-		this.grid = WeaponSpec.createSpecs(this.positionX, this.monsterId, 0);
+		this.grid = WeaponSpec.createSpecs(this.id, this.monsterId, 0);
 		this.speed = BattleTables.spriteFrameCounts[this.monsterId];
 		this.typeCode = 3;
 	}
@@ -1677,7 +1677,7 @@ public final class Enemy extends Fighter
 						}
 						if (!GameState.isAutoPlay) {
 							this.alive = true;
-							this.animation = new HomingMissile(this.positionX, this.parent, this.scene, this.mapScene);
+							this.animation = new HomingMissile(this.id, this.parent, this.scene, this.mapScene);
 							this.animation.spawn(this.left, this.top, 6, 0);
 						}
 						switch (this.monsterId) {

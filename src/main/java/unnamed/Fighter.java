@@ -86,11 +86,11 @@ public class Fighter extends Actor
   {
     Actor actor = scene.actors.head;
     for (; actor != null; 
-      actor = actor.target)
+      actor = actor.next)
     {
       if (actor instanceof Fighter) {
         Fighter other = (Fighter)actor;
-        if ((this.sprite.sceneId == GameConfig.screenWidth) && (!other.equals(this)) && (other.visible))
+        if ((this.sprite.frameTime == GameConfig.tickMillis) && (!other.equals(this)) && (other.visible))
         {
           if ((other.typeCode != this.typeCode) && (other.typeCode != 2) && (this.typeCode != 2))
           {

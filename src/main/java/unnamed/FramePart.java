@@ -11,8 +11,8 @@ public final class FramePart {
    private String text;
    private int fontId;
    private int frameIndex;
-   private short width;
-   private short height;
+   private short srcX;
+   private short srcY;
    protected short sizeX;
    protected short sizeY;
    private byte imageIndex;
@@ -24,7 +24,7 @@ public final class FramePart {
       g.setColor(this.color);
       switch(this.type) {
       case 0:
-         GraphicsUtil.drawRegionSafe(g, this.image, x, y, this.width, this.height, this.sizeX, this.sizeY, transform);
+         GraphicsUtil.drawRegionSafe(g, this.image, x, y, this.srcX, this.srcY, this.sizeX, this.sizeY, transform);
          break;
       case 1:
          g.drawLine(x, y, this.sizeX, this.sizeY);
@@ -67,8 +67,8 @@ public final class FramePart {
          this.type = stream.readByte();
          switch(this.type) {
          case 0:
-            this.width = stream.readShort();
-            this.height = stream.readShort();
+            this.srcX = stream.readShort();
+            this.srcY = stream.readShort();
             this.sizeX = stream.readShort();
             this.sizeY = stream.readShort();
             this.imageIndex = stream.readByte();

@@ -534,8 +534,8 @@ public final class Game extends KeyScreen implements InfoListener {
       }
 
       if(this.currentState instanceof MapScreen) {
-         for(int i = 0; i < GameState.messages.size(); ++i) {
-            Widget widget = (Widget)GameState.messages.elementAt(i);
+         for(int i = 0; i < GameState.overlays.size(); ++i) {
+            Widget widget = (Widget)GameState.overlays.elementAt(i);
             widget.draw(g, 0, 0);
          }
       }

@@ -127,11 +127,11 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
             serviceRepaints();
             long elapsed;
 
-            if ((elapsed = System.currentTimeMillis() - computeTime) >= GameConfig.screenHeight) {
+            if ((elapsed = System.currentTimeMillis() - computeTime) >= GameConfig.framePeriodMillis) {
                 Thread.yield();
             } else {
                 try {
-                    Thread.sleep(GameConfig.screenHeight - elapsed);
+                    Thread.sleep(GameConfig.framePeriodMillis - elapsed);
                 } catch (InterruptedException e) {
                 }
             }

@@ -10,8 +10,8 @@ public final class GameConfig {
     public static boolean debugMode = true;
     public static boolean verbose = true;
     public static boolean usePng = true;
-    public static int screenWidth = 100;
-    public static int screenHeight = 80;
+    public static int tickMillis = 100;
+    public static int framePeriodMillis = 80;
     public static boolean godMode = false;
     public static boolean skipBattles = false;
     public static String roleEmoteName = "H_11";

@@ -244,7 +244,7 @@ public final class GameFlow {
         Actor npc = level.actors.findById(tag);
         Cutscene.load(script, npc, reset);
         if (GameConfig.debugMode) {
-            System.out.println(new StringBuffer().append("find role ").append(npc.positionX).toString());
+            System.out.println(new StringBuffer().append("find role ").append(npc.id).toString());
         }
         SceneTrigger trigger = new SceneTrigger(onceOnly, npc);
         trigger.script = script;
@@ -515,7 +515,7 @@ public final class GameFlow {
         } else {
             stage.owner.setGameState(stage.owner.stageScreen, -1, false, true, false);
         }
-        GameConfig.screenWidth = 50;
+        GameConfig.tickMillis = 50;
         return game.stageScreen;
     }
 
@@ -639,31 +639,31 @@ public final class GameFlow {
         }
     }
 
-    public static AnimatedSprite createSprite(Game game, String filename, int id, int x, int y, int layer,
+    public static AnimatedSprite createSprite(Game game, String filename, int loops, int x, int y, int layer,
             int anim) {
-        AnimatedSprite sprite = new AnimatedSprite(filename, anim, id);
+        AnimatedSprite sprite = new AnimatedSprite(filename, anim, loops);
         sprite.setPosition(x, y);
         game.mapScreen.level.addEntity(sprite, layer);
         return sprite;
     }
 
-    public static Effect2 findOrAddShape(String filename, String key, int column, int height, int direction, int type) {
-        Sprite sprite3 = new Sprite(new StringBuffer().append(
+    public static OverlayAnimation findOrAddShape(String filename, String key, int loops, int x, int y, int action) {
+        Sprite sprite = new Sprite(new StringBuffer().append(
                 "/").append(filename).toString());
         int i = 0;
-        while (i < GameState.messages.size() && !key.equals("")) {
-            Effect2 shape = (Effect2)GameState.messages.elementAt(i);
+        while (i < GameState.overlays.size() && !key.equals("")) {
+            OverlayAnimation shape = (OverlayAnimation)GameState.overlays.elementAt(i);
             if (key.equals(shape.name)) {
-                shape.widgetX = height;
-                shape.widgetY = direction;
-                shape.anim.setAnimation(type, column);
+                shape.widgetX = x;
+                shape.widgetY = y;
+                shape.anim.setAnimation(action, loops);
                 return shape;
             }
             ++i;
         }
-        Effect2 shape = new Effect2(sprite3, height, direction, type, column);
+        OverlayAnimation shape = new OverlayAnimation(sprite, x, y, action, loops);
         shape.name = key;
-        GameState.messages.addElement(shape);
+        GameState.overlays.addElement(shape);
         return shape;
     }
 

@@ -46,7 +46,7 @@ public final class GameState {
     public static int cellSize;
     public static int screenWidth;
     public static int screenHeight;
-    public static Vector messages;
+    public static Vector overlays;
     public static Hero currentDialog;
     public static Vector pendingEvents;
     public static Message player;
@@ -228,7 +228,7 @@ public final class GameState {
     }
 
 	public static void setFrameRate(final int n) {
-		GameConfig.screenHeight = 1000 / n;
+		GameConfig.framePeriodMillis = 1000 / n;
 	}
 
 	public static final boolean isUpPressed() {
@@ -344,7 +344,7 @@ public final class GameState {
         GameState.cellSize = 30;
         GameState.screenWidth = 240;
         GameState.screenHeight = 320;
-        GameState.messages = new Vector();
+        GameState.overlays = new Vector();
         GameState.pendingEvents = new Vector();
         GameState.timeLimit = 1000;
         GameState.debugMode = false;

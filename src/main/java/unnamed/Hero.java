@@ -578,7 +578,7 @@ public final class Hero extends Fighter implements FrameTables {
          }
       }
 
-      if (GameState.cursorX == this.positionX) {
+      if (GameState.cursorX == this.id) {
          level.followHeroPending = true;
       }
 
@@ -602,7 +602,7 @@ public final class Hero extends Fighter implements FrameTables {
          }
       }
 
-      if (GameState.cursorX == this.positionX) {
+      if (GameState.cursorX == this.id) {
          level.followHeroPending = true;
       }
 
@@ -876,7 +876,7 @@ public final class Hero extends Fighter implements FrameTables {
    }
 
    public final void tick(MapScene level) {
-      if (GameState.cursorX == this.positionX) {
+      if (GameState.cursorX == this.id) {
          level.followHeroPending = true;
       }
 
@@ -1428,7 +1428,7 @@ public final class Hero extends Fighter implements FrameTables {
                }
             }
 
-            if (GameState.cursorX == this.positionX) {
+            if (GameState.cursorX == this.id) {
                level.followHeroPending = true;
             }
 
@@ -1452,7 +1452,7 @@ public final class Hero extends Fighter implements FrameTables {
                }
             }
 
-            if (GameState.cursorX == this.positionX) {
+            if (GameState.cursorX == this.id) {
                level.followHeroPending = true;
             }
 

@@ -3,16 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ImageEffect extends Sprite3
+public final class ImageEffect extends SceneEntity
 {
-  public byte effectType;
+  public byte transform;
   public Image effectImage;
   public String effectName;
 
   public final void draw(Graphics graphics, int offsetX, int offsetY)
   {
     if (this.visible) {
-      GraphicsUtil.drawTransformed(graphics, this.effectImage, this.left - offsetX, this.top - offsetY, 0, 0, this.effectImage.getWidth(), this.effectImage.getHeight(), this.effectType);
+      GraphicsUtil.drawTransformed(graphics, this.effectImage, this.left - offsetX, this.top - offsetY, 0, 0, this.effectImage.getWidth(), this.effectImage.getHeight(), this.transform);
     }
   }
 

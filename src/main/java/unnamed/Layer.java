@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Layer extends Sprite3 {
+public final class Layer extends SceneEntity {
 
     public int layer;
     private Keyframe[] keyframes;

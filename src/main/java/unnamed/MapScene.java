@@ -27,10 +27,10 @@ public final class MapScene extends ImageCache implements Saveable
 	public String mapName;// 地图名
 	private String enterMessage;// 进入地图后显示的消息
 	public MapScreen gameView;		// 遊戲畫面
-	private Sprite3[] triggers;// 触发器集合
-	public Sprite3[] foregroundEntities;// 最先绘制的物体层
-	public Sprite3[] midEntities;// 与角色一起绘制的物体层
-	public Sprite3[] backgroundEntities;// 最后绘制的物体层
+	private SceneEntity[] triggers;// 触发器集合
+	public SceneEntity[] foregroundEntities;// 最先绘制的物体层
+	public SceneEntity[] midEntities;// 与角色一起绘制的物体层
+	public SceneEntity[] backgroundEntities;// 最后绘制的物体层
 	public SpriteList actors = new SpriteList();// 角色集合
 	private Vector pendingHotspots = new Vector(4, 4);
 	
@@ -79,7 +79,7 @@ public final class MapScene extends ImageCache implements Saveable
 	private int shakeOffset = 0;
 	private int shakeAmount = 100;
 	public boolean entityListDirty = true;
-	private Sprite3[] entityDrawCache;
+	private SceneEntity[] entityDrawCache;
 	private int entityDrawCount;
 	public boolean followHeroPending = true;
 	public boolean foregroundDirty;
@@ -194,7 +194,7 @@ public final class MapScene extends ImageCache implements Saveable
 			while (actor != null)
 			{
 				actor.unloadResources();
-				actor = actor.target;
+				actor = actor.next;
 			}
 		}
 		super.clear();
@@ -340,7 +340,7 @@ public final class MapScene extends ImageCache implements Saveable
 		while (c != null)
 		{
 			c.reloadResources();
-			c = c.target;
+			c = c.next;
 		}
 		clampCamera();
 		needsReload = false;
@@ -502,7 +502,7 @@ public final class MapScene extends ImageCache implements Saveable
 			if (GameConfig.debugMode)
 				System.out.println(trigLen);
 			zones = new LevelInfo[trigLen];
-			triggers = new Sprite3[trigLen];
+			triggers = new SceneEntity[trigLen];
 			for (int i = 0; i < trigLen; i++)
 			{
 				zones[i] = new LevelInfo();
@@ -536,7 +536,7 @@ public final class MapScene extends ImageCache implements Saveable
 			pumpEvents();
 			gameView.reloadHeroSprites();
 			pumpEvents();
-			entityDrawCache = new Sprite3[actors.count + midEntities.length];
+			entityDrawCache = new SceneEntity[actors.count + midEntities.length];
 			entityListDirty = true;
 			pumpEvents();
 			updateViewBounds();
@@ -663,7 +663,7 @@ public final class MapScene extends ImageCache implements Saveable
 			byte t = din.readByte();
 			byte direction = din.readByte();
 			Actor actor;
-			if (id == gameView.getCurrentHero().positionX) {
+			if (id == gameView.getCurrentHero().id) {
 				actor = gameView.getCurrentHero();
 				gameView.moveHeroes(px, py);
 				heroPlaced = true;
@@ -753,7 +753,7 @@ public final class MapScene extends ImageCache implements Saveable
 				for (int y = 0; y < mapRows; y++) {
 					byte frame = in.readByte();
 					if (tiles[k][y][x] != null) {
-						tiles[k][y][x].setFrame(frame);
+						tiles[k][y][x].setTransform(frame);
 					}
 				}
 			}
@@ -776,10 +776,10 @@ public final class MapScene extends ImageCache implements Saveable
 			}
 		}
 		int tile_foreground_num = in.readInt(); // 前景数量
-		foregroundEntities = new Sprite3[(tile_foreground_num)];
+		foregroundEntities = new SceneEntity[(tile_foreground_num)];
 		for (int i = 0; i < tile_foreground_num; i++) {
 			boolean isSprite = in.readBoolean();
-			Sprite3 currentSprite = null;
+			SceneEntity currentSprite = null;
 			AnimatedSprite s2 = null;
 			ImageEffect cur = null;
 			if (isSprite) {
@@ -796,13 +796,13 @@ public final class MapScene extends ImageCache implements Saveable
 				currentSprite = s2;
 			} else {
 				cur = new ImageEffect();
-				cur.effectType = in.readByte();
+				cur.transform = in.readByte();
 				cur.effectName = in.readUTF();
 				cur.effectImage = getImage(cur.effectName,
 						mapDataBytes[0][imageIndex++]);
 				currentSprite = cur;
 			}
-			currentSprite.positionX = i;
+			currentSprite.id = i;
 			currentSprite.left = in.readInt();
 			currentSprite.top = in.readInt();
 			currentSprite.width = in.readInt();
@@ -813,10 +813,10 @@ public final class MapScene extends ImageCache implements Saveable
 			foregroundEntities[i] = currentSprite;
 		}
 		int tile_midground_num = in.readInt(); // 中景数量
-		midEntities = new Sprite3[(tile_midground_num)];
+		midEntities = new SceneEntity[(tile_midground_num)];
 		for (int i = 0; i < tile_midground_num; i++) {
 			boolean isSprite = in.readBoolean(); // 是否是动画,否则为图片
-			Sprite3 currentSprite = null;
+			SceneEntity currentSprite = null;
 			AnimatedSprite s2 = null;
 			ImageEffect cur = null;
 			if (isSprite) {
@@ -833,13 +833,13 @@ public final class MapScene extends ImageCache implements Saveable
 				currentSprite = s2;
 			} else {
 				cur = new ImageEffect();
-				cur.effectType = in.readByte();
+				cur.transform = in.readByte();
 				cur.effectName = in.readUTF();
 				cur.effectImage = getImage(cur.effectName,
 						mapDataBytes[0][imageIndex++]);
 				currentSprite = cur;
 			}
-			currentSprite.positionX = i;
+			currentSprite.id = i;
 			currentSprite.left = in.readInt();
 			currentSprite.top = in.readInt();
 			currentSprite.width = in.readInt();
@@ -850,10 +850,10 @@ public final class MapScene extends ImageCache implements Saveable
 			midEntities[i] = currentSprite;
 		}
 		int backgroundNum = in.readInt(); // 背景数量
-		backgroundEntities = new Sprite3[(backgroundNum)];
+		backgroundEntities = new SceneEntity[(backgroundNum)];
 		for (int i = 0; i < backgroundNum; i++) {
 			boolean isSprite = in.readBoolean(); // 是否是动画,否则为图片
-			Sprite3 currentSprite = null;
+			SceneEntity currentSprite = null;
 			AnimatedSprite s2 = null;
 			ImageEffect cur = null;
 			if (isSprite) {
@@ -864,13 +864,13 @@ public final class MapScene extends ImageCache implements Saveable
 				currentSprite = s2;
 			} else {
 				cur = new ImageEffect();
-				cur.effectType = in.readByte();
+				cur.transform = in.readByte();
 				cur.effectName = in.readUTF();
 				cur.effectImage = getImage(cur.effectName,
 						mapDataBytes[0][imageIndex++]);
 				currentSprite = cur;
 			}
-			currentSprite.positionX = i;
+			currentSprite.id = i;
 			currentSprite.left = in.readInt();
 			currentSprite.top = in.readInt();
 			currentSprite.width = in.readInt();
@@ -882,11 +882,11 @@ public final class MapScene extends ImageCache implements Saveable
 		}
 	}
 
-	private static void sortEntities(Sprite3[] entities) {
+	private static void sortEntities(SceneEntity[] entities) {
 		for (int i = 0; i < entities.length; i++) {
 			for (int j = i + 1; j < entities.length; j++) {
-				Sprite3 one = entities[i];
-				Sprite3 other = entities[j];
+				SceneEntity one = entities[i];
+				SceneEntity other = entities[j];
 				if (one.getBottom() > other.getBottom()) {
 					entities[i] = other;
 					entities[j] = one;
@@ -901,9 +901,9 @@ public final class MapScene extends ImageCache implements Saveable
 	 * @param entities
 	 * @param index
 	 */
-	public final void addEntities(Sprite3[] entities, int index)
+	public final void addEntities(SceneEntity[] entities, int index)
 	{
-		Sprite3[] map = null;
+		SceneEntity[] map = null;
 		switch (index)
 		{
 			case 0:
@@ -926,7 +926,7 @@ public final class MapScene extends ImageCache implements Saveable
 		{
 			merged.addElement(entities[i]);
 		}
-		Sprite3[] temp = new Sprite3[merged.size()];
+		SceneEntity[] temp = new SceneEntity[merged.size()];
 		merged.copyInto(temp);
 		switch (index)
 		{
@@ -936,7 +936,7 @@ public final class MapScene extends ImageCache implements Saveable
 			case 1:
 				midEntities = temp;
 				System.out.println(new StringBuffer().append("after insert ").append(midEntities.length).toString());
-				entityDrawCache = new Sprite3[actors.count + midEntities.length];
+				entityDrawCache = new SceneEntity[actors.count + midEntities.length];
 				entityListDirty = true;
 				break;
 			case 2:
@@ -952,9 +952,9 @@ public final class MapScene extends ImageCache implements Saveable
 	 * @param entity
 	 * @param index
 	 */
-	public final void addEntity(Sprite3 entity, int index)
+	public final void addEntity(SceneEntity entity, int index)
 	{
-		Sprite3[] map = null;
+		SceneEntity[] map = null;
 		switch (index)
 		{
 			case 0:
@@ -973,7 +973,7 @@ public final class MapScene extends ImageCache implements Saveable
 			merged.addElement(map[i]);
 		}
 		merged.addElement(entity);
-		Sprite3[] temp = new Sprite3[merged.size()];
+		SceneEntity[] temp = new SceneEntity[merged.size()];
 		merged.copyInto(temp);
 		switch (index)
 		{
@@ -982,7 +982,7 @@ public final class MapScene extends ImageCache implements Saveable
 				break;
 			case 1:
 				midEntities = temp;
-				entityDrawCache = new Sprite3[actors.count + midEntities.length];
+				entityDrawCache = new SceneEntity[actors.count + midEntities.length];
 				entityListDirty = true;
 				break;
 			case 2:
@@ -998,9 +998,9 @@ public final class MapScene extends ImageCache implements Saveable
 	 * @param entities
 	 * @param index
 	 */
-	public final void removeEntities(Sprite3[] entities, int index)
+	public final void removeEntities(SceneEntity[] entities, int index)
 	{
-		Sprite3[] map = null;
+		SceneEntity[] map = null;
 		switch (index)
 		{
 			case 0:
@@ -1020,7 +1020,7 @@ public final class MapScene extends ImageCache implements Saveable
 		Vector merged = new Vector(map.length - 1);
 		for (int i = 0; i < map.length; i++)
 		{
-			Sprite3 tempSprite = map[i];
+			SceneEntity tempSprite = map[i];
 			boolean found = false;
 			for (int j = 0; j < entities.length; j++)
 			{
@@ -1039,7 +1039,7 @@ public final class MapScene extends ImageCache implements Saveable
 				merged.addElement(tempSprite);
 			}
 		}
-		Sprite3[] temp = new Sprite3[merged.size()];
+		SceneEntity[] temp = new SceneEntity[merged.size()];
 		merged.copyInto(temp);
 		switch (index)
 		{
@@ -1048,7 +1048,7 @@ public final class MapScene extends ImageCache implements Saveable
 				break;
 			case 1:
 				midEntities = temp;
-				entityDrawCache = new Sprite3[actors.count + midEntities.length];
+				entityDrawCache = new SceneEntity[actors.count + midEntities.length];
 				entityListDirty = true;
 				break;
 			case 2:
@@ -1133,7 +1133,7 @@ public final class MapScene extends ImageCache implements Saveable
 		{
 			g.setColor(0x000000);
 			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-			for (Actor actor = actors.head; actor != null; actor = actor.target)
+			for (Actor actor = actors.head; actor != null; actor = actor.next)
 			{
 				if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
 				{
@@ -1148,7 +1148,7 @@ public final class MapScene extends ImageCache implements Saveable
 		if (Game.flashFrames > 0)
 		{
 			Game.drawFlash(g);
-			for (Actor actor = actors.head; actor != null; actor = actor.target)
+			for (Actor actor = actors.head; actor != null; actor = actor.next)
 			{
 				if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
 				{
@@ -1162,7 +1162,7 @@ public final class MapScene extends ImageCache implements Saveable
 		// 戰鬥
 		if (inFightMode)
 		{
-			for (Actor actor = actors.head; actor != null; actor = actor.target)
+			for (Actor actor = actors.head; actor != null; actor = actor.next)
 			{
 				if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
 				{
@@ -1175,7 +1175,7 @@ public final class MapScene extends ImageCache implements Saveable
 		}
 		if (Hero.message)
 		{
-			for (Actor actor = actors.head; actor != null; actor = actor.target)
+			for (Actor actor = actors.head; actor != null; actor = actor.next)
 			{
 				if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
 				{
@@ -1316,7 +1316,7 @@ public final class MapScene extends ImageCache implements Saveable
 		else
 		{
 			gameView.renderQte(g);
-			for (Actor actor = actors.head; actor != null; actor = actor.target)
+			for (Actor actor = actors.head; actor != null; actor = actor.next)
 			{
 				if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
 				{
@@ -1330,7 +1330,7 @@ public final class MapScene extends ImageCache implements Saveable
 	}
 
 	// 绘制中层物体并记入绘制缓存
-	private void drawMidEntities(SpriteList list, Sprite3[] entities, Graphics g, int x, int y, boolean withActors)
+	private void drawMidEntities(SpriteList list, SceneEntity[] entities, Graphics g, int x, int y, boolean withActors)
 	{
 		list.sortByKey();
 		entityDrawCount = 0;
@@ -1339,7 +1339,7 @@ public final class MapScene extends ImageCache implements Saveable
 		{
 			for (int i = 0; i < entities.length; i++)
 			{
-				Sprite3 entity = entities[i];
+				SceneEntity entity = entities[i];
 				if (withActors)
 				{
 					if (head != null)
@@ -1375,13 +1375,13 @@ public final class MapScene extends ImageCache implements Saveable
 	}
 
 	// 绘制角色;绘制列表未变化时直接使用绘制缓存
-	private void drawActors(SpriteList list, Sprite3[] entities, Graphics g, int x, int y, boolean withActors)
+	private void drawActors(SpriteList list, SceneEntity[] entities, Graphics g, int x, int y, boolean withActors)
 	{
 		if (entityListDirty)
 		{
 			if (entityDrawCache.length != actors.count + entities.length)
 			{
-				entityDrawCache = new Sprite3[actors.count + entities.length];
+				entityDrawCache = new SceneEntity[actors.count + entities.length];
 			}
 			list.sortByKey();
 			entityDrawCount = 0;
@@ -1396,9 +1396,9 @@ public final class MapScene extends ImageCache implements Saveable
 					{
 						actor.draw(g, x, y);
 					}
-					while (actor.target != null)
+					while (actor.next != null)
 					{
-						actor = actor.target;
+						actor = actor.next;
 						entityDrawCache[entityDrawCount] = actor;
 						entityDrawCount++;
 						if (actor.hitTest(cameraX, cameraY, viewWidth, viewHeight))
@@ -1413,9 +1413,9 @@ public final class MapScene extends ImageCache implements Saveable
 				entityDrawCache[entityDrawCount] = actor;
 				entityDrawCount++;
 				actor.draw(g, x, y);
-				while (actor.target != null)
+				while (actor.next != null)
 				{
-					actor = actor.target;
+					actor = actor.next;
 					entityDrawCache[entityDrawCount] = actor;
 					entityDrawCount++;
 					actor.draw(g, x, y);
@@ -1426,7 +1426,7 @@ public final class MapScene extends ImageCache implements Saveable
 		{
 			for (int i = 0; i < entityDrawCount; i++)
 			{
-				Sprite3 entity = entityDrawCache[i];
+				SceneEntity entity = entityDrawCache[i];
 				if (entity.hitTest(cameraX, cameraY, viewWidth, viewHeight))
 				{
 					entity.draw(g, x, y);
@@ -1435,7 +1435,7 @@ public final class MapScene extends ImageCache implements Saveable
 		}
 	}
 	
-	private static void sortByDepth(Sprite3[] entities)
+	private static void sortByDepth(SceneEntity[] entities)
 	{
 		for (int i = 0; i < entities.length; i++)
 		{
@@ -1443,7 +1443,7 @@ public final class MapScene extends ImageCache implements Saveable
 			{
 				if (entities[i].getBottom() > entities[j].getBottom())
 				{
-					Sprite3 aux = entities[i];
+					SceneEntity aux = entities[i];
 					entities[i] = entities[j];
 					entities[j] = aux;
 				}
@@ -1462,7 +1462,7 @@ public final class MapScene extends ImageCache implements Saveable
 		}
 	}
 
-	private static void drawEntities(Sprite3[] entities, Graphics g, int x, int y)
+	private static void drawEntities(SceneEntity[] entities, Graphics g, int x, int y)
 	{
 		for (int i = 0; i < entities.length; i++)
 		{
@@ -1483,7 +1483,7 @@ public final class MapScene extends ImageCache implements Saveable
 			{
 				return false;
 			}
-			current = current.target;
+			current = current.next;
 		}
 		boolean result = false;
 		if (collisionGrid[row][col] == 1 || collisionGrid[row][col] == 6 || collisionGrid[row][col] == 10 || collisionGrid[row][col] == 5)
@@ -1516,7 +1516,7 @@ public final class MapScene extends ImageCache implements Saveable
 					return false;
 				}
 			}
-			current = current.target;
+			current = current.next;
 		}
 		boolean result = false;
 		if (actor.typeCode == 1)
@@ -1672,7 +1672,7 @@ public final class MapScene extends ImageCache implements Saveable
 						return false;
 					}
 				}
-				current = current.target;
+				current = current.next;
 			}
 		}
 		if (GameState.currentDialog.direction == 3)
@@ -1782,7 +1782,7 @@ public final class MapScene extends ImageCache implements Saveable
 			if (focus == null)
 			{
 				focus = gameView.getCurrentHero();
-				GameState.cursorX = focus.positionX;
+				GameState.cursorX = focus.id;
 			}
 			if(focus.direction == 3)
 			{

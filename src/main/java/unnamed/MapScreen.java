@@ -142,7 +142,7 @@ public final class MapScreen implements Screen {
         for (int i = 0; i < heroes.length; i++)
             if (index != i) {
                 if (GameConfig.debugMode)
-                    System.out.println((new StringBuffer()).append(heroes[i].positionX).append(" follow ").append(leader.positionX).toString());
+                    System.out.println((new StringBuffer()).append(heroes[i].id).append(" follow ").append(leader.id).toString());
                 heroes[i].setType(4);
                 heroes[i].setParent(leader);
                 leader = heroes[i];
@@ -286,7 +286,7 @@ public final class MapScreen implements Screen {
                     }
                 }
 
-                for (Actor actor = level.actors.head; actor != null; actor = actor.target)
+                for (Actor actor = level.actors.head; actor != null; actor = actor.next)
                     actor.move(level);
 
                 if (GameState.wave == 2 && GameState.exitRequested) {
@@ -1106,7 +1106,7 @@ public final class MapScreen implements Screen {
         if (heroes == null)
             return;
         for (int i = 0; i < heroes.length; i++) {
-            heroes[i].target = null;
+            heroes[i].next = null;
         }
 
         for (int i = 0; i < heroes.length; i++) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class MapTile
 {
   protected Image image;
-  private byte frame;
+  private byte transform;
   public int spriteId = -1;
 
   public MapTile() {
@@ -18,7 +18,7 @@ public final class MapTile
 
   public final void draw(Graphics graphics, int x, int y) {
     if (this.image != null) {
-      GraphicsUtil.drawTransformed(graphics, this.image, x, y, 0, 0, MapScene.tileSize, MapScene.tileSize, this.frame);
+      GraphicsUtil.drawTransformed(graphics, this.image, x, y, 0, 0, MapScene.tileSize, MapScene.tileSize, this.transform);
     }
     else
     {
@@ -27,7 +27,7 @@ public final class MapTile
     }
   }
 
-  public final void setFrame(byte frame) {
-    this.frame = frame;
+  public final void setTransform(byte transform) {
+    this.transform = transform;
   }
 }

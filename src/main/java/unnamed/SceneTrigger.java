@@ -8,7 +8,7 @@ public final class SceneTrigger {
     public boolean repeatable;
 
     public final String toString() {
-        return "event[script=" + this.script + " npc=" + this.owner.positionX + " rect=" + this.area + " stype=" + this.type + "]";
+        return "event[script=" + this.script + " npc=" + this.owner.id + " rect=" + this.area + " stype=" + this.type + "]";
     }
 
     public SceneTrigger(boolean isPersistent, Actor owner) {

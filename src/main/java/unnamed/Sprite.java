@@ -10,7 +10,7 @@ public final class Sprite {
    public SpriteSheet data;
    public int animation;
    public int frame;
-   public int sceneId;
+   public int frameTime;
    public int loopCount = -1;
    private int passes;
    private boolean finished;
@@ -30,7 +30,7 @@ public final class Sprite {
       if (old != null) {
          this.animation = old.animation;
          this.frame = old.frame;
-         this.sceneId = old.sceneId;
+         this.frameTime = old.frameTime;
          this.loopCount = old.loopCount;
          this.passes = old.passes;
          this.finished = old.finished;
@@ -54,25 +54,25 @@ public final class Sprite {
 
    public final void resetFrame() {
       this.frame = 0;
-      this.sceneId = 0;
+      this.frameTime = 0;
       this.passes = 0;
       this.finished = false;
    }
 
-   // advances the current action by one tick of GameConfig.screenWidth ms
+   // advances the current action by one tick of GameConfig.tickMillis ms
    public final void update() {
       WeightedFrameSet set = this.getFrameSet(this.animation);
       if (set == null || this.finished || set.frames.length == 0) {
          return;
       }
 
-      this.sceneId += GameConfig.screenWidth;
+      this.frameTime += GameConfig.tickMillis;
       if (this.frame >= set.frames.length) {
          this.frame = 0;
       }
 
-      if (this.sceneId > set.weights[this.frame]) {
-         this.sceneId = GameConfig.screenWidth;
+      if (this.frameTime > set.weights[this.frame]) {
+         this.frameTime = GameConfig.tickMillis;
          if (++this.frame >= set.frames.length) {
             if (this.loopCount != -1 && ++this.passes >= this.loopCount) {
                this.frame = set.frames.length - 1;

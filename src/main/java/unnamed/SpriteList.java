@@ -11,8 +11,8 @@ public final class SpriteList {
             System.out.println("add new role");
          }
       } else {
-         if(actor.positionX != -1 && actor.positionX != -2) {
-            if(this.findById(actor.positionX) != null) {
+         if(actor.id != -1 && actor.id != -2) {
+            if(this.findById(actor.id) != null) {
                if(GameConfig.debugMode) {
                   System.out.println(" already contain ");
                }
@@ -22,11 +22,11 @@ public final class SpriteList {
          }
 
          if(GameConfig.debugMode) {
-            System.out.println(" not contain " + actor.positionX);
+            System.out.println(" not contain " + actor.id);
          }
 
          Actor last = this.lastNode();
-         last.target = actor;
+         last.next = actor;
       }
 
       ++this.count;
@@ -34,12 +34,12 @@ public final class SpriteList {
 
    private Actor lastNode() {
       Actor node = this.head;
-      if(node.target == null) {
+      if(node.next == null) {
          return node;
       } else {
          do {
-            node = node.target;
-         } while(node.target != null);
+            node = node.next;
+         } while(node.next != null);
 
          return node;
       }
@@ -49,11 +49,11 @@ public final class SpriteList {
       Actor node = this.head;
 
       while(node != null) {
-         if(node.positionX == id) {
+         if(node.id == id) {
             return node;
          }
 
-         node = node.target;
+         node = node.next;
       }
 
       if(GameConfig.debugMode) {
@@ -72,13 +72,13 @@ public final class SpriteList {
          Actor minPrev = null;
          Actor min;
 
-         for(Actor node = this.head; node.target != null; node = min.target) {
+         for(Actor node = this.head; node.next != null; node = min.next) {
             min = node;
 
-            for(Actor scan = node; scan.target != null; scan = scan.target) {
-               if(min.getBottom() > scan.target.getBottom()) {
+            for(Actor scan = node; scan.next != null; scan = scan.next) {
+               if(min.getBottom() > scan.next.getBottom()) {
                   minPrev = scan;
-                  min = scan.target;
+                  min = scan.next;
                }
             }
 
@@ -86,17 +86,17 @@ public final class SpriteList {
                if(node == this.head) {
                   this.head = min;
                } else {
-                  prev.target = min;
+                  prev.next = min;
                }
 
-               Actor next = min.target;
-               if(node.target == min) {
-                  min.target = node;
-                  node.target = next;
+               Actor next = min.next;
+               if(node.next == min) {
+                  min.next = node;
+                  node.next = next;
                } else {
-                  min.target = node.target;
-                  minPrev.target = node;
-                  node.target = next;
+                  min.next = node.next;
+                  minPrev.next = node;
+                  node.next = next;
                }
             }
 
@@ -108,7 +108,7 @@ public final class SpriteList {
 
    public final void clear() {
       if(this.head != null) {
-         this.head.target = null;
+         this.head.next = null;
          this.head = null;
          this.count = 0;
       }

@@ -45,7 +45,7 @@ public final class SpriteSheet {
          } catch (Exception e) {
          }
 
-         resourcePath = String.valueOf(resourcePath).substring(0, resourcePath.indexOf("link")) + resourcePath.substring(resourcePath.indexOf("link") + 6);
+         resourcePath = resourcePath.substring(0, resourcePath.indexOf("link")) + resourcePath.substring(resourcePath.indexOf("link") + 6);
       }
 
       DataInputStream stream = GameUtil.openResourceStream(resourcePath);
@@ -61,15 +61,14 @@ public final class SpriteSheet {
       String scaledKey = String.valueOf(scale) + "." + name;
 
       for(int i = 0; i < cacheKeys.size(); ++i) {
-         String key;
-         if ((key = cacheKeys.elementAt(i).toString()).equals(scaledKey)) {
+         if (cacheKeys.elementAt(i).toString().equals(scaledKey)) {
             Integer refs = (Integer)refCounts.elementAt(i);
             refCounts.setElementAt(new Integer(refs + 1), i);
             return (Image)imageCache.elementAt(i);
          }
       }
 
-      Image image = GameUtil.loadImageScaled("/" + (name), scale);
+      Image image = GameUtil.loadImageScaled("/" + name, scale);
       imageCache.addElement(image);
       cacheKeys.addElement(scaledKey);
       refCounts.addElement(new Integer(1));
@@ -78,15 +77,14 @@ public final class SpriteSheet {
 
    private static Image loadImage(String name) {
       for(int i = 0; i < cacheKeys.size(); ++i) {
-         String key;
-         if ((key = cacheKeys.elementAt(i).toString()).equals(name)) {
+         if (cacheKeys.elementAt(i).toString().equals(name)) {
             Integer refs = (Integer)refCounts.elementAt(i);
             refCounts.setElementAt(new Integer(refs + 1), i);
             return (Image)imageCache.elementAt(i);
          }
       }
 
-      Image image = GameUtil.loadImage("/" + (name));
+      Image image = GameUtil.loadImage("/" + name);
       imageCache.addElement(image);
       cacheKeys.addElement(name);
       refCounts.addElement(new Integer(1));
@@ -144,9 +142,7 @@ public final class SpriteSheet {
          for(i = 0; i < imageCount; ++i) {
             this.imageNames[i] = stream.readUTF();
             if (appendPng) {
-               StringBuffer buffer = new StringBuffer();
-               String[] names = this.imageNames;
-               names[i] = buffer.append(names[i]).append(".png").toString();
+               this.imageNames[i] = this.imageNames[i] + ".png";
             }
 
             this.images[i] = appendPng || !this.linked ? loadImage(this.imageNames[i]) : loadImage(this.imageNames[i], this.linkData[i]);
@@ -179,7 +175,6 @@ public final class SpriteSheet {
             this.actions[i].readFrames(i, stream, this);
          }
       } catch (Exception e) {
-         (new StringBuffer()).append("path=null ").append(this.path).toString();
       }
    }
 
@@ -207,8 +202,7 @@ public final class SpriteSheet {
    public final String toString() {
       String framesText = this.frames == null ? "null" : (new StringBuffer()).append("").append(this.frames.length).toString();
       String actionsText = this.actions == null ? "null" : (new StringBuffer()).append("").append(this.actions.length).toString();
-      String text = "frames=" + framesText + " action=" + actionsText;
-      return text;
+      return "frames=" + framesText + " action=" + actionsText;
    }
 
    static {

@@ -124,7 +124,7 @@ public final class StageScreen implements Screen {
 				}
 				this.owner.setGameState(this.returnScreen, -1, false, false, false);
 			}
-			GameConfig.screenWidth = 100;
+			GameConfig.tickMillis = 100;
 		}
 	}
 

@@ -8,32 +8,32 @@ public final class WeightedFrameSet {
 	public short[] weights;
 
 	protected final void readFrames(int idx, DataInputStream datainputstream,
-			SpriteSheet SpriteSheet) {
+			SpriteSheet sheet) {
 		try {
 			datainputstream.readByte();
-			short j = datainputstream.readShort();
-			frames = new CompositeSprite[j];
-			weights = new short[j];
-			for (int k = 0; k < j; k++) {
-				frames[k] = SpriteSheet.frames[datainputstream.readShort()];
+			short count = datainputstream.readShort();
+			frames = new CompositeSprite[count];
+			weights = new short[count];
+			for (int k = 0; k < count; k++) {
+				frames[k] = sheet.frames[datainputstream.readShort()];
 				weights[k] = datainputstream.readShort();
 			}
 		} catch (Exception exception) {
 		}
 	}
 
-	public final CompositeSprite pick(int idx) {
+	public final CompositeSprite pick(int ticks) {
 		int runningWeight = 0;
 		int totalWeight = 0;
-		int scaledIndex = idx * GameConfig.screenWidth;
+		int time = ticks * GameConfig.tickMillis;
 		for (int i = 0; i < frames.length; i++) {
 			totalWeight += weights[i];
 		}
-		if (scaledIndex >= totalWeight) {
-			scaledIndex %= totalWeight;
+		if (time >= totalWeight) {
+			time %= totalWeight;
 		}
 		for (int j = 0; j < frames.length; j++) {
-			if ((runningWeight += weights[j]) > scaledIndex) {
+			if ((runningWeight += weights[j]) > time) {
 				return frames[j];
 			}
 		}

@@ -14,7 +14,7 @@ public abstract class Widget
     this.widgetY = widgetY;
   }
 
-  public abstract void update();
+  public abstract void unloadResources();
 
   public abstract void draw(Graphics graphics, int x, int y);
 }

@@ -224,7 +224,7 @@ public class PlayTest {
    }
 
    static Enemy enemy(int id) {
-      for (Actor a = Game.instance.mapScreen.level.actors.head; a != null; a = a.target)
+      for (Actor a = Game.instance.mapScreen.level.actors.head; a != null; a = a.next)
          if (a instanceof Enemy && ((Enemy) a).monsterId == id) return (Enemy) a;
       return null;
    }

@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Sprite3 {
-    public int positionX;
+public abstract class SceneEntity {
+    public int id;
     public int left;
     public int top;
     public int anchorX;
@@ -26,8 +26,8 @@ public abstract class Sprite3 {
         this.anchorX = x;
     }
 
-    public boolean hitTest(int screenX, int screenY, int extraWidth, int extraHeight) {
-        if (this.left + this.width >= screenX && this.left <= screenX + extraWidth + 60 && this.top + this.height >= screenY && this.top <= screenY + extraHeight) {
+    public boolean hitTest(int viewX, int viewY, int viewWidth, int viewHeight) {
+        if (this.left + this.width >= viewX && this.left <= viewX + viewWidth + 60 && this.top + this.height >= viewY && this.top <= viewY + viewHeight) {
             return true;
         }
         return false;
