@@ -168,7 +168,7 @@ public class Actor extends SceneEntity {
                }
             }
 
-            if(GameState.cursorX == this.id) {
+            if(GameState.focusActorId == this.id) {
                mapScene.followHeroPending = true;
             }
          }
@@ -225,7 +225,7 @@ public class Actor extends SceneEntity {
 
    public void loadSprite() {
       if(this.id > -1) {
-         this.sprite = new Sprite(this.sprite, "/" + GameState.itemEntries[this.id].value);
+         this.sprite = new Sprite(this.sprite, "/" + GameState.npcEntries[this.id].value);
          this.tick(this.map);
          this.updateBounds();
       }
@@ -444,7 +444,7 @@ public class Actor extends SceneEntity {
          this.wasMoved = false;
       }
 
-      if(GameState.cursorX == this.id) {
+      if(GameState.focusActorId == this.id) {
          mapScene.followHeroPending = true;
       }
 
@@ -478,7 +478,7 @@ public class Actor extends SceneEntity {
          this.wasMoved = false;
       }
 
-      if(GameState.cursorX == this.id) {
+      if(GameState.focusActorId == this.id) {
          mapScene.followHeroPending = true;
       }
 

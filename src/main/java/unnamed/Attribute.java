@@ -16,7 +16,7 @@ public final class Attribute implements KeyValue {
             case 0:
                return 0;
             case 1:
-               return GameState.killCount;
+               return GameState.money;
             case 3:
                return 0;
             case 4:
@@ -29,7 +29,7 @@ public final class Attribute implements KeyValue {
             case 11:
             case 12:
             case 13:
-               return GameState.tableData[i - 4];
+               return GameState.itemValues[i - 4];
             default:
                break;
             }
@@ -46,7 +46,7 @@ public final class Attribute implements KeyValue {
          if(this.name.equals(SaveKeys.keyNames[i])) {
             switch(i) {
             case 1:
-               GameState.killCount = value;
+               GameState.money = value;
                break;
             default:
                break;

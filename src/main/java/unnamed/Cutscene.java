@@ -76,7 +76,7 @@ public final class Cutscene {
    public static void clear() {
       if (!executing && current != null) {
          current = null;
-         GameState.isDialogOpen = true;
+         GameState.playerInControl = true;
       }
    }
 
@@ -85,23 +85,23 @@ public final class Cutscene {
       clear();
    }
 
-   public static void start() {
+   public static void cancelAll() {
       queue.removeAllElements();
       current = null;
    }
 
    public static void finish() {
-      GameState.isDialogOpen = true;
+      GameState.playerInControl = true;
    }
 
    private boolean isBlocked() {
-      if (GameState.paused || GameState.soundEnabled || GameState.fullscreen || Game.waitFrames > 0 || MapScreen.scoreScreenVisible) {
+      if (GameState.npcDialogShown || GameState.optionsShown || GameState.scrollTextShown || Game.waitFrames > 0 || MapScreen.scoreScreenVisible) {
          return true;
       }
       if (this.game.currentState != this.game.mapScreen) {
          return true;
       }
-      if (GameState.isLoading && GameState.player != null && GameState.player.waitsForKey) {
+      if (GameState.showingMessage && GameState.currentMessage != null && GameState.currentMessage.waitsForKey) {
          return true;
       }
       for (int i = 0; i < GameState.pendingEvents.size(); ++i) {
@@ -120,14 +120,14 @@ public final class Cutscene {
             }
             current = (Script)queue.elementAt(0);
             queue.removeElementAt(0);
-            GameState.isDialogOpen = false;
+            GameState.playerInControl = false;
          }
          Script s = current;
          if (s.next >= s.commands.length) {
             s.done = true;
             current = null;
             if (queue.size() == 0) {
-               GameState.isDialogOpen = true;
+               GameState.playerInControl = true;
             }
          } else if (this.game.slotsActive) {
             // a tutorial step waits for its keys: the end of one step ends them all (Game.clearSprites)
@@ -158,55 +158,55 @@ public final class Cutscene {
             options[i] = s.getArg(i + 1);
          }
          if (GameFlow.getStoredEntry(SaveKeys.keyNames[2]) == null) {
-            GameState.cache.put(SaveKeys.keyNames[2], new Attribute(SaveKeys.keyNames[2], 0));
+            GameState.scriptVariables.put(SaveKeys.keyNames[2], new Attribute(SaveKeys.keyNames[2], 0));
          }
          GameFlow.showOptions(s, s.getArg(0), options);
       } else if (name.equals("runScript")) {
-         GameFlow.runScript(game, s);
+         GameFlow.showScrollText(game, s);
       } else if (name.equals("loadScene")) {
-         GameFlow.loadScene(s.getArg(0));
+         GameFlow.startScript(s.getArg(0));
       } else if (name.equals("moveActor")) {
-         GameFlow.moveActor(s.owner, s.getInt(0), s.getInt(1));
+         GameFlow.playActorAnimation(s.owner, s.getInt(0), s.getInt(1));
       } else if (name.equals("shiftActor")) {
          GameFlow.shiftActor(s.owner, s.getInt(0), s.getInt(1));
       } else if (name.equals("addNpcEvent")) {
          GameFlow.addNpcEvent(game.mapScreen.level, s.getInt(0), s.getInt(1), s.getInt(2), s.getInt(3), s.getInt(4), s.getBoolean(5), s.getArg(6), s.getInt(7), s.getBoolean(8));
       } else if (name.equals("playAnimation")) {
-         GameFlow.playAnimation(game, s.getArg(0), s.getInt(1), s.getInt(2));
+         GameFlow.changeMap(game, s.getArg(0), s.getInt(1), s.getInt(2));
       } else if (name.equals("loadGame")) {
          GameFlow.loadGame(s.getInt(0));
       } else if (name.equals("resetGameState")) {
-         GameFlow.resetGameState(game, s.getInt(0));
+         GameFlow.saveCheckpoint(game, s.getInt(0));
       } else if (name.equals("loadSceneFile")) {
          GameFlow.loadSceneFile(game, s.getArg(0));
       } else if (name.equals("spawnNpc")) {
-         GameFlow.spawnNpc(game.mapScreen, s.getInt(0), s.getInt(1), s.getInt(2));
+         GameFlow.spawnEnemy(game.mapScreen, s.getInt(0), s.getInt(1), s.getInt(2));
       } else if (name.equals("endGame")) {
          GameFlow.endGame(game);
       } else if (name.equals("finishGame")) {
          GameFlow.finishGame(game);
       } else if (name.equals("setCounterI")) {
-         GameFlow.setCounterI(s.getInt(0));
+         GameFlow.showSpeedLines(s.getInt(0));
       } else if (name.equals("setCounterJ")) {
-         GameFlow.setCounterJ(s.getInt(0), s.getInt(1));
+         GameFlow.startPause(s.getInt(0), s.getInt(1));
       } else if (name.equals("setCounterL")) {
-         GameFlow.setCounterL(s.getInt(0), s.getInt(1));
+         GameFlow.startShake(s.getInt(0), s.getInt(1));
       } else if (name.equals("setCounterM")) {
-         GameFlow.setCounterM(s.getInt(0), s.getInt(1), s.getInt(2));
+         GameFlow.startFlash(s.getInt(0), s.getInt(1), s.getInt(2));
       } else if (name.equals("setFlag")) {
-         GameFlow.setFlag(game, s.getBoolean(0));
+         GameFlow.setHudHidden(game, s.getBoolean(0));
       } else if (name.equals("setFlagAlt")) {
-         GameFlow.setFlagAlt(game, s.getBoolean(0));
+         GameFlow.setFightMode(game, s.getBoolean(0));
       } else if (name.equals("setScaledBounds")) {
          GameFlow.setScaledBounds(game, s.getInt(0), s.getInt(1), s.getInt(2), s.getInt(3));
       } else if (name.equals("setItemValue")) {
-         GameFlow.setItemValue(game, s.getInt(0), s.getInt(1));
+         GameFlow.playActorEffect(game, s.getInt(0), s.getInt(1));
       } else if (name.equals("switchBackground")) {
-         GameFlow.switchBackground(game, s.getArg(0), s.getInt(1));
+         GameFlow.switchMusic(game, s.getArg(0), s.getInt(1));
       } else if (name.equals("stopBackground")) {
-         GameFlow.stopBackground(game);
+         GameFlow.stopMusic(game);
       } else if (name.equals("setSpriteFlag")) {
-         GameFlow.setSpriteFlag(game, s.getInt(0), s.getInt(1), s.getBoolean(2));
+         GameFlow.setEntityVisible(game, s.getInt(0), s.getInt(1), s.getBoolean(2));
       } else if (name.equals("createSprite")) {
          GameFlow.createSprite(game, s.getArg(0), s.getInt(1), s.getInt(2), s.getInt(3), s.getInt(4), s.getInt(5));
       } else if (name.equals("findOrAddShape")) {
@@ -228,9 +228,9 @@ public final class Cutscene {
       } else if (name.equals("todoLogD")) {
          GameFlow.todoLogD();
       } else if (name.equals("findRoleByName")) {
-         GameFlow.findRoleByName(s.getArg(0));
+         GameFlow.findMissionByName(s.getArg(0));
       } else if (name.equals("findRoleByIndex")) {
-         GameFlow.findRoleByIndex(s.getInt(0));
+         GameFlow.findMissionByIndex(s.getInt(0));
       } else if (name.equals("resolveEntry")) {
          GameFlow.resolveEntry(s, s.getArg(0));
       } else if (name.equals("startIntro")) {

@@ -6,19 +6,19 @@ import java.io.IOException;
 public final class DialogCommand extends Command
 {
   private String text;
-  private int dialogX;
-  private int dialogY;
+  private int speaker;
+  private int mood;
 
   public final void readFields(DataInputStream stream) throws IOException
   {
     super.readFields(stream);
-    this.dialogX = stream.readByte();
-    this.dialogY = stream.readByte();
+    this.speaker = stream.readByte();
+    this.mood = stream.readByte();
     this.text = stream.readUTF();
   }
 
   public final void execute()
   {
-    GameFlow.showNpcDialog(null, this.dialogX, this.dialogY, new StringBuffer().append("D").append(this.text).toString());
+    GameFlow.showNpcDialog(null, this.speaker, this.mood, new StringBuffer().append("D").append(this.text).toString());
   }
 }

@@ -161,20 +161,20 @@ public final class Enemy extends Fighter
 	
 	@Override
 	public final void onCollide(final Actor actor) {
-		if (!GameState.currentDialog.frozen) {
-			GameState.menuState += 1;
+		if (!GameState.hero.frozen) {
+			GameState.comboHits += 1;
 		}
-		GameState.showingMenu = true;
-		GameState.inBattle = true;
-		GameState.cellSize = 30;
+		GameState.comboShown = true;
+		GameState.comboJustHit = true;
+		GameState.comboTimer = 30;
 		if (!this.isBossType()) {
-			if (GameState.currentDialog.state == 30) {
+			if (GameState.hero.state == 30) {
 				if (this.spare1 == 8) {
 					this.getOffset(26);
 				}
 			}
 			else if (this.hp <= 0) {
-				GameState.currentDialog.jumping = false;
+				GameState.hero.jumping = false;
 				this.getOffset(9);
 			}
 			else {
@@ -183,34 +183,34 @@ public final class Enemy extends Fighter
 		}
 		if (actor.tileSprite != null) {
 			if (actor.tileSprite.speed != 0) {
-				GameFlow.setCounterL(2, actor.tileSprite.speed);
+				GameFlow.startShake(2, actor.tileSprite.speed);
 			}
 			if (actor.tileSprite.cost != 0) {
-				GameFlow.setCounterJ(actor.tileSprite.cost, 0);
+				GameFlow.startPause(actor.tileSprite.cost, 0);
 			}
 			if (actor.tileSprite.duration != 0) {
-				GameFlow.setCounterI(actor.tileSprite.duration);
+				GameFlow.showSpeedLines(actor.tileSprite.duration);
 			}
 			if (actor.tileSprite.cooldown == 1) {
-				GameFlow.setCounterM(1, 0, 16777215);
+				GameFlow.startFlash(1, 0, 16777215);
 			}
 			else if (actor.tileSprite.cooldown == 2) {
-				GameFlow.setCounterM(1, 16777215, 16711680);
+				GameFlow.startFlash(1, 16777215, 16711680);
 			}
 			boolean heavyHit = false;
-			if (GameState.currentDialog.state == 51 && GameState.currentDialog.sprite.frame == 25) {
+			if (GameState.hero.state == 51 && GameState.hero.sprite.frame == 25) {
 				heavyHit = true;
 			}
-			else if (GameState.currentDialog.animIndex == 18 && GameUtil.randomRange(0, 10) <= 2) {
+			else if (GameState.hero.animIndex == 18 && GameUtil.randomRange(0, 10) <= 2) {
 				heavyHit = true;
 			}
-			else if (GameState.currentDialog.state == 52) {
+			else if (GameState.hero.state == 52) {
 				if (Hero.weaponIndex == 0) {
-					if (GameState.currentDialog.sprite.frame == 3) {
+					if (GameState.hero.sprite.frame == 3) {
 						heavyHit = true;
 					}
 				}
-				else if (GameState.currentDialog.sprite.frame == 4) {
+				else if (GameState.hero.sprite.frame == 4) {
 					heavyHit = true;
 				}
 			}
@@ -243,7 +243,7 @@ public final class Enemy extends Fighter
 				}
 			}
 			if (actor.tileSprite.piercing) {
-				GameState.currentDialog.attacking = true;
+				GameState.hero.attacking = true;
 			}
 		}
 		if (this.spare1 != 9 && this.spare1 != 26) {
@@ -258,12 +258,12 @@ public final class Enemy extends Fighter
 					if (!this.mapScene.gameView.qteCooldownActive && this.spare1 != 9) {
 						if (this.hp > Enemy.maxHpTable[this.monsterId] * 60 / 100 && this.hp < Enemy.maxHpTable[this.monsterId] * 70 / 100) {
 							startQte = true;
-							GameState.currentDialog.inQte = true;
+							GameState.hero.inQte = true;
 							break;
 						}
 						if (this.hp > Enemy.maxHpTable[this.monsterId] * 20 / 100 && this.hp < Enemy.maxHpTable[this.monsterId] * 30 / 100) {
 							startQte = true;
-							GameState.currentDialog.inQte = true;
+							GameState.hero.inQte = true;
 							break;
 						}
 						break;
@@ -315,7 +315,7 @@ public final class Enemy extends Fighter
 				if (Sprite.collide(map, this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), map.gameView.minion.sprite.currentFrame().getHitBoxes(), map.gameView.minion.getLeft(), map.gameView.minion.getBottom(), map.gameView.minion.hitFlag)) {
 					this.hp -= 3000;
 					if (this.hp <= 0) {
-						GameState.currentDialog.jumping = false;
+						GameState.hero.jumping = false;
 						this.getOffset(9);
 					}
 					else {
@@ -325,7 +325,7 @@ public final class Enemy extends Fighter
 							}
 						}
 						else {
-							if (GameState.currentDialog.direction == 3) {
+							if (GameState.hero.direction == 3) {
 								this.direction = 2;
 							}
 							else {
@@ -333,23 +333,23 @@ public final class Enemy extends Fighter
 							}
 							this.getOffset(19);
 						}
-						this.onCollide(GameState.currentDialog);
+						this.onCollide(GameState.hero);
 					}
 				}
 			}
 		}
-		if (Hero.weaponIndex == 0 && GameState.currentDialog.state == 28 && GameState.currentDialog.sprite.frame > 2 && (Sprite.collide(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), GameState.currentDialog.sprite.currentFrame().getHitBoxes(), GameState.currentDialog.getLeft(), GameState.currentDialog.getBottom()) || Sprite.checkOverlap(this.parent.sprite.currentFrame().getHitBoxes(), GameState.currentDialog.getLeft(), GameState.currentDialog.getBottom(), 1, GameState.currentDialog.direction, this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), 0, this.direction))) {
-			System.out.println("     Frame ======================= " + GameState.currentDialog.sprite.frame);
+		if (Hero.weaponIndex == 0 && GameState.hero.state == 28 && GameState.hero.sprite.frame > 2 && (Sprite.collide(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), GameState.hero.sprite.currentFrame().getHitBoxes(), GameState.hero.getLeft(), GameState.hero.getBottom()) || Sprite.checkOverlap(this.parent.sprite.currentFrame().getHitBoxes(), GameState.hero.getLeft(), GameState.hero.getBottom(), 1, GameState.hero.direction, this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), 0, this.direction))) {
+			System.out.println("     Frame ======================= " + GameState.hero.sprite.frame);
 			this.getOffset(6);
-			GameState.currentDialog.setAnimSet(6);
-			GameState.currentDialog.top = GameState.currentDialog.savedY;
-			if (GameState.currentDialog.direction == 3) {
-				GameState.currentDialog.left = this.left - 40;
+			GameState.hero.setAnimSet(6);
+			GameState.hero.top = GameState.hero.savedY;
+			if (GameState.hero.direction == 3) {
+				GameState.hero.left = this.left - 40;
 			}
 			else {
-				GameState.currentDialog.left = this.left + 40;
+				GameState.hero.left = this.left + 40;
 			}
-			GameState.currentDialog.getOffset(51);
+			GameState.hero.getOffset(51);
 			Hero.effectTick = 0;
 		}
 		if (this.spare1 < 3 || this.spare1 == 27) {
@@ -359,7 +359,7 @@ public final class Enemy extends Fighter
 		if (this.dodging) {
 			final int tileCol = (this.left + this.startLevel) / MapScene.tileSize;
 			final int tileRow = this.getBottom() / MapScene.tileSize;
-			if (GameState.currentDialog.state == 17 || GameState.currentDialog.animIndex == 25) {
+			if (GameState.hero.state == 17 || GameState.hero.animIndex == 25) {
 				if (Sprite.checkOverlap(this.parent.sprite.currentFrame().getHitBoxes(), this.parent.getLeft(), this.parent.getBottom(), 1, this.parent.direction, this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), 0, this.direction) && map.canJumpTo(tileCol, tileRow, this.direction) && map.isWalkable(tileCol, tileRow)) {
 					this.top -= 3;
 					if (this.direction == 3) {
@@ -404,7 +404,7 @@ public final class Enemy extends Fighter
 					this.falling = true;
 				}
 			}
-			else if (GameState.currentDialog.state != 17 && this.spare1 != 9 && this.spare1 != 26 && GameState.currentDialog.animIndex != 25) {
+			else if (GameState.hero.state != 17 && this.spare1 != 9 && this.spare1 != 26 && GameState.hero.animIndex != 25) {
 				int landingRow = -1;
 				final int cellX = this.cellX;
 				final int cellY = this.cellY;
@@ -426,7 +426,7 @@ public final class Enemy extends Fighter
 					this.getOffset(17);
 				}
 				else if (Hero.weaponIndex == 1) {
-					if (GameState.currentDialog.state != 16) {
+					if (GameState.hero.state != 16) {
 						this.top += 3 * this.maxLevel;
 						if (map.canJumpTo(tileCol, tileRow, this.direction)) {
 							if (this.direction == 3) {
@@ -499,7 +499,7 @@ public final class Enemy extends Fighter
 			this.visible = false;
 		}
 		this.animTick = (this.animTick + 1) % this.animPeriod;
-		if (GameState.currentDialog.state != 28 && this.spare1 != 20 && this.spare1 != 6) {
+		if (GameState.hero.state != 28 && this.spare1 != 20 && this.spare1 != 6) {
 			if (this.isBossType()) {
 				switch (this.spare1) {
 					case 0: {
@@ -548,7 +548,7 @@ public final class Enemy extends Fighter
 							switch (this.monsterId) {
 								case 0: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
-										if (GameUtil.randomRange(0, 20) == 5 && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41) {
+										if (GameUtil.randomRange(0, 20) == 5 && !GameState.hero.bossMode && GameState.hero.state != 41) {
 											this.getOffset(10);
 											break;
 										}
@@ -606,7 +606,7 @@ public final class Enemy extends Fighter
 						if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
 							switch (this.monsterId) {
 								case 0: {
-									if (GameUtil.randomRange(0, 20) == 5 && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41) {
+									if (GameUtil.randomRange(0, 20) == 5 && !GameState.hero.bossMode && GameState.hero.state != 41) {
 										this.getOffset(10);
 										break;
 									}
@@ -704,7 +704,7 @@ public final class Enemy extends Fighter
 							switch (this.monsterId) {
 								case 0: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
-										if (GameUtil.randomRange(0, 20) == 5 && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41) {
+										if (GameUtil.randomRange(0, 20) == 5 && !GameState.hero.bossMode && GameState.hero.state != 41) {
 											this.getOffset(10);
 											break;
 										}
@@ -765,7 +765,7 @@ public final class Enemy extends Fighter
 						if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
 							switch (this.monsterId) {
 								case 0: {
-									if (GameUtil.randomRange(0, 20) == 5 && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41) {
+									if (GameUtil.randomRange(0, 20) == 5 && !GameState.hero.bossMode && GameState.hero.state != 41) {
 										this.getOffset(10);
 										break;
 									}
@@ -851,7 +851,7 @@ public final class Enemy extends Fighter
 					}
 					case 3: {
 						this.lastPosition[0] = 0;
-						GameState.currentDialog.setParent(this);
+						GameState.hero.setParent(this);
 						this.fightTurn(this.mapScene);
 						break;
 					}
@@ -866,7 +866,7 @@ public final class Enemy extends Fighter
 								break;
 							}
 						}
-						GameState.currentDialog.setParent(this);
+						GameState.hero.setParent(this);
 						this.fightTurn(this.mapScene);
 						break;
 					}
@@ -885,7 +885,7 @@ public final class Enemy extends Fighter
 								break;
 							}
 						}
-						GameState.currentDialog.setParent(this);
+						GameState.hero.setParent(this);
 						this.fightTurn(this.mapScene);
 						break;
 					}
@@ -896,10 +896,10 @@ public final class Enemy extends Fighter
 					case 8: {
 						this.lastPosition[0] = 0;
 						++this.level;
-						if (GameState.currentDialog.qteDone) {
+						if (GameState.hero.qteDone) {
 							this.mapScene.gameView.qteCooldownActive = true;
-							GameState.currentDialog.jumping = false;
-							GameState.currentDialog.qteDone = false;
+							GameState.hero.jumping = false;
+							GameState.hero.qteDone = false;
 							switch (this.monsterId) {
 								case 0: {
 									this.getOffset(29);
@@ -912,40 +912,40 @@ public final class Enemy extends Fighter
 							}
 							break;
 						}
-						if (this.visible && !Hero.attackPressedOften && !GameState.currentDialog.qteDone && Sprite.collides(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), GameState.currentDialog.sprite.currentFrame().getHitBoxes(), GameState.currentDialog.getLeft(), Enemy.dropTable[this.monsterId], GameState.currentDialog.direction)) {
-							GameState.currentDialog.jumping = true;
+						if (this.visible && !Hero.attackPressedOften && !GameState.hero.qteDone && Sprite.collides(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), GameState.hero.sprite.currentFrame().getHitBoxes(), GameState.hero.getLeft(), Enemy.dropTable[this.monsterId], GameState.hero.direction)) {
+							GameState.hero.jumping = true;
 						}
 						else {
-							GameState.currentDialog.jumping = false;
+							GameState.hero.jumping = false;
 						}
 						if (this.level >= 100) {
 							this.level = 0;
 							this.getOffset(0);
-							GameState.currentDialog.jumping = false;
+							GameState.hero.jumping = false;
 							this.mapScene.gameView.qteCooldownActive = true;
-							GameState.currentDialog.qteDone = false;
+							GameState.hero.qteDone = false;
 							break;
 						}
 						break;
 					}
 					case 9: {
 						this.lastPosition[0] = 0;
-						GameState.currentDialog.inQte = false;
+						GameState.hero.inQte = false;
 						break;
 					}
 					case 10: {
 						switch (this.monsterId) {
 							case 0: {
-								GameState.currentDialog.getOffset(12);
-								GameState.currentDialog.frozen = true;
-								GameState.currentDialog.attacking = true;
+								GameState.hero.getOffset(12);
+								GameState.hero.frozen = true;
+								GameState.hero.attacking = true;
 								if (this.direction == 3) {
-									GameState.currentDialog.direction = 3;
+									GameState.hero.direction = 3;
 								}
 								else {
-									GameState.currentDialog.direction = 2;
+									GameState.hero.direction = 2;
 								}
-								this.left = GameState.currentDialog.left;
+								this.left = GameState.hero.left;
 								break;
 							}
 							case 3: {
@@ -958,7 +958,7 @@ public final class Enemy extends Fighter
 					}
 					case 11: {
 						this.lastPosition[0] = 1;
-						GameState.currentDialog.setParent(this);
+						GameState.hero.setParent(this);
 						this.fightTurn(this.mapScene);
 						break;
 					}
@@ -966,7 +966,7 @@ public final class Enemy extends Fighter
 						this.lastPosition[0] = 0;
 						switch (this.monsterId) {
 							case 0: {
-								if (GameState.currentDialog.frozen && GameState.currentDialog.state != 41) {
+								if (GameState.hero.frozen && GameState.hero.state != 41) {
 									break;
 								}
 								this.getOffset(0);
@@ -986,27 +986,27 @@ public final class Enemy extends Fighter
 					}
 					case 18: {
 						this.lastPosition[0] = 0;
-						GameState.currentDialog.setParent(this);
+						GameState.hero.setParent(this);
 						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 22: {
 						this.lastPosition[0] = 0;
-						GameState.currentDialog.getOffset(10);
-						GameState.currentDialog.frozen = true;
-						GameState.currentDialog.attacking = true;
+						GameState.hero.getOffset(10);
+						GameState.hero.frozen = true;
+						GameState.hero.attacking = true;
 						if (this.direction == 3) {
-							GameState.currentDialog.direction = 2;
+							GameState.hero.direction = 2;
 						}
 						else {
-							GameState.currentDialog.direction = 3;
+							GameState.hero.direction = 3;
 						}
 						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 23: {
 						this.lastPosition[0] = 0;
-						if (!GameState.currentDialog.frozen) {
+						if (!GameState.hero.frozen) {
 							this.getOffset(0);
 						}
 						this.fightTurn(this.mapScene);
@@ -1018,8 +1018,8 @@ public final class Enemy extends Fighter
 							this.hp -= this.gold;
 							this.gold = 0;
 							this.getOffset(0);
-							GameState.currentDialog.getOffset(0);
-							GameState.currentDialog.attacking = false;
+							GameState.hero.getOffset(0);
+							GameState.hero.attacking = false;
 							break;
 						}
 						break;
@@ -1101,7 +1101,7 @@ public final class Enemy extends Fighter
 							switch (this.monsterId) {
 								case 5: {
 									if (this.animTick > 25) {
-										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.currentDialog.frozen && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41 && this.awakened) {
+										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.hero.frozen && !GameState.hero.bossMode && GameState.hero.state != 41 && this.awakened) {
 											this.getOffset(21);
 											break;
 										}
@@ -1178,7 +1178,7 @@ public final class Enemy extends Fighter
 							else {
 								switch (this.monsterId) {
 									case 5: {
-										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.currentDialog.frozen && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41 && this.awakened) {
+										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.hero.frozen && !GameState.hero.bossMode && GameState.hero.state != 41 && this.awakened) {
 											this.getOffset(21);
 											break;
 										}
@@ -1265,7 +1265,7 @@ public final class Enemy extends Fighter
 							switch (this.monsterId) {
 								case 5: {
 									if (this.animTick > 25) {
-										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.currentDialog.frozen && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41 && this.awakened) {
+										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.hero.frozen && !GameState.hero.bossMode && GameState.hero.state != 41 && this.awakened) {
 											this.getOffset(21);
 											break;
 										}
@@ -1348,7 +1348,7 @@ public final class Enemy extends Fighter
 							else {
 								switch (this.monsterId) {
 									case 5: {
-										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.currentDialog.frozen && !GameState.currentDialog.bossMode && GameState.currentDialog.state != 41 && this.awakened) {
+										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.hero.frozen && !GameState.hero.bossMode && GameState.hero.state != 41 && this.awakened) {
 											this.getOffset(21);
 											break;
 										}
@@ -1374,7 +1374,7 @@ public final class Enemy extends Fighter
 					}
 					case 4: {
 						this.lastPosition[0] = 0;
-						GameState.currentDialog.setParent(this);
+						GameState.hero.setParent(this);
 						this.fightTurn(this.mapScene);
 						break;
 					}
@@ -1402,7 +1402,7 @@ public final class Enemy extends Fighter
 								break;
 							}
 						}
-						GameState.currentDialog.setParent(this);
+						GameState.hero.setParent(this);
 						this.fightTurn(this.mapScene);
 						break;
 					}
@@ -1414,17 +1414,17 @@ public final class Enemy extends Fighter
 					case 8: {
 						this.lastPosition[0] = 0;
 						++this.level;
-						if (this.visible && !Hero.attackPressedOften && Sprite.collides(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), GameState.currentDialog.sprite.currentFrame().getHitBoxes(), GameState.currentDialog.getLeft(), Enemy.dropTable[this.monsterId], GameState.currentDialog.direction)) {
-							GameState.currentDialog.jumping = true;
+						if (this.visible && !Hero.attackPressedOften && Sprite.collides(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), GameState.hero.sprite.currentFrame().getHitBoxes(), GameState.hero.getLeft(), Enemy.dropTable[this.monsterId], GameState.hero.direction)) {
+							GameState.hero.jumping = true;
 							System.out.println("   xiaoguai 88888888888888888888888888888888888 ");
 						}
 						else {
-							GameState.currentDialog.jumping = false;
+							GameState.hero.jumping = false;
 						}
 						if (this.level >= 100) {
 							this.level = 0;
 							this.getOffset(0);
-							GameState.currentDialog.jumping = false;
+							GameState.hero.jumping = false;
 							break;
 						}
 						break;
@@ -1436,15 +1436,15 @@ public final class Enemy extends Fighter
 					}
 					case 12: {
 						this.lastPosition[0] = 0;
-						GameState.currentDialog.left = this.left;
-						GameState.currentDialog.setParent(this);
+						GameState.hero.left = this.left;
+						GameState.hero.setParent(this);
 						if (this.direction == 3) {
-							GameState.currentDialog.direction = 2;
+							GameState.hero.direction = 2;
 						}
 						else {
-							GameState.currentDialog.direction = 3;
+							GameState.hero.direction = 3;
 						}
-						if (!GameState.currentDialog.frozen) {
+						if (!GameState.hero.frozen) {
 							this.getOffset(0);
 						}
 						this.fightTurn(this.mapScene);
@@ -1461,16 +1461,16 @@ public final class Enemy extends Fighter
 					}
 					case 21: {
 						this.lastPosition[0] = 0;
-						GameState.currentDialog.getOffset(12);
-						GameState.currentDialog.frozen = true;
-						GameState.currentDialog.attacking = true;
-						GameState.currentDialog.left = this.left;
-						GameState.currentDialog.setParent(this);
+						GameState.hero.getOffset(12);
+						GameState.hero.frozen = true;
+						GameState.hero.attacking = true;
+						GameState.hero.left = this.left;
+						GameState.hero.setParent(this);
 						if (this.direction == 3) {
-							GameState.currentDialog.direction = 2;
+							GameState.hero.direction = 2;
 							break;
 						}
-						GameState.currentDialog.direction = 3;
+						GameState.hero.direction = 3;
 						break;
 					}
 					case 27: {
@@ -1571,7 +1571,7 @@ public final class Enemy extends Fighter
 						}
 						case 2: {
 							this.getOffset(0);
-							GameFlow.spawnNpc(this.mapScene.gameView, 5, this.cellX, this.cellY);
+							GameFlow.spawnEnemy(this.mapScene.gameView, 5, this.cellX, this.cellY);
 							break;
 						}
 						case 5: {
@@ -1635,7 +1635,7 @@ public final class Enemy extends Fighter
 							break;
 						}
 						this.getOffset(9);
-						GameState.currentDialog.jumping = false;
+						GameState.hero.jumping = false;
 						break;
 					}
 					if (this.dodging) {
@@ -1671,7 +1671,7 @@ public final class Enemy extends Fighter
 						this.visible = false;
 						this.critical = false;
 						Game.instance.mapScreen.showScore = true;
-						GameFlow.setCounterL(2, 2);
+						GameFlow.startShake(2, 2);
 						if (!this.config.hint.equals("0")) {
 							Cutscene.play(Cutscene.load("/" + this.config.hint, this, false));
 						}
@@ -1682,53 +1682,53 @@ public final class Enemy extends Fighter
 						}
 						switch (this.monsterId) {
 							case 0: {
-								if (GameState.canLoad) {
+								if (GameState.dao1Obtained) {
 									break;
 								}
-								if (GameState.currentDialog.sprite != null) {
-									GameState.currentDialog.sprite.release();
-									GameState.currentDialog.sprite = null;
+								if (GameState.hero.sprite != null) {
+									GameState.hero.sprite.release();
+									GameState.hero.sprite = null;
 								}
-								GameState.currentDialog.daoLevel = 1;
-								GameState.currentDialog.levels[0] = 1;
-								GameState.currentDialog.sprite = new Sprite(this.sprite, "/HERO_DAO1");
-								GameState.currentDialog.getOffset(0);
+								GameState.hero.daoLevel = 1;
+								GameState.hero.levels[0] = 1;
+								GameState.hero.sprite = new Sprite(this.sprite, "/HERO_DAO1");
+								GameState.hero.getOffset(0);
 								Hero.weaponIndex = 0;
-								GameState.currentDialog.bossMode = false;
-								GameState.currentDialog.grid = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
+								GameState.hero.bossMode = false;
+								GameState.hero.grid = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
 								GameFlow.addMessage("\u83b7\u5f97\u745e\u58eb\u519b\u5200", true);
-								GameState.canLoad = true;
-								GameState.currentDialog.attackBoxA = 0;
-								GameState.currentDialog.hitBoxA = 0;
-								GameState.currentDialog.jumpForceA = 0;
-								GameState.currentDialog.adjustJumpForce(GameState.currentDialog.jumpHeights[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 0);
-								GameState.currentDialog.adjustAttackBox(GameState.currentDialog.attackPower[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 0);
-								GameState.currentDialog.adjustHitBox(GameState.currentDialog.attackFrames[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 0);
+								GameState.dao1Obtained = true;
+								GameState.hero.attackBoxA = 0;
+								GameState.hero.hitBoxA = 0;
+								GameState.hero.jumpForceA = 0;
+								GameState.hero.adjustJumpForce(GameState.hero.jumpHeights[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
+								GameState.hero.adjustAttackBox(GameState.hero.attackPower[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
+								GameState.hero.adjustHitBox(GameState.hero.attackFrames[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
 								break;
 							}
 							case 1: {
-								if (GameState.isBoss) {
+								if (GameState.dao2Obtained) {
 									break;
 								}
-								if (GameState.currentDialog.sprite != null) {
-									GameState.currentDialog.sprite.release();
-									GameState.currentDialog.sprite = null;
+								if (GameState.hero.sprite != null) {
+									GameState.hero.sprite.release();
+									GameState.hero.sprite = null;
 								}
-								GameState.currentDialog.daoLevel = 2;
-								GameState.currentDialog.levels[0] = 2;
-								GameState.currentDialog.sprite = new Sprite(this.sprite, "/HERO_DAO2");
-								GameState.currentDialog.getOffset(0);
+								GameState.hero.daoLevel = 2;
+								GameState.hero.levels[0] = 2;
+								GameState.hero.sprite = new Sprite(this.sprite, "/HERO_DAO2");
+								GameState.hero.getOffset(0);
 								Hero.weaponIndex = 0;
-								GameState.currentDialog.bossMode = false;
-								GameState.currentDialog.grid = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
+								GameState.hero.bossMode = false;
+								GameState.hero.grid = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
 								GameFlow.addMessage("\u83b7\u5f97\u6495\u88c2\u8005", true);
-								GameState.isBoss = true;
-								GameState.currentDialog.attackBoxA = 0;
-								GameState.currentDialog.hitBoxA = 0;
-								GameState.currentDialog.jumpForceA = 0;
-								GameState.currentDialog.adjustJumpForce(GameState.currentDialog.jumpHeights[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 0);
-								GameState.currentDialog.adjustAttackBox(GameState.currentDialog.attackPower[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 0);
-								GameState.currentDialog.adjustHitBox(GameState.currentDialog.attackFrames[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 0);
+								GameState.dao2Obtained = true;
+								GameState.hero.attackBoxA = 0;
+								GameState.hero.hitBoxA = 0;
+								GameState.hero.jumpForceA = 0;
+								GameState.hero.adjustJumpForce(GameState.hero.jumpHeights[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
+								GameState.hero.adjustAttackBox(GameState.hero.attackPower[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
+								GameState.hero.adjustHitBox(GameState.hero.attackFrames[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
 								break;
 							}
 						}
@@ -1747,21 +1747,21 @@ public final class Enemy extends Fighter
 							Hero.addKeys(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 10 + Game.instance.gameMenu.getSpecial(Hero.weaponIndex));
 						}
 					}
-					--GameState.spawnTimer;
-					if (!GameState.debugMode) {
-						System.out.println("    Global.enemyNum =============================   " + GameState.spawnTimer);
-						if (GameState.spawnTimer == 0 && this.mapScene.mapName.equals("chengshiwuding3.map")) {
+					--GameState.enemyCount;
+					if (!GameState.rooftopScriptPlayed) {
+						System.out.println("    Global.enemyNum =============================   " + GameState.enemyCount);
+						if (GameState.enemyCount == 0 && this.mapScene.mapName.equals("chengshiwuding3.map")) {
 							Cutscene.play(Cutscene.load("/chengshiwuding3_1", this, false));
-							GameState.debugMode = true;
+							GameState.rooftopScriptPlayed = true;
 						}
 					}
 					if (this.mapScene.mapName.equals("pingmingquboss.map")) {
-						if (GameState.spawnTimer == 0) {
+						if (GameState.enemyCount == 0) {
 							Cutscene.play(Cutscene.load("/pingmingquboss1", this, false));
 						}
 						break;
 					}
-					if (this.mapScene.mapName.equals("jidiboss.map") && GameState.spawnTimer == 0) {
+					if (this.mapScene.mapName.equals("jidiboss.map") && GameState.enemyCount == 0) {
 						Cutscene.play(Cutscene.load("/jidiboss1", this, false));
 					}
 					break;

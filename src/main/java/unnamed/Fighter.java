@@ -101,17 +101,17 @@ public class Fighter extends Actor
 
                 // typeCode 3: the hero strikes this fighter; otherwise this fighter strikes the hero
                 if (other.typeCode == 3) {
-                  GameState.currentDialog.onCollide(other);
+                  GameState.hero.onCollide(other);
 
                   if (Hero.message)
-                    other.damageDealt = (GameState.currentDialog.getAttackPower(Hero.weaponIndex) + GameState.currentDialog.getAttackPower(Hero.weaponIndex) * GameState.currentDialog.getAttackRange(Hero.weaponIndex) / 100 + bonus - other.defense);
-                  else if (GameState.currentDialog.bossMode)
-                    other.damageDealt = (GameState.currentDialog.getAttackPower(Hero.weaponIndex) * 2 + bonus - other.defense);
+                    other.damageDealt = (GameState.hero.getAttackPower(Hero.weaponIndex) + GameState.hero.getAttackPower(Hero.weaponIndex) * GameState.hero.getAttackRange(Hero.weaponIndex) / 100 + bonus - other.defense);
+                  else if (GameState.hero.bossMode)
+                    other.damageDealt = (GameState.hero.getAttackPower(Hero.weaponIndex) * 2 + bonus - other.defense);
                   else {
-                    other.damageDealt = (GameState.currentDialog.getAttackPower(Hero.weaponIndex) + bonus - other.defense);
+                    other.damageDealt = (GameState.hero.getAttackPower(Hero.weaponIndex) + bonus - other.defense);
                   }
                   other.hp -= other.damageDealt;
-                  System.out.println("  主角 ：       " + other.hp + " 血量 ：" + GameState.currentDialog.getHp() + " 体力：" + GameState.currentDialog.getEnergy() + " 杀伤力：" + GameState.currentDialog.getAttackPower(Hero.weaponIndex) + " 特殊攻击：" + GameState.currentDialog.getAttackBox(Hero.weaponIndex) + " 暴击 : " + GameState.currentDialog.getHitBox(Hero.weaponIndex));
+                  System.out.println("  主角 ：       " + other.hp + " 血量 ：" + GameState.hero.getHp() + " 体力：" + GameState.hero.getEnergy() + " 杀伤力：" + GameState.hero.getAttackPower(Hero.weaponIndex) + " 特殊攻击：" + GameState.hero.getAttackBox(Hero.weaponIndex) + " 暴击 : " + GameState.hero.getHitBox(Hero.weaponIndex));
 
                   other.frames[1] = 0;
                   other.frames[2] = 1;
@@ -122,7 +122,7 @@ public class Fighter extends Actor
                   case 2:
                   case 3:
                   case 4:
-                    if (GameState.currentDialog.state == 51) {
+                    if (GameState.hero.state == 51) {
                       other.getOffset(6);
                       break;
                     }if (other.spare1 == 9) continue;
@@ -132,7 +132,7 @@ public class Fighter extends Actor
                       other.applyStateAnimation();
                       this.attackCounter = 0;
                     }
-                    other.onCollide(GameState.currentDialog); continue;
+                    other.onCollide(GameState.hero); continue;
                   case 5:
                   case 6:
                   case 7:
@@ -142,7 +142,7 @@ public class Fighter extends Actor
                   case 11:
                   case 12:
                   case 13:
-                    if ((GameState.currentDialog.state == 52) && (GameState.currentDialog.sprite.frame == 3)) {
+                    if ((GameState.hero.state == 52) && (GameState.hero.sprite.frame == 3)) {
                       if (other.hp <= 0) {
                         other.visible = false;
                         other.critical = false;
@@ -153,35 +153,35 @@ public class Fighter extends Actor
                         other.applyStateAnimation();
                       }
                     }
-                    if ((GameState.currentDialog.animIndex != 22) && (GameState.currentDialog.animIndex != 23)) break;
-                    if (GameUtil.randomRange(0, 100) >= GameState.currentDialog.getHitBox(Hero.weaponIndex)) break;
+                    if ((GameState.hero.animIndex != 22) && (GameState.hero.animIndex != 23)) break;
+                    if (GameUtil.randomRange(0, 100) >= GameState.hero.getHitBox(Hero.weaponIndex)) break;
                     System.out.println("  暴击    ");
-                    GameState.currentDialog.getOffset(52);
-                    other.hp -= GameState.currentDialog.getAttackPower(Hero.weaponIndex) * (100 + GameState.currentDialog.getHitBox(Hero.weaponIndex)) / 100;
+                    GameState.hero.getOffset(52);
+                    other.hp -= GameState.hero.getAttackPower(Hero.weaponIndex) * (100 + GameState.hero.getHitBox(Hero.weaponIndex)) / 100;
                     break;
                   default:
                     continue;
                   }
 
-                  other.onCollide(GameState.currentDialog);
+                  other.onCollide(GameState.hero);
 
                 } else {
                   this.frames[0] = 0;
                   other.damageDealt = (this.attack + GameUtil.randomRange(5, 10));
                   if (!GameConfig.skipBattles) {
-                    GameState.currentDialog.heal(-other.damageDealt);
+                    GameState.hero.heal(-other.damageDealt);
                   }
                   System.out.println("  敌人：" + other.damageDealt + " 敌人ID ： " + this.monsterId + " 攻击力 ：" + this.attack + " 血量 ： " + this.hp + " 防御： " + this.defense);
 
                   other.frames[1] = 0;
                   other.frames[2] = 1;
-                  if (GameState.currentDialog.getHp() <= 0) {
-                    GameState.currentDialog.hp2 = 0;
-                    GameState.currentDialog.getOffset(41);
+                  if (GameState.hero.getHp() <= 0) {
+                    GameState.hero.hp2 = 0;
+                    GameState.hero.getOffset(41);
                     System.out.println("   =============死亡=========");
-                  } else { System.out.println("    霸体======================================" + GameState.currentDialog.attacking);
-                    if ((GameConfig.skipBattles) || (GameState.currentDialog.attacking)) continue;
-                    if ((this.inBattle) && (!GameState.currentDialog.bossMode)) {
+                  } else { System.out.println("    霸体======================================" + GameState.hero.attacking);
+                    if ((GameConfig.skipBattles) || (GameState.hero.attacking)) continue;
+                    if ((this.inBattle) && (!GameState.hero.bossMode)) {
                       other.getOffset(11);
                       if (other.left < this.left)
                         other.direction = 3;
@@ -261,23 +261,23 @@ public class Fighter extends Actor
     {
       if (scene.collisionGrid[this.cellY][this.cellX] == 5) {
         System.out.println("      1---1    ");
-        GameState.currentDialog.top = (this.cellY << 4);return true;
+        GameState.hero.top = (this.cellY << 4);return true;
       }
       if (scene.collisionGrid[this.cellY][(this.cellX + 1)] == 5) {
         System.out.println("      2---2    ");
-        GameState.currentDialog.left = (this.cellX + 1 << 4);GameState.currentDialog.top = (this.cellY << 4);return true;
+        GameState.hero.left = (this.cellX + 1 << 4);GameState.hero.top = (this.cellY << 4);return true;
       }
       if (scene.collisionGrid[(this.cellY + 1)][this.cellX] == 5) {
         System.out.println("      3---3    ");
-        GameState.currentDialog.top = (this.cellY + 1 << 4);return true;
+        GameState.hero.top = (this.cellY + 1 << 4);return true;
       }
       if (scene.collisionGrid[this.cellY][(this.cellX - 1)] == 5) {
         System.out.println("      5---5    ");
-        GameState.currentDialog.left = (this.cellX - 1 << 4);GameState.currentDialog.top = (this.cellY << 4);return true;
+        GameState.hero.left = (this.cellX - 1 << 4);GameState.hero.top = (this.cellY << 4);return true;
       }
       if (scene.collisionGrid[(this.cellY - 1)][this.cellX] == 5) {
         System.out.println("      4---4    ");
-        GameState.currentDialog.top = (this.cellY - 1 << 4); return true;
+        GameState.hero.top = (this.cellY - 1 << 4); return true;
       }
     }
 
@@ -324,21 +324,21 @@ public class Fighter extends Actor
     return this.targetRow; }
 
   public static boolean canMoveUp(MapScene scene) {
-    if ((scene.collisionGrid[(GameState.currentDialog.cellY - 1)][GameState.currentDialog.cellX] != 30) && (scene.collisionGrid[(GameState.currentDialog.cellY - 1)][GameState.currentDialog.cellX] != 3) && (GameState.currentDialog.fallen))
+    if ((scene.collisionGrid[(GameState.hero.cellY - 1)][GameState.hero.cellX] != 30) && (scene.collisionGrid[(GameState.hero.cellY - 1)][GameState.hero.cellX] != 3) && (GameState.hero.fallen))
     {
       return true;
     }return false;
   }
 
   public static boolean canMoveDown(MapScene scene) {
-    if ((scene.collisionGrid[(GameState.currentDialog.cellY + 1)][GameState.currentDialog.cellX] != 30) && (scene.collisionGrid[(GameState.currentDialog.cellY + 1)][GameState.currentDialog.cellX] != 3) && (GameState.currentDialog.ducking))
+    if ((scene.collisionGrid[(GameState.hero.cellY + 1)][GameState.hero.cellX] != 30) && (scene.collisionGrid[(GameState.hero.cellY + 1)][GameState.hero.cellX] != 3) && (GameState.hero.ducking))
     {
       return true;
     }return false;
   }
 
   public static boolean isPassable(MapScene scene) {
-    if (scene.collisionGrid[GameState.currentDialog.cellY][GameState.currentDialog.cellX] != 2) {
+    if (scene.collisionGrid[GameState.hero.cellY][GameState.hero.cellX] != 2) {
       return true;
     }
     return false;

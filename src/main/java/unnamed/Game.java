@@ -180,9 +180,9 @@ public final class Game extends KeyScreen implements InfoListener {
       }
 
       if(this.tutorialStepActive[0]) {
-         if(GameState.isMenuPressed()) {
+         if(GameState.isLeftOr4Pressed()) {
             this.updateSlotStatus(0);
-         } else if(GameState.isBackPressed()) {
+         } else if(GameState.isRightOr6Pressed()) {
             this.updateSlotStatus(1);
          }
       }
@@ -193,18 +193,18 @@ public final class Game extends KeyScreen implements InfoListener {
 
       if(this.tutorialStepActive[2] && GameState.getKeyIndex() == 9) {
          slotStatus[3] = 2;
-         GameState.currentDialog.cycleWeapon(this.mapScreen.level);
+         GameState.hero.cycleWeapon(this.mapScreen.level);
       }
 
       if(this.tutorialStepActive[3]) {
          if(GameState.getKeyIndex() == 1) {
-            GameState.currentDialog.startLeftDash();
+            GameState.hero.startLeftDash();
             slotStatus[4] = 2;
          } else if(GameState.getKeyIndex() == 2) {
-            GameState.currentDialog.tryGuard();
+            GameState.hero.tryGuard();
             slotStatus[5] = 2;
          } else if(GameState.getKeyIndex() == 3) {
-            GameState.currentDialog.startRightDash();
+            GameState.hero.startRightDash();
             slotStatus[6] = 2;
          }
       }
@@ -212,7 +212,7 @@ public final class Game extends KeyScreen implements InfoListener {
       if(this.tutorialStepActive[4] && GameState.getKeyIndex() == 7) {
          slotStatus[7] = 2;
          saveStages();
-         GameState.currentDialog.checkTrap(this.mapScreen.level);
+         GameState.hero.checkTrap(this.mapScreen.level);
       }
 
       if(this.tutorialStepActive[5] && GameState.getKeyIndex() == 10) {
@@ -224,7 +224,7 @@ public final class Game extends KeyScreen implements InfoListener {
       if(this.tutorialStepActive[6] && GameState.getKeyIndex() == 0) {
          slotStatus[9] = 2;
          saveStages();
-         GameState.currentDialog.toggleMode(this.mapScreen.level);
+         GameState.hero.toggleMode(this.mapScreen.level);
       }
 
    }
@@ -317,7 +317,7 @@ public final class Game extends KeyScreen implements InfoListener {
                case 0:
                   if(this.spriteSlots[i] != null) {
                      this.spriteSlots[i].setAnimation(i + 13, -1);
-                     this.spriteSlots[i].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
+                     this.spriteSlots[i].draw(g, GameState.hero.left - this.mapScreen.level.cameraX, GameState.hero.top - this.mapScreen.level.cameraY);
                   }
                default:
                   break;
@@ -331,13 +331,13 @@ public final class Game extends KeyScreen implements InfoListener {
             case 0:
                if(this.spriteSlots[2] != null) {
                   this.spriteSlots[2].setAnimation(5, -1);
-                  this.spriteSlots[2].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
+                  this.spriteSlots[2].draw(g, GameState.hero.left - this.mapScreen.level.cameraX, GameState.hero.top - this.mapScreen.level.cameraY);
                }
                break;
             case 1:
                if(this.spriteSlots[2] != null) {
                   this.spriteSlots[2].setAnimation(5, -1);
-                  this.spriteSlots[2].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
+                  this.spriteSlots[2].draw(g, GameState.hero.left - this.mapScreen.level.cameraX, GameState.hero.top - this.mapScreen.level.cameraY);
                }
          }
       }
@@ -347,13 +347,13 @@ public final class Game extends KeyScreen implements InfoListener {
             case 0:
                if(this.spriteSlots[3] != null) {
                   this.spriteSlots[3].setAnimation(9, -1);
-                  this.spriteSlots[3].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
+                  this.spriteSlots[3].draw(g, GameState.hero.left - this.mapScreen.level.cameraX, GameState.hero.top - this.mapScreen.level.cameraY);
                }
                break;
             case 1:
                if(this.spriteSlots[3] != null) {
                   this.spriteSlots[3].setAnimation(9, -1);
-                  this.spriteSlots[3].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
+                  this.spriteSlots[3].draw(g, GameState.hero.left - this.mapScreen.level.cameraX, GameState.hero.top - this.mapScreen.level.cameraY);
                }
          }
       }
@@ -364,14 +364,14 @@ public final class Game extends KeyScreen implements InfoListener {
                case 0:
                   if(this.spriteSlots[i] != null) {
                      this.spriteSlots[i].setAnimation(i + 6, -1);
-                     this.spriteSlots[i].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
+                     this.spriteSlots[i].draw(g, GameState.hero.left - this.mapScreen.level.cameraX, GameState.hero.top - this.mapScreen.level.cameraY);
                   }
                default:
                   break;
                case 1:
                   if(this.spriteSlots[i] != null) {
                      this.spriteSlots[i].setAnimation(i + 6, -1);
-                     this.spriteSlots[i].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
+                     this.spriteSlots[i].draw(g, GameState.hero.left - this.mapScreen.level.cameraX, GameState.hero.top - this.mapScreen.level.cameraY);
                   }
             }
          }
@@ -382,13 +382,13 @@ public final class Game extends KeyScreen implements InfoListener {
             case 0:
                if(this.spriteSlots[7] != null) {
                   this.spriteSlots[7].setAnimation(7, -1);
-                  this.spriteSlots[7].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
+                  this.spriteSlots[7].draw(g, GameState.hero.left - this.mapScreen.level.cameraX, GameState.hero.top - this.mapScreen.level.cameraY);
                }
                break;
             case 1:
                if(this.spriteSlots[7] != null) {
                   this.spriteSlots[7].setAnimation(7, -1);
-                  this.spriteSlots[7].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
+                  this.spriteSlots[7].draw(g, GameState.hero.left - this.mapScreen.level.cameraX, GameState.hero.top - this.mapScreen.level.cameraY);
                }
          }
       }
@@ -398,13 +398,13 @@ public final class Game extends KeyScreen implements InfoListener {
             case 0:
                if(this.spriteSlots[8] != null) {
                   this.spriteSlots[8].setAnimation(15, -1);
-                  this.spriteSlots[8].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
+                  this.spriteSlots[8].draw(g, GameState.hero.left - this.mapScreen.level.cameraX, GameState.hero.top - this.mapScreen.level.cameraY);
                }
                break;
             case 1:
                if(this.spriteSlots[8] != null) {
                   this.spriteSlots[8].setAnimation(15, -1);
-                  this.spriteSlots[8].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
+                  this.spriteSlots[8].draw(g, GameState.hero.left - this.mapScreen.level.cameraX, GameState.hero.top - this.mapScreen.level.cameraY);
                }
          }
       }
@@ -414,13 +414,13 @@ public final class Game extends KeyScreen implements InfoListener {
             case 0:
                if(this.spriteSlots[9] != null) {
                   this.spriteSlots[9].setAnimation(0, -1);
-                  this.spriteSlots[9].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
+                  this.spriteSlots[9].draw(g, GameState.hero.left - this.mapScreen.level.cameraX, GameState.hero.top - this.mapScreen.level.cameraY);
                }
                break;
             case 1:
                if(this.spriteSlots[9] != null) {
                   this.spriteSlots[9].setAnimation(0, -1);
-                  this.spriteSlots[9].draw(g, GameState.currentDialog.left - this.mapScreen.level.cameraX, GameState.currentDialog.top - this.mapScreen.level.cameraY);
+                  this.spriteSlots[9].draw(g, GameState.hero.left - this.mapScreen.level.cameraX, GameState.hero.top - this.mapScreen.level.cameraY);
                }
          }
       }
@@ -429,8 +429,8 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void pressKey(int key) {
       if(this.showingPrompt) {
-         System.out.println(" 222    Global.enableSound ==================  " + GameState.exitRequested);
-         if(GameState.exitRequested) {
+         System.out.println(" 222    Global.enableSound ==================  " + GameState.musicEnabled);
+         if(GameState.musicEnabled) {
             this.playSound();
          }
 
@@ -508,8 +508,8 @@ public final class Game extends KeyScreen implements InfoListener {
             GraphicsUtil.drawText(g, "生化危城-僵尸爆发", GameState.screenWidth >> 1, 20, 17);
             g.setColor(16777215);
 
-            for(int line = 0; line < GameState.smallFont.stringWidth(tips[GameState.scrollStep]) / GameState.screenWidth + 1; ++line) {
-               g.drawString(GameUtil.wrapText(GameState.smallFont, tips[GameState.scrollStep], GameState.screenWidth)[line], GameState.screenWidth >> 1, (GameState.screenHeight >> 1) + line * 20, 17);
+            for(int line = 0; line < GameState.smallFont.stringWidth(tips[GameState.tipIndex]) / GameState.screenWidth + 1; ++line) {
+               g.drawString(GameUtil.wrapText(GameState.smallFont, tips[GameState.tipIndex], GameState.screenWidth)[line], GameState.screenWidth >> 1, (GameState.screenHeight >> 1) + line * 20, 17);
             }
 
             this.mapScreen.level.heroSprite.setAnimation(65, -1);
@@ -540,21 +540,21 @@ public final class Game extends KeyScreen implements InfoListener {
          }
       }
 
-      if(!GameState.isLoading) {
+      if(!GameState.showingMessage) {
          if(GameState.pendingEvents.size() > 0) {
             playNextEffect();
          }
       } else if(System.currentTimeMillis() - GameState.lastTickMillis > GameState.timeLimit) {
          playNextEffect();
       } else {
-         GameState.player.draw(g);
+         GameState.currentMessage.draw(g);
       }
 
       if(flashFrames > 0) {
          drawFlash(g);
       }
 
-      if(GameState.sfxEnabled) {
+      if(GameState.wipeActive) {
          if(!stripesClosed) {
             g.setColor(0);
             if(++stripeWidth >= GameState.canvasWidth / 10) {
@@ -569,7 +569,7 @@ public final class Game extends KeyScreen implements InfoListener {
             g.setColor(0);
             if(++stripeWidth >= GameState.canvasWidth / 10) {
                stripeWidth = GameState.canvasWidth / 10;
-               GameState.sfxEnabled = false;
+               GameState.wipeActive = false;
                stripesClosed = false;
                stripeWidth = 0;
             }
@@ -612,9 +612,9 @@ public final class Game extends KeyScreen implements InfoListener {
          int drawn = 0;
 
          drawLoop:
-         for(int line = this.firstLine; line < GameState.recordNames.length && line < this.firstLine + linesPerPage; ++line) {
-            for(int col = 0; col < GameState.recordNames[line].length(); ++col) {
-               char ch = GameState.recordNames[line].charAt(col);
+         for(int line = this.firstLine; line < GameState.dialogueLines.length && line < this.firstLine + linesPerPage; ++line) {
+            for(int col = 0; col < GameState.dialogueLines[line].length(); ++col) {
+               char ch = GameState.dialogueLines[line].charAt(col);
                g.drawChar(ch, x, y, 20);
                x += g.getFont().charWidth(ch);
                ++drawn;
@@ -628,11 +628,11 @@ public final class Game extends KeyScreen implements InfoListener {
          }
       }
 
-      if(GameState.paused) {
+      if(GameState.npcDialogShown) {
          if(talkSprite != null) {
             talkSprite.setAnimation(GameFlow.faceType, -1);
             if(GameFlow.currentHeadName.equals("AJ") && GameFlow.faceType != 3) {
-               talkSprite.draw(g, GameState.currentDialog.left - GameState.canvasWidth / 2 - this.mapScreen.level.cameraX, GameState.currentDialog.top);
+               talkSprite.draw(g, GameState.hero.left - GameState.canvasWidth / 2 - this.mapScreen.level.cameraX, GameState.hero.top);
             } else {
                talkSprite.draw(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
             }
@@ -642,28 +642,28 @@ public final class Game extends KeyScreen implements InfoListener {
          talkY = (GameState.screenHeight >> 1) + talkBoxes[0].y;
          this.drawText(g, talkX, talkY);
          if(!GameFlow.currentHeadName.equals("AJ")) {
-            talkX = GameState.screenWidth / 2 + talkBoxes[1].x + (talkBoxes[1].width - GameState.smallFont.stringWidth(GameState.itemEntries[GameState.soundVolume].title)) / 2;
+            talkX = GameState.screenWidth / 2 + talkBoxes[1].x + (talkBoxes[1].width - GameState.smallFont.stringWidth(GameState.npcEntries[GameState.speakerIndex].title)) / 2;
             talkY = (GameState.screenHeight >> 1) + talkBoxes[1].y;
          }
 
-         GraphicsUtil.drawColoredText(g, GameState.itemEntries[GameState.soundVolume].title, talkX, talkY - 2, 0, 16777215);
+         GraphicsUtil.drawColoredText(g, GameState.npcEntries[GameState.speakerIndex].title, talkX, talkY - 2, 0, 16777215);
          return;
       }
 
-      if(GameState.vibrationEnabled) {
+      if(GameState.sceneTextShown) {
          this.drawText(g, talkX, GameState.screenHeight - dialogHeight + talkY);
-         GraphicsUtil.drawText(g, GameState.playerName, talkX, GameState.screenHeight - talkY, 36);
-         GraphicsUtil.drawText(g, GameState.deviceModel, GameState.screenWidth - talkX, GameState.screenHeight - talkY, 40);
+         GraphicsUtil.drawText(g, GameState.sceneLeftText, talkX, GameState.screenHeight - talkY, 36);
+         GraphicsUtil.drawText(g, GameState.sceneRightText, GameState.screenWidth - talkX, GameState.screenHeight - talkY, 40);
          return;
       }
 
-      if(GameState.soundEnabled) {
-         int totalHeight = (GameState.recordNames.length + GameState.slotNames.length + 1) * GameState.fontHeight;
-         linesPerPage = GameState.recordNames.length;
+      if(GameState.optionsShown) {
+         int totalHeight = (GameState.dialogueLines.length + GameState.optionTexts.length + 1) * GameState.fontHeight;
+         linesPerPage = GameState.dialogueLines.length;
          this.drawText(g, (GameState.screenWidth >> 3) + talkX, (GameState.screenHeight - totalHeight >> 1) + talkY);
          linesPerPage = 3;
 
-         for(int i = 0; i < GameState.slotNames.length; ++i) {
+         for(int i = 0; i < GameState.optionTexts.length; ++i) {
             int selected = GameFlow.getStoredEntry(SaveKeys.keyNames[2]).getValue();
             if(selected == i) {
                g.setColor(-65536);
@@ -671,20 +671,20 @@ public final class Game extends KeyScreen implements InfoListener {
                g.setColor(-1);
             }
 
-            GraphicsUtil.drawText(g, GameState.slotNames[i], GameState.screenWidth >> 2, (GameState.screenHeight - totalHeight >> 1) + GameState.fontHeight / 2 + (GameState.recordNames.length + i) * GameState.fontHeight, 20);
+            GraphicsUtil.drawText(g, GameState.optionTexts[i], GameState.screenWidth >> 2, (GameState.screenHeight - totalHeight >> 1) + GameState.fontHeight / 2 + (GameState.dialogueLines.length + i) * GameState.fontHeight, 20);
          }
 
          return;
       }
 
-      if(GameState.fullscreen) {
+      if(GameState.scrollTextShown) {
          g.setColor(-16777216);
          g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
          g.setColor(-1);
 
-         for(int i = 0; i < GameState.recordNames.length; ++i) {
-            if(GameState.score + i * g.getFont().getHeight() > 0 && GameState.score + i * g.getFont().getHeight() < GameState.screenHeight) {
-               GraphicsUtil.drawText(g, GameState.recordNames[i], GameState.coins, GameState.score + i * g.getFont().getHeight(), 20);
+         for(int i = 0; i < GameState.dialogueLines.length; ++i) {
+            if(GameState.scrollTextY + i * g.getFont().getHeight() > 0 && GameState.scrollTextY + i * g.getFont().getHeight() < GameState.screenHeight) {
+               GraphicsUtil.drawText(g, GameState.dialogueLines[i], GameState.scrollTextX, GameState.scrollTextY + i * g.getFont().getHeight(), 20);
             }
          }
 
@@ -695,10 +695,10 @@ public final class Game extends KeyScreen implements InfoListener {
 
          this.scrollTick = (this.scrollTick + 1) % this.scrollPeriod;
          if(this.scrollTick == 0) {
-            GameState.score -= this.scrollStep;
+            GameState.scrollTextY -= this.scrollStep;
          }
 
-         if(GameState.score + GameState.recordNames.length * g.getFont().getHeight() < 0) {
+         if(GameState.scrollTextY + GameState.dialogueLines.length * g.getFont().getHeight() < 0) {
             this.stopTalk();
          }
 
@@ -762,11 +762,11 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public static void playNextEffect() {
       if(GameState.pendingEvents.size() == 0) {
-         GameState.isLoading = false;
+         GameState.showingMessage = false;
       } else {
-         GameState.isLoading = true;
+         GameState.showingMessage = true;
          Message effect = (Message)GameState.pendingEvents.elementAt(0);
-         GameState.player = effect;
+         GameState.currentMessage = effect;
          GameState.timeLimit = effect.duration;
          GameState.pendingEvents.removeElement(effect);
          GameState.lastTickMillis = System.currentTimeMillis();
@@ -844,7 +844,7 @@ public final class Game extends KeyScreen implements InfoListener {
          this.menuOpen = false;
       }
 
-      if(restartSound && GameState.exitRequested) {
+      if(restartSound && GameState.musicEnabled) {
          this.playSound();
       }
 
@@ -880,7 +880,7 @@ public final class Game extends KeyScreen implements InfoListener {
          System.out.println("play");
       }
 
-      System.out.println("Global.sound = " + GameState.pendingText);
+      System.out.println("Global.sound = " + GameState.musicFile);
    }
 
    private void initTiles() {
@@ -901,7 +901,7 @@ public final class Game extends KeyScreen implements InfoListener {
    }
 
    private void stopTalk() {
-      GameState.fullscreen = false;
+      GameState.scrollTextShown = false;
       if(this.menuSprite != null) {
          this.menuSprite.release();
          this.menuSprite = null;
@@ -920,30 +920,30 @@ public final class Game extends KeyScreen implements InfoListener {
       int drawn = 0;
 
       for(int line = 0; line < this.firstLine; ++line) {
-         total += GameState.recordNames[line].length();
+         total += GameState.dialogueLines[line].length();
       }
 
-      if(total <= GameState.statLimits[GameState.statLimits.length - 1]) {
-         for(int i = 0; i < GameState.statLimits.length; ++i) {
-            if(total < GameState.statLimits[i]) {
-               g.setColor(GameState.statValues[i - 1]);
+      if(total <= GameState.colorPositions[GameState.colorPositions.length - 1]) {
+         for(int i = 0; i < GameState.colorPositions.length; ++i) {
+            if(total < GameState.colorPositions[i]) {
+               g.setColor(GameState.textColors[i - 1]);
                break;
             }
          }
       } else {
-         g.setColor(GameState.statValues[GameState.statLimits.length - 1]);
+         g.setColor(GameState.textColors[GameState.colorPositions.length - 1]);
       }
 
-      for(int line = this.firstLine; line < GameState.recordNames.length && line < this.firstLine + linesPerPage; ++line) {
-         for(int col = 0; col < GameState.recordNames[line].length(); ++col) {
-            for(int i = 0; i < GameState.statLimits.length; ++i) {
-               if(total == GameState.statLimits[i]) {
-                  g.setColor(GameState.statValues[i]);
+      for(int line = this.firstLine; line < GameState.dialogueLines.length && line < this.firstLine + linesPerPage; ++line) {
+         for(int col = 0; col < GameState.dialogueLines[line].length(); ++col) {
+            for(int i = 0; i < GameState.colorPositions.length; ++i) {
+               if(total == GameState.colorPositions[i]) {
+                  g.setColor(GameState.textColors[i]);
                   break;
                }
             }
 
-            char ch = GameState.recordNames[line].charAt(col);
+            char ch = GameState.dialogueLines[line].charAt(col);
             g.drawChar(ch, drawX, drawY, 20);
             drawX += g.getFont().charWidth(ch);
             ++total;
@@ -961,7 +961,7 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void runStateLogic() {
       if(this.loadingScreen) {
-         GameState.showingMenu = true;
+         GameState.comboShown = true;
          switch(Config.resultCode) {
             case -1:
                return;
@@ -979,47 +979,47 @@ public final class Game extends KeyScreen implements InfoListener {
                         this.setGameState(this.titleScreen, -1, true, true, false);
                      }
 
-                     if(GameState.exitRequested) {
+                     if(GameState.musicEnabled) {
                         SoundPlayer.setEnabled(true);
                         this.playSound();
                      }
                      break;
                   case 1:
                      this.upgradeMenu.state = 0;
-                     if(GameState.exitRequested) {
+                     if(GameState.musicEnabled) {
                         SoundPlayer.setEnabled(true);
                         this.playSound();
                      }
                      break;
                   case 2:
                      this.upgradeMenu.state = 0;
-                     if(GameState.exitRequested) {
+                     if(GameState.musicEnabled) {
                         SoundPlayer.setEnabled(true);
                         this.playSound();
                      }
                      break;
                   case 3:
                      this.upgradeMenu.state = 0;
-                     if(GameState.exitRequested) {
+                     if(GameState.musicEnabled) {
                         SoundPlayer.setEnabled(true);
                         this.playSound();
                      }
                      break;
                   case 4:
                      this.upgradeMenu.state = 0;
-                     if(GameState.exitRequested) {
+                     if(GameState.musicEnabled) {
                         SoundPlayer.setEnabled(true);
                         this.playSound();
                      }
                      break;
                   case 5:
-                     if(GameState.exitRequested) {
+                     if(GameState.musicEnabled) {
                         SoundPlayer.setEnabled(true);
                         this.playSound();
                      }
                      break;
                   case 6:
-                     if(GameState.exitRequested) {
+                     if(GameState.musicEnabled) {
                         SoundPlayer.setEnabled(true);
                         this.playSound();
                      }
@@ -1066,42 +1066,42 @@ public final class Game extends KeyScreen implements InfoListener {
                      saveStages();
                      gameSaver.saveGame(0);
                      this.setGameState(this.mapScreen, -1, true, true, false);
-                     Cutscene.play(Cutscene.load("/jifeidian", GameState.currentDialog, false));
+                     Cutscene.play(Cutscene.load("/jifeidian", GameState.hero, false));
                      break;
                   case 5:
                      this.gameMenu.addItem(2, 3);
-                     GameState.currentDialog.stunned = false;
+                     GameState.hero.stunned = false;
                      GameConfig.skipBattles = true;
                      gameSaver.saveGame(0);
-                     GameState.currentDialog.stateTimer = 0;
-                     GameState.currentDialog.heal(GameState.currentDialog.getMaxHp());
-                     GameState.currentDialog.restoreEnergy(GameState.currentDialog.getMaxEnergy());
+                     GameState.hero.stateTimer = 0;
+                     GameState.hero.heal(GameState.hero.getMaxHp());
+                     GameState.hero.restoreEnergy(GameState.hero.getMaxEnergy());
                      this.mapScreen.state = 0;
                      break;
                   case 6:
                      clearedStages[this.pendingState] = true;
                      saveStages();
-                     if(GameState.currentDialog.sprite != null) {
-                        GameState.currentDialog.sprite.release();
-                        GameState.currentDialog.sprite = null;
+                     if(GameState.hero.sprite != null) {
+                        GameState.hero.sprite.release();
+                        GameState.hero.sprite = null;
                      }
 
-                     int[] levels = GameState.currentDialog.levels;
-                     GameState.currentDialog.djLevel = 1;
+                     int[] levels = GameState.hero.levels;
+                     GameState.hero.djLevel = 1;
                      levels[1] = 1;
-                     GameState.currentDialog.sprite = new Sprite(GameState.currentDialog.sprite, "/HERO_DJ");
-                     GameState.currentDialog.getOffset(0);
+                     GameState.hero.sprite = new Sprite(GameState.hero.sprite, "/HERO_DJ");
+                     GameState.hero.getOffset(0);
                      Hero.weaponIndex = 1;
-                     GameState.currentDialog.bossMode = false;
-                     GameState.currentDialog.grid = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
+                     GameState.hero.bossMode = false;
+                     GameState.hero.grid = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
                      GameFlow.addMessage("获得收割者", true);
                      GameState.isDirty = true;
-                     GameState.currentDialog.jumpForceB = 0;
-                     GameState.currentDialog.attackBoxB = 0;
-                     GameState.currentDialog.hitBoxB = 0;
-                     GameState.currentDialog.adjustJumpForce(GameState.currentDialog.jumpHeights[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 1);
-                     GameState.currentDialog.adjustAttackBox(GameState.currentDialog.attackPower[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 1);
-                     GameState.currentDialog.adjustHitBox(GameState.currentDialog.attackFrames[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]], 1);
+                     GameState.hero.jumpForceB = 0;
+                     GameState.hero.attackBoxB = 0;
+                     GameState.hero.hitBoxB = 0;
+                     GameState.hero.adjustJumpForce(GameState.hero.jumpHeights[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 1);
+                     GameState.hero.adjustAttackBox(GameState.hero.attackPower[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 1);
+                     GameState.hero.adjustHitBox(GameState.hero.attackFrames[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 1);
                      this.mapScreen.level.mover.active = false;
                      this.mapScreen.level.mover = null;
                      gameSaver.saveGame(0);
@@ -1130,24 +1130,24 @@ public final class Game extends KeyScreen implements InfoListener {
       }
 
       if(!MapScreen.scoreScreenVisible) {
-         if(!GameState.paused && !GameState.soundEnabled && !GameState.fullscreen) {
-            if(!GameState.isLoading || GameState.player == null || !GameState.player.waitsForKey) {
+         if(!GameState.npcDialogShown && !GameState.optionsShown && !GameState.scrollTextShown) {
+            if(!GameState.showingMessage || GameState.currentMessage == null || !GameState.currentMessage.waitsForKey) {
                this.cutscene.tick();
             }
          } else {
-            if(GameState.paused) {
+            if(GameState.npcDialogShown) {
                int matched = 0;
-               switch(GameFlow.dialogueStyle) {
+               switch(GameFlow.continueKey) {
                   case 0:
                   case 1:
                   case 7:
                   case 9:
-                     if(GameState.getKeyIndex() == GameFlow.dialogueStyle) {
+                     if(GameState.getKeyIndex() == GameFlow.continueKey) {
                         matched = 1;
                      }
                      break;
                   case 3:
-                     if(GameState.getKeyIndex() == GameFlow.dialogueStyle) {
+                     if(GameState.getKeyIndex() == GameFlow.continueKey) {
                         matched = 1;
                      }
                      break;
@@ -1161,32 +1161,32 @@ public final class Game extends KeyScreen implements InfoListener {
                }
 
                if(matched != 0) {
-                  if(!GameState.isKey5Pressed() && !GameState.isLeftPressed()) {
-                     if(GameState.isKeyHashPressed()) {
+                  if(!GameState.isKey5Pressed() && !GameState.isKey3Pressed()) {
+                     if(GameState.isBackKeyPressed()) {
                         this.firstLine = 0;
                         if(talkSprite != null) {
                            talkSprite.release();
                            talkSprite = null;
                         }
 
-                        GameState.paused = false;
+                        GameState.npcDialogShown = false;
                      }
                   } else {
-                     int length = GameState.recordNames[this.firstLine].length();
-                     if(GameState.recordNames.length > this.firstLine + 1) {
-                        length += GameState.recordNames[this.firstLine + 1].length();
+                     int length = GameState.dialogueLines[this.firstLine].length();
+                     if(GameState.dialogueLines.length > this.firstLine + 1) {
+                        length += GameState.dialogueLines[this.firstLine + 1].length();
                      }
 
                      if(charsShown < length) {
                         charsShown = length;
-                     } else if(this.firstLine + linesPerPage >= GameState.recordNames.length) {
+                     } else if(this.firstLine + linesPerPage >= GameState.dialogueLines.length) {
                         this.firstLine = 0;
                         if(talkSprite != null) {
                            talkSprite.release();
                            talkSprite = null;
                         }
 
-                        GameState.paused = false;
+                        GameState.npcDialogShown = false;
                      } else {
                         charsShown = 0;
                         this.firstLine += linesPerPage;
@@ -1196,20 +1196,20 @@ public final class Game extends KeyScreen implements InfoListener {
                      }
                   }
                }
-            } else if(GameState.fullscreen) {
-               if(GameState.isKeyStarPressed()) {
+            } else if(GameState.scrollTextShown) {
+               if(GameState.isRightSoftPressed()) {
                   this.stopTalk();
                } else {
                   this.scrollStep = 2;
                }
-            } else if(GameState.soundEnabled) {
+            } else if(GameState.optionsShown) {
                Attribute choice = GameFlow.getStoredEntry(SaveKeys.keyNames[2]);
-               if(GameState.isActionPressed()) {
-                  choice.setValue((choice.getValue() + GameState.slotNames.length - 1) % GameState.slotNames.length);
-               } else if(GameState.isCancelPressed()) {
-                  choice.setValue((choice.getValue() + GameState.slotNames.length + 1) % GameState.slotNames.length);
+               if(GameState.isUpOr2Pressed()) {
+                  choice.setValue((choice.getValue() + GameState.optionTexts.length - 1) % GameState.optionTexts.length);
+               } else if(GameState.isDownOr8Pressed()) {
+                  choice.setValue((choice.getValue() + GameState.optionTexts.length + 1) % GameState.optionTexts.length);
                } else if(GameState.isKey5Pressed()) {
-                  GameState.soundEnabled = false;
+                  GameState.optionsShown = false;
                }
             }
 
@@ -1222,8 +1222,8 @@ public final class Game extends KeyScreen implements InfoListener {
 
    public final void updateState() {
       if(loadProgress >= 100) {
-         if(GameState.isLoading && GameState.player != null && GameState.player.waitsForKey) {
-            if(GameState.isKey6OrStarPressed()) {
+         if(GameState.showingMessage && GameState.currentMessage != null && GameState.currentMessage.waitsForKey) {
+            if(GameState.isConfirmPressed()) {
                playNextEffect();
                GameState.resetInput();
             }
@@ -1248,8 +1248,8 @@ public final class Game extends KeyScreen implements InfoListener {
    }
 
    public final void onHide() {
-      System.out.println(" 111    Global.enableSound ==================  " + GameState.exitRequested);
-      if(GameState.exitRequested) {
+      System.out.println(" 111    Global.enableSound ==================  " + GameState.musicEnabled);
+      if(GameState.musicEnabled) {
          this.stopSound();
       }
 
@@ -1257,12 +1257,12 @@ public final class Game extends KeyScreen implements InfoListener {
    }
 
    public final void enterSubState(int state) {
-      if(GameState.exitRequested) {
+      if(GameState.musicEnabled) {
          this.stopSound();
          GameState.resumeSoundFlag = 1;
       }
 
-      GameState.showingMenu = false;
+      GameState.comboShown = false;
       this.pendingState = state;
       this.loadingScreen = true;
       this.loader = new Config(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, state, PayTexts.quantities[state], PayTexts.longDescriptions[state], 1, 0);
@@ -1340,7 +1340,7 @@ public final class Game extends KeyScreen implements InfoListener {
          this.mboxClient = new MBoxClient(MainLet.instance, MainLet.instance.display, MainLet.instance.canvas, this, GameState.canvasWidth, GameState.canvasHeight, -6, -7, 122, 152, "");
       }
 
-      this.mboxClient.uploadUserData(GameState.lastSaveSlot, "", 0, 0, "", "", "");
+      this.mboxClient.uploadUserData(GameState.currentScore, "", 0, 0, "", "", "");
    }
 
    public final void notify(int type, ResponseInfo info) {

@@ -10,14 +10,14 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
     public static Graphics graphics;
     private GameScreen screen;
 
-    public static boolean selectHeld = false;
+    public static boolean jumpKeyHeld = false;
 
-    private int pressIndex = 0;
-    public static long[] firstKeyTimes = new long[2];
+    private int leftReleaseIndex = 0;
+    public static long[] leftReleaseTimes = new long[2];
     public static boolean doubleTapLeft = false;
 
-    private int releaseIndex = 0;
-    public static long[] secondKeyTimes = new long[2];
+    private int rightReleaseIndex = 0;
+    public static long[] rightReleaseTimes = new long[2];
     public static boolean doubleTapRight = false;
 
     private static long uptime = 0;
@@ -32,10 +32,10 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
         screen.onHide();
 
         if (Game.instance.currentState.equals(Game.instance.mapScreen)) {
-            if (Game.instance.mapScreen.level.collisionGrid[GameState.currentDialog.cellY][GameState.currentDialog.cellX] == 1) {
-                GameState.currentDialog.getOffset(0);
+            if (Game.instance.mapScreen.level.collisionGrid[GameState.hero.cellY][GameState.hero.cellX] == 1) {
+                GameState.hero.getOffset(0);
             } else {
-                GameState.currentDialog.getOffset(15);
+                GameState.hero.getOffset(15);
             }
         }
 
@@ -59,7 +59,7 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
         screen.pressKey(keyCode);
 
         if (keyCode == -1 || keyCode == 49 || keyCode == 51 || keyCode == 50) {
-            selectHeld = true;
+            jumpKeyHeld = true;
         }
     }
 
@@ -82,41 +82,39 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
 
         // Record the last two release times per direction for double-tap detection
         if (keyCode == -3 || keyCode == 52) {
-            firstKeyTimes[pressIndex] = System.currentTimeMillis();
-            if (pressIndex < 1) {
-                pressIndex++;
+            leftReleaseTimes[leftReleaseIndex] = System.currentTimeMillis();
+            if (leftReleaseIndex < 1) {
+                leftReleaseIndex++;
             } else {
-                pressIndex = 0;
+                leftReleaseIndex = 0;
             }
 
         } else if (keyCode == -4 || keyCode == 54) {
-            secondKeyTimes[releaseIndex] = System.currentTimeMillis();
-            if (releaseIndex < 1) {
-                releaseIndex++;
+            rightReleaseTimes[rightReleaseIndex] = System.currentTimeMillis();
+            if (rightReleaseIndex < 1) {
+                rightReleaseIndex++;
             } else {
-                releaseIndex = 0;
+                rightReleaseIndex = 0;
             }
 
         } else if (keyCode == -1 || keyCode == 49 || keyCode == 51 || keyCode == 50) {
-            selectHeld = false;
+            jumpKeyHeld = false;
         }
     }
 
     public final void run() {
-        System.currentTimeMillis();
-
         while (!stopped) {
             uptime += 1000;
             long computeTime = System.currentTimeMillis() - 1;
 
             // A double tap is two releases less than 500 ms apart
-            if (Math.abs(firstKeyTimes[1] - firstKeyTimes[0]) < 500 && Math.abs(firstKeyTimes[1] - firstKeyTimes[0]) > 0) {
+            if (Math.abs(leftReleaseTimes[1] - leftReleaseTimes[0]) < 500 && Math.abs(leftReleaseTimes[1] - leftReleaseTimes[0]) > 0) {
                 doubleTapLeft = true;
             } else {
                 doubleTapLeft = false;
             }
 
-            if (Math.abs(secondKeyTimes[1] - secondKeyTimes[0]) < 500 && Math.abs(secondKeyTimes[1] - secondKeyTimes[0]) > 0) {
+            if (Math.abs(rightReleaseTimes[1] - rightReleaseTimes[0]) < 500 && Math.abs(rightReleaseTimes[1] - rightReleaseTimes[0]) > 0) {
                 doubleTapRight = true;
             } else {
                 doubleTapRight = false;
@@ -136,8 +134,6 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
                 }
             }
 
-            System.currentTimeMillis();
-            System.currentTimeMillis();
         }
 
         MainLet.quitApp();

@@ -5,43 +5,43 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class GameFlow {
-    public static int dialogueStyle = 9;
+    public static int continueKey = 9;
     public static int faceType;
     public static String currentHeadName;
 
     public static NamedCount findEntryByName(String name) {
         int i = 0;
-        while (i < GameState.mapInfos.length) {
-            if (GameState.mapInfos[i] == null || !GameState.mapInfos[i].label.equals(name)) {
+        while (i < GameState.items.length) {
+            if (GameState.items[i] == null || !GameState.items[i].label.equals(name)) {
                 i++;
             } else {
-                return GameState.mapInfos[i];
+                return GameState.items[i];
             }
         }
         return null;
     }
 
-    public static ItemType findRoleByName(String name) {
+    public static ItemType findMissionByName(String name) {
         int i = 0;
-        while (i < GameState.itemTypes.length) {
-            if (!GameState.itemTypes[i].name.equals(name)) {
+        while (i < GameState.missions.length) {
+            if (!GameState.missions[i].name.equals(name)) {
                 i++;
             } else {
-                return GameState.itemTypes[i];
+                return GameState.missions[i];
             }
         }
         return null;
     }
 
-    public static ItemType findRoleByIndex(int index) {
-        if (index < GameState.itemTypes.length) {
-            return GameState.itemTypes[index];
+    public static ItemType findMissionByIndex(int index) {
+        if (index < GameState.missions.length) {
+            return GameState.missions[index];
         }
         return null;
     }
 
     public static Attribute getStoredEntry(String name) {
-        return (Attribute)GameState.cache.get(name);
+        return (Attribute)GameState.scriptVariables.get(name);
     }
 
     protected static Attribute lookupEntry(Script source, String name) {
@@ -80,11 +80,11 @@ public final class GameFlow {
 
     // Replaces every [name] in the text with the value of the named entry
     public static String expandBrackets(Script source, String text) {
-        if (text.indexOf(91) == -1) {
+        if (text.indexOf('[') == -1) {
             return text;
         }
         StringBuffer buffer = new StringBuffer();
-        int i = text.indexOf(91);
+        int i = text.indexOf('[');
         int close = 0;
         buffer.append(text.substring(0, i));
         int i2 = i + 1;
@@ -100,7 +100,7 @@ public final class GameFlow {
             }
             ++i2;
         }
-        buffer.append(text.substring(text.lastIndexOf(93) + 1));
+        buffer.append(text.substring(text.lastIndexOf(']') + 1));
         return buffer.toString();
     }
 
@@ -124,8 +124,8 @@ public final class GameFlow {
             }
             ++i;
         }
-        GameState.statValues = new int[count];
-        GameState.statLimits = new int[count];
+        GameState.textColors = new int[count];
+        GameState.colorPositions = new int[count];
         int index = 0;
         StringBuffer sb = new StringBuffer();
         int i2 = 0;
@@ -133,15 +133,15 @@ public final class GameFlow {
             char ch;
             int colorIndex;
             if ((colorIndex = ColorCodes.indexOfCode(ch = str.charAt(i2))) != -1) {
-                GameState.statValues[index] = ColorCodes.colors[colorIndex];
-                GameState.statLimits[index] = i2 - index;
+                GameState.textColors[index] = ColorCodes.colors[colorIndex];
+                GameState.colorPositions[index] = i2 - index;
                 ++index;
             } else {
                 sb.append(ch);
             }
             ++i2;
         }
-        GameState.recordNames = GameUtil.wrapText(GameState.smallFont, sb.toString(), width);
+        GameState.dialogueLines = GameUtil.wrapText(GameState.smallFont, sb.toString(), width);
     }
 
     public static void showNpcDialog(Script source, int speaker, int mood, String text) {
@@ -155,16 +155,16 @@ public final class GameFlow {
         String displayText;
         if (text.lastIndexOf('[') != text.length() - 3 || !text.endsWith("]")) {
             displayText = text;
-            GameFlow.dialogueStyle = 5;
+            GameFlow.continueKey = 5;
         } else {
             displayText = text.substring(0, text.length() - 3);
             String code = text.substring(text.length() - 2, text.length() - 1);
             System.out.println(new StringBuffer().append(displayText).append(" ").append(code).toString());
-            GameFlow.dialogueStyle = Integer.valueOf(code);
+            GameFlow.continueKey = Integer.valueOf(code);
         }
-        GameState.soundVolume = speaker;
+        GameState.speakerIndex = speaker;
         if (speaker > -1) {
-            headId = GameState.itemEntries[speaker].description;
+            headId = GameState.npcEntries[speaker].description;
             GameFlow.currentHeadName = headId;
             System.out.println(new StringBuffer().append("   head ======================  ").append(headId).append(
                     "  face ==================  ").append(mood).append("  npcId ==================  ").append(speaker)
@@ -185,16 +185,16 @@ public final class GameFlow {
                 GameFlow.setDialogueText(source, displayText, Game.talkBoxes[0].height);
             }
         }
-        GameState.paused = true;
+        GameState.npcDialogShown = true;
         Game.charsShown = 0;
         GameState.resetInput();
     }
 
     public static void openScene(Script source, String text, String name, String label) {
         GameFlow.setDialogueText(source, text, GameState.screenWidth - (Game.talkX << 1));
-        GameState.playerName = name;
-        GameState.deviceModel = label;
-        GameState.vibrationEnabled = true;
+        GameState.sceneLeftText = name;
+        GameState.sceneRightText = label;
+        GameState.sceneTextShown = true;
         Game.charsShown = 0;
     }
 
@@ -212,99 +212,96 @@ public final class GameFlow {
             text = new StringBuffer().append('D').append(text).toString();
         }
         GameFlow.setDialogueText(source, text, (GameState.screenWidth >> 2) * 3 - (Game.talkX << 1));
-        GameState.slotNames = options;
-        GameState.soundEnabled = true;
+        GameState.optionTexts = options;
+        GameState.optionsShown = true;
     }
 
-    public static void runScript(Game game, Script source) {
+    public static void showScrollText(Game game, Script source) {
         String background = source.getArg(0);
         if (!background.equals("")) {
             game.menuSprite = new Sprite(new StringBuffer().append("/").append(background).toString());
         }
-        Script script = source;
-        GameFlow.setDialogueText(script, script.getArg(1), GameState.screenWidth - (Game.talkX << 1));
-        GameState.fullscreen = true;
-        GameState.coins = 20;
-        GameState.score = GameState.screenHeight;
+        GameFlow.setDialogueText(source, source.getArg(1), GameState.screenWidth - (Game.talkX << 1));
+        GameState.scrollTextShown = true;
+        GameState.scrollTextX = 20;
+        GameState.scrollTextY = GameState.screenHeight;
     }
 
-    public static void loadScene(String name) {
+    public static void startScript(String name) {
         Script cutscene = Cutscene.load(new StringBuffer().append("/").append(name).toString(),
-                GameState.currentDialog, false);
+                GameState.hero, false);
         cutscene.autoRun = true;
         Cutscene.play(cutscene);
     }
 
-    public static void moveActor(Actor obj, int target, int speed) {
-        obj.lock(target, speed);
+    public static void playActorAnimation(Actor obj, int animation, int loops) {
+        obj.lock(animation, loops);
     }
 
-    public static void addNpcEvent(MapScene level, int type, int tx, int ty, int ttl, int flag, boolean onceOnly,
-            String script, int tag, boolean reset) {
-        Actor npc = level.actors.findById(tag);
-        Cutscene.load(script, npc, reset);
+    public static void addNpcEvent(MapScene level, int x, int y, int width, int height, int triggerType, boolean onceOnly,
+            String script, int actorId, boolean repeatable) {
+        Actor npc = level.actors.findById(actorId);
+        Cutscene.load(script, npc, repeatable);
         if (GameConfig.debugMode) {
             System.out.println(new StringBuffer().append("find role ").append(npc.id).toString());
         }
         SceneTrigger trigger = new SceneTrigger(onceOnly, npc);
         trigger.script = script;
-        trigger.area = new Bounds(type, tx, ty, ttl);
-        trigger.repeatable = reset;
-        trigger.type = flag;
+        trigger.area = new Bounds(x, y, width, height);
+        trigger.repeatable = repeatable;
+        trigger.type = triggerType;
         level.hotspots.addElement(trigger);
     }
 
-    public static void playAnimation(Game game, String name, int index, int frame) {
+    public static void changeMap(Game game, String name, int tileX, int tileY) {
         Cutscene.clear();
-        game.mapScreen.level.loadMap(name, index, frame, false, true);
+        game.mapScreen.level.loadMap(name, tileX, tileY, false, true);
     }
 
     public static void loadGame(int slot) {
         GameSaver manager = Game.gameSaver;
-        int slotId = slot;
-        GameSaver manager2 = manager;
         SaveStore store = new SaveStore(new StringBuffer().append(
-                GameState.savePrefix).append(slotId).toString());
+                GameState.savePrefix).append(slot).toString());
         DataInputStream input = new DataInputStream(
                 new ByteArrayInputStream(store.readRecord()));
         try {
-            manager2.game.mapScreen.initHeroes();
+            manager.game.mapScreen.initHeroes();
             int count = input.readInt();
             int i = 0;
             while (i < count) {
                 int index = input.readInt();
-                GameState.mapInfos[index].setCount(input.readInt());
+                GameState.items[index].setCount(input.readInt());
                 ++i;
             }
-            GameState.currentDialog.hp2 = input.readInt();
-            GameState.currentDialog.maxHp = input.readInt();
-            GameState.currentDialog.energy = input.readInt();
-            GameState.currentDialog.maxEnergy = input.readInt();
-            GameState.currentDialog.baseAttack = input.readInt();
-            GameState.currentDialog.attackBoxA = input.readInt();
-            GameState.currentDialog.attackBoxB = input.readInt();
-            GameState.currentDialog.hitBoxA = input.readInt();
-            GameState.currentDialog.hitBoxB = input.readInt();
+            GameState.hero.hp2 = input.readInt();
+            GameState.hero.maxHp = input.readInt();
+            GameState.hero.energy = input.readInt();
+            GameState.hero.maxEnergy = input.readInt();
+            GameState.hero.baseAttack = input.readInt();
+            GameState.hero.attackBoxA = input.readInt();
+            GameState.hero.attackBoxB = input.readInt();
+            GameState.hero.hitBoxA = input.readInt();
+            GameState.hero.hitBoxB = input.readInt();
             GameState.bestScore = input.readInt();
-            GameState.lastSaveSlot = input.readInt();
-            GameState.currentDialog.jumpForceA = input.readInt();
-            GameState.currentDialog.jumpForceB = input.readInt();
+            GameState.currentScore = input.readInt();
+            GameState.hero.jumpForceA = input.readInt();
+            GameState.hero.jumpForceB = input.readInt();
             GameState.highScore = input.readInt();
-            GameState.currentDialog.daoLevel = input.readInt();
-            GameState.currentDialog.djLevel = input.readInt();
+            GameState.hero.daoLevel = input.readInt();
+            GameState.hero.djLevel = input.readInt();
             Hero.weaponIndex = input.readInt();
             GameState.tickCount = input.readInt();
-            GameState.lastKeyDown = input.readInt();
-            GameState.lastKeyUp = input.readInt();
-            GameState.selectedItem = input.readInt();
-            GameState.menuIndex = input.readInt();
-            GameState.subMenuIndex = input.readInt();
-            GameState.dialogIndex = input.readInt();
+            GameState.hpLevel = input.readInt();
+            GameState.energyLevel = input.readInt();
+            GameState.weapon0Level0 = input.readInt();
+            GameState.weapon0Level1 = input.readInt();
+            GameState.weapon1Level0 = input.readInt();
+            GameState.weapon1Level1 = input.readInt();
             GameState.running = input.readBoolean();
             GameState.isAutoPlay = input.readBoolean();
             GameState.showHud = input.readBoolean();
-            GameState.canLoad = input.readBoolean();
-            GameState.isBoss = input.readBoolean();
+            GameState.dao1Obtained = input.readBoolean();
+            GameState.dao2Obtained = input.readBoolean();
             GameState.isDirty = input.readBoolean();
             i = 0;
             while (i < Game.instance.gameMenu.gemInstalled.length) {
@@ -345,10 +342,10 @@ public final class GameFlow {
                 Game.instance.gameMenu.itemCounts[i] = input.readInt();
                 ++i;
             }
-            GameState.specialCount = Game.instance.gameMenu.itemCounts[6];
+            GameState.grenadeCount = Game.instance.gameMenu.itemCounts[6];
             i = 0;
-            while (i < GameState.currentDialog.levels.length) {
-                GameState.currentDialog.levels[i] = input.readInt();
+            while (i < GameState.hero.levels.length) {
+                GameState.hero.levels[i] = input.readInt();
                 ++i;
             }
             i = 0;
@@ -367,29 +364,29 @@ public final class GameFlow {
                 ++i;
             }
             i = 0;
-            while (i < GameState.currentDialog.weaponOffset.length) {
-                GameState.currentDialog.weaponOffset[i] = input.readInt();
+            while (i < GameState.hero.weaponOffset.length) {
+                GameState.hero.weaponOffset[i] = input.readInt();
                 ++i;
             }
             i = input.readInt();
             System.out.println(new StringBuffer().append("loadgame  size ======   ").append(i).toString());
-            GameState.cache.clear();
+            GameState.scriptVariables.clear();
             j = 0;
             while (j < i) {
                 String name = input.readUTF();
                 int value = input.readInt();
                 Attribute entry = new Attribute(name, value);
-                GameState.cache.put(name, entry);
+                GameState.scriptVariables.put(name, entry);
                 ++j;
             }
-            if (GameState.currentDialog.bossMode) {
-                GameState.currentDialog.enterBossPhase();
+            if (GameState.hero.bossMode) {
+                GameState.hero.enterBossPhase();
             } else {
-                GameState.currentDialog.resetState();
+                GameState.hero.resetState();
             }
             int j2 = 0;
-            while (j2 < manager2.saveables.size()) {
-                Saveable drawable = (Saveable)manager2.saveables.elementAt(j2);
+            while (j2 < manager.saveables.size()) {
+                Saveable drawable = (Saveable)manager.saveables.elementAt(j2);
                 drawable.load(input);
                 ++j2;
             }
@@ -397,39 +394,38 @@ public final class GameFlow {
         }
         catch (IOException e) {
         }
-        GameState.debugMode = false;
+        GameState.rooftopScriptPlayed = false;
     }
 
-    public static void resetGameState(Game game, int slot) {
+    public static void saveCheckpoint(Game game, int slot) {
         Game.gameSaver.saveGame(-1);
     }
 
     public static StageScreen loadSceneFile(Game game, String path) {
         StageScreen stage = game.stageScreen;
         String filename = path;
-        StageScreen stage2 = stage;
         if (!filename.endsWith(".scene")) {
             filename = new StringBuffer().append(filename).append(".scene").toString();
         }
         DataInputStream input = GameUtil.openResourceStream(new StringBuffer().append("/").append(filename).toString());
         try {
-            stage2.maxPhase = input.readShort();
+            stage.maxPhase = input.readShort();
             String template = input.readUTF();
             if (template.equals("")) {
-                stage2.stageType = 0;
-                stage2.loadedOwnMap = false;
+                stage.stageType = 0;
+                stage.loadedOwnMap = false;
             } else {
-                stage2.stageType = 1;
+                stage.stageType = 1;
                 if (!template.endsWith(".map")) {
                     template = new StringBuffer().append(template).append(".map").toString();
                 }
-                if (stage2.owner.mapScreen.level == null || !template.equals(stage2.owner.mapScreen.level.mapName)) {
-                    stage2.transitionScreen = new MapScene(stage2.owner.mapScreen);
-                    stage2.transitionScreen.loadMap(template, 0, 0, true, false);
-                    stage2.loadedOwnMap = true;
+                if (stage.owner.mapScreen.level == null || !template.equals(stage.owner.mapScreen.level.mapName)) {
+                    stage.transitionScreen = new MapScene(stage.owner.mapScreen);
+                    stage.transitionScreen.loadMap(template, 0, 0, true, false);
+                    stage.loadedOwnMap = true;
                 } else {
-                    stage2.transitionScreen = stage2.owner.mapScreen.level;
-                    stage2.loadedOwnMap = false;
+                    stage.transitionScreen = stage.owner.mapScreen.level;
+                    stage.loadedOwnMap = false;
                 }
             }
             int i = input.readByte();
@@ -439,7 +435,7 @@ public final class GameFlow {
             int frontCount = 0;
             int j = 0;
             while (j < i) {
-                Layer layer = new Layer(j, stage2);
+                Layer layer = new Layer(j, stage);
                 layer.load(input);
                 layers[j] = layer;
                 if (layer.layer == 0) {
@@ -451,54 +447,54 @@ public final class GameFlow {
                 }
                 ++j;
             }
-            stage2.layers = layers;
-            stage2.midSprites = new Layer[midCount];
-            stage2.lowSprites = new Layer[backCount];
-            stage2.highSprites = new Layer[frontCount];
+            stage.layers = layers;
+            stage.midSprites = new Layer[midCount];
+            stage.lowSprites = new Layer[backCount];
+            stage.highSprites = new Layer[frontCount];
             int midIdx = 0;
             int backIdx = 0;
             int frontIdx = 0;
             int k = 0;
             while (k < i) {
                 if (layers[k].layer == 1) {
-                    stage2.midSprites[midIdx] = layers[k];
+                    stage.midSprites[midIdx] = layers[k];
                     ++midIdx;
                 } else if (layers[k].layer == 0) {
-                    stage2.lowSprites[backIdx] = layers[k];
+                    stage.lowSprites[backIdx] = layers[k];
                     ++backIdx;
                 } else {
-                    stage2.highSprites[frontIdx] = layers[k];
+                    stage.highSprites[frontIdx] = layers[k];
                     ++frontIdx;
                 }
                 ++k;
             }
-            if (stage2.stageType == 1) {
-                stage2.transitionScreen.addEntities(stage2.lowSprites, 0);
-                stage2.transitionScreen.addEntities(stage2.midSprites, 1);
-                stage2.transitionScreen.addEntities(stage2.highSprites, 2);
+            if (stage.stageType == 1) {
+                stage.transitionScreen.addEntities(stage.lowSprites, 0);
+                stage.transitionScreen.addEntities(stage.midSprites, 1);
+                stage.transitionScreen.addEntities(stage.highSprites, 2);
             }
-            int npcCount = input.readByte();
-            stage2.commands = new Command[npcCount];
+            int commandCount = input.readByte();
+            stage.commands = new Command[commandCount];
             int m = 0;
-            while (m < npcCount) {
-                Command npc = null;
+            while (m < commandCount) {
+                Command command = null;
                 switch (input.readByte()) {
                     case 0: {
-                        npc = new DialogCommand();
-                        npc.readFields(input);
+                        command = new DialogCommand();
+                        command.readFields(input);
                         break;
                     }
                     case 1: {
-                        npc = new SettingsRecord();
-                        npc.readFields(input);
+                        command = new ScreenEffectCommand();
+                        command.readFields(input);
                         break;
                     }
                 }
-                stage2.commands[m] = npc;
+                stage.commands[m] = command;
                 ++m;
             }
-            stage2.map = new MapData();
-            stage2.map.load(input, stage2);
+            stage.map = new MapData();
+            stage.map.load(input, stage);
         }
         catch (Exception e) {
         }
@@ -507,7 +503,6 @@ public final class GameFlow {
         }
         catch (Exception e) {
         }
-        stage = game.stageScreen;
         stage.running = true;
         stage.phaseTimer = 0;
         if (stage.loadedOwnMap) {
@@ -535,18 +530,18 @@ public final class GameFlow {
         obj.slideTo(target, speed);
     }
 
-    public static void spawnNpc(MapScreen level, int refId, int tx, int ty) {
-        MenuItem ref = GameState.loadDataEntry(refId);
-        Enemy eny = new Enemy(GameState.currentDialog, level.directions, level.level, ref);
+    public static void spawnEnemy(MapScreen level, int refId, int tx, int ty) {
+        MenuItem ref = GameState.loadEnemyEntry(refId);
+        Enemy eny = new Enemy(GameState.hero, level.directions, level.level, ref);
         eny.gridRow = ty;
         eny.visible = true;
         eny.setPosition(MapScene.tileSize * tx + (MapScene.tileSize >> 1),
                 MapScene.tileSize * ty + (MapScene.tileSize >> 1));
         level.level.actors.add(eny);
         level.level.entityListDirty = true;
-        GameState.spawnTimer++;
+        GameState.enemyCount++;
         System.out.println(new StringBuffer().append("  \u52a0\u8f7d =============================").append(
-                GameState.spawnTimer).toString());
+                GameState.enemyCount).toString());
     }
 
     public static void endGame(Game game) {
@@ -559,21 +554,21 @@ public final class GameFlow {
         game.setGameState(game.titleScreen, -1, true, true, true);
     }
 
-    public static void setCounterI(int value) {
+    public static void showSpeedLines(int value) {
         Game.speedLineTimer = value;
     }
 
-    public static void setCounterJ(int limit, int value) {
+    public static void startPause(int limit, int value) {
         Game.waitFrames = limit;
         Game.tickCounter = 0;
     }
 
-    public static void setCounterL(int strength, int direction) {
+    public static void startShake(int strength, int direction) {
         Game.shakeFrames = strength << 1;
         Game.shakeDirection = (byte)direction;
     }
 
-    public static void setCounterM(int duration, int colorA, int colorB) {
+    public static void startFlash(int duration, int colorA, int colorB) {
         Game.flashFrames = duration << 1;
         Game.flashColorA = colorA;
         Game.flashColorB = colorB;
@@ -585,11 +580,11 @@ public final class GameFlow {
         }
     }
 
-    public static void setFlag(Game game, boolean value) {
+    public static void setHudHidden(Game game, boolean value) {
         game.setHudHidden(value);
     }
 
-    public static void setFlagAlt(Game game, boolean value) {
+    public static void setFightMode(Game game, boolean value) {
         game.mapScreen.level.inFightMode = value;
     }
 
@@ -600,7 +595,7 @@ public final class GameFlow {
         game.bottomTarget = bottom * GameState.screenHeight / 100;
     }
 
-    public static void setItemValue(Game game, int index, int value) {
+    public static void playActorEffect(Game game, int index, int value) {
         if (value > -1) {
             Actor npc = game.mapScreen.level.actors.findById(index);
             if (npc != null) {
@@ -609,7 +604,7 @@ public final class GameFlow {
         }
     }
 
-    public static void switchBackground(Game game, String name, int volume) {
+    public static void switchMusic(Game game, String name, int volume) {
         game.soundPlayer.stop();
         game.soundPlayer.release();
         game.soundPlayer = null;
@@ -617,13 +612,13 @@ public final class GameFlow {
         game.soundPlayer.play();
     }
 
-    public static void stopBackground(Game game) {
+    public static void stopMusic(Game game) {
         if (game.soundPlayer != null) {
             game.soundPlayer.stop();
         }
     }
 
-    public static void setSpriteFlag(Game game, int layer, int index, boolean value) {
+    public static void setEntityVisible(Game game, int layer, int index, boolean value) {
         switch (layer) {
             case 0: {
                 game.mapScreen.level.foregroundEntities[index].visible = value;
@@ -667,13 +662,13 @@ public final class GameFlow {
         return shape;
     }
 
-    public static void centerCamera(Game game, int o, int z) {
-        int x = o - (GameState.screenWidth + MapScene.getTileWidth() >> 1);
+    public static void centerCamera(Game game, int targetX, int targetY) {
+        int x = targetX - (GameState.screenWidth + MapScene.getTileWidth() >> 1);
         x = x - game.mapScreen.level.cameraX;
-        GameState.cursorY = x;
-        x = z - (GameState.screenHeight + MapScene.getDefaultTileSize() >> 1);
+        GameState.cameraPanX = x;
+        x = targetY - (GameState.screenHeight + MapScene.getDefaultTileSize() >> 1);
         x = x - game.mapScreen.level.cameraY;
-        GameState.turnCount = x;
+        GameState.cameraPanY = x;
     }
 
     public static void setCameraOffset(Game game, int x, int y) {

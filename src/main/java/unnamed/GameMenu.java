@@ -200,34 +200,34 @@ public final class GameMenu implements Screen {
                case 0:
                case 1:
                case 2:
-                  if (GameState.currentDialog.getHp() >= GameState.currentDialog.getMaxHp()) {
+                  if (GameState.hero.getHp() >= GameState.hero.getMaxHp()) {
                      GameFlow.addMessage("血量己满", true);
                      return;
                   }
 
-                  GameState.currentDialog.heal(ItemTable.getPrice(type));
+                  GameState.hero.heal(ItemTable.getPrice(type));
                   if (!quickUse) {
                      GameFlow.addMessage("使用成功", true);
-                  } else if (!GameState.hasShield) {
-                     GameState.isFrozen = true;
-                     GameState.gold = 1;
+                  } else if (!GameState.popupCooldown) {
+                     GameState.popupShown = true;
+                     GameState.popupKind = 1;
                      this.selectedType = type;
                   }
                   break;
                case 3:
                case 4:
                case 5:
-                  if (GameState.currentDialog.getEnergy() >= GameState.currentDialog.getMaxEnergy()) {
+                  if (GameState.hero.getEnergy() >= GameState.hero.getMaxEnergy()) {
                      GameFlow.addMessage("体力己满", true);
                      return;
                   }
 
-                  GameState.currentDialog.restoreEnergy(ItemTable.getPrice(type));
+                  GameState.hero.restoreEnergy(ItemTable.getPrice(type));
                   if (!quickUse) {
                      GameFlow.addMessage("使用成功", true);
-                  } else if (!GameState.hasShield) {
-                     GameState.isFrozen = true;
-                     GameState.gold = 2;
+                  } else if (!GameState.popupCooldown) {
+                     GameState.popupShown = true;
+                     GameState.popupKind = 2;
                      this.selectedType = type;
                   }
                }
@@ -326,20 +326,20 @@ public final class GameMenu implements Screen {
    public final void update() {
       switch(this.state) {
       case 0:
-         if (GameState.isKeyHashPressed()) {
+         if (GameState.isBackKeyPressed()) {
             this.game.setGameState(this.game.mapScreen, -1, true, true, false);
             this.menuIndex = 1;
-         } else if (GameState.isBackPressed()) {
+         } else if (GameState.isRightOr6Pressed()) {
             ++this.menuIndex;
             if (this.menuIndex > 5) {
                this.menuIndex = 1;
             }
-         } else if (GameState.isMenuPressed()) {
+         } else if (GameState.isLeftOr4Pressed()) {
             --this.menuIndex;
             if (this.menuIndex < 1) {
                this.menuIndex = 5;
             }
-         } else if (GameState.isKey6OrStarPressed()) {
+         } else if (GameState.isConfirmPressed()) {
             if (this.menuIndex != 3) {
                this.state = this.menuIndex;
             } else if (this.ownedItems != null && this.ownedItems.length > 0) {
@@ -350,21 +350,21 @@ public final class GameMenu implements Screen {
          GameState.releaseKey();
          return;
       case 1:
-         if (GameState.isBackPressed()) {
+         if (GameState.isRightOr6Pressed()) {
             ++this.heroSelect;
             if (this.heroSelect > 1) {
                this.heroSelect = 0;
             }
 
-            this.heroSprite = new Sprite("/HERO_" + this.heroFileNames[this.heroSelect][GameState.currentDialog.levels[this.heroSelect]]);
-         } else if (GameState.isMenuPressed()) {
+            this.heroSprite = new Sprite("/HERO_" + this.heroFileNames[this.heroSelect][GameState.hero.levels[this.heroSelect]]);
+         } else if (GameState.isLeftOr4Pressed()) {
             --this.heroSelect;
             if (this.heroSelect < 0) {
                this.heroSelect = 1;
             }
 
-            this.heroSprite = new Sprite("/HERO_" + this.heroFileNames[this.heroSelect][GameState.currentDialog.levels[this.heroSelect]]);
-         } else if (GameState.isKeyHashPressed()) {
+            this.heroSprite = new Sprite("/HERO_" + this.heroFileNames[this.heroSelect][GameState.hero.levels[this.heroSelect]]);
+         } else if (GameState.isBackKeyPressed()) {
             this.state = 0;
          }
 
@@ -372,46 +372,46 @@ public final class GameMenu implements Screen {
          return;
       case 2:
          if (!this.subSelected) {
-            if (GameState.isKeyHashPressed()) {
+            if (GameState.isBackKeyPressed()) {
                this.state = 0;
                this.subIndex = 0;
                this.subSelected = false;
-            } else if (GameState.isCancelPressed()) {
+            } else if (GameState.isDownOr8Pressed()) {
                ++this.subIndex;
                if (this.subIndex > 2) {
                   this.subIndex = 0;
                }
 
                this.subSelected = false;
-            } else if (GameState.isActionPressed()) {
+            } else if (GameState.isUpOr2Pressed()) {
                --this.subIndex;
                if (this.subIndex < 0) {
                   this.subIndex = 2;
                }
 
                this.subSelected = false;
-            } else if (GameState.isKey6OrStarPressed()) {
+            } else if (GameState.isConfirmPressed()) {
                this.subSelected = true;
             }
-         } else if (!this.upgradeRunning && GameState.isKeyHashPressed()) {
+         } else if (!this.upgradeRunning && GameState.isBackKeyPressed()) {
             this.subSelected = false;
             this.upgradeRunning = false;
             this.detailIndex = 0;
-         } else if (!this.upgradeRunning && GameState.isCancelPressed()) {
+         } else if (!this.upgradeRunning && GameState.isDownOr8Pressed()) {
             ++this.detailIndex;
             if (this.detailIndex > 1) {
                this.detailIndex = 0;
             }
-         } else if (!this.upgradeRunning && GameState.isActionPressed()) {
+         } else if (!this.upgradeRunning && GameState.isUpOr2Pressed()) {
             --this.detailIndex;
             if (this.detailIndex < 0) {
                this.detailIndex = 1;
             }
-         } else if (!this.upgradeRunning && GameState.isKey6OrStarPressed()) {
+         } else if (!this.upgradeRunning && GameState.isConfirmPressed()) {
             switch(this.subIndex) {
             case 0:
                if (this.detailIndex == 0) {
-                  if (GameState.lastKeyDown < 4) {
+                  if (GameState.hpLevel < 4) {
                      this.state = 8;
                      this.pendingAction = 1;
                      break;
@@ -421,7 +421,7 @@ public final class GameMenu implements Screen {
                   break;
                }
 
-               if (GameState.lastKeyUp < 4) {
+               if (GameState.energyLevel < 4) {
                   this.state = 8;
                   this.pendingAction = 1;
                   break;
@@ -431,7 +431,7 @@ public final class GameMenu implements Screen {
                break;
             case 1:
                if (this.detailIndex == 0) {
-                  if (GameState.selectedItem < 4) {
+                  if (GameState.weapon0Level0 < 4) {
                      this.state = 8;
                      this.pendingAction = 1;
                      break;
@@ -441,7 +441,7 @@ public final class GameMenu implements Screen {
                   break;
                }
 
-               if (GameState.menuIndex < 4) {
+               if (GameState.weapon0Level1 < 4) {
                   this.state = 8;
                   this.pendingAction = 1;
                   break;
@@ -451,7 +451,7 @@ public final class GameMenu implements Screen {
                break;
             case 2:
                if (this.detailIndex == 0) {
-                  if (GameState.subMenuIndex < 4) {
+                  if (GameState.weapon1Level0 < 4) {
                      this.state = 8;
                      this.pendingAction = 1;
                      break;
@@ -461,7 +461,7 @@ public final class GameMenu implements Screen {
                   break;
                }
 
-               if (GameState.dialogIndex < 4) {
+               if (GameState.weapon1Level1 < 4) {
                   this.state = 8;
                   this.pendingAction = 1;
                   break;
@@ -474,24 +474,24 @@ public final class GameMenu implements Screen {
          GameState.releaseKey();
          return;
       case 3:
-         if (GameState.isKeyHashPressed()) {
+         if (GameState.isBackKeyPressed()) {
             this.state = 0;
             this.listIndex = 0;
-         } else if (this.ownedItems != null && GameState.isBackPressed()) {
+         } else if (this.ownedItems != null && GameState.isRightOr6Pressed()) {
             if (this.listIndex < this.ownedItems.length - 1) {
                ++this.listIndex;
             }
-         } else if (this.ownedItems != null && GameState.isMenuPressed()) {
+         } else if (this.ownedItems != null && GameState.isLeftOr4Pressed()) {
             if (this.listIndex <= 0) {
                this.listIndex = 0;
             } else {
                --this.listIndex;
             }
-         } else if (this.ownedItems != null && GameState.isSelectKeyPressed()) {
+         } else if (this.ownedItems != null && GameState.isDownOr8Held()) {
             if (this.listIndex < this.ownedItems.length - 5) {
                this.listIndex += 5;
             }
-         } else if (this.ownedItems != null && GameState.isActionPressed()) {
+         } else if (this.ownedItems != null && GameState.isUpOr2Pressed()) {
             if (this.listIndex >= 5) {
                this.listIndex -= 5;
             }
@@ -503,35 +503,35 @@ public final class GameMenu implements Screen {
          return;
       case 4:
          if (!this.detailOpen) {
-            if (GameState.isKeyHashPressed()) {
+            if (GameState.isBackKeyPressed()) {
                this.state = 0;
-            } else if (GameState.isBackPressed()) {
+            } else if (GameState.isRightOr6Pressed()) {
                ++this.heroIndex;
                if (this.heroIndex > 1) {
                   this.heroIndex = 0;
                }
-            } else if (GameState.isMenuPressed()) {
+            } else if (GameState.isLeftOr4Pressed()) {
                --this.heroIndex;
                if (this.heroIndex < 0) {
                   this.heroIndex = 1;
                }
-            } else if (GameState.isKey6OrStarPressed()) {
+            } else if (GameState.isConfirmPressed()) {
                this.detailOpen = true;
             }
-         } else if (GameState.isKeyHashPressed()) {
+         } else if (GameState.isBackKeyPressed()) {
             this.detailOpen = false;
             this.slotIndex = 0;
-         } else if (GameState.isBackPressed()) {
+         } else if (GameState.isRightOr6Pressed()) {
             ++this.slotIndex;
             if (this.slotIndex > 2) {
                this.slotIndex = 0;
             }
-         } else if (GameState.isMenuPressed()) {
+         } else if (GameState.isLeftOr4Pressed()) {
             --this.slotIndex;
             if (this.slotIndex < 0) {
                this.slotIndex = 2;
             }
-         } else if (GameState.isKey6OrStarPressed()) {
+         } else if (GameState.isConfirmPressed()) {
             this.state = 6;
          }
 
@@ -539,37 +539,37 @@ public final class GameMenu implements Screen {
          return;
       case 5:
          if (!this.confirming) {
-            if (GameState.isKeyHashPressed()) {
+            if (GameState.isBackKeyPressed()) {
                this.state = 0;
                this.saveIndex = 0;
-            } else if (GameState.isCancelPressed()) {
+            } else if (GameState.isDownOr8Pressed()) {
                ++this.saveIndex;
                if (this.saveIndex > 6) {
                   this.saveIndex = 6;
                }
-            } else if (GameState.isActionPressed()) {
+            } else if (GameState.isUpOr2Pressed()) {
                --this.saveIndex;
                if (this.saveIndex < 0) {
                   this.saveIndex = 0;
                }
-            } else if (GameState.isKey5Pressed() || GameState.isMenuPressed()) {
+            } else if (GameState.isKey5Pressed() || GameState.isLeftOr4Pressed()) {
                this.subState = this.saveIndex;
                this.confirming = true;
             }
          } else {
             switch(this.subState) {
             case 0:
-               if (GameState.isBackPressed()) {
+               if (GameState.isRightOr6Pressed()) {
                   ++this.confirmIndex;
                   if (this.confirmIndex > 1) {
                      this.confirmIndex = 1;
                   }
-               } else if (GameState.isMenuPressed()) {
+               } else if (GameState.isLeftOr4Pressed()) {
                   --this.confirmIndex;
                   if (this.confirmIndex < 0) {
                      this.confirmIndex = 0;
                   }
-               } else if (GameState.isKey6OrStarPressed()) {
+               } else if (GameState.isConfirmPressed()) {
                   if (this.confirmIndex == 0) {
                      this.confirming = false;
                      GameFlow.addMessage("存档成功", true);
@@ -580,24 +580,24 @@ public final class GameMenu implements Screen {
                      this.confirming = false;
                      this.confirmIndex = 0;
                   }
-               } else if (GameState.isKeyHashPressed()) {
+               } else if (GameState.isBackKeyPressed()) {
                   this.state = 5;
                   this.confirming = false;
                   this.confirmIndex = 0;
                }
                break;
             case 1:
-               if (GameState.isBackPressed()) {
+               if (GameState.isRightOr6Pressed()) {
                   ++this.confirmIndex;
                   if (this.confirmIndex > 1) {
                      this.confirmIndex = 1;
                   }
-               } else if (GameState.isMenuPressed()) {
+               } else if (GameState.isLeftOr4Pressed()) {
                   --this.confirmIndex;
                   if (this.confirmIndex < 0) {
                      this.confirmIndex = 0;
                   }
-               } else if (GameState.isKey6OrStarPressed()) {
+               } else if (GameState.isConfirmPressed()) {
                   if (this.confirmIndex == 0) {
                      if (GameState.hasRecordStore(GameState.savePrefix + 0)) {
                         GameFlow.loadGame(0);
@@ -615,32 +615,32 @@ public final class GameMenu implements Screen {
                      this.confirming = false;
                      this.confirmIndex = 0;
                   }
-               } else if (GameState.isKeyHashPressed()) {
+               } else if (GameState.isBackKeyPressed()) {
                   this.state = 5;
                   this.confirming = false;
                   this.confirmIndex = 0;
                }
                break;
             case 2:
-               if (GameState.isKeyHashPressed()) {
+               if (GameState.isBackKeyPressed()) {
                   this.state = 5;
                   this.confirming = false;
                   this.itemIndex = 0;
-               } else if (GameState.isBackPressed()) {
+               } else if (GameState.isRightOr6Pressed()) {
                   ++this.itemIndex;
                   if (this.itemIndex > 6) {
                      this.itemIndex = 0;
                   }
-               } else if (GameState.isMenuPressed()) {
+               } else if (GameState.isLeftOr4Pressed()) {
                   --this.itemIndex;
                   if (this.itemIndex < 0) {
                      this.itemIndex = 6;
                   }
-               } else if (GameState.isCancelPressed()) {
+               } else if (GameState.isDownOr8Pressed()) {
                   if (this.itemIndex <= 1) {
                      this.itemIndex += 5;
                   }
-               } else if (GameState.isActionPressed()) {
+               } else if (GameState.isUpOr2Pressed()) {
                   if (this.itemIndex >= 5) {
                      this.itemIndex -= 5;
                   }
@@ -651,38 +651,38 @@ public final class GameMenu implements Screen {
                GameState.releaseKey();
                break;
             case 3:
-               if (GameState.isKeyHashPressed()) {
+               if (GameState.isBackKeyPressed()) {
                   this.state = 5;
                   this.confirming = false;
                }
                break;
             case 4:
-               if (GameState.isBackPressed()) {
+               if (GameState.isRightOr6Pressed()) {
                   ++this.confirmIndex;
                   if (this.confirmIndex > 1) {
                      this.confirmIndex = 1;
                   }
-               } else if (GameState.isMenuPressed()) {
+               } else if (GameState.isLeftOr4Pressed()) {
                   --this.confirmIndex;
                   if (this.confirmIndex < 0) {
                      this.confirmIndex = 0;
                   }
-               } else if (GameState.isKey6OrStarPressed()) {
+               } else if (GameState.isConfirmPressed()) {
                   if (this.confirmIndex == 0) {
-                     GameState.exitRequested = true;
+                     GameState.musicEnabled = true;
                      SoundPlayer.setEnabled(true);
                      this.game.playSound();
                      this.state = 5;
                      this.confirming = false;
                      this.confirmIndex = 0;
                   } else {
-                     GameState.exitRequested = false;
+                     GameState.musicEnabled = false;
                      this.game.stopSound();
                      this.state = 5;
                      this.confirming = false;
                      this.confirmIndex = 0;
                   }
-               } else if (GameState.isKeyHashPressed()) {
+               } else if (GameState.isBackKeyPressed()) {
                   this.state = 5;
                   this.confirming = false;
                   this.confirmIndex = 0;
@@ -691,17 +691,17 @@ public final class GameMenu implements Screen {
                GameState.releaseKey();
                break;
             case 5:
-               if (GameState.isBackPressed()) {
+               if (GameState.isRightOr6Pressed()) {
                   ++this.confirmIndex;
                   if (this.confirmIndex > 1) {
                      this.confirmIndex = 1;
                   }
-               } else if (GameState.isMenuPressed()) {
+               } else if (GameState.isLeftOr4Pressed()) {
                   --this.confirmIndex;
                   if (this.confirmIndex < 0) {
                      this.confirmIndex = 0;
                   }
-               } else if (GameState.isKey6OrStarPressed()) {
+               } else if (GameState.isConfirmPressed()) {
                   if (this.confirmIndex == 0) {
                      this.confirming = false;
                      this.game.setGameState(this.game.titleScreen, -1, true, true, true);
@@ -712,7 +712,7 @@ public final class GameMenu implements Screen {
                      this.confirming = false;
                      this.confirmIndex = 0;
                   }
-               } else if (GameState.isKeyHashPressed()) {
+               } else if (GameState.isBackKeyPressed()) {
                   this.state = 5;
                   this.confirming = false;
                   this.confirmIndex = 0;
@@ -721,17 +721,17 @@ public final class GameMenu implements Screen {
                GameState.releaseKey();
                break;
             case 6:
-               if (GameState.isBackPressed()) {
+               if (GameState.isRightOr6Pressed()) {
                   ++this.confirmIndex;
                   if (this.confirmIndex > 1) {
                      this.confirmIndex = 1;
                   }
-               } else if (GameState.isMenuPressed()) {
+               } else if (GameState.isLeftOr4Pressed()) {
                   --this.confirmIndex;
                   if (this.confirmIndex < 0) {
                      this.confirmIndex = 0;
                   }
-               } else if (GameState.isKey6OrStarPressed()) {
+               } else if (GameState.isConfirmPressed()) {
                   if (this.confirmIndex == 0) {
                      this.confirming = false;
                      Game.instance.quitGame();
@@ -740,24 +740,24 @@ public final class GameMenu implements Screen {
                      this.confirming = false;
                      this.confirmIndex = 0;
                   }
-               } else if (GameState.isKeyHashPressed()) {
+               } else if (GameState.isBackKeyPressed()) {
                   this.state = 5;
                   this.confirming = false;
                   this.confirmIndex = 0;
                }
                break;
             case 7:
-               if (GameState.isBackPressed()) {
+               if (GameState.isRightOr6Pressed()) {
                   ++this.purchaseIndex;
                   if (this.purchaseIndex > 1) {
                      this.purchaseIndex = 1;
                   }
-               } else if (GameState.isMenuPressed()) {
+               } else if (GameState.isLeftOr4Pressed()) {
                   --this.purchaseIndex;
                   if (this.purchaseIndex < 0) {
                      this.purchaseIndex = 0;
                   }
-               } else if (GameState.isKey6OrStarPressed()) {
+               } else if (GameState.isConfirmPressed()) {
                   if (this.purchaseIndex == 0) {
                      if (Hero.getBonus() >= this.amount * itemPrice[this.itemIndex]) {
                         if (this.itemIndex < 7) {
@@ -775,24 +775,24 @@ public final class GameMenu implements Screen {
                      this.subState = 2;
                      this.purchaseIndex = 0;
                   }
-               } else if (GameState.isKeyHashPressed()) {
+               } else if (GameState.isBackKeyPressed()) {
                   this.subState = 2;
                   this.purchaseIndex = 0;
                   this.amount = 0;
                }
                break;
             case 8:
-               if (GameState.isBackPressed()) {
+               if (GameState.isRightOr6Pressed()) {
                   ++this.purchaseIndex;
                   if (this.purchaseIndex > 1) {
                      this.purchaseIndex = 1;
                   }
-               } else if (GameState.isMenuPressed()) {
+               } else if (GameState.isLeftOr4Pressed()) {
                   --this.purchaseIndex;
                   if (this.purchaseIndex < 0) {
                      this.purchaseIndex = 0;
                   }
-               } else if (GameState.isKey6OrStarPressed()) {
+               } else if (GameState.isConfirmPressed()) {
                   if (this.purchaseIndex == 0) {
                      this.game.enterSubState(1);
                      this.subState = 7;
@@ -801,37 +801,37 @@ public final class GameMenu implements Screen {
                      this.purchaseIndex = 0;
                      this.amount = 0;
                   }
-               } else if (GameState.isKeyHashPressed()) {
+               } else if (GameState.isBackKeyPressed()) {
                   this.subState = 2;
                   this.purchaseIndex = 0;
                   this.amount = 0;
                }
                break;
             case 9:
-               if (GameState.isKeyHashPressed()) {
+               if (GameState.isBackKeyPressed()) {
                   this.subState = 2;
                   this.amount = 0;
-               } else if (GameState.isActionPressed()) {
+               } else if (GameState.isUpOr2Pressed()) {
                   this.amount += 10;
                   if (this.amount >= 99) {
                      this.amount = 99;
                   }
-               } else if (GameState.isCancelPressed()) {
+               } else if (GameState.isDownOr8Pressed()) {
                   this.amount -= 10;
                   if (this.amount <= 0) {
                      this.amount = 0;
                   }
-               } else if (GameState.isMenuPressed()) {
+               } else if (GameState.isLeftOr4Pressed()) {
                   --this.amount;
                   if (this.amount <= 0) {
                      this.amount = 0;
                   }
-               } else if (GameState.isBackPressed()) {
+               } else if (GameState.isRightOr6Pressed()) {
                   ++this.amount;
                   if (this.amount >= 99) {
                      this.amount = 99;
                   }
-               } else if (GameState.isKey6OrStarPressed() && this.amount > 0) {
+               } else if (GameState.isConfirmPressed() && this.amount > 0) {
                   this.subState = 7;
                }
 
@@ -842,21 +842,21 @@ public final class GameMenu implements Screen {
          GameState.releaseKey();
          return;
       case 6:
-         if (GameState.isKeyHashPressed()) {
+         if (GameState.isBackKeyPressed()) {
             this.state = 4;
             this.detailOpen = true;
             this.fusionIndex = 0;
-         } else if (GameState.isActionPressed()) {
+         } else if (GameState.isUpOr2Pressed()) {
             --this.fusionIndex;
             if (this.fusionIndex < 0) {
                this.fusionIndex = 0;
             }
-         } else if (GameState.isSelectKeyPressed()) {
+         } else if (GameState.isDownOr8Held()) {
             ++this.fusionIndex;
             if (this.fusionIndex > 1) {
                this.fusionIndex = 1;
             }
-         } else if (GameState.isKey6OrStarPressed()) {
+         } else if (GameState.isConfirmPressed()) {
             if (this.fusionIndex == 0) {
                if (this.gemInstalled[this.heroIndex][this.slotIndex]) {
                   if (this.geneLevel[this.heroIndex][this.slotIndex] >= 3) {
@@ -877,21 +877,21 @@ public final class GameMenu implements Screen {
          GameState.releaseKey();
          return;
       case 7:
-         if (GameState.isKeyHashPressed()) {
+         if (GameState.isBackKeyPressed()) {
             this.state = 6;
             this.detailOpen = true;
             this.statIndex = 0;
-         } else if (GameState.isBackPressed()) {
+         } else if (GameState.isRightOr6Pressed()) {
             ++this.statIndex;
             if (this.statIndex > 1) {
                this.statIndex = 0;
             }
-         } else if (GameState.isMenuPressed()) {
+         } else if (GameState.isLeftOr4Pressed()) {
             --this.statIndex;
             if (this.statIndex < 0) {
                this.statIndex = 1;
             }
-         } else if (GameState.isKey6OrStarPressed()) {
+         } else if (GameState.isConfirmPressed()) {
             if (this.gemInstalled[this.heroIndex][this.slotIndex]) {
                this.state = 12;
             } else {
@@ -903,7 +903,7 @@ public final class GameMenu implements Screen {
          GameState.releaseKey();
          return;
       case 8:
-         if (GameState.isKeyHashPressed()) {
+         if (GameState.isBackKeyPressed()) {
             switch(this.pendingAction) {
             case 1:
                this.state = 2;
@@ -920,17 +920,17 @@ public final class GameMenu implements Screen {
                this.choiceIndex = 0;
                this.detailOpen = true;
             }
-         } else if (GameState.isBackPressed()) {
+         } else if (GameState.isRightOr6Pressed()) {
             ++this.choiceIndex;
             if (this.choiceIndex > 1) {
                this.choiceIndex = 0;
             }
-         } else if (GameState.isMenuPressed()) {
+         } else if (GameState.isLeftOr4Pressed()) {
             --this.choiceIndex;
             if (this.choiceIndex < 0) {
                this.choiceIndex = 1;
             }
-         } else if (GameState.isKey6OrStarPressed()) {
+         } else if (GameState.isConfirmPressed()) {
             switch(this.pendingAction) {
             case 1:
                if (this.choiceIndex == 0) {
@@ -942,9 +942,9 @@ public final class GameMenu implements Screen {
                   case 0:
                      switch(this.detailIndex) {
                      case 0:
-                        if (Hero.getBonus() >= hpLevelUpCost[GameState.lastKeyDown][1]) {
-                           Hero.addBonus(-hpLevelUpCost[GameState.lastKeyDown][1]);
-                           GameState.currentDialog.setMaxHp(hpLevelUpCost[GameState.lastKeyDown][0]);
+                        if (Hero.getBonus() >= hpLevelUpCost[GameState.hpLevel][1]) {
+                           Hero.addBonus(-hpLevelUpCost[GameState.hpLevel][1]);
+                           GameState.hero.setMaxHp(hpLevelUpCost[GameState.hpLevel][0]);
                            this.upgradeRunning = true;
                            this.state = 2;
                         } else {
@@ -953,9 +953,9 @@ public final class GameMenu implements Screen {
                         }
                         break;
                      case 1:
-                        if (Hero.getBonus() >= energyLevelUpCost[GameState.lastKeyUp][1]) {
-                           Hero.addBonus(-energyLevelUpCost[GameState.lastKeyUp][1]);
-                           GameState.currentDialog.setMaxEnergy(energyLevelUpCost[GameState.lastKeyUp][0]);
+                        if (Hero.getBonus() >= energyLevelUpCost[GameState.energyLevel][1]) {
+                           Hero.addBonus(-energyLevelUpCost[GameState.energyLevel][1]);
+                           GameState.hero.setMaxEnergy(energyLevelUpCost[GameState.energyLevel][0]);
                            this.upgradeRunning = true;
                            this.state = 2;
                         } else {
@@ -968,15 +968,15 @@ public final class GameMenu implements Screen {
                      int weaponDetail = this.detailIndex;
                      switch(weaponDetail) {
                      case 0:
-                        if (Hero.getBonus() >= upgradeTable[0][weaponDetail][GameState.selectedItem][2]) {
-                           Hero.addBonus(-upgradeTable[0][weaponDetail][GameState.selectedItem][2]);
-                           GameState.currentDialog.adjustJumpForce(upgradeTable[0][weaponDetail][GameState.selectedItem][0], 0);
-                           if (upgradeTable[0][weaponDetail][GameState.selectedItem][1] == 1) {
-                              if (GameState.currentDialog.spinCount < 3) {
-                                 ++GameState.currentDialog.spinCount;
-                                 GameState.currentDialog.weaponOffset[0] = GameState.currentDialog.spinCount;
+                        if (Hero.getBonus() >= upgradeTable[0][weaponDetail][GameState.weapon0Level0][2]) {
+                           Hero.addBonus(-upgradeTable[0][weaponDetail][GameState.weapon0Level0][2]);
+                           GameState.hero.adjustJumpForce(upgradeTable[0][weaponDetail][GameState.weapon0Level0][0], 0);
+                           if (upgradeTable[0][weaponDetail][GameState.weapon0Level0][1] == 1) {
+                              if (GameState.hero.spinCount < 3) {
+                                 ++GameState.hero.spinCount;
+                                 GameState.hero.weaponOffset[0] = GameState.hero.spinCount;
                               } else {
-                                 GameState.currentDialog.spinCount = 3;
+                                 GameState.hero.spinCount = 3;
                               }
                            }
 
@@ -988,10 +988,10 @@ public final class GameMenu implements Screen {
                         }
                         break;
                      case 1:
-                        if (Hero.getBonus() >= upgradeTable[0][weaponDetail][GameState.menuIndex][2]) {
-                           Hero.addBonus(-upgradeTable[0][weaponDetail][GameState.menuIndex][2]);
-                           GameState.currentDialog.adjustAttackBox(upgradeTable[0][weaponDetail][GameState.menuIndex][0], 0);
-                           GameState.currentDialog.adjustHitBox(upgradeTable[0][weaponDetail][GameState.menuIndex][1], 0);
+                        if (Hero.getBonus() >= upgradeTable[0][weaponDetail][GameState.weapon0Level1][2]) {
+                           Hero.addBonus(-upgradeTable[0][weaponDetail][GameState.weapon0Level1][2]);
+                           GameState.hero.adjustAttackBox(upgradeTable[0][weaponDetail][GameState.weapon0Level1][0], 0);
+                           GameState.hero.adjustHitBox(upgradeTable[0][weaponDetail][GameState.weapon0Level1][1], 0);
                            this.upgradeRunning = true;
                            this.state = 2;
                         } else {
@@ -1004,15 +1004,15 @@ public final class GameMenu implements Screen {
                      int secondDetail = this.detailIndex;
                      switch(secondDetail) {
                      case 0:
-                        if (Hero.getBonus() >= upgradeTable[1][secondDetail][GameState.subMenuIndex][2]) {
-                           Hero.addBonus(-upgradeTable[1][secondDetail][GameState.subMenuIndex][2]);
-                           GameState.currentDialog.adjustJumpForce(upgradeTable[1][secondDetail][GameState.subMenuIndex][0], 1);
-                           if (upgradeTable[1][secondDetail][GameState.subMenuIndex][1] == 1) {
-                              if (GameState.currentDialog.spinLimit < 3) {
-                                 ++GameState.currentDialog.spinLimit;
-                                 GameState.currentDialog.weaponOffset[1] = GameState.currentDialog.spinLimit;
+                        if (Hero.getBonus() >= upgradeTable[1][secondDetail][GameState.weapon1Level0][2]) {
+                           Hero.addBonus(-upgradeTable[1][secondDetail][GameState.weapon1Level0][2]);
+                           GameState.hero.adjustJumpForce(upgradeTable[1][secondDetail][GameState.weapon1Level0][0], 1);
+                           if (upgradeTable[1][secondDetail][GameState.weapon1Level0][1] == 1) {
+                              if (GameState.hero.spinLimit < 3) {
+                                 ++GameState.hero.spinLimit;
+                                 GameState.hero.weaponOffset[1] = GameState.hero.spinLimit;
                               } else {
-                                 GameState.currentDialog.spinLimit = 3;
+                                 GameState.hero.spinLimit = 3;
                               }
                            }
 
@@ -1024,10 +1024,10 @@ public final class GameMenu implements Screen {
                         }
                         break;
                      case 1:
-                        if (Hero.getBonus() >= upgradeTable[1][secondDetail][GameState.dialogIndex][2]) {
-                           Hero.addBonus(-upgradeTable[1][secondDetail][GameState.dialogIndex][2]);
-                           GameState.currentDialog.adjustAttackBox(upgradeTable[1][secondDetail][GameState.dialogIndex][0], 1);
-                           GameState.currentDialog.adjustHitBox(upgradeTable[1][secondDetail][GameState.dialogIndex][1], 1);
+                        if (Hero.getBonus() >= upgradeTable[1][secondDetail][GameState.weapon1Level1][2]) {
+                           Hero.addBonus(-upgradeTable[1][secondDetail][GameState.weapon1Level1][2]);
+                           GameState.hero.adjustAttackBox(upgradeTable[1][secondDetail][GameState.weapon1Level1][0], 1);
+                           GameState.hero.adjustHitBox(upgradeTable[1][secondDetail][GameState.weapon1Level1][1], 1);
                            this.upgradeRunning = true;
                            this.state = 2;
                         } else {
@@ -1108,7 +1108,7 @@ public final class GameMenu implements Screen {
          GameState.releaseKey();
          return;
       case 9:
-         if (GameState.isKeyHashPressed()) {
+         if (GameState.isBackKeyPressed()) {
             switch(this.pendingAction) {
             case 1:
                this.state = 2;
@@ -1125,17 +1125,17 @@ public final class GameMenu implements Screen {
                this.dialogIndex = 0;
                this.detailOpen = true;
             }
-         } else if (GameState.isBackPressed()) {
+         } else if (GameState.isRightOr6Pressed()) {
             ++this.dialogIndex;
             if (this.dialogIndex > 1) {
                this.dialogIndex = 0;
             }
-         } else if (GameState.isMenuPressed()) {
+         } else if (GameState.isLeftOr4Pressed()) {
             --this.dialogIndex;
             if (this.dialogIndex < 0) {
                this.dialogIndex = 1;
             }
-         } else if (GameState.isKey6OrStarPressed()) {
+         } else if (GameState.isConfirmPressed()) {
             switch(this.dialogIndex) {
             case 0:
                this.game.enterSubState(1);
@@ -1162,20 +1162,20 @@ public final class GameMenu implements Screen {
          GameState.releaseKey();
          return;
       case 10:
-         if (GameState.isKeyHashPressed()) {
+         if (GameState.isBackKeyPressed()) {
             this.state = 3;
             this.actionIndex = 0;
-         } else if (GameState.isActionPressed()) {
+         } else if (GameState.isUpOr2Pressed()) {
             --this.actionIndex;
             if (this.actionIndex < 0) {
                this.actionIndex = 0;
             }
-         } else if (GameState.isSelectKeyPressed()) {
+         } else if (GameState.isDownOr8Held()) {
             ++this.actionIndex;
             if (this.actionIndex > 1) {
                this.actionIndex = 1;
             }
-         } else if (GameState.isKey6OrStarPressed()) {
+         } else if (GameState.isConfirmPressed()) {
             switch(this.actionIndex) {
             case 0:
                if (this.ownedItems.length > 0) {
@@ -1200,30 +1200,30 @@ public final class GameMenu implements Screen {
          GameState.releaseKey();
          return;
       case 11:
-         if (GameState.isKeyHashPressed()) {
+         if (GameState.isBackKeyPressed()) {
             this.state = 3;
             this.sellCount = 0;
-         } else if (GameState.isActionPressed()) {
+         } else if (GameState.isUpOr2Pressed()) {
             this.sellCount += 10;
             if (this.sellCount >= this.itemCounts[this.ownedItems[this.listIndex]]) {
                this.sellCount = this.itemCounts[this.ownedItems[this.listIndex]];
             }
-         } else if (GameState.isCancelPressed()) {
+         } else if (GameState.isDownOr8Pressed()) {
             this.sellCount -= 10;
             if (this.sellCount <= 0) {
                this.sellCount = 0;
             }
-         } else if (GameState.isMenuPressed()) {
+         } else if (GameState.isLeftOr4Pressed()) {
             --this.sellCount;
             if (this.sellCount <= 0) {
                this.sellCount = 0;
             }
-         } else if (GameState.isBackPressed()) {
+         } else if (GameState.isRightOr6Pressed()) {
             ++this.sellCount;
             if (this.sellCount >= this.itemCounts[this.ownedItems[this.listIndex]]) {
                this.sellCount = this.itemCounts[this.ownedItems[this.listIndex]];
             }
-         } else if (GameState.isKey6OrStarPressed()) {
+         } else if (GameState.isConfirmPressed()) {
             System.out.println("  sell ====================   " + this.sellCount + " , " + this.listIndex + " type === " + this.ownedItems[this.listIndex]);
             if (this.sellCount <= this.itemCounts[this.ownedItems[this.listIndex]]) {
                // items sell back for 30% of their price
@@ -1244,18 +1244,18 @@ public final class GameMenu implements Screen {
          GameState.releaseKey();
          break;
       case 12:
-         if (!GameState.isKeyHashPressed()) {
-            if (GameState.isMenuPressed()) {
+         if (!GameState.isBackKeyPressed()) {
+            if (GameState.isLeftOr4Pressed()) {
                --this.overwriteIndex;
                if (this.overwriteIndex < 0) {
                   this.overwriteIndex = 0;
                }
-            } else if (GameState.isBackPressed()) {
+            } else if (GameState.isRightOr6Pressed()) {
                ++this.overwriteIndex;
                if (this.overwriteIndex > 1) {
                   this.overwriteIndex = 1;
                }
-            } else if (GameState.isKey6OrStarPressed()) {
+            } else if (GameState.isConfirmPressed()) {
                if (this.overwriteIndex == 0) {
                   if (this.geneType[this.heroIndex][this.slotIndex] != this.statIndex) {
                      switch(this.geneType[this.heroIndex][this.slotIndex]) {
@@ -1330,7 +1330,7 @@ public final class GameMenu implements Screen {
 
             graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             this.uiSheet
-                  .getFrame(GameState.currentDialog.soundIds[this.heroSelect][GameState.currentDialog.levels[this.heroSelect]])
+                  .getFrame(GameState.hero.soundIds[this.heroSelect][GameState.hero.levels[this.heroSelect]])
                   .draw(graphics, GameState.canvasWidth / 2 + boxes[9].x, GameState.canvasHeight / 2 + boxes[9].y);
             if (this.state == 1) {
                this.arrowSprite.setAnimation(0, -1);
@@ -1339,10 +1339,10 @@ public final class GameMenu implements Screen {
                this.lightSprite.draw(graphics, GameState.canvasWidth / 2 + boxes[13].x, GameState.canvasHeight / 2 + boxes[13].y);
             }
 
-            if (GameState.currentDialog.getHp() > GameState.currentDialog.getMaxHp() * 6 / 10) {
+            if (GameState.hero.getHp() > GameState.hero.getMaxHp() * 6 / 10) {
                this.hpBar.setAnimation(2, -1);
-            } else if (GameState.currentDialog.getHp() <= GameState.currentDialog.getMaxHp() * 6 / 10
-                  && GameState.currentDialog.getHp() > GameState.currentDialog.getMaxHp() * 3 / 10) {
+            } else if (GameState.hero.getHp() <= GameState.hero.getMaxHp() * 6 / 10
+                  && GameState.hero.getHp() > GameState.hero.getMaxHp() * 3 / 10) {
                this.hpBar.setAnimation(1, -1);
             } else {
                this.hpBar.setAnimation(0, -1);
@@ -1351,7 +1351,7 @@ public final class GameMenu implements Screen {
             this.hpBar.draw(graphics, GameState.canvasWidth / 2 + boxes[4].x, GameState.canvasHeight / 2 + boxes[4].y);
             TextDraw.drawText(
                graphics,
-               "+" + GameState.currentDialog.getAttackPower(this.heroSelect),
+               "+" + GameState.hero.getAttackPower(this.heroSelect),
                GameState.canvasWidth / 2 + boxes[5].x,
                GameState.canvasHeight / 2 + boxes[5].y,
                6,
@@ -1362,7 +1362,7 @@ public final class GameMenu implements Screen {
             );
             TextDraw.drawText(
                graphics,
-               "+" + GameState.currentDialog.getAttackRange(this.heroSelect) + "%",
+               "+" + GameState.hero.getAttackRange(this.heroSelect) + "%",
                GameState.canvasWidth / 2 + boxes[6].x,
                GameState.canvasHeight / 2 + boxes[6].y,
                6,
@@ -1373,7 +1373,7 @@ public final class GameMenu implements Screen {
             );
             TextDraw.drawText(
                graphics,
-               "+" + GameState.currentDialog.getHitBox(this.heroSelect) + "%",
+               "+" + GameState.hero.getHitBox(this.heroSelect) + "%",
                GameState.canvasWidth / 2 + boxes[7].x,
                GameState.canvasHeight / 2 + boxes[7].y,
                6,
@@ -1384,7 +1384,7 @@ public final class GameMenu implements Screen {
             );
             TextDraw.drawText(
                graphics,
-               GameState.currentDialog.getHp() + "/" + GameState.currentDialog.getMaxHp(),
+               GameState.hero.getHp() + "/" + GameState.hero.getMaxHp(),
                GameState.canvasWidth / 2 + boxes[2].x,
                GameState.canvasHeight / 2 + boxes[2].y,
                6,
@@ -1395,7 +1395,7 @@ public final class GameMenu implements Screen {
             );
             TextDraw.drawText(
                graphics,
-               GameState.currentDialog.getEnergy() + "/" + GameState.currentDialog.getMaxEnergy(),
+               GameState.hero.getEnergy() + "/" + GameState.hero.getMaxEnergy(),
                GameState.canvasWidth / 2 + boxes[3].x,
                GameState.canvasHeight / 2 + boxes[3].y,
                6,
@@ -1411,16 +1411,16 @@ public final class GameMenu implements Screen {
             // black out the empty part of the 55 px hp and energy bars
             graphics.fillRect(
                GameState.canvasWidth / 2 + boxes[11].x
-                  - (55 - GameState.currentDialog.getHp() * 55 / GameState.currentDialog.getMaxHp()),
+                  - (55 - GameState.hero.getHp() * 55 / GameState.hero.getMaxHp()),
                GameState.canvasHeight / 2 + boxes[11].y,
-               55 - GameState.currentDialog.getHp() * 55 / GameState.currentDialog.getMaxHp(),
+               55 - GameState.hero.getHp() * 55 / GameState.hero.getMaxHp(),
                7
             );
             graphics.fillRect(
                GameState.canvasWidth / 2 + boxes[12].x
-                  - (55 - GameState.currentDialog.getEnergy() * 55 / GameState.currentDialog.getMaxEnergy()),
+                  - (55 - GameState.hero.getEnergy() * 55 / GameState.hero.getMaxEnergy()),
                GameState.canvasHeight / 2 + boxes[12].y,
-               55 - GameState.currentDialog.getEnergy() * 55 / GameState.currentDialog.getMaxEnergy(),
+               55 - GameState.hero.getEnergy() * 55 / GameState.hero.getMaxEnergy(),
                7
             );
             break;
@@ -1628,34 +1628,34 @@ public final class GameMenu implements Screen {
             switch(this.subIndex) {
             case 0:
                if (this.detailIndex == 0) {
-                  drawWrappedText(graphics, "是否花费" + hpLevelUpCost[GameState.lastKeyDown][1] + "能量升级", boxes[0]);
+                  drawWrappedText(graphics, "是否花费" + hpLevelUpCost[GameState.hpLevel][1] + "能量升级", boxes[0]);
                   return;
                }
 
-               drawWrappedText(graphics, "是否花费" + energyLevelUpCost[GameState.lastKeyUp][1] + "能量升级", boxes[0]);
+               drawWrappedText(graphics, "是否花费" + energyLevelUpCost[GameState.energyLevel][1] + "能量升级", boxes[0]);
                return;
             case 1:
                if (this.detailIndex == 0) {
                   drawWrappedText(
-                     graphics, "是否花费" + upgradeTable[0][this.detailIndex][GameState.selectedItem][2] + "能量升级", boxes[0]
+                     graphics, "是否花费" + upgradeTable[0][this.detailIndex][GameState.weapon0Level0][2] + "能量升级", boxes[0]
                   );
                   return;
                }
 
                drawWrappedText(
-                  graphics, "是否花费" + upgradeTable[0][this.detailIndex][GameState.menuIndex][2] + "能量升级", boxes[0]
+                  graphics, "是否花费" + upgradeTable[0][this.detailIndex][GameState.weapon0Level1][2] + "能量升级", boxes[0]
                );
                return;
             case 2:
                if (this.detailIndex == 0) {
                   drawWrappedText(
-                     graphics, "是否花费" + upgradeTable[1][this.detailIndex][GameState.subMenuIndex][2] + "能量升级", boxes[0]
+                     graphics, "是否花费" + upgradeTable[1][this.detailIndex][GameState.weapon1Level0][2] + "能量升级", boxes[0]
                   );
                   return;
                }
 
                drawWrappedText(
-                  graphics, "是否花费" + upgradeTable[1][this.detailIndex][GameState.dialogIndex][2] + "能量升级", boxes[0]
+                  graphics, "是否花费" + upgradeTable[1][this.detailIndex][GameState.weapon1Level1][2] + "能量升级", boxes[0]
                );
                return;
             default:
@@ -1780,16 +1780,16 @@ public final class GameMenu implements Screen {
          partBoxes = this.slotSprite.getSlot(1).getHitBoxes();
          switch(this.subIndex) {
          case 0:
-            this.uiSheet.getFrame(GameState.lastKeyDown + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[8].x, GameState.canvasHeight / 2 + partBoxes[8].y);
-            this.uiSheet.getFrame(GameState.lastKeyUp + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[9].x, GameState.canvasHeight / 2 + partBoxes[9].y);
+            this.uiSheet.getFrame(GameState.hpLevel + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[8].x, GameState.canvasHeight / 2 + partBoxes[8].y);
+            this.uiSheet.getFrame(GameState.energyLevel + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[9].x, GameState.canvasHeight / 2 + partBoxes[9].y);
             break;
          case 1:
-            this.uiSheet.getFrame(GameState.selectedItem + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[8].x, GameState.canvasHeight / 2 + partBoxes[8].y);
-            this.uiSheet.getFrame(GameState.menuIndex + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[9].x, GameState.canvasHeight / 2 + partBoxes[9].y);
+            this.uiSheet.getFrame(GameState.weapon0Level0 + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[8].x, GameState.canvasHeight / 2 + partBoxes[8].y);
+            this.uiSheet.getFrame(GameState.weapon0Level1 + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[9].x, GameState.canvasHeight / 2 + partBoxes[9].y);
             break;
          case 2:
-            this.uiSheet.getFrame(GameState.subMenuIndex + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[8].x, GameState.canvasHeight / 2 + partBoxes[8].y);
-            this.uiSheet.getFrame(GameState.dialogIndex + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[9].x, GameState.canvasHeight / 2 + partBoxes[9].y);
+            this.uiSheet.getFrame(GameState.weapon1Level0 + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[8].x, GameState.canvasHeight / 2 + partBoxes[8].y);
+            this.uiSheet.getFrame(GameState.weapon1Level1 + 200).draw(graphics, GameState.canvasWidth / 2 + partBoxes[9].x, GameState.canvasHeight / 2 + partBoxes[9].y);
          }
 
          if (this.upgradeRunning) {
@@ -1803,28 +1803,28 @@ public final class GameMenu implements Screen {
                case 0:
                   switch(this.detailIndex) {
                   case 0:
-                     ++GameState.lastKeyDown;
+                     ++GameState.hpLevel;
                      break;
                   case 1:
-                     ++GameState.lastKeyUp;
+                     ++GameState.energyLevel;
                   }
                   break;
                case 1:
                   switch(this.detailIndex) {
                   case 0:
-                     ++GameState.selectedItem;
+                     ++GameState.weapon0Level0;
                      break;
                   case 1:
-                     ++GameState.menuIndex;
+                     ++GameState.weapon0Level1;
                   }
                   break;
                case 2:
                   switch(this.detailIndex) {
                   case 0:
-                     ++GameState.subMenuIndex;
+                     ++GameState.weapon1Level0;
                      break;
                   case 1:
-                     ++GameState.dialogIndex;
+                     ++GameState.weapon1Level1;
                   }
                }
 
@@ -1858,9 +1858,9 @@ public final class GameMenu implements Screen {
       this.frameSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       Frame[] partBoxes = this.uiSheet.getFrame(35).getHitBoxes();
       this.uiSheet
-         .getFrame(GameState.currentDialog.soundIds[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]])
+         .getFrame(GameState.hero.soundIds[this.heroIndex][GameState.hero.levels[this.heroIndex]])
          .draw(graphics, GameState.canvasWidth / 2 + partBoxes[1].x, GameState.canvasHeight / 2 + partBoxes[1].y);
-      drawWrappedText(graphics, GameState.currentDialog.weaponLabels[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]], partBoxes[5]);
+      drawWrappedText(graphics, GameState.hero.weaponLabels[this.heroIndex][GameState.hero.levels[this.heroIndex]], partBoxes[5]);
       if (this.detailOpen) {
          this.selectorSprite.setAnimation(35, -1);
          this.selectorSprite.draw(graphics, GameState.canvasWidth / 2 + partBoxes[this.slotIndex + 2].x, GameState.canvasHeight / 2 + partBoxes[this.slotIndex + 2].y);
@@ -1890,7 +1890,7 @@ public final class GameMenu implements Screen {
          switch(i) {
          case 0:
             graphics.drawString(
-               this.statLabels[i] + " + " + GameState.currentDialog.jumpHeights[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]],
+               this.statLabels[i] + " + " + GameState.hero.jumpHeights[this.heroIndex][GameState.hero.levels[this.heroIndex]],
                GameState.canvasWidth / 2 + partBoxes[i + 6].x,
                GameState.canvasHeight / 2 + partBoxes[i + 6].y,
                20
@@ -1898,7 +1898,7 @@ public final class GameMenu implements Screen {
             break;
          case 1:
             graphics.drawString(
-               this.statLabels[i] + " + " + GameState.currentDialog.attackPower[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]] + " %",
+               this.statLabels[i] + " + " + GameState.hero.attackPower[this.heroIndex][GameState.hero.levels[this.heroIndex]] + " %",
                GameState.canvasWidth / 2 + partBoxes[i + 6].x,
                GameState.canvasHeight / 2 + partBoxes[i + 6].y,
                20
@@ -1906,7 +1906,7 @@ public final class GameMenu implements Screen {
             break;
          case 2:
             graphics.drawString(
-               this.statLabels[i] + " + " + GameState.currentDialog.attackFrames[this.heroIndex][GameState.currentDialog.levels[this.heroIndex]] + " %",
+               this.statLabels[i] + " + " + GameState.hero.attackFrames[this.heroIndex][GameState.hero.levels[this.heroIndex]] + " %",
                GameState.canvasWidth / 2 + partBoxes[i + 6].x,
                GameState.canvasHeight / 2 + partBoxes[i + 6].y,
                20

@@ -29,43 +29,42 @@ public final class GameSaver {
     public final void saveGame(int idx) {
         Saveable obj;
         SaveStore store = new SaveStore(GameState.savePrefix + idx);
-        store.writeInt(GameState.mapInfos.length);
-        for (int i = 0; i < GameState.mapInfos.length; i++) {
-            NamedCount entry = GameState.mapInfos[i];
-            store.writeInt(entry.level);
-            entry = GameState.mapInfos[i];
+        store.writeInt(GameState.items.length);
+        for (int i = 0; i < GameState.items.length; i++) {
+            NamedCount entry = GameState.items[i];
+            store.writeInt(entry.index);
             store.writeInt(entry.count);
         }
-        store.writeInt(GameState.currentDialog.hp2);
-        store.writeInt(GameState.currentDialog.maxHp);
-        store.writeInt(GameState.currentDialog.energy);
-        store.writeInt(GameState.currentDialog.maxEnergy);
-        store.writeInt(GameState.currentDialog.baseAttack);
-        store.writeInt(GameState.currentDialog.attackBoxA);
-        store.writeInt(GameState.currentDialog.attackBoxB);
-        store.writeInt(GameState.currentDialog.hitBoxA);
-        store.writeInt(GameState.currentDialog.hitBoxB);
+        store.writeInt(GameState.hero.hp2);
+        store.writeInt(GameState.hero.maxHp);
+        store.writeInt(GameState.hero.energy);
+        store.writeInt(GameState.hero.maxEnergy);
+        store.writeInt(GameState.hero.baseAttack);
+        store.writeInt(GameState.hero.attackBoxA);
+        store.writeInt(GameState.hero.attackBoxB);
+        store.writeInt(GameState.hero.hitBoxA);
+        store.writeInt(GameState.hero.hitBoxB);
         store.writeInt(GameState.bestScore);
-        store.writeInt(GameState.lastSaveSlot);
-        store.writeInt(GameState.currentDialog.jumpForceA);
-        store.writeInt(GameState.currentDialog.jumpForceB);
+        store.writeInt(GameState.currentScore);
+        store.writeInt(GameState.hero.jumpForceA);
+        store.writeInt(GameState.hero.jumpForceB);
         store.writeInt(GameState.highScore);
-        store.writeInt(GameState.currentDialog.daoLevel);
-        store.writeInt(GameState.currentDialog.djLevel);
+        store.writeInt(GameState.hero.daoLevel);
+        store.writeInt(GameState.hero.djLevel);
         store.writeInt(Hero.weaponIndex);
         store.writeInt(GameState.tickCount);
-        store.writeInt(GameState.lastKeyDown);
-        store.writeInt(GameState.lastKeyUp);
-        store.writeInt(GameState.selectedItem);
-        store.writeInt(GameState.menuIndex);
-        store.writeInt(GameState.subMenuIndex);
-        store.writeInt(GameState.dialogIndex);
+        store.writeInt(GameState.hpLevel);
+        store.writeInt(GameState.energyLevel);
+        store.writeInt(GameState.weapon0Level0);
+        store.writeInt(GameState.weapon0Level1);
+        store.writeInt(GameState.weapon1Level0);
+        store.writeInt(GameState.weapon1Level1);
 
         store.writeBoolean(GameState.running);
         store.writeBoolean(GameState.isAutoPlay);
         store.writeBoolean(GameState.showHud);
-        store.writeBoolean(GameState.canLoad);
-        store.writeBoolean(GameState.isBoss);
+        store.writeBoolean(GameState.dao1Obtained);
+        store.writeBoolean(GameState.dao2Obtained);
         store.writeBoolean(GameState.isDirty);
 
         for (int i = 0; i < Game.instance.gameMenu.gemInstalled.length; i++) {
@@ -99,8 +98,8 @@ public final class GameSaver {
             store.writeInt(Game.instance.gameMenu.itemCounts[i]);
         }
 
-        for (int i = 0; i < GameState.currentDialog.levels.length; i++) {
-            store.writeInt(GameState.currentDialog.levels[i]);
+        for (int i = 0; i < GameState.hero.levels.length; i++) {
+            store.writeInt(GameState.hero.levels[i]);
         }
 
         for (int i = 0; i < Game.instance.gameMenu.slotsLow.length; i++) {
@@ -115,16 +114,16 @@ public final class GameSaver {
             store.writeInt(Game.slotStatus[i]);
         }
 
-        for (int i = 0; i < GameState.currentDialog.weaponOffset.length; i++) {
-            store.writeInt(GameState.currentDialog.weaponOffset[i]);
+        for (int i = 0; i < GameState.hero.weaponOffset.length; i++) {
+            store.writeInt(GameState.hero.weaponOffset[i]);
         }
-        int size = GameState.cache.size();
+        int size = GameState.scriptVariables.size();
         System.out.println("savegame  size ======   " + size);
         if (GameConfig.debugMode) {
             System.out.println("saved const = " + size);
         }
         store.writeInt(size);
-        Enumeration enum1 = GameState.cache.elements();
+        Enumeration enum1 = GameState.scriptVariables.elements();
         while (enum1.hasMoreElements()) {
             Attribute key = (Attribute) enum1.nextElement();
             store.writeString(key.name);
@@ -135,29 +134,28 @@ public final class GameSaver {
             obj = (Saveable) this.saveables.elementAt(i);
             obj.saveTo(store);
         }
-        SaveStore store1 = store;
         try {
-            store1.out.flush(); // 把缓存中的剩余的数据强制发送出去
-            byte[] b = store1.buffer.toByteArray();
+            store.out.flush(); // 把缓存中的剩余的数据强制发送出去
+            byte[] b = store.buffer.toByteArray();
             if (GameConfig.debugMode) {
                 System.out.println("len=" + b.length);
             }
-            store1.recordStore = RecordStore.openRecordStore(
-                    store1.databaseName, true);
+            store.recordStore = RecordStore.openRecordStore(
+                    store.databaseName, true);
             if (GameConfig.debugMode) {
-                System.out.println("databaseName=" + store1.databaseName);
+                System.out.println("databaseName=" + store.databaseName);
             }
-            int numRecords = store1.recordStore.getNumRecords();
+            int numRecords = store.recordStore.getNumRecords();
             if (numRecords > 0) {
-                store1.recordStore.setRecord(1, b, 0, b.length);
+                store.recordStore.setRecord(1, b, 0, b.length);
             } else {
-                store1.recordStore.addRecord(b, 0, b.length);
+                store.recordStore.addRecord(b, 0, b.length);
             }
-            store1.recordStore.closeRecordStore();
-            store1.buffer.reset();
+            store.recordStore.closeRecordStore();
+            store.buffer.reset();
         } catch (Exception e) {
             try {
-                store1.recordStore.closeRecordStore();
+                store.recordStore.closeRecordStore();
             } catch (Exception e2) {
             }
         }

@@ -14,19 +14,19 @@ public final class GameState {
 	public static Font largeFont;
 	public static int canvasWidth;
 	public static int canvasHeight;
-	public static int scrollStep;
+	public static int tipIndex;
 	public static long lastTickMillis;
-	public static String[] recordNames;
-	public static int[] statValues;
-	public static int[] statLimits;
-	public static boolean paused;
-	public static int soundVolume;
-	public static boolean soundEnabled;
-	public static String[] slotNames;
-	public static String playerName;
-	public static String deviceModel;
-	public static boolean vibrationEnabled;
-	public static boolean fullscreen;
+	public static String[] dialogueLines;
+	public static int[] textColors;
+	public static int[] colorPositions;
+	public static boolean npcDialogShown;
+	public static int speakerIndex;
+	public static boolean optionsShown;
+	public static String[] optionTexts;
+	public static String sceneLeftText;
+	public static String sceneRightText;
+	public static boolean sceneTextShown;
+	public static boolean scrollTextShown;
 
     static {
         smallFont.charWidth('啊');
@@ -34,59 +34,59 @@ public final class GameState {
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     }
 
-    public static int coins;
-	public static int score;
+    public static int scrollTextX;
+	public static int scrollTextY;
 	public static boolean tutorialDone;
     public static int level;
     public static boolean hintShown;
     public static int lastKey;
-    public static boolean showingMenu;
-    public static boolean inBattle;
-    public static int menuState;
-    public static int cellSize;
+    public static boolean comboShown;
+    public static boolean comboJustHit;
+    public static int comboHits;
+    public static int comboTimer;
     public static int screenWidth;
     public static int screenHeight;
     public static Vector overlays;
-    public static Hero currentDialog;
+    public static Hero hero;
     public static Vector pendingEvents;
-    public static Message player;
+    public static Message currentMessage;
     public static int timeLimit;
-    public static boolean isLoading;
-    public static LabeledText[] itemEntries;
+    public static boolean showingMessage;
+    public static LabeledText[] npcEntries;
     public static int selectedItemIndex;
-    public static int cursorX;
+    public static int focusActorId;
     public static boolean canSave;
-    public static boolean canLoad;
-    public static boolean isBoss;
+    public static boolean dao1Obtained;
+    public static boolean dao2Obtained;
     public static boolean isDirty;
-    public static int turnCount;
-    public static boolean debugMode;
-    public static boolean exitRequested;
+    public static int cameraPanY;
+    public static boolean rooftopScriptPlayed;
+    public static boolean musicEnabled;
     public static int wave;
-    public static int killCount;
-    public static int spawnTimer;
-    public static int comboCount;
-    public static int ammo;
-    public static boolean hasShield;
-    public static boolean isFrozen;
-    public static int gold;
-    public static int xp;
-    public static int speed;
-    public static Hashtable cache;
-    public static ItemType[] itemTypes;
-    public static NamedCount[] mapInfos;
+    public static int money;
+    public static int enemyCount;
+    public static int startTileX;
+    public static int startTileY;
+    public static boolean popupCooldown;
+    public static boolean popupShown;
+    public static int popupKind;
+    public static int popupRise;
+    public static int popupCooldownTimer;
+    public static Hashtable scriptVariables;
+    public static ItemType[] missions;
+    public static NamedCount[] items;
     public static int selectedSlot;
     public static boolean hasSeenIntro;
     public static int[] offsets;
     public static int lastAction;
-    public static int[] tableData;
+    public static int[] itemValues;
     public static String savePrefix;
     public static String smsKeyword;
     public static int slotCount;
     public static boolean[] slotHasData;
     private static String[] slotTitles;
     private static String[] slotDetails;
-    public static String pendingText;
+    public static String musicFile;
     private static boolean initDone;
     public static boolean running;
     public static boolean isHelpShown;
@@ -96,30 +96,30 @@ public final class GameState {
     public static boolean isTrial;
     public static boolean isRefreshing;
     public static boolean isPlaying;
-    public static boolean sfxEnabled;
+    public static boolean wipeActive;
     public static boolean isMuted;
     public static boolean showHud = true;
     public static int frameCount;
     public static int tickCount;
     public static int highScore;
     public static int bestScore;
-    public static int selectedItem;
-    public static int menuIndex;
-    public static int subMenuIndex;
-    public static int dialogIndex;
-    public static int lastSaveSlot;
+    public static int weapon0Level0;
+    public static int weapon0Level1;
+    public static int weapon1Level0;
+    public static int weapon1Level1;
+    public static int currentScore;
     public static int roundIndex;
     public static int actionIndex;
-    public static int lastKeyDown;
-    public static int lastKeyUp;
-    public static int cursorY;
+    public static int hpLevel;
+    public static int energyLevel;
+    public static int cameraPanX;
     public static int resumeSoundFlag;
-    public static int specialCount;
-    public static boolean isDialogOpen = true;
+    public static int grenadeCount;
+    public static boolean playerInControl = true;
     public static boolean notificationVisible;
     public static boolean quickCooldown;
 
-	public static MenuItem loadDataEntry(final int n) {
+	public static MenuItem loadEnemyEntry(final int n) {
         MenuItem menuItem = null;
         try {
             final DataInputStream resourceStream = GameUtil.openResourceStream("/" + GameConfig.enemyName + ".bin");
@@ -135,41 +135,40 @@ public final class GameState {
                 resourceStream.readUTF();
                 resourceStream.readUTF();
             }
-            final MenuItem menuItem2 = new MenuItem(n);
-            menuItem = menuItem2;
-            menuItem2.text = resourceStream.readUTF();
+            menuItem = new MenuItem(n);
+            menuItem.text = resourceStream.readUTF();
             resourceStream.readUTF();
             resourceStream.readInt();
             resourceStream.readInt();
             resourceStream.readInt();
-            menuItem2.label = resourceStream.readUTF();
-            menuItem2.hint = resourceStream.readUTF();
+            menuItem.label = resourceStream.readUTF();
+            menuItem.hint = resourceStream.readUTF();
             resourceStream.close();
         } catch (Exception ex) {
         }
         return menuItem;
 	}
 
-	private static void loadItemEntries() {
+	private static void loadNpcEntries() {
         try {
             DataInputStream resourceStream = GameUtil.openResourceStream("/" + GameConfig.npcName + ".bin");
             resourceStream.readUTF();
-            itemEntries = new LabeledText[resourceStream.readInt()];
-            for (int i = 0; i < itemEntries.length; ++i) {
-                itemEntries[i] = new LabeledText(resourceStream.readUTF(), resourceStream.readUTF(), resourceStream.readUTF());
+            npcEntries = new LabeledText[resourceStream.readInt()];
+            for (int i = 0; i < npcEntries.length; ++i) {
+                npcEntries[i] = new LabeledText(resourceStream.readUTF(), resourceStream.readUTF(), resourceStream.readUTF());
             }
             resourceStream.close();
         } catch (Exception ex) {
         }
     }
 
-	private static void loadItemTypes() {
+	private static void loadMissions() {
         try {
             DataInputStream resourceStream = GameUtil.openResourceStream("/" + GameConfig.missionName + ".bin");
             resourceStream.readUTF();
-            itemTypes = new ItemType[resourceStream.readInt()];
-            for (int i = 0; i < itemTypes.length; ++i) {
-                itemTypes[i] = new ItemType(resourceStream.readInt(), resourceStream.readInt(), resourceStream.readUTF(), resourceStream.readUTF());
+            missions = new ItemType[resourceStream.readInt()];
+            for (int i = 0; i < missions.length; ++i) {
+                missions[i] = new ItemType(resourceStream.readInt(), resourceStream.readInt(), resourceStream.readUTF(), resourceStream.readUTF());
             }
             resourceStream.close();
         } catch (Exception ex) {
@@ -186,15 +185,15 @@ public final class GameState {
         try {
             DataInputStream resourceStream = GameUtil.openResourceStream("/" + GameConfig.itemName + ".bin");
             resourceStream.readUTF();
-            mapInfos = new NamedCount[resourceStream.readInt()];
-            for (int i = 0; i < mapInfos.length; ++i) {
-                mapInfos[i] = new NamedCount(i, resourceStream.readUTF());
+            items = new NamedCount[resourceStream.readInt()];
+            for (int i = 0; i < items.length; ++i) {
+                items[i] = new NamedCount(i, resourceStream.readUTF());
             }
             resourceStream.close();
         } catch (Exception ex) {
         }
-        loadItemTypes();
-        loadItemEntries();
+        loadMissions();
+        loadNpcEntries();
         for (int numberOfSlots = slotCount, i = 0; i < numberOfSlots; ++i) {
             slotHasData[i] = readSlotHeader(i, GameState.savePrefix + i);
         }
@@ -205,8 +204,6 @@ public final class GameState {
         boolean b;
         RecordStore openRecordStore = null;
         try {
-            final Object o = null;
-            final Object o2 = null;
             final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream((openRecordStore = RecordStore.openRecordStore(s, false)).getRecord(1)));
             slotTitles[n] = s;
             slotDetails[n] = "";
@@ -231,34 +228,34 @@ public final class GameState {
 		GameConfig.framePeriodMillis = 1000 / n;
 	}
 
-	public static final boolean isUpPressed() {
+	public static final boolean isKey1Pressed() {
 		return hasKeyFlag(2);
 	}
 
-	public static final boolean isLeftPressed() {
+	public static final boolean isKey3Pressed() {
 		return hasKeyFlag(8);
 	}
 
-	public static final boolean isActionPressed() {
+	public static final boolean isUpOr2Pressed() {
 		return hasKeyFlag(1<<12) || hasKeyFlag(4);
 	}
-	public static final boolean isSelectKeyPressed() {
+	public static final boolean isDownOr8Held() {
 		return lastKey == -2 || lastKey == 56;
 	}
 
-	public static final boolean isCancelPressed() {
+	public static final boolean isDownOr8Pressed() {
 		return hasKeyFlag(1<<13) || hasKeyFlag(1<<8);
 	}
 
-	public static final boolean isMenuPressed() {
+	public static final boolean isLeftOr4Pressed() {
 		return hasKeyFlag(1<<14) || hasKeyFlag(1<<4);
 	}
 
-	public static final boolean isBackPressed() {
+	public static final boolean isRightOr6Pressed() {
 		return hasKeyFlag(1<<15) || hasKeyFlag(1<<6);
 	}
 
-	public static final boolean isKey1Pressed() {
+	public static final boolean isKey0Pressed() {
 		return hasKeyFlag(1);
 	}
 
@@ -273,22 +270,22 @@ public final class GameState {
     public static final boolean isKey5Pressed() {
         return hasKeyFlag(1<<5) || hasKeyFlag(1<<16);
     }
-	public static final boolean isKey6OrStarPressed() {
+	public static final boolean isConfirmPressed() {
         return hasKeyFlag(1<<18) || hasKeyFlag(1<<5) || hasKeyFlag(1<<16);
 	}
 
-	public static final boolean isKey8Pressed() {
+	public static final boolean isLeftSoftPressed() {
 		return hasKeyFlag(262144);
 	}
 
-	public static final boolean isKeyHashPressed() {
+	public static final boolean isBackKeyPressed() {
 		return hasKeyFlag(131072);
 	}
 
-    public static final boolean isKeyStarPressed() {
+    public static final boolean isRightSoftPressed() {
         return hasKeyFlag(131072);
     }
-	public static final boolean isKey3Pressed() {
+	public static final boolean isStarPressed() {
 		return hasKeyFlag(1024);
 	}
 	public static final int getKeyIndex() {
@@ -316,8 +313,7 @@ public final class GameState {
 	}
 
 	public static void releaseKey() {
-        final int lastKey = GameState.lastKey;
-        KeyScreen.keyMask &= ~KeyScreen.keyToMask(lastKey);
+        KeyScreen.keyMask &= ~KeyScreen.keyToMask(GameState.lastKey);
 	}
 
 	public static boolean hasRecordStore(final String s) {
@@ -340,36 +336,34 @@ public final class GameState {
 	}
 
 	static {
-        GameState.menuState = 0;
-        GameState.cellSize = 30;
+        GameState.comboHits = 0;
+        GameState.comboTimer = 30;
         GameState.screenWidth = 240;
         GameState.screenHeight = 320;
         GameState.overlays = new Vector();
         GameState.pendingEvents = new Vector();
         GameState.timeLimit = 1000;
-        GameState.debugMode = false;
-        GameState.exitRequested = false;
+        GameState.rooftopScriptPlayed = false;
+        GameState.musicEnabled = false;
         GameState.wave = 0;
-        GameState.killCount = 0;
-        GameState.comboCount = 0;
-        GameState.ammo = 0;
-        GameState.gold = 0;
-        GameState.speed = 100;
-        GameState.cache = new Hashtable();
+        GameState.money = 0;
+        GameState.startTileX = 0;
+        GameState.startTileY = 0;
+        GameState.popupKind = 0;
+        GameState.popupCooldownTimer = 100;
+        GameState.scriptVariables = new Hashtable();
         GameState.selectedSlot = 0;
         GameState.hasSeenIntro = false;
         GameState.offsets = new int[] { 0, 0 };
-        final int[] array = { 0, 0 };
         GameState.lastAction = 0;
-        GameState.tableData = new int[] { 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 0, 0, 0 };
+        GameState.itemValues = new int[] { 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 10, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 0, 0, 0 };
         GameState.savePrefix = "rpg_";
         GameState.smsKeyword = "sms";
         GameState.slotCount = 3;
         GameState.slotHasData = new boolean[3];
         GameState.slotTitles = new String[GameState.slotCount];
         GameState.slotDetails = new String[GameState.slotCount];
-        final String[][] array2 = { { "无记录", "" }, { "无记录", "" }, { "无记录", "" } };
-        GameState.pendingText = "1.mid";
+        GameState.musicFile = "1.mid";
         GameState.isPurchased = true;
         GameState.tickCount = 0;
         GameState.actionIndex = 0;

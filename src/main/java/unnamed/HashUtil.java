@@ -8,9 +8,9 @@ public final class HashUtil
   public String toHex(int value) {
     String str = "";
     for (int i = 0; i <= 3; i++) {
-      int j = value >> (i << 3) + 4 & 0xF;
-      int k = value >> (i << 3) & 0xF;
-      str = new StringBuffer(String.valueOf(str)).append(this.hexChars.charAt(j)).append(this.hexChars.charAt(k)).toString();
+      int high = value >> (i << 3) + 4 & 0xF;
+      int low = value >> (i << 3) & 0xF;
+      str = new StringBuffer(String.valueOf(str)).append(this.hexChars.charAt(high)).append(this.hexChars.charAt(low)).toString();
     }
     return str;
   }

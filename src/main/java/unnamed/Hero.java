@@ -140,7 +140,7 @@ public final class Hero extends Fighter implements FrameTables {
             // 刀默认图片
             switch(this.daoLevel){
                case 0:
-                  this.sprite = new Sprite(this.sprite, "/" + GameState.itemEntries[weaponIndex].value);
+                  this.sprite = new Sprite(this.sprite, "/" + GameState.npcEntries[weaponIndex].value);
                   break;
                case 1:
                   this.sprite = new Sprite(this.sprite, "/HERO_DAO1");
@@ -154,7 +154,7 @@ public final class Hero extends Fighter implements FrameTables {
             // 电锯默认图片
             switch(this.djLevel){
                case 0:
-                  this.sprite = new Sprite(this.sprite, "/" + GameState.itemEntries[weaponIndex].value);
+                  this.sprite = new Sprite(this.sprite, "/" + GameState.npcEntries[weaponIndex].value);
                   break;
                case 1:
                   this.sprite = new Sprite(this.sprite, "/HERO_DJ");
@@ -196,7 +196,7 @@ public final class Hero extends Fighter implements FrameTables {
    }
 
    public static void addScore(int amount) {
-      Game.instance.gameMenu.itemCounts[6] = GameState.specialCount += amount;
+      Game.instance.gameMenu.itemCounts[6] = GameState.grenadeCount += amount;
    }
 
    public final void setMaxEnergy(int bonus) {
@@ -331,7 +331,7 @@ public final class Hero extends Fighter implements FrameTables {
    }
 
    public static void addKeys(int amount) {
-      GameState.lastSaveSlot += amount;
+      GameState.currentScore += amount;
    }
 
    public static int getBonus() {
@@ -387,21 +387,21 @@ public final class Hero extends Fighter implements FrameTables {
    public final void onCollide(Actor other) {
       if (other.tileSprite != null) {
          if (other.tileSprite.speed != 0) {
-            GameFlow.setCounterL(5, other.tileSprite.speed);
+            GameFlow.startShake(5, other.tileSprite.speed);
          }
 
          if (other.tileSprite.cost != 0) {
-            GameFlow.setCounterJ(other.tileSprite.cost, 0);
+            GameFlow.startPause(other.tileSprite.cost, 0);
          }
 
          if (other.tileSprite.cooldown == 1) {
-            GameFlow.setCounterM(1, 0, 6636321);
+            GameFlow.startFlash(1, 0, 6636321);
          } else if (other.tileSprite.cooldown == 2) {
-            GameFlow.setCounterM(1, 16777215, 16711680);
+            GameFlow.startFlash(1, 16777215, 16711680);
          }
 
          if (other.tileSprite.duration != 0) {
-            GameFlow.setCounterI(other.tileSprite.duration);
+            GameFlow.showSpeedLines(other.tileSprite.duration);
          }
       }
 
@@ -578,7 +578,7 @@ public final class Hero extends Fighter implements FrameTables {
          }
       }
 
-      if (GameState.cursorX == this.id) {
+      if (GameState.focusActorId == this.id) {
          level.followHeroPending = true;
       }
 
@@ -602,7 +602,7 @@ public final class Hero extends Fighter implements FrameTables {
          }
       }
 
-      if (GameState.cursorX == this.id) {
+      if (GameState.focusActorId == this.id) {
          level.followHeroPending = true;
       }
 
@@ -637,7 +637,7 @@ public final class Hero extends Fighter implements FrameTables {
          this.resetState();
       }
 
-      GameState.currentDialog.bossMode = !GameState.currentDialog.bossMode;
+      GameState.hero.bossMode = !GameState.hero.bossMode;
    }
 
    public final void resetState() {
@@ -663,8 +663,8 @@ public final class Hero extends Fighter implements FrameTables {
             this.restoreEnergy(-this.costs[3]);
          } else {
             this.bossMode = true;
-            GameState.isFrozen = true;
-            GameState.gold = 0;
+            GameState.popupShown = true;
+            GameState.popupKind = 0;
          }
       } else {
          this.sprite = new Sprite(this.sprite, "/BOSS1");
@@ -677,8 +677,8 @@ public final class Hero extends Fighter implements FrameTables {
    }
 
    public final void checkSpecial() {
-      if (!GameState.currentDialog.bossMode) {
-         if (GameState.specialCount > 0) {
+      if (!GameState.hero.bossMode) {
+         if (GameState.grenadeCount > 0) {
             if ((this.state == 0 || this.state == 1) && !MapScreen.animationRunning) {
                this.state = 32;
                GameState.resetInput();
@@ -757,16 +757,16 @@ public final class Hero extends Fighter implements FrameTables {
          if (this.canAct(level)) {
             if (GameCanvas.doubleTapRight && !this.hurt) {
                if (this.energy >= this.costs[2]) {
-                  GameCanvas.secondKeyTimes[0] = 0L;
-                  GameCanvas.secondKeyTimes[1] = 0L;
+                  GameCanvas.rightReleaseTimes[0] = 0L;
+                  GameCanvas.rightReleaseTimes[1] = 0L;
                   this.state = 14;
                   this.savedTileX = this.cellX;
                   this.savedTileY = this.cellY;
                   this.restoreEnergy(-this.costs[2]);
                } else {
-                  if (!GameState.hasShield) {
-                     GameState.isFrozen = true;
-                     GameState.gold = 0;
+                  if (!GameState.popupCooldown) {
+                     GameState.popupShown = true;
+                     GameState.popupKind = 0;
                   }
 
                   this.state = 1;
@@ -817,16 +817,16 @@ public final class Hero extends Fighter implements FrameTables {
          if (this.canAct(level)) {
             if (GameCanvas.doubleTapLeft && !this.hurt) {
                if (this.energy >= this.costs[2]) {
-                  GameCanvas.firstKeyTimes[0] = 0L;
-                  GameCanvas.firstKeyTimes[1] = 0L;
+                  GameCanvas.leftReleaseTimes[0] = 0L;
+                  GameCanvas.leftReleaseTimes[1] = 0L;
                   this.state = 14;
                   this.savedTileX = this.cellX;
                   this.savedTileY = this.cellY;
                   this.restoreEnergy(-this.costs[2]);
                } else {
-                  if (!GameState.hasShield) {
-                     GameState.isFrozen = true;
-                     GameState.gold = 0;
+                  if (!GameState.popupCooldown) {
+                     GameState.popupShown = true;
+                     GameState.popupKind = 0;
                   }
 
                   this.state = 1;
@@ -876,7 +876,7 @@ public final class Hero extends Fighter implements FrameTables {
    }
 
    public final void tick(MapScene level) {
-      if (GameState.cursorX == this.id) {
+      if (GameState.focusActorId == this.id) {
          level.followHeroPending = true;
       }
 
@@ -997,13 +997,13 @@ public final class Hero extends Fighter implements FrameTables {
             }
          }
 
-         if (GameState.currentDialog.hurt) {
-            if (GameState.currentDialog.rightJumpRequested) {
+         if (GameState.hero.hurt) {
+            if (GameState.hero.rightJumpRequested) {
                Game.instance.mapScreen.level.ajImages.setAnimation(12, -1);
                Game.instance.mapScreen.level.ajImages.draw(g, this.cellX * MapScene.tileSize - Game.instance.mapScreen.level.cameraX, (this.cellY - 4) * MapScene.tileSize);
             }
 
-            if (GameState.currentDialog.jumpRequested) {
+            if (GameState.hero.jumpRequested) {
                Game.instance.mapScreen.level.ajImages.setAnimation(10, -1);
                Game.instance.mapScreen.level.ajImages.draw(g, this.cellX * MapScene.tileSize - Game.instance.mapScreen.level.cameraX, (this.cellY - 4) * MapScene.tileSize);
             }
@@ -1016,7 +1016,7 @@ public final class Hero extends Fighter implements FrameTables {
             }
 
             if (++effectTick == 1) {
-               GameFlow.setCounterL(2, 0);
+               GameFlow.startShake(2, 0);
             } else if (effectTick == 2) {
                flashEffect.setAnimation(0, 1);
                flashEffect.draw(g, 0, 120);
@@ -1330,8 +1330,8 @@ public final class Hero extends Fighter implements FrameTables {
                   this.sprite.setAnimation(9, -1);
                }
 
-               GameState.currentDialog.frozen = false;
-               GameState.currentDialog.jumping = false;
+               GameState.hero.frozen = false;
+               GameState.hero.jumping = false;
                if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 10 && level.collisionGrid[this.cellY][this.cellX] != 5) {
                   this.top += 2 * this.maxLevel;
                   break;
@@ -1343,7 +1343,7 @@ public final class Hero extends Fighter implements FrameTables {
                if (this.stateTimer > 15) {
                   this.stateTimer = 0;
                   Game.instance.mapScreen.state = 1;
-                  Cutscene.start();
+                  Cutscene.cancelAll();
                   Cutscene.finish();
                   level.levelEffect = new Sprite("/texiao");
                }
@@ -1428,7 +1428,7 @@ public final class Hero extends Fighter implements FrameTables {
                }
             }
 
-            if (GameState.cursorX == this.id) {
+            if (GameState.focusActorId == this.id) {
                level.followHeroPending = true;
             }
 
@@ -1452,7 +1452,7 @@ public final class Hero extends Fighter implements FrameTables {
                }
             }
 
-            if (GameState.cursorX == this.id) {
+            if (GameState.focusActorId == this.id) {
                level.followHeroPending = true;
             }
 
@@ -1468,10 +1468,10 @@ public final class Hero extends Fighter implements FrameTables {
             }
          }
 
-         if (this.state == 4 && GameCanvas.selectHeld && this.sprite.frame > 1) {
+         if (this.state == 4 && GameCanvas.jumpKeyHeld && this.sprite.frame > 1) {
             this.airborne = true;
             if (this.sprite.frame == 3) {
-               GameCanvas.selectHeld = false;
+               GameCanvas.jumpKeyHeld = false;
                this.state = 5;
             }
          }

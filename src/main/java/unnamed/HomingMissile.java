@@ -88,7 +88,7 @@ public final class HomingMissile extends Fighter {
       this.fineX += this.velocityX2;
       this.fineY += this.velocityY2;
       this.setPosition(this.fineX / 1000, this.fineY / 1000);
-      if (GameUtil.rectsOverlap(this.left, this.top, 4, 4, GameState.currentDialog.left - GameState.currentDialog.width / 2, GameState.currentDialog.top - GameState.currentDialog.height + 10, GameState.currentDialog.width - 10, GameState.currentDialog.height - 15)) {
+      if (GameUtil.rectsOverlap(this.left, this.top, 4, 4, GameState.hero.left - GameState.hero.width / 2, GameState.hero.top - GameState.hero.height + 10, GameState.hero.width - 10, GameState.hero.height - 15)) {
          this.setAnimStep(1);
       }
 
@@ -100,11 +100,11 @@ public final class HomingMissile extends Fighter {
       case 4:
       case 5:
          Frame[] ownFrames = this.wupingSprite.currentFrame().getHitBoxes();
-         Frame[] heroFrames = GameState.currentDialog.sprite.currentFrame().getHitBoxes();
+         Frame[] heroFrames = GameState.hero.sprite.currentFrame().getHitBoxes();
 
          for(int own = 0; own < ownFrames.length; ++own) {
             for(int hero = 0; hero < heroFrames.length; ++hero) {
-               if (heroFrames[hero].kind == 0 && GameUtil.rectsOverlap(GameState.currentDialog.left + heroFrames[hero].x, GameState.currentDialog.top + heroFrames[hero].y, heroFrames[hero].width, heroFrames[hero].height, this.left + ownFrames[own].x, this.top + ownFrames[own].y, 20, 20)) {
+               if (heroFrames[hero].kind == 0 && GameUtil.rectsOverlap(GameState.hero.left + heroFrames[hero].x, GameState.hero.top + heroFrames[hero].y, heroFrames[hero].width, heroFrames[hero].height, this.left + ownFrames[own].x, this.top + ownFrames[own].y, 20, 20)) {
                   Game.instance.gameMenu.addItem(this.state, this.step2);
                   this.visible = false;
                }

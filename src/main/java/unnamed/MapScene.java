@@ -440,9 +440,9 @@ public final class MapScene extends ImageCache implements Saveable
 		System.out.println(" ======= " + this.mapName);
 
 		System.out.println("   bornX ======== "+tx+"  bornY =========== "+ty);
-		GameState.scrollStep = (GameUtil.randomRange(0, Game.tips.length - 1));
-		GameState.comboCount = tx;
-		GameState.ammo = ty;
+		GameState.tipIndex = (GameUtil.randomRange(0, Game.tips.length - 1));
+		GameState.startTileX = tx;
+		GameState.startTileY = ty;
 		Game.loadProgress = 0;
 		Game.loadTarget = 10;
 		gameView.game.repaintCanvas();
@@ -771,7 +771,7 @@ public final class MapScene extends ImageCache implements Saveable
 				int id = in.readInt();
 				int x = in.readInt();
 				int y = in.readInt();
-				GameFlow.spawnNpc(gameView, id, x, y);
+				GameFlow.spawnEnemy(gameView, id, x, y);
 				System.out.println("  id >>>>>>>>>>>>>>>>>>>>> " + id);
 			}
 		}
@@ -1186,7 +1186,7 @@ public final class MapScene extends ImageCache implements Saveable
 			Game.drawSuduxian(g);
 			return;
 		}
-		if (GameState.currentDialog.state != 30 && GameState.currentDialog.state != 54)
+		if (GameState.hero.state != 30 && GameState.hero.state != 54)
 		{
 			drawAnimations(g, true);
 			if (cameraX < 0)
@@ -1502,7 +1502,7 @@ public final class MapScene extends ImageCache implements Saveable
 		Actor current = actors.head;
 		while (current != null)
 		{
-			if (GameState.currentDialog.direction == 3)
+			if (GameState.hero.direction == 3)
 			{
 				if (current.visible && current.typeCode == 3 && current.left / tileSize == col + 1 && current.top / tileSize == row - 1)
 				{
@@ -1521,41 +1521,41 @@ public final class MapScene extends ImageCache implements Saveable
 		boolean result = false;
 		if (actor.typeCode == 1)
 		{
-			if (!GameState.currentDialog.hurt)
+			if (!GameState.hero.hurt)
 			{
 				if (collisionGrid[row][col] == 1 || collisionGrid[row][col] == 10 || collisionGrid[row][col] == 6 || collisionGrid[row][col] == 5)
 				{
 					result = true;
 				}
-				else if (GameState.currentDialog.onRope)
+				else if (GameState.hero.onRope)
 				{
 					result = true;
 				}
 			}
-			else if (GameState.currentDialog.direction == 3)
+			else if (GameState.hero.direction == 3)
 			{
 				if (collisionGrid[row][col + 1] == 7)
 				{
-					GameState.currentDialog.rightJumpRequested = true;
+					GameState.hero.rightJumpRequested = true;
 				}
 				else
 				{
-					GameState.currentDialog.rightJumpRequested = false;
+					GameState.hero.rightJumpRequested = false;
 				}
-				GameState.currentDialog.jumpRequested = false;
+				GameState.hero.jumpRequested = false;
 				result = true;
 			}
 			else
 			{
 				if (collisionGrid[row][col - 1] == 7)
 				{
-					GameState.currentDialog.jumpRequested = true;
+					GameState.hero.jumpRequested = true;
 				}
 				else
 				{
-					GameState.currentDialog.jumpRequested = false;
+					GameState.hero.jumpRequested = false;
 				}
-				GameState.currentDialog.rightJumpRequested = false;
+				GameState.hero.rightJumpRequested = false;
 				result = true;
 			}
 		}
@@ -1613,7 +1613,7 @@ public final class MapScene extends ImageCache implements Saveable
 		}
 		if (collisionGrid[row][col] == 10)
 		{
-			if (GameState.currentDialog.state == 28 || GameState.currentDialog.state == 51)
+			if (GameState.hero.state == 28 || GameState.hero.state == 51)
 			{
 				return true;
 			}
@@ -1653,12 +1653,12 @@ public final class MapScene extends ImageCache implements Saveable
 		{
 			return false;
 		}
-		if (GameState.currentDialog.state != 14)
+		if (GameState.hero.state != 14)
 		{
 			Actor current = actors.head;
 			while (current != null)
 			{
-				if (GameState.currentDialog.direction == 3)
+				if (GameState.hero.direction == 3)
 				{
 					if (current.visible && current.typeCode == 3 && current.left / tileSize == col + 1 && current.top / tileSize == row - 1)
 					{
@@ -1675,9 +1675,9 @@ public final class MapScene extends ImageCache implements Saveable
 				current = current.next;
 			}
 		}
-		if (GameState.currentDialog.direction == 3)
+		if (GameState.hero.direction == 3)
 		{
-			if (GameState.currentDialog.state == 11)
+			if (GameState.hero.state == 11)
 			{
 				if (collisionGrid[row][col - 1] == 7 || collisionGrid[row][col] == 7)
 				{
@@ -1694,7 +1694,7 @@ public final class MapScene extends ImageCache implements Saveable
 		}
 		else
 		{
-			if (GameState.currentDialog.state == 11)
+			if (GameState.hero.state == 11)
 			{
 				if (collisionGrid[row][col + 1] == 7 || collisionGrid[row][col] == 7)
 				{
@@ -1713,7 +1713,7 @@ public final class MapScene extends ImageCache implements Saveable
 		{
 			return true;
 		}
-		if (collisionGrid[row][col] == 6 || GameState.currentDialog.state != 14)
+		if (collisionGrid[row][col] == 6 || GameState.hero.state != 14)
 		{
 			return true;
 		}
@@ -1776,13 +1776,13 @@ public final class MapScene extends ImageCache implements Saveable
 	{
 		if (followHeroPending)
 		{
-			Actor focus = actors.findById(GameState.cursorX);
+			Actor focus = actors.findById(GameState.focusActorId);
 			int targetX;
 			int targetY;
 			if (focus == null)
 			{
 				focus = gameView.getCurrentHero();
-				GameState.cursorX = focus.id;
+				GameState.focusActorId = focus.id;
 			}
 			if(focus.direction == 3)
 			{
@@ -1850,10 +1850,10 @@ public final class MapScene extends ImageCache implements Saveable
 					}
 					continue;
 				}
-				GameState.spawnTimer = 0;
-				if ((i == 0 || i == 2) && GameState.currentDialog.direction == 2 || (i == 1 || i == 3) && GameState.currentDialog.direction == 3)
+				GameState.enemyCount = 0;
+				if ((i == 0 || i == 2) && GameState.hero.direction == 2 || (i == 1 || i == 3) && GameState.hero.direction == 3)
 				{
-					GameFlow.playAnimation(gameView.game, z.targetMap, z.targetTileX, z.targetTileY);
+					GameFlow.changeMap(gameView.game, z.targetMap, z.targetTileX, z.targetTileY);
 				}
 			}
 		}

@@ -148,8 +148,8 @@ public final class MapScreen implements Screen {
                 leader = heroes[i];
             }
 
-        GameState.cursorX = index;
-        GameState.currentDialog = heroes[index];
+        GameState.focusActorId = index;
+        GameState.hero = heroes[index];
     }
 
     public final void update() {
@@ -159,18 +159,18 @@ public final class MapScreen implements Screen {
 
             case 0:
                 if (scoreScreenVisible) {
-                    if (GameState.isKey8Pressed()) {
+                    if (GameState.isLeftSoftPressed()) {
                         game.uploadScore();
                         GameState.resetInput();
                     }
-                    if (GameState.isKeyStarPressed()) {
+                    if (GameState.isRightSoftPressed()) {
                         scoreScreenVisible = false;
                         GameState.resetInput();
                     }
                     break;
                 }
 
-                if (GameState.cursorY == 0 && GameState.turnCount == 0)
+                if (GameState.cameraPanX == 0 && GameState.cameraPanY == 0)
                     level.followHero();
                 if (GameConfig.skipBattles) {
                     tickCount++;
@@ -216,10 +216,10 @@ public final class MapScreen implements Screen {
                     Mover runner = level.mover;
                     if (runner.active) {
                         Frame runnerFrames[] = runner.owner.currentFrame().getHitBoxes();
-                        Frame heroFrames[] = GameState.currentDialog.sprite.currentFrame().getHitBoxes();
+                        Frame heroFrames[] = GameState.hero.sprite.currentFrame().getHitBoxes();
                         for (int i = 0; i < runnerFrames.length; i++) {
                             for (int j = 0; j < heroFrames.length; j++)
-                                if (heroFrames[j].kind == 0 && GameUtil.rectsOverlap(GameState.currentDialog.left + heroFrames[j].x, GameState.currentDialog.top + heroFrames[j].y, heroFrames[j].width, heroFrames[j].height, runner.x + runnerFrames[i].x, runner.y + runnerFrames[i].y, runnerFrames[i].width, runnerFrames[i].height) && GameState.isKey5Pressed() && GameState.currentDialog.state != 41)
+                                if (heroFrames[j].kind == 0 && GameUtil.rectsOverlap(GameState.hero.left + heroFrames[j].x, GameState.hero.top + heroFrames[j].y, heroFrames[j].width, heroFrames[j].height, runner.x + runnerFrames[i].x, runner.y + runnerFrames[i].y, runnerFrames[i].width, runnerFrames[i].height) && GameState.isKey5Pressed() && GameState.hero.state != 41)
                                     Game.instance.enterSubState(6);
 
                         }
@@ -289,11 +289,11 @@ public final class MapScreen implements Screen {
                 for (Actor actor = level.actors.head; actor != null; actor = actor.next)
                     actor.move(level);
 
-                if (GameState.wave == 2 && GameState.exitRequested) {
+                if (GameState.wave == 2 && GameState.musicEnabled) {
                     game.playSound();
                     GameState.wave = 0;
                 }
-                if (GameState.isDialogOpen || GameState.notificationVisible) {
+                if (GameState.playerInControl || GameState.notificationVisible) {
                     for (int i = 0; i < level.hotspots.size(); i++) {
                         SceneTrigger trigger = (SceneTrigger) level.hotspots.elementAt(i);
                         if (getCurrentHero().isStill() && trigger.trigger(this))
@@ -301,17 +301,17 @@ public final class MapScreen implements Screen {
                     }
 
                 }
-                if ((GameState.isBackPressed() || GameState.isMenuPressed()) && (GameState.currentDialog.state == 1 || GameState.currentDialog.state == 2))
+                if ((GameState.isRightOr6Pressed() || GameState.isLeftOr4Pressed()) && (GameState.hero.state == 1 || GameState.hero.state == 2))
                     level.checkZones(heroes[mainHeroIndex].left, heroes[mainHeroIndex].top);
-                if (GameState.showingMenu) {
-                    GameState.cellSize--;
-                    if (GameState.cellSize <= 0) {
-                        GameState.cellSize = 0;
-                        GameState.showingMenu = false;
-                        GameState.menuState = 0;
+                if (GameState.comboShown) {
+                    GameState.comboTimer--;
+                    if (GameState.comboTimer <= 0) {
+                        GameState.comboTimer = 0;
+                        GameState.comboShown = false;
+                        GameState.comboHits = 0;
                     }
                 }
-                if (GameState.currentDialog.frozen) {
+                if (GameState.hero.frozen) {
                     mashDecayDelay--;
                     if (mashDecayDelay < 0) {
                         mashCount--;
@@ -347,37 +347,37 @@ public final class MapScreen implements Screen {
                         GameState.quickCooldown = false;
                     }
                 }
-                if (GameState.currentDialog.invulnerable) {
-                    GameState.currentDialog.blinkTimer++;
-                    if (GameState.currentDialog.blinkTimer >= 10) {
-                        GameState.currentDialog.blinkTimer = 0;
-                        GameState.currentDialog.invulnerable = false;
+                if (GameState.hero.invulnerable) {
+                    GameState.hero.blinkTimer++;
+                    if (GameState.hero.blinkTimer >= 10) {
+                        GameState.hero.blinkTimer = 0;
+                        GameState.hero.invulnerable = false;
                     }
                 }
-                if (!Game.clearedStages[2] && GameState.currentDialog.bossMode) {
+                if (!Game.clearedStages[2] && GameState.hero.bossMode) {
                     GameState.frameCount++;
                     if (GameState.frameCount % 10 == 0) {
-                        GameState.currentDialog.restoreEnergy(-30);
-                        if (GameState.currentDialog.getEnergy() <= 0) {
+                        GameState.hero.restoreEnergy(-30);
+                        if (GameState.hero.getEnergy() <= 0) {
                             GameState.frameCount = 0;
-                            GameState.currentDialog.toggleMode(level);
+                            GameState.hero.toggleMode(level);
                             game.enterSubState(2);
                         }
                     }
                 }
-                if (GameState.isFrozen) {
-                    GameState.xp++;
-                    if (GameState.xp >= 15) {
-                        GameState.xp = 0;
-                        GameState.isFrozen = false;
-                        GameState.hasShield = true;
+                if (GameState.popupShown) {
+                    GameState.popupRise++;
+                    if (GameState.popupRise >= 15) {
+                        GameState.popupRise = 0;
+                        GameState.popupShown = false;
+                        GameState.popupCooldown = true;
                     }
                 }
-                if (GameState.hasShield) {
-                    GameState.speed--;
-                    if (GameState.speed <= 0) {
-                        GameState.speed = 100;
-                        GameState.hasShield = false;
+                if (GameState.popupCooldown) {
+                    GameState.popupCooldownTimer--;
+                    if (GameState.popupCooldownTimer <= 0) {
+                        GameState.popupCooldownTimer = 100;
+                        GameState.popupCooldown = false;
                     }
                 }
                 if (itemCooldownActive) {
@@ -389,11 +389,11 @@ public final class MapScreen implements Screen {
                 }
                 if (game.slotsActive)
                     game.updateFrame();
-                if (GameState.isDialogOpen && heroes[mainHeroIndex].velocityX == 0 && heroes[mainHeroIndex].velocityY == 0
+                if (GameState.playerInControl && heroes[mainHeroIndex].velocityX == 0 && heroes[mainHeroIndex].velocityY == 0
                         && !heroes[mainHeroIndex].isBlocked() && heroes[mainHeroIndex].sprite != null || GameState.notificationVisible) {
                     if (!GameState.isAutoPlay) {
-                        if (GameState.currentDialog.state != 41) {
-                            if (GameState.currentDialog.getHp() <= GameState.currentDialog.getMaxHp() / 2) {
+                        if (GameState.hero.state != 41) {
+                            if (GameState.hero.getHp() <= GameState.hero.getMaxHp() / 2) {
                                 for (int i = 0; i < game.gameMenu.slotsLow.length; i++)
                                     if (game.gameMenu.slotsLow[i] >= 0)
                                         if (game.gameMenu.slotsLow[2] == 2)
@@ -404,7 +404,7 @@ public final class MapScreen implements Screen {
                                             game.gameMenu.useItem(0, 1, false, true);
 
                             }
-                            if (GameState.currentDialog.getEnergy() <= GameState.currentDialog.getMaxEnergy() / 2)
+                            if (GameState.hero.getEnergy() <= GameState.hero.getMaxEnergy() / 2)
                                 for (int i = 0; i < game.gameMenu.slotsHigh.length; i++)
                                     if (game.gameMenu.slotsHigh[i] > 0)
                                         if (game.gameMenu.slotsHigh[2] == 5)
@@ -416,102 +416,102 @@ public final class MapScreen implements Screen {
 
                         }
                     } else {
-                        if (GameState.currentDialog.getHp() <= GameState.currentDialog.getMaxHp() / 2)
-                            GameState.currentDialog.heal(GameState.currentDialog.getMaxHp());
-                        if (GameState.currentDialog.getEnergy() <= GameState.currentDialog.getMaxEnergy() - 100)
-                            GameState.currentDialog.restoreEnergy(GameState.currentDialog.getMaxEnergy());
+                        if (GameState.hero.getHp() <= GameState.hero.getMaxHp() / 2)
+                            GameState.hero.heal(GameState.hero.getMaxHp());
+                        if (GameState.hero.getEnergy() <= GameState.hero.getMaxEnergy() - 100)
+                            GameState.hero.restoreEnergy(GameState.hero.getMaxEnergy());
                     }
-                    if (GameState.isKeyStarPressed()) {
-                        if (!GameState.isAutoPlay && GameState.currentDialog.state != 41)
+                    if (GameState.isRightSoftPressed()) {
+                        if (!GameState.isAutoPlay && GameState.hero.state != 41)
                             game.setGameState(game.gameMenu, -1, false, true, false);
-                    } else if (GameState.isKey8Pressed() && !GameState.isAutoPlay && GameState.currentDialog.state != 41)
+                    } else if (GameState.isLeftSoftPressed() && !GameState.isAutoPlay && GameState.hero.state != 41)
                         game.setGameState(game.upgradeMenu, -1, false, true, false);
-                    if (GameState.isActionPressed() && !GameState.currentDialog.bossMode)
+                    if (GameState.isUpOr2Pressed() && !GameState.hero.bossMode)
                         heroes[mainHeroIndex].tryGuard();
-                    if (GameState.isUpPressed()) {
-                        if (!GameState.currentDialog.bossMode && (heroes[mainHeroIndex].direction != 3 || heroes[mainHeroIndex].state != 2))
+                    if (GameState.isKey1Pressed()) {
+                        if (!GameState.hero.bossMode && (heroes[mainHeroIndex].direction != 3 || heroes[mainHeroIndex].state != 2))
                             heroes[mainHeroIndex].startLeftDash();
-                    } else if (GameState.isLeftPressed()) {
-                        if (!GameState.currentDialog.bossMode && (heroes[mainHeroIndex].direction != 2 || heroes[mainHeroIndex].state != 2))
+                    } else if (GameState.isKey3Pressed()) {
+                        if (!GameState.hero.bossMode && (heroes[mainHeroIndex].direction != 2 || heroes[mainHeroIndex].state != 2))
                             heroes[mainHeroIndex].startRightDash();
-                    } else if (GameState.isMenuPressed()) {
-                        if (!GameState.currentDialog.bossMode)
+                    } else if (GameState.isLeftOr4Pressed()) {
+                        if (!GameState.hero.bossMode)
                             heroes[mainHeroIndex].updateLeftMove(level);
                         else
                             heroes[mainHeroIndex].dashLeft(level);
-                    } else if (GameState.isBackPressed()) {
-                        if (!GameState.currentDialog.bossMode)
+                    } else if (GameState.isRightOr6Pressed()) {
+                        if (!GameState.hero.bossMode)
                             heroes[mainHeroIndex].updateRightMove(level);
                         else
                             heroes[mainHeroIndex].dashRight(level);
-                    } else if (GameState.isCancelPressed()) {
-                        if (!GameState.currentDialog.bossMode)
+                    } else if (GameState.isDownOr8Pressed()) {
+                        if (!GameState.hero.bossMode)
                             heroes[mainHeroIndex].releaseGuard();
                     } else if (GameState.isKey7Pressed() && Game.slotStatus[7] == 2) {
-                        if (!GameState.currentDialog.bossMode && !GameState.currentDialog.frozen && !skillCooldownActive)
-                            if (GameState.currentDialog.getEnergy() >= GameState.currentDialog.costs[Hero.weaponIndex])
+                        if (!GameState.hero.bossMode && !GameState.hero.frozen && !skillCooldownActive)
+                            if (GameState.hero.getEnergy() >= GameState.hero.costs[Hero.weaponIndex])
                                 heroes[mainHeroIndex].checkTrap(level);
-                            else if (!GameState.hasShield) {
-                                GameState.isFrozen = true;
-                                GameState.gold = 0;
+                            else if (!GameState.popupCooldown) {
+                                GameState.popupShown = true;
+                                GameState.popupKind = 0;
                             }
                     } else if (GameState.isKey9Pressed() && Game.slotStatus[3] == 2) {
-                        if (!GameState.currentDialog.bossMode)
+                        if (!GameState.hero.bossMode)
                             heroes[mainHeroIndex].cycleWeapon(level);
-                    } else if (GameState.isKey3Pressed() && Game.slotStatus[8] == 2) {
+                    } else if (GameState.isStarPressed() && Game.slotStatus[8] == 2) {
                         heroes[mainHeroIndex].checkSpecial();
                     } else if (GameState.isKey5Pressed()) {
-                        if (!GameState.currentDialog.bossMode) {
-                            if (GameState.currentDialog.frozen) {
+                        if (!GameState.hero.bossMode) {
+                            if (GameState.hero.frozen) {
                                 // mashing the key breaks free from being frozen
                                 mashDecayDelay = 3;
                                 mashCount++;
                                 if (mashCount >= 4) {
                                     mashCount = 0;
-                                    GameState.currentDialog.fallen = false;
-                                    GameState.currentDialog.frozen = false;
-                                    GameState.currentDialog.getOffset(0);
+                                    GameState.hero.fallen = false;
+                                    GameState.hero.frozen = false;
+                                    GameState.hero.getOffset(0);
                                 }
                                 GameState.releaseKey();
-                            } else if (GameState.currentDialog.jumping) {
-                                if (GameState.currentDialog.state != 30) {
+                            } else if (GameState.hero.jumping) {
+                                if (GameState.hero.state != 30) {
                                     heroes[mainHeroIndex].getOffset(30);
-                                    heroes[mainHeroIndex].setAnimSet(GameState.currentDialog.comboFrames[Hero.weaponIndex]);
-                                    GameState.currentDialog.fallen = true;
+                                    heroes[mainHeroIndex].setAnimSet(GameState.hero.comboFrames[Hero.weaponIndex]);
+                                    GameState.hero.fallen = true;
                                     Hero.effectPending = true;
                                     if (level.qteSprite == null)
                                         level.qteSprite = new Sprite("/QTE");
                                 }
-                            } else if (GameState.currentDialog.state != 54)
+                            } else if (GameState.hero.state != 54)
                                 heroes[mainHeroIndex].tryJump();
                         } else {
                             heroes[mainHeroIndex].tryAttack();
                         }
-                    } else if (GameState.isKey1Pressed() && Game.slotStatus[9] == 2 && !modeCooldownActive) {
-                        if (GameState.currentDialog.state == 0)
+                    } else if (GameState.isKey0Pressed() && Game.slotStatus[9] == 2 && !modeCooldownActive) {
+                        if (GameState.hero.state == 0)
                             heroes[mainHeroIndex].toggleMode(level);
                         GameState.releaseKey();
                     }
                     if (heroes[mainHeroIndex].grabbing) {
                         if (Fighter.canMoveUp(level)) {
                             heroes[mainHeroIndex].grabbing = false;
-                            GameState.currentDialog.fallen = false;
-                            GameState.currentDialog.ducking = false;
+                            GameState.hero.fallen = false;
+                            GameState.hero.ducking = false;
                             heroes[mainHeroIndex].top = heroes[mainHeroIndex].top - 24;
                             heroes[mainHeroIndex].getOffset(56);
                         } else if (Fighter.canMoveDown(level)) {
                             heroes[mainHeroIndex].grabbing = false;
-                            GameState.currentDialog.fallen = false;
-                            GameState.currentDialog.ducking = false;
-                            if (level.collisionGrid[GameState.currentDialog.cellY + 1][GameState.currentDialog.cellX] == 1) {
-                                GameState.currentDialog.top = GameState.currentDialog.cellY + 1 << 4;
+                            GameState.hero.fallen = false;
+                            GameState.hero.ducking = false;
+                            if (level.collisionGrid[GameState.hero.cellY + 1][GameState.hero.cellX] == 1) {
+                                GameState.hero.top = GameState.hero.cellY + 1 << 4;
                                 heroes[mainHeroIndex].getOffset(0);
                             } else {
                                 heroes[mainHeroIndex].getOffset(15);
                             }
                         }
                     }
-                    if (heroes[mainHeroIndex].hurt && GameState.currentDialog.state != 4 && Fighter.isPassable(level)) {
+                    if (heroes[mainHeroIndex].hurt && GameState.hero.state != 4 && Fighter.isPassable(level)) {
                         heroes[mainHeroIndex].hurt = false;
                         heroes[mainHeroIndex].getOffset(15);
                     }
@@ -526,18 +526,18 @@ public final class MapScreen implements Screen {
                 break;
 
             case 1:
-                if (GameState.cursorY == 0 && GameState.turnCount == 0)
+                if (GameState.cameraPanX == 0 && GameState.cameraPanY == 0)
                     level.followHero();
                 heroes[mainHeroIndex].state = 0;
-                if (GameState.currentDialog.bossMode)
-                    GameState.currentDialog.resetState();
-                GameState.currentDialog.bossMode = false;
-                if (GameState.isKey8Pressed())
+                if (GameState.hero.bossMode)
+                    GameState.hero.resetState();
+                GameState.hero.bossMode = false;
+                if (GameState.isLeftSoftPressed())
                     game.enterSubState(5);
-                else if (GameState.isKeyStarPressed()) {
+                else if (GameState.isRightSoftPressed()) {
                     state = 0;
                     Hero.weaponIndex = 0;
-                    GameState.currentDialog.frozen = false;
+                    GameState.hero.frozen = false;
                     game.setGameState(game.titleScreen, -1, true, true, true);
                     game.titleScreen.state = 2;
                     game.titleScreen.menuIndex = 0;
@@ -546,16 +546,16 @@ public final class MapScreen implements Screen {
                 break;
 
             case 2:
-                if (!GameState.isKeyStarPressed()) {
-                    if (GameState.isBackPressed()) {
+                if (!GameState.isRightSoftPressed()) {
+                    if (GameState.isRightOr6Pressed()) {
                         menuIndex++;
                         if (menuIndex > 1)
                             menuIndex = 0;
-                    } else if (GameState.isMenuPressed()) {
+                    } else if (GameState.isLeftOr4Pressed()) {
                         menuIndex--;
                         if (menuIndex < 0)
                             menuIndex = 1;
-                    } else if (GameState.isKey6OrStarPressed()) {
+                    } else if (GameState.isConfirmPressed()) {
                         switch (menuIndex) {
                             case 0:
                                 game.enterSubState(3);
@@ -576,16 +576,16 @@ public final class MapScreen implements Screen {
                 break;
 
             case 3:
-                if (!GameState.isKeyStarPressed()) {
-                    if (GameState.isBackPressed()) {
+                if (!GameState.isRightSoftPressed()) {
+                    if (GameState.isRightOr6Pressed()) {
                         menuIndex++;
                         if (menuIndex > 1)
                             menuIndex = 0;
-                    } else if (GameState.isMenuPressed()) {
+                    } else if (GameState.isLeftOr4Pressed()) {
                         menuIndex--;
                         if (menuIndex < 0)
                             menuIndex = 1;
-                    } else if (GameState.isKey6OrStarPressed()) {
+                    } else if (GameState.isConfirmPressed()) {
                         switch (menuIndex) {
                             case 0:
                                 Game.gameSaver.saveGame(0);
@@ -810,12 +810,12 @@ public final class MapScreen implements Screen {
             }
         }
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-        if (GameState.showingMenu) {
-            if (GameState.inBattle) {
-                TextDraw.drawText(graphics, "" + GameState.menuState, GameState.canvasWidth - 20, 50, 0x17, 0x19, 0xb, 1, 1);
-                GameState.inBattle = false;
+        if (GameState.comboShown) {
+            if (GameState.comboJustHit) {
+                TextDraw.drawText(graphics, "" + GameState.comboHits, GameState.canvasWidth - 20, 50, 0x17, 0x19, 0xb, 1, 1);
+                GameState.comboJustHit = false;
             } else {
-                TextDraw.drawText(graphics, "" + GameState.menuState, GameState.canvasWidth - 20, 50, 0x12, 0x13, 0xb, 0, 1);
+                TextDraw.drawText(graphics, "" + GameState.comboHits, GameState.canvasWidth - 20, 50, 0x12, 0x13, 0xb, 0, 1);
             }
             Hero.bjSpriteB.setAnimation(3, -1);
             Hero.bjSpriteB.draw(graphics, GameState.canvasWidth - 30, 90);
@@ -829,26 +829,26 @@ public final class MapScreen implements Screen {
                 }
             }
         }
-        if (!GameState.isPlaying && !Hero.message && GameState.currentDialog.state != 30) {
+        if (!GameState.isPlaying && !Hero.message && GameState.hero.state != 30) {
             renderHud(graphics);
         }
-        if (GameState.isFrozen) {
+        if (GameState.popupShown) {
             graphics.setColor(0xff0000);
-            if (GameState.gold == 0) {
-                graphics.drawString("体力不足", GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 - GameState.xp, 20);
-            } else if (GameState.gold == 1) {
-                TextDraw.drawText(graphics, "+" + ItemTable.getPrice(game.gameMenu.selectedType), GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 - GameState.xp, 7, 8, 0xd, 3, 0);
+            if (GameState.popupKind == 0) {
+                graphics.drawString("体力不足", GameState.hero.left - level.cameraX, GameState.hero.top - level.cameraY - GameState.hero.height - 20 - GameState.popupRise, 20);
+            } else if (GameState.popupKind == 1) {
+                TextDraw.drawText(graphics, "+" + ItemTable.getPrice(game.gameMenu.selectedType), GameState.hero.left - level.cameraX, GameState.hero.top - level.cameraY - GameState.hero.height - 20 - GameState.popupRise, 7, 8, 0xd, 3, 0);
             } else {
-                TextDraw.drawText(graphics, "+" + ItemTable.getPrice(game.gameMenu.selectedType), GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 - GameState.xp, 7, 8, 0xd, 4, 0);
+                TextDraw.drawText(graphics, "+" + ItemTable.getPrice(game.gameMenu.selectedType), GameState.hero.left - level.cameraX, GameState.hero.top - level.cameraY - GameState.hero.height - 20 - GameState.popupRise, 7, 8, 0xd, 4, 0);
             }
         }
-        if (GameState.currentDialog.frozen) {
+        if (GameState.hero.frozen) {
             level.ajImages5.setAnimation(5, -1);
-            level.ajImages5.draw(graphics, GameState.currentDialog.left - level.cameraX, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height + 43);
+            level.ajImages5.draw(graphics, GameState.hero.left - level.cameraX, GameState.hero.top - level.cameraY - GameState.hero.height + 43);
             graphics.setColor(0xffffff);
-            graphics.drawRect(GameState.currentDialog.left - level.cameraX - 10, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20, 20, 10);
+            graphics.drawRect(GameState.hero.left - level.cameraX - 10, GameState.hero.top - level.cameraY - GameState.hero.height - 20, 20, 10);
             graphics.setColor(0xff0000);
-            graphics.fillRect(GameState.currentDialog.left - level.cameraX - 10 + 1, GameState.currentDialog.top - level.cameraY - GameState.currentDialog.height - 20 + 1, mashCount * 6, 9);
+            graphics.fillRect(GameState.hero.left - level.cameraX - 10 + 1, GameState.hero.top - level.cameraY - GameState.hero.height - 20 + 1, mashCount * 6, 9);
         }
         if (game.slotsActive) {
             game.drawSlots(graphics);
@@ -859,7 +859,7 @@ public final class MapScreen implements Screen {
             graphics.setColor(-16777216);
             graphics.fillRect(0, 0, GameState.canvasWidth, GameState.canvasHeight);
             graphics.setColor(-1);
-            graphics.drawString("当前积分:" + GameState.lastSaveSlot, GameState.canvasWidth >> 1, GameState.canvasHeight >> 1, 1 | 0x40);
+            graphics.drawString("当前积分:" + GameState.currentScore, GameState.canvasWidth >> 1, GameState.canvasHeight >> 1, 1 | 0x40);
             graphics.setColor(-1);
             graphics.drawString("上传", 0, GameState.canvasHeight, 36);
             graphics.drawString("返回", GameState.canvasWidth, GameState.canvasHeight, 40);
@@ -913,17 +913,17 @@ public final class MapScreen implements Screen {
             }
         }
 
-        TextDraw.drawText(graphics, "" + GameState.currentDialog.getHp() + "/" + GameState.currentDialog.getMaxHp(), GameState.canvasWidth / 2 + frames[6].x, GameState.canvasHeight / 2 + frames[6].y, 6, 7, 0xb, 2, 0);
-        TextDraw.drawText(graphics, "" + GameState.currentDialog.getEnergy() + "/" + GameState.currentDialog.getMaxEnergy(), GameState.canvasWidth / 2 + frames[7].x, GameState.canvasHeight / 2 + frames[7].y, 6, 7, 0xb, 2, 0);
-        level.uiImages2.setAnimation(0x43 + GameState.lastKeyDown, 1);
+        TextDraw.drawText(graphics, "" + GameState.hero.getHp() + "/" + GameState.hero.getMaxHp(), GameState.canvasWidth / 2 + frames[6].x, GameState.canvasHeight / 2 + frames[6].y, 6, 7, 0xb, 2, 0);
+        TextDraw.drawText(graphics, "" + GameState.hero.getEnergy() + "/" + GameState.hero.getMaxEnergy(), GameState.canvasWidth / 2 + frames[7].x, GameState.canvasHeight / 2 + frames[7].y, 6, 7, 0xb, 2, 0);
+        level.uiImages2.setAnimation(0x43 + GameState.hpLevel, 1);
         level.uiImages2.draw(graphics, GameState.canvasWidth / 2 + frames[12].x, GameState.canvasHeight / 2 + frames[12].y);
-        level.uiImages3.setAnimation(0x43 + GameState.lastKeyUp, 1);
+        level.uiImages3.setAnimation(0x43 + GameState.energyLevel, 1);
         level.uiImages3.draw(graphics, GameState.canvasWidth / 2 + frames[13].x, GameState.canvasHeight / 2 + frames[13].y);
         graphics.setColor(0xff0000);
-        graphics.fillRect(GameState.canvasWidth / 2 + frames[10].x, GameState.canvasHeight / 2 + frames[10].y, GameState.currentDialog.getHp() * barWidths[GameState.lastKeyDown] / GameState.currentDialog.getMaxHp(), 5);
+        graphics.fillRect(GameState.canvasWidth / 2 + frames[10].x, GameState.canvasHeight / 2 + frames[10].y, GameState.hero.getHp() * barWidths[GameState.hpLevel] / GameState.hero.getMaxHp(), 5);
         graphics.setColor(0x12ff);
-        graphics.fillRect(GameState.canvasWidth / 2 + frames[11].x, GameState.canvasHeight / 2 + frames[11].y, GameState.currentDialog.getEnergy() * barWidths[GameState.lastKeyUp] / GameState.currentDialog.getMaxEnergy(), 5);
-        Game.instance.gameMenu.uiSheet.getFrame(GameState.currentDialog.soundIds[Hero.weaponIndex][GameState.currentDialog.levels[Hero.weaponIndex]]).draw(graphics, GameState.canvasWidth / 2 + frames[8].x, GameState.canvasHeight / 2 + frames[8].y);
+        graphics.fillRect(GameState.canvasWidth / 2 + frames[11].x, GameState.canvasHeight / 2 + frames[11].y, GameState.hero.getEnergy() * barWidths[GameState.energyLevel] / GameState.hero.getMaxEnergy(), 5);
+        Game.instance.gameMenu.uiSheet.getFrame(GameState.hero.soundIds[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]]).draw(graphics, GameState.canvasWidth / 2 + frames[8].x, GameState.canvasHeight / 2 + frames[8].y);
         if (Game.slotStatus[7] == 2 && level.ajImages6 != null) {
             level.ajImages6.setAnimation(0x17 + Hero.weaponIndex, -1);
             level.ajImages6.draw(graphics, GameState.canvasWidth / 2 + frames[20].x, GameState.canvasHeight / 2 + frames[20].y);
@@ -1052,21 +1052,21 @@ public final class MapScreen implements Screen {
     }
 
     public final void initHeroes() {
-        for (int i = 0; i < GameState.mapInfos.length; i++) {
-            GameState.mapInfos[i].count = 0;
+        for (int i = 0; i < GameState.items.length; i++) {
+            GameState.items[i].count = 0;
         }
         if (!GameState.slotHasData[0]) {
-            for (int i = 0; i < GameState.itemTypes.length; i++) {
-                GameState.itemTypes[i].count = 0;
+            for (int i = 0; i < GameState.missions.length; i++) {
+                GameState.missions[i].count = 0;
             }
         }
-        GameState.cache.clear();
+        GameState.scriptVariables.clear();
         Cutscene.reset();
         if (heroes == null) {
             heroes = new Hero[heroCount];
             heroes[0] = new Hero(Hero.weaponIndex, null, directions, level);
             heroes[0].visible = false;
-            GameState.currentDialog = heroes[0];
+            GameState.hero = heroes[0];
         }
         for (int i = 0; i < heroes.length; i++) {
             heroes[i].visible = false;
@@ -1076,11 +1076,11 @@ public final class MapScreen implements Screen {
     }
 
     public final void loadInitialMap() {
-        GameFlow.playAnimation(game, GameConfig.initMap, 5, 6);
+        GameFlow.changeMap(game, GameConfig.initMap, 5, 6);
     }
 
     public final void enterMap(String mapName) {
-        GameFlow.playAnimation(game, mapName, GameState.comboCount, GameState.ammo);
+        GameFlow.changeMap(game, mapName, GameState.startTileX, GameState.startTileY);
     }
 
     public final void saveTo(SaveStore store) {

@@ -14,8 +14,8 @@ public final class Mover {
    public Mover(int idx) {
       this.index = idx;
       this.owner = new Sprite("/wuping");
-      this.x = (GameState.comboCount + 3) * MapScene.tileSize;
-      this.y = GameState.ammo * MapScene.tileSize;
+      this.x = (GameState.startTileX + 3) * MapScene.tileSize;
+      this.y = GameState.startTileY * MapScene.tileSize;
    }
 
    public final void draw(Graphics g, int camX, int camY) {

@@ -2,12 +2,12 @@ package unnamed;
 
 public final class NamedCount implements Counter {
 
-    public int level;
+    public int index;
     public String label;
     public int count;
 
-    public NamedCount(int level, String label) {
-        this.level = level;
+    public NamedCount(int index, String label) {
+        this.index = index;
         this.label = label;
     }
 

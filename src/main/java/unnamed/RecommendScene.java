@@ -99,7 +99,7 @@ public final class RecommendScene implements Screen {
 			layoutDescription();
 		}
 
-		if (GameState.isKeyStarPressed()) {
+		if (GameState.isRightSoftPressed()) {
 			if (quitOnBack) {
 				if (game.soundPlayer != null) {
 					game.soundPlayer.stop();
@@ -109,7 +109,7 @@ public final class RecommendScene implements Screen {
 				game.setGameState(game.titleScreen, -1, true, true, true);
 			}
 			GameState.resetInput();
-		} else if (GameState.isKey8Pressed()) {
+		} else if (GameState.isLeftSoftPressed()) {
 			if (urls[selected] != null) {
 				try {
 					MainLet.instance.platformRequest(urls[selected]);
@@ -119,23 +119,23 @@ public final class RecommendScene implements Screen {
 			}
 			Game.instance.quitGame();
 			GameState.resetInput();
-		} else if (GameState.isMenuPressed()) {
+		} else if (GameState.isLeftOr4Pressed()) {
 			selected--;
 			selected = selected < 0 ? (byte) (itemCount - 1) : selected;
 			tick = 0;
 			layoutDescription();
 			GameState.resetInput();
-		} else if (GameState.isBackPressed()) {
+		} else if (GameState.isRightOr6Pressed()) {
 			selected++;
 			selected = selected >= itemCount ? 0 : selected;
 			tick = 0;
 			layoutDescription();
 			GameState.resetInput();
-		} else if (GameState.isActionPressed()) {
+		} else if (GameState.isUpOr2Pressed()) {
 			if (scroller.topLine > 0) {
 				scroller.scroll(-1);
 			}
-		} else if (GameState.isSelectKeyPressed()) {
+		} else if (GameState.isDownOr8Held()) {
 			if (scroller.topLine < scroller.lineCount
 					- scroller.visibleLines) {
 				scroller.scroll(1);

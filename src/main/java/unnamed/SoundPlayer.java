@@ -18,11 +18,11 @@ public final class SoundPlayer {
    }
 
    public static SoundPlayer create(Game game, Screen state) {
-      if(!enabled || !GameState.exitRequested || GameState.pendingText == null || GameState.pendingText.length() == 0) {
+      if(!enabled || !GameState.musicEnabled || GameState.musicFile == null || GameState.musicFile.length() == 0) {
          return null;
       }
 
-      return new SoundPlayer(GameState.pendingText, 100);
+      return new SoundPlayer(GameState.musicFile, 100);
    }
 
    public static void setEnabled(boolean on) {
@@ -30,7 +30,7 @@ public final class SoundPlayer {
    }
 
    public void play() {
-      if(!enabled || !GameState.exitRequested || this.name == null) {
+      if(!enabled || !GameState.musicEnabled || this.name == null) {
          return;
       }
 

@@ -95,7 +95,7 @@ public final class StageScreen implements Screen {
     }
 
 	public final void update() {
-		if (this.running && !GameState.paused) {
+		if (this.running && !GameState.npcDialogShown) {
 			if (this.commands != null) {
 				for (int i = 0; i < this.commands.length; ++i) {
 					if (this.commands[i].triggerFrame == this.phaseTimer) {

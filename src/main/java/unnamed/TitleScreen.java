@@ -143,21 +143,21 @@ public final class TitleScreen implements Screen {
       case 30:
       case 31:
       case 32:
-         if(GameState.isMenuPressed()) {
+         if(GameState.isLeftOr4Pressed()) {
             --this.menuIndex;
             if(this.menuIndex < 0) {
                this.menuIndex = this.menuOrder.length - 1;
             }
 
             this.state = this.menuOrder[this.menuIndex];
-         } else if(GameState.isBackPressed()) {
+         } else if(GameState.isRightOr6Pressed()) {
             ++this.menuIndex;
             if(this.menuIndex > this.menuOrder.length - 1) {
                this.menuIndex = 0;
             }
 
             this.state = this.menuOrder[this.menuIndex];
-         } else if(GameState.isKey6OrStarPressed()) {
+         } else if(GameState.isConfirmPressed()) {
             switch(this.state) {
             case 2:
                this.state = 34;
@@ -187,43 +187,43 @@ public final class TitleScreen implements Screen {
                this.state = 98;
                this.host.requestRank();
             }
-         } else if(GameState.isKeyStarPressed()) {
+         } else if(GameState.isRightSoftPressed()) {
             this.host.setGameState(this.host.recommendScene, -1, true, true, false);
          }
          break;
       case 10:
-         if(GameState.isKey6OrStarPressed() || GameState.isKeyStarPressed()) {
+         if(GameState.isConfirmPressed() || GameState.isRightSoftPressed()) {
             this.state = 5;
             this.scrollY = GameState.screenHeight >> 1;
             this.scrollSpeed = 2;
          }
          break;
       case 11:
-         if(GameState.isKey6OrStarPressed() || GameState.isKeyStarPressed()) {
+         if(GameState.isConfirmPressed() || GameState.isRightSoftPressed()) {
             this.state = 6;
             this.scrollY = GameState.screenHeight >> 1;
             this.scrollSpeed = 2;
          }
          break;
       case 12:
-         if(GameState.isKey6OrStarPressed()) {
+         if(GameState.isConfirmPressed()) {
             this.host.setGameState(this.host.recommendScene, -1, true, true, false);
             this.host.recommendScene.quitOnBack = true;
-         } else if(GameState.isKeyStarPressed()) {
+         } else if(GameState.isRightSoftPressed()) {
             this.state = 7;
          }
          break;
       case 13:
-         if(GameState.isKey6OrStarPressed()) {
+         if(GameState.isConfirmPressed()) {
             this.state = 2;
-         } else if(GameState.isKeyStarPressed()) {
+         } else if(GameState.isRightSoftPressed()) {
             Game.instance.quitGame();
          }
          break;
       case 14:
          int i;
-         if(GameState.isKey6OrStarPressed()) {
-            GameState.exitRequested = true;
+         if(GameState.isConfirmPressed()) {
+            GameState.musicEnabled = true;
             SoundPlayer.setEnabled(true);
             this.host.playSound();
             GameState.initialize();
@@ -231,8 +231,8 @@ public final class TitleScreen implements Screen {
             for(i = 0; i < GameState.slotCount; ++i) {
                this.state = 2;
             }
-         } else if(GameState.isKeyStarPressed()) {
-            GameState.exitRequested = false;
+         } else if(GameState.isRightSoftPressed()) {
+            GameState.musicEnabled = false;
             this.host.stopSound();
             GameState.initialize();
 
@@ -242,17 +242,17 @@ public final class TitleScreen implements Screen {
          }
          break;
       case 16:
-         if(GameState.isKey6OrStarPressed()) {
+         if(GameState.isConfirmPressed()) {
             this.state = 2;
-         } else if(GameState.isKeyStarPressed()) {
+         } else if(GameState.isRightSoftPressed()) {
             Game.instance.quitGame();
          }
          break;
       case 20:
          this.state = 2;
-         if(GameState.exitRequested) {
+         if(GameState.musicEnabled) {
             SoundPlayer.setEnabled(true);
-            GameState.pendingText = "1.mid";
+            GameState.musicFile = "1.mid";
             this.host.playSound();
          } else {
             this.host.stopSound();
@@ -260,7 +260,7 @@ public final class TitleScreen implements Screen {
          break;
       case 22:
       case 23:
-         if(GameState.isKey8Pressed()) {
+         if(GameState.isLeftSoftPressed()) {
             try {
                this.host.stopSound();
                MainLet.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
@@ -268,50 +268,50 @@ public final class TitleScreen implements Screen {
             } catch (ConnectionNotFoundException e) {
                e.printStackTrace();
             }
-         } else if(GameState.isKeyStarPressed()) {
+         } else if(GameState.isRightSoftPressed()) {
             this.state = 21;
          }
          break;
       case 33:
-         if(GameState.isBackPressed()) {
+         if(GameState.isRightOr6Pressed()) {
             ++this.musicCursor;
             if(this.musicCursor > 1) {
                this.musicCursor = 1;
             }
-         } else if(GameState.isMenuPressed()) {
+         } else if(GameState.isLeftOr4Pressed()) {
             --this.musicCursor;
             if(this.musicCursor < 0) {
                this.musicCursor = 0;
             }
-         } else if(GameState.isKey6OrStarPressed()) {
+         } else if(GameState.isConfirmPressed()) {
             if(this.musicCursor == 0) {
-               GameState.exitRequested = true;
+               GameState.musicEnabled = true;
                SoundPlayer.setEnabled(true);
                this.host.playSound();
                this.musicCursor = 0;
                this.state = 4;
             } else {
-               GameState.exitRequested = false;
+               GameState.musicEnabled = false;
                this.host.stopSound();
                this.musicCursor = 0;
                this.state = 4;
             }
-         } else if(GameState.isKeyHashPressed()) {
+         } else if(GameState.isBackKeyPressed()) {
             this.state = 4;
          }
          break;
       case 34:
-         if(GameState.isSelectKeyPressed()) {
+         if(GameState.isDownOr8Held()) {
             ++this.archiveCursor;
             if(this.archiveCursor > 1) {
                this.archiveCursor = 1;
             }
-         } else if(GameState.isActionPressed()) {
+         } else if(GameState.isUpOr2Pressed()) {
             --this.archiveCursor;
             if(this.archiveCursor < 0) {
                this.archiveCursor = 0;
             }
-         } else if(GameState.isKey6OrStarPressed()) {
+         } else if(GameState.isConfirmPressed()) {
             if(this.archiveCursor == 0) {
                if(GameState.hasRecordStore(new StringBuffer().append(GameState.savePrefix).append(0).toString())) {
                   this.state = 36;
@@ -323,22 +323,22 @@ public final class TitleScreen implements Screen {
             } else {
                GameFlow.addMessage("没有存档", true);
             }
-         } else if(GameState.isKeyHashPressed()) {
+         } else if(GameState.isBackKeyPressed()) {
             this.state = 2;
          }
          break;
       case 35:
-         if(GameState.isBackPressed()) {
+         if(GameState.isRightOr6Pressed()) {
             ++this.loadCursor;
             if(this.loadCursor > 1) {
                this.loadCursor = 1;
             }
-         } else if(GameState.isMenuPressed()) {
+         } else if(GameState.isLeftOr4Pressed()) {
             --this.loadCursor;
             if(this.loadCursor < 0) {
                this.loadCursor = 0;
             }
-         } else if(GameState.isKey6OrStarPressed()) {
+         } else if(GameState.isConfirmPressed()) {
             if(this.loadCursor == 0) {
                if(GameState.hasRecordStore(GameState.smsKeyword)) {
                   Game.loadStages();
@@ -346,48 +346,48 @@ public final class TitleScreen implements Screen {
 
                Game.saveStages();
                GameFlow.loadGame(0);
-               if(GameState.exitRequested) {
+               if(GameState.musicEnabled) {
                   SoundPlayer.setEnabled(true);
                   this.host.playSound();
                }
             } else {
                this.state = 2;
             }
-         } else if(GameState.isKeyHashPressed()) {
+         } else if(GameState.isBackKeyPressed()) {
             this.state = 2;
          }
          break;
       case 36:
-         if(GameState.isBackPressed()) {
+         if(GameState.isRightOr6Pressed()) {
             ++this.eraseCursor;
             if(this.eraseCursor > 1) {
                this.eraseCursor = 1;
             }
-         } else if(GameState.isMenuPressed()) {
+         } else if(GameState.isLeftOr4Pressed()) {
             --this.eraseCursor;
             if(this.eraseCursor < 0) {
                this.eraseCursor = 0;
             }
-         } else if(GameState.isKey6OrStarPressed()) {
+         } else if(GameState.isConfirmPressed()) {
             if(this.eraseCursor == 0) {
                GameSaver.deleteStore(new StringBuffer().append(GameState.savePrefix).append(0).toString());
                this.resetToTitle();
             } else {
                this.state = 34;
             }
-         } else if(GameState.isKeyHashPressed()) {
+         } else if(GameState.isBackKeyPressed()) {
             this.state = 34;
          }
          break;
       case 98:
-         if(GameState.isKey6OrStarPressed()) {
+         if(GameState.isConfirmPressed()) {
             this.host.startMBox();
-         } else if(GameState.isKeyStarPressed()) {
+         } else if(GameState.isRightSoftPressed()) {
             this.state = 32;
          }
          break;
       case 99:
-         if(GameState.isKey6OrStarPressed()) {
+         if(GameState.isConfirmPressed()) {
             try {
                this.host.stopSound();
                MainLet.instance.platformRequest(MainLet.instance.getAppProperty("GameCenterUrl"));
@@ -397,7 +397,7 @@ public final class TitleScreen implements Screen {
             }
          }
 
-         if(GameState.isKeyStarPressed()) {
+         if(GameState.isRightSoftPressed()) {
             this.state = 30;
          }
       }
@@ -414,10 +414,10 @@ public final class TitleScreen implements Screen {
       }
 
       Game.saveStages();
-      GameState.currentDialog.resetStats();
+      GameState.hero.resetStats();
       System.out.println(GameConfig.initMap);
       this.host.mapScreen.loadInitialMap();
-      GameState.debugMode = false;
+      GameState.rooftopScriptPlayed = false;
    }
 
    public final void paint(Graphics g) {

@@ -31,19 +31,19 @@ public final class UpgradeMenu implements Screen {
    public final void update() {
       switch(this.state) {
       case 0:
-         if (GameState.isKeyHashPressed()) {
+         if (GameState.isBackKeyPressed()) {
             this.game.setGameState(this.game.mapScreen, -1, true, true, false);
-         } else if (GameState.isCancelPressed()) {
+         } else if (GameState.isDownOr8Pressed()) {
             ++this.selected;
             if (this.selected > 4) {
                this.selected = 4;
             }
-         } else if (GameState.isActionPressed()) {
+         } else if (GameState.isUpOr2Pressed()) {
             --this.selected;
             if (this.selected < 1) {
                this.selected = 1;
             }
-         } else if (GameState.isKey6OrStarPressed() && !Game.clearedStages[this.selected]) {
+         } else if (GameState.isConfirmPressed() && !Game.clearedStages[this.selected]) {
             this.state = this.selected;
          }
 

@@ -32,9 +32,9 @@ public class MenuTest {
    /** Waits for a message box that waits for a key, returns its text and dismisses it. */
    static String message() {
       Phone.waitFor("a message", new Phone.Condition() {
-         public boolean holds() { return GameState.isLoading && GameState.player != null && GameState.player.waitsForKey; }
+         public boolean holds() { return GameState.showingMessage && GameState.currentMessage != null && GameState.currentMessage.waitsForKey; }
       });
-      String text = GameState.player.text;
+      String text = GameState.currentMessage.text;
       press(Phone.FIRE);
       return text;
    }
@@ -93,7 +93,7 @@ public class MenuTest {
       press(Phone.FIRE); // upgrade?
       press(Phone.FIRE); // yes
       assertEquals("升级成功", message());
-      assertEquals("HP level", 1, GameState.lastKeyDown);
+      assertEquals("HP level", 1, GameState.hpLevel);
       assertEquals("paid in energy", 5000 - 430, GameState.bestScore);
       assertEquals(maxHp + 700, hero().getMaxHp());
       GameState.bestScore = 100;
@@ -103,7 +103,7 @@ public class MenuTest {
       press(Phone.FIRE);
       billed();
       assertEquals("unpaid: no energy", 100, GameState.bestScore);
-      assertEquals("unpaid: no level", 1, GameState.lastKeyDown);
+      assertEquals("unpaid: no level", 1, GameState.hpLevel);
       press(Phone.RIGHT_SOFT);
       press(Phone.RIGHT_SOFT);
       press(Phone.RIGHT_SOFT);
@@ -171,7 +171,7 @@ public class MenuTest {
    static String snapshot() {
       Hero h = hero();
       return g().mapScreen.level.mapName + " at " + h.left + "," + h.top + " energy " + GameState.bestScore + " items " + Arrays.toString(m().itemCounts)
-            + " grenades " + GameState.specialCount + " levels " + GameState.lastKeyDown + "," + GameState.lastKeyUp + " maxHp " + h.getMaxHp()
+            + " grenades " + GameState.grenadeCount + " levels " + GameState.hpLevel + "," + GameState.energyLevel + " maxHp " + h.getMaxHp()
             + " genes " + Arrays.toString(m().geneType[0]) + Arrays.toString(m().geneLevel[0]);
    }
 
@@ -191,7 +191,7 @@ public class MenuTest {
       GameState.bestScore = 7;
       m().addItem(0, 3);
       m().addItem(6, 5);
-      GameState.lastKeyDown = 3;
+      GameState.hpLevel = 3;
       hero().setMaxHp(1);
       m().geneLevel[0][0] = 3;
       assertFalse(saved.equals(snapshot()));
@@ -200,7 +200,7 @@ public class MenuTest {
       press(Phone.FIRE);
       assertSame("读取游戏 goes back to the map", g().mapScreen, g().currentState);
       assertEquals(saved, snapshot());
-      assertEquals("grenade count follows the loaded items", m().itemCounts[6], GameState.specialCount);
+      assertEquals("grenade count follows the loaded items", m().itemCounts[6], GameState.grenadeCount);
 
       hero().left += 40;
       GameState.bestScore = 7;
@@ -257,19 +257,19 @@ public class MenuTest {
       press(Phone.RIGHT_SOFT);
       system(4); // 音乐: yes
       press(Phone.FIRE);
-      assertTrue("music on", GameState.exitRequested);
+      assertTrue("music on", GameState.musicEnabled);
       for (int i = 0; i < 2; i++) { // an odd and an even number of frames in the dialog
          press(Phone.RIGHT_SOFT);
          system(4);
          loops(i + 1);
          press(Phone.RIGHT_SOFT); // back out without choosing
-         assertTrue("backing out keeps the setting", GameState.exitRequested);
+         assertTrue("backing out keeps the setting", GameState.musicEnabled);
       }
       press(Phone.RIGHT_SOFT);
       system(4);
       press(Phone.RIGHT);
       press(Phone.FIRE);
-      assertFalse("music off", GameState.exitRequested);
+      assertFalse("music off", GameState.musicEnabled);
       Phone.settle();
    }
 

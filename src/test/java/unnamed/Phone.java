@@ -77,7 +77,7 @@ final class Phone {
 
    /** The player has control on the map: no message, dialogue, box or loading. */
    static boolean onMap() {
-      return Game.instance.currentState == Game.instance.mapScreen && GameState.isDialogOpen && !GameState.isLoading && !GameState.paused
+      return Game.instance.currentState == Game.instance.mapScreen && GameState.playerInControl && !GameState.showingMessage && !GameState.npcDialogShown
             && Game.instance.mapScreen.state == 0;
    }
 
@@ -86,7 +86,7 @@ final class Phone {
       waitFor("player control on the map", new Condition() {
          public boolean holds() {
             if (onMap()) return true;
-            if (GameState.isLoading && GameState.player != null && GameState.player.waitsForKey || GameState.paused) press(FIRE);
+            if (GameState.showingMessage && GameState.currentMessage != null && GameState.currentMessage.waitsForKey || GameState.npcDialogShown) press(FIRE);
             else if (Game.instance.currentState == Game.instance.gameMenu || Game.instance.currentState == Game.instance.upgradeMenu) press(RIGHT_SOFT);
             return false;
          }

@@ -110,11 +110,11 @@ public class PlayTest {
 
    /** Waits for a tutorial line, closes it (5) and checks that the step waits for its own keys. */
    static void step(final String line, int step) {
-      until(line, new Phone.Condition() { public boolean holds() { return GameState.paused && line.equals(GameState.recordNames[0]); } });
-      for (int i = 0; i < 6 && GameState.paused; i++) Phone.press('5');
+      until(line, new Phone.Condition() { public boolean holds() { return GameState.npcDialogShown && line.equals(GameState.dialogueLines[0]); } });
+      for (int i = 0; i < 6 && GameState.npcDialogShown; i++) Phone.press('5');
       until("step " + step + " on", new Phone.Condition() { public boolean holds() { return Game.instance.slotsActive; } });
       Phone.frames(6);
-      assertTrue("step " + step + " waits for its keys " + dump(), Game.instance.tutorialStepActive[step] && !GameState.paused);
+      assertTrue("step " + step + " waits for its keys " + dump(), Game.instance.tutorialStepActive[step] && !GameState.npcDialogShown);
    }
 
    /** The drill: one line and one step after another, each ended by its keys; 7, * and 0 act as in play. */
@@ -146,11 +146,11 @@ public class PlayTest {
 
    /** * throws a grenade: it flies, explodes, the hero stands again and has one less. */
    static void grenade() {
-      int grenades = GameState.specialCount;
+      int grenades = GameState.grenadeCount;
       Phone.press('*');
       until("a grenade flies", new Phone.Condition() { public boolean holds() { return MapScreen.animationRunning; } });
       until("and explodes", new Phone.Condition() { public boolean holds() { return !MapScreen.animationRunning && hero().state == 0; } });
-      assertEquals(grenades - 1, GameState.specialCount);
+      assertEquals(grenades - 1, GameState.grenadeCount);
    }
 
    @Test
@@ -330,7 +330,7 @@ public class PlayTest {
       assertFalse("out of energy: back to normal", h.bossMode);
 
       settle();
-      while (GameState.specialCount > 0)
+      while (GameState.grenadeCount > 0)
          grenade();
       Phone.press('*');
       assertEquals("none left: 手雷不足,是否购买", 2, Game.instance.mapScreen.state);
@@ -377,7 +377,7 @@ public class PlayTest {
       Phone.press('5');
       offered(6);
       Config.resultCode = 2; // the player pays
-      until("获得收割者", new Phone.Condition() { public boolean holds() { return GameState.player != null && "获得收割者".equals(GameState.player.text); } });
+      until("获得收割者", new Phone.Condition() { public boolean holds() { return GameState.currentMessage != null && "获得收割者".equals(GameState.currentMessage.text); } });
       assertTrue("the chainsaw is taken " + dump(), Hero.weaponIndex == 1 && Game.instance.mapScreen.level.mover == null && h.levels[1] == 1);
    }
 
@@ -393,10 +393,10 @@ public class PlayTest {
       up(toBoss);
       fight(boss);
       assertTrue("the hero survived " + dump(), h.state != 41);
-      until("首领被打败了！", new Phone.Condition() { public boolean holds() { return GameState.player != null && "首领被打败了！".equals(GameState.player.text); } });
+      until("首领被打败了！", new Phone.Condition() { public boolean holds() { return GameState.currentMessage != null && "首领被打败了！".equals(GameState.currentMessage.text); } });
       Phone.pressUntil("the score screen", Phone.FIRE, new Phone.Condition() { public boolean holds() { return MapScreen.scoreScreenVisible; } });
       Phone.press(Phone.LEFT_SOFT);
-      until("上传积分成功", new Phone.Condition() { public boolean holds() { return GameState.isLoading && "上传积分成功".equals(GameState.player.text); } });
+      until("上传积分成功", new Phone.Condition() { public boolean holds() { return GameState.showingMessage && "上传积分成功".equals(GameState.currentMessage.text); } });
       Phone.press(Phone.FIRE);
       Phone.press(Phone.RIGHT_SOFT);
       until("返回 closes it", new Phone.Condition() { public boolean holds() { return !MapScreen.scoreScreenVisible; } });
@@ -411,7 +411,7 @@ public class PlayTest {
    @Test
    public void u3_theTitleRanksTheUploadedScoreAndContinueLoadsTheSave() {
       final TitleScreen title = Game.instance.titleScreen;
-      int score = GameState.lastSaveSlot;
+      int score = GameState.currentScore;
       assertTrue(score > 0);
       MenuTest.menu();
       MenuTest.system(5); // 返回主菜单

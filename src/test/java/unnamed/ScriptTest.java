@@ -34,8 +34,8 @@ public class ScriptTest {
       Phone.press('9');
       assertEquals("key 9 is locked before its tutorial", 0, Hero.weaponIndex);
       walkTo(100);
-      until("tutorial dialog with portrait", () -> GameState.paused && Game.talkSprite != null);
-      assertEquals("先学会移动。", GameState.recordNames[0]);
+      until("tutorial dialog with portrait", () -> GameState.npcDialogShown && Game.talkSprite != null);
+      assertEquals("先学会移动。", GameState.dialogueLines[0]);
       closeDialogs();
       Phone.hold(Phone.LEFT, 4);
       Phone.hold(Phone.RIGHT, 4);
@@ -43,34 +43,34 @@ public class ScriptTest {
 
       walkTo(136);
       Phone.press('5');
-      until("NPC dialog", () -> GameState.paused && GameState.soundVolume == 2 && Game.talkSprite != null);
-      for (int i = 0; i < 6 && !GameState.soundEnabled; i++) {
+      until("NPC dialog", () -> GameState.npcDialogShown && GameState.speakerIndex == 2 && Game.talkSprite != null);
+      for (int i = 0; i < 6 && !GameState.optionsShown; i++) {
          Phone.press('5');
       }
-      assertEquals(2, GameState.slotNames.length);
+      assertEquals(2, GameState.optionTexts.length);
       Phone.press(Phone.DOWN);
       Phone.press('5');
       assertEquals("second option chosen", 1, GameFlow.getStoredEntry("lv").getValue());
       closeDialogs();
-      until("message", () -> GameState.player != null && "老人给了你提示。".equals(GameState.player.text));
+      until("message", () -> GameState.currentMessage != null && "老人给了你提示。".equals(GameState.currentMessage.text));
       Phone.press('5');
-      until("key 9 tutorial", () -> GameState.paused);
+      until("key 9 tutorial", () -> GameState.npcDialogShown);
       closeDialogs();
       assertTrue(game.tutorialStepActive[2]);
       Phone.press('9');
-      until("key 9 step done", () -> Game.slotStatus[3] == 2 && !game.tutorialStepActive[2] && GameState.isDialogOpen);
+      until("key 9 step done", () -> Game.slotStatus[3] == 2 && !game.tutorialStepActive[2] && GameState.playerInControl);
       assertEquals("9 switched the weapon", 1, Hero.weaponIndex);
 
       walkTo(230);
       PlayTest.drill(); // on the way
       walkTo(230);
-      until("hotspot message", () -> GameState.player != null && "地面在震动！".equals(GameState.player.text));
+      until("hotspot message", () -> GameState.currentMessage != null && "地面在震动！".equals(GameState.currentMessage.text));
       Phone.press('5');
       until("stage scene", () -> game.currentState == game.stageScreen);
-      until("scene dialog", () -> GameState.paused);
+      until("scene dialog", () -> GameState.npcDialogShown);
       closeDialogs();
       until("back on the map, then the map change to tile (3,30)", () -> game.currentState == game.mapScreen && game.mapScreen.level.mapName.equals("shinei7.map")
-            && GameState.currentDialog.left == 48 && GameState.currentDialog.top == 480 && GameState.isDialogOpen);
+            && GameState.hero.left == 48 && GameState.hero.top == 480 && GameState.playerInControl);
    }
 
    /** Resource maps: walking out of shinei7 (left) and shinei1 (right) lands on the exit's target tile. */
@@ -84,7 +84,7 @@ public class ScriptTest {
       newGame();
       walkTo(56);
       Phone.press('5');
-      until("prologue message", () -> GameState.player != null && GameState.player.waitsForKey);
+      until("prologue message", () -> GameState.currentMessage != null && GameState.currentMessage.waitsForKey);
       Phone.press('5');
       until("prologue", () -> game.currentState == game.introScene);
       Config.payItem = -1;
@@ -113,27 +113,27 @@ public class ScriptTest {
          Phone.press('5');
       }
       until("first map", () -> game.currentState == game.mapScreen && game.mapScreen.level.mapName.equals("shinei1.map"));
-      until("init message", () -> GameState.player != null && GameState.player.waitsForKey && !GameState.isDialogOpen);
+      until("init message", () -> GameState.currentMessage != null && GameState.currentMessage.waitsForKey && !GameState.playerInControl);
       Phone.press('5');
-      until("control", () -> GameState.isDialogOpen);
+      until("control", () -> GameState.playerInControl);
    }
 
    private static void closeDialogs() {
-      for (int i = 0; i < 6 && GameState.paused; i++) {
+      for (int i = 0; i < 6 && GameState.npcDialogShown; i++) {
          Phone.press('5');
       }
-      assertFalse(GameState.paused);
+      assertFalse(GameState.npcDialogShown);
    }
 
    /** Walks until the hero passes x or a script takes the control: held while far, then step by step. */
    private static void walkTo(int x) {
-      int key = GameState.currentDialog.left < x ? Phone.RIGHT : Phone.LEFT;
+      int key = GameState.hero.left < x ? Phone.RIGHT : Phone.LEFT;
       MainLet.instance.canvas.keyPressed(key);
-      for (int i = 0; i < 100 && GameState.isDialogOpen && Math.abs(GameState.currentDialog.left - x) > 24; i++) {
+      for (int i = 0; i < 100 && GameState.playerInControl && Math.abs(GameState.hero.left - x) > 24; i++) {
          Phone.frames(1);
       }
       MainLet.instance.canvas.keyReleased(key);
-      for (int i = 0; i < 40 && GameState.isDialogOpen && (key == Phone.RIGHT ? GameState.currentDialog.left < x : GameState.currentDialog.left > x); i++) {
+      for (int i = 0; i < 40 && GameState.playerInControl && (key == Phone.RIGHT ? GameState.hero.left < x : GameState.hero.left > x); i++) {
          Phone.hold(key, 1);
       }
    }
@@ -141,7 +141,7 @@ public class ScriptTest {
    /** Holds the key until the hero has walked through an exit onto the map, at (x,y). */
    private static void walkOut(int key, String map, int x, int y) {
       MainLet.instance.canvas.keyPressed(key);
-      until("walked onto " + map, () -> game.mapScreen.level.mapName.equals(map) && GameState.currentDialog.left == x && GameState.currentDialog.top == y);
+      until("walked onto " + map, () -> game.mapScreen.level.mapName.equals(map) && GameState.hero.left == x && GameState.hero.top == y);
       MainLet.instance.canvas.keyReleased(key);
    }
 

@@ -22,7 +22,7 @@ public class StartTest {
             return title.state == 2;
          }
       });
-      assertTrue("yes at the prompt turns the music on", GameState.exitRequested);
+      assertTrue("yes at the prompt turns the music on", GameState.musicEnabled);
       assertEquals(0, title.menuIndex);
    }
 }

@@ -102,7 +102,7 @@ public class TitleTest {
       Phone.waitFor("music prompt after the logos", () -> title.state == 14);
       Phone.press(Phone.RIGHT_SOFT);
       Phone.waitFor("title menu", () -> title.state == 2);
-      assertFalse(GameState.exitRequested);
+      assertFalse(GameState.musicEnabled);
       assertFalse(musicPlaying());
    }
 
@@ -113,12 +113,12 @@ public class TitleTest {
       assertEquals(33, title.state);
       Phone.press(Phone.FIRE); // 开
       assertEquals(4, title.state);
-      assertTrue(GameState.exitRequested);
+      assertTrue(GameState.musicEnabled);
       assertTrue("music plays", musicPlaying());
       Phone.press(Phone.FIRE);
       Phone.press(Phone.RIGHT);
       Phone.press(Phone.FIRE); // 关
-      assertFalse(GameState.exitRequested);
+      assertFalse(GameState.musicEnabled);
       assertFalse(musicPlaying());
    }
 
@@ -128,11 +128,11 @@ public class TitleTest {
       Phone.press(Phone.FIRE);
       for (int i = 0; i < 6; i++) {
          Phone.frames(1);
-         assertFalse("the music flag while the dialog is open", GameState.exitRequested);
+         assertFalse("the music flag while the dialog is open", GameState.musicEnabled);
       }
       Phone.press(Phone.RIGHT_SOFT);
       assertEquals(4, title.state);
-      assertFalse(GameState.exitRequested);
+      assertFalse(GameState.musicEnabled);
    }
 
    @Test
@@ -227,17 +227,17 @@ public class TitleTest {
       Phone.pressUntil("archive choice", Phone.FIRE, () -> title.state == 34);
       Phone.press(Phone.DOWN); // 继续游戏, no save yet
       Phone.press(Phone.FIRE);
-      Phone.waitFor("没有存档", () -> GameState.player != null && "没有存档".equals(GameState.player.text));
+      Phone.waitFor("没有存档", () -> GameState.currentMessage != null && "没有存档".equals(GameState.currentMessage.text));
       Phone.press(Phone.FIRE);
       Phone.press(Phone.UP); // 开始游戏
       Phone.press(Phone.FIRE);
       Phone.waitFor("the first map", () -> Game.instance.currentState == Game.instance.mapScreen);
       assertEquals("shinei1.map", Game.instance.mapScreen.level.mapName);
       Phone.settle();
-      int start = GameState.currentDialog.left / 16;
+      int start = GameState.hero.left / 16;
       Phone.hold(Phone.RIGHT, 8);
       Phone.settle();
-      int cell = GameState.currentDialog.left / 16; // a save keeps the hero's cell
+      int cell = GameState.hero.left / 16; // a save keeps the hero's cell
       assertNotEquals(start, cell);
       systemMenu(0); // 保存游戏
       assertTrue(GameState.hasRecordStore("rpg_0"));
@@ -253,7 +253,7 @@ public class TitleTest {
       Phone.press(Phone.FIRE);
       Phone.waitFor("the saved game", () -> Game.instance.currentState == Game.instance.mapScreen);
       Phone.settle();
-      assertEquals(cell, GameState.currentDialog.left / 16);
+      assertEquals(cell, GameState.hero.left / 16);
       systemMenu(5);
       Phone.waitFor("title menu", () -> title.state == 2 && Game.instance.currentState == title);
       Phone.press(Phone.FIRE);
