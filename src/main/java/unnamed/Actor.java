@@ -23,7 +23,7 @@ public class Actor extends SceneEntity {
    public short[] frames = new short[10];
    public int badge;
    private int effectFrame;
-   public int[] counts = new int[2];
+   public int[] motionOffset = new int[2];
    private MapScene map;
    private boolean effectPlaying;
    private Vector trailX;
@@ -39,12 +39,12 @@ public class Actor extends SceneEntity {
    public int direction = 3;
    public boolean paused;
    private int savedAnim;
-   public int spare1;
-   public int spare2;
-   public int spare3;
-   public int spare4;
-   public WeaponSpec[][] grid;
-   public WeaponSpec tileSprite;
+   public int actionState;
+   public int comboIndex;
+   public int comboAnim;
+   public int comboStep;
+   public WeaponSpec[][] combos;
+   public WeaponSpec comboMove;
 
 
    public Actor(int index, Actor parent, Directions scene, MapScene map) {
@@ -85,10 +85,6 @@ public class Actor extends SceneEntity {
                   this.effectSprite.release();
                   this.effectSprite = null;
                }
-            }
-
-            if(GameConfig.verbose) {
-               ;
             }
          }
       } else if(this.visible) {
@@ -206,7 +202,7 @@ public class Actor extends SceneEntity {
          break;
       }
 
-      return ahead != 0 && (int)GameUtil.integerSqrt((long)((this.left - other.left) * (this.left - other.left) + (this.top - other.top) * (this.top - other.top))) < 32?true:false;
+      return ahead != 0 && (int)GameUtil.integerSqrt((this.left - other.left) * (this.left - other.left) + (this.top - other.top) * (this.top - other.top)) < 32;
    }
 
    public final boolean isAt(int col, int row) {
@@ -220,7 +216,7 @@ public class Actor extends SceneEntity {
          --col;
       }
 
-      return this.cellX == col && this.cellY == row?true:false;
+      return this.cellX == col && this.cellY == row;
    }
 
    public void loadSprite() {
@@ -239,7 +235,7 @@ public class Actor extends SceneEntity {
    }
 
    public final boolean isActive() {
-      return this.visible && this.active?true:false;
+      return this.visible && this.active;
    }
 
    public final void clearTrail() {
@@ -275,15 +271,15 @@ public class Actor extends SceneEntity {
    }
 
    public final boolean isStill() {
-      return this.velocityX == 0 && this.velocityY == 0?true:false;
+      return this.velocityX == 0 && this.velocityY == 0;
    }
 
    public final int getStepSize() {
-      return this.typeCode == 3?BattleTables.spriteFrameCounts[this.getIndex()]:this.speeds[Hero.weaponIndex];
+      return this.typeCode == 3?BattleTables.enemySpeeds[this.getIndex()]:this.speeds[Hero.weaponIndex];
    }
 
    public final int getSlowStep() {
-      return this.typeCode == 3?BattleTables.spriteFrameCounts[this.getIndex()]:this.slowSpeeds[Hero.weaponIndex];
+      return this.typeCode == 3?BattleTables.enemySpeeds[this.getIndex()]:this.slowSpeeds[Hero.weaponIndex];
    }
 
    public int getIndex() {
@@ -328,7 +324,7 @@ public class Actor extends SceneEntity {
       this.pathIndex = 0;
    }
 
-   public final void setType(int mode) {
+   public final void setMode(int mode) {
       this.reset();
       this.mode = mode;
       switch(mode) {
@@ -490,7 +486,7 @@ public class Actor extends SceneEntity {
    }
 
    public final void setDirectionIfFree(int dir) {
-      if((this.direction < 4?1:0) != 0) {
+      if(this.direction < 4) {
          this.direction = dir;
       }
 

@@ -37,8 +37,8 @@ public final class Enemy extends Fighter
 		}
 		System.out.println("\u751f\u6210\u602a\u7269" + this.monsterId);
 		this.loadSprite();
-		this.grid = WeaponSpec.createSpecs(this.id, this.monsterId, 0);
-		this.speed = BattleTables.spriteFrameCounts[this.monsterId];
+		this.combos = WeaponSpec.createSpecs(this.id, this.monsterId, 0);
+		this.speed = BattleTables.enemySpeeds[this.monsterId];
 		this.typeCode = 3;
 	}
 	
@@ -58,17 +58,17 @@ public final class Enemy extends Fighter
 			this.sprite.setAnimation(0, -1);
 			this.updateBounds();
 			this.loadMapLevel(this.mapScene);
-			this.lastPosition[1] = BattleTables.spriteFrameCounts[this.monsterId];
-			this.critical = true;
+			this.walkSpeeds[1] = BattleTables.enemySpeeds[this.monsterId];
+			this.living = true;
 			switch (this.monsterId) {
 				case 0:
 				case 1:
 				case 2:
 				case 3:
 				case 4: {
-					this.attack = Enemy.damageTable[this.monsterId] * this.speed2;
-					this.defense = Enemy.critTable[this.monsterId] * (this.speed2 - 1);
-					this.hp = Enemy.maxHpTable[this.monsterId] * this.speed2;
+					this.attack = Enemy.damageTable[this.monsterId] * this.enemyLevel;
+					this.defense = Enemy.baseDefenseTable[this.monsterId] * (this.enemyLevel - 1);
+					this.hp = Enemy.maxHpTable[this.monsterId] * this.enemyLevel;
 					return;
 				}
 				case 5:
@@ -76,18 +76,18 @@ public final class Enemy extends Fighter
 				case 7:
 				case 8:
 				case 9: {
-					this.attack = Enemy.damageTable[this.monsterId] + this.speed2 * 10;
-					this.defense = Enemy.critTable[this.monsterId] + (this.speed2 - 1) * 5;
-					this.hp = Enemy.maxHpTable[this.monsterId] + this.speed2 * 200;
+					this.attack = Enemy.damageTable[this.monsterId] + this.enemyLevel * 10;
+					this.defense = Enemy.baseDefenseTable[this.monsterId] + (this.enemyLevel - 1) * 5;
+					this.hp = Enemy.maxHpTable[this.monsterId] + this.enemyLevel * 200;
 					return;
 				}
 				case 10:
 				case 11:
 				case 12:
 				case 13: {
-					this.attack = Enemy.damageTable[this.monsterId] + this.speed2 * 15;
-					this.defense = Enemy.critTable[this.monsterId] + (this.speed2 - 1) * 10;
-					this.hp = Enemy.maxHpTable[this.monsterId] + this.speed2 * 300;
+					this.attack = Enemy.damageTable[this.monsterId] + this.enemyLevel * 15;
+					this.defense = Enemy.baseDefenseTable[this.monsterId] + (this.enemyLevel - 1) * 10;
+					this.hp = Enemy.maxHpTable[this.monsterId] + this.enemyLevel * 300;
 					break;
 				}
 			}
@@ -99,59 +99,59 @@ public final class Enemy extends Fighter
 			if (map.mapName.equals(EnemyMapLoader.maps[i].name + ".map")) {
 				switch (this.monsterId) {
 					case 0: {
-						this.speed2 = EnemyMapLoader.maps[i].level0;
+						this.enemyLevel = EnemyMapLoader.maps[i].level0;
 						break;
 					}
 					case 1: {
-						this.speed2 = EnemyMapLoader.maps[i].level1;
+						this.enemyLevel = EnemyMapLoader.maps[i].level1;
 						break;
 					}
 					case 2: {
-						this.speed2 = EnemyMapLoader.maps[i].level2;
+						this.enemyLevel = EnemyMapLoader.maps[i].level2;
 						break;
 					}
 					case 3: {
-						this.speed2 = EnemyMapLoader.maps[i].level3;
+						this.enemyLevel = EnemyMapLoader.maps[i].level3;
 						break;
 					}
 					case 4: {
-						this.speed2 = EnemyMapLoader.maps[i].level4;
+						this.enemyLevel = EnemyMapLoader.maps[i].level4;
 						break;
 					}
 					case 5: {
-						this.speed2 = EnemyMapLoader.maps[i].level5;
+						this.enemyLevel = EnemyMapLoader.maps[i].level5;
 						break;
 					}
 					case 6: {
-						this.speed2 = EnemyMapLoader.maps[i].level6;
+						this.enemyLevel = EnemyMapLoader.maps[i].level6;
 						break;
 					}
 					case 7: {
-						this.speed2 = EnemyMapLoader.maps[i].level7;
+						this.enemyLevel = EnemyMapLoader.maps[i].level7;
 						break;
 					}
 					case 8: {
-						this.speed2 = EnemyMapLoader.maps[i].level8;
+						this.enemyLevel = EnemyMapLoader.maps[i].level8;
 						break;
 					}
 					case 9: {
-						this.speed2 = EnemyMapLoader.maps[i].level9;
+						this.enemyLevel = EnemyMapLoader.maps[i].level9;
 						break;
 					}
 					case 10: {
-						this.speed2 = EnemyMapLoader.maps[i].level10;
+						this.enemyLevel = EnemyMapLoader.maps[i].level10;
 						break;
 					}
 					case 11: {
-						this.speed2 = EnemyMapLoader.maps[i].level11;
+						this.enemyLevel = EnemyMapLoader.maps[i].level11;
 						break;
 					}
 					case 12: {
-						this.speed2 = EnemyMapLoader.maps[i].level12;
+						this.enemyLevel = EnemyMapLoader.maps[i].level12;
 						break;
 					}
 					case 13: {
-						this.speed2 = EnemyMapLoader.maps[i].level13;
+						this.enemyLevel = EnemyMapLoader.maps[i].level13;
 						break;
 					}
 				}
@@ -169,32 +169,32 @@ public final class Enemy extends Fighter
 		GameState.comboTimer = 30;
 		if (!this.isBossType()) {
 			if (GameState.hero.state == 30) {
-				if (this.spare1 == 8) {
-					this.getOffset(26);
+				if (this.actionState == 8) {
+					this.setState(26);
 				}
 			}
 			else if (this.hp <= 0) {
-				GameState.hero.jumping = false;
-				this.getOffset(9);
+				GameState.hero.qteReady = false;
+				this.setState(9);
 			}
 			else {
-				this.getOffset(6);
+				this.setState(6);
 			}
 		}
-		if (actor.tileSprite != null) {
-			if (actor.tileSprite.speed != 0) {
-				GameFlow.startShake(2, actor.tileSprite.speed);
+		if (actor.comboMove != null) {
+			if (actor.comboMove.shakeDirection != 0) {
+				GameFlow.startShake(2, actor.comboMove.shakeDirection);
 			}
-			if (actor.tileSprite.cost != 0) {
-				GameFlow.startPause(actor.tileSprite.cost, 0);
+			if (actor.comboMove.pauseFrames != 0) {
+				GameFlow.startPause(actor.comboMove.pauseFrames, 0);
 			}
-			if (actor.tileSprite.duration != 0) {
-				GameFlow.showSpeedLines(actor.tileSprite.duration);
+			if (actor.comboMove.speedLineFrames != 0) {
+				GameFlow.showSpeedLines(actor.comboMove.speedLineFrames);
 			}
-			if (actor.tileSprite.cooldown == 1) {
+			if (actor.comboMove.flashType == 1) {
 				GameFlow.startFlash(1, 0, 16777215);
 			}
-			else if (actor.tileSprite.cooldown == 2) {
+			else if (actor.comboMove.flashType == 2) {
 				GameFlow.startFlash(1, 16777215, 16711680);
 			}
 			boolean heavyHit = false;
@@ -216,37 +216,37 @@ public final class Enemy extends Fighter
 			}
 			if (heavyHit) {
 				if (this.isBossType()) {
-					this.getOffset(6);
+					this.setState(6);
 				}
 				else {
-					this.getOffset(19);
+					this.setState(19);
 				}
 				this.applyStateAnimation();
 			}
-			if (actor.tileSprite.range > 0 && this.spare1 != 8) {
-				this.spawnY = actor.tileSprite.range;
+			if (actor.comboMove.launchHeight > 0 && this.actionState != 8) {
+				this.launchHeight = actor.comboMove.launchHeight;
 				if (!this.isBossType()) {
-					this.dodging = true;
+					this.launched = true;
 				}
 			}
-			if (actor.tileSprite.power > 0 && this.spare1 != 8) {
+			if (actor.comboMove.knockback > 0 && this.actionState != 8) {
 				this.wasMoved = true;
 				switch (actor.direction) {
 					case 2: {
-						this.spawnX = -actor.tileSprite.power;
+						this.knockbackX = -actor.comboMove.knockback;
 						break;
 					}
 					case 3: {
-						this.spawnX = -actor.tileSprite.power;
+						this.knockbackX = -actor.comboMove.knockback;
 						break;
 					}
 				}
 			}
-			if (actor.tileSprite.piercing) {
+			if (actor.comboMove.superArmor) {
 				GameState.hero.attacking = true;
 			}
 		}
-		if (this.spare1 != 9 && this.spare1 != 26) {
+		if (this.actionState != 9 && this.actionState != 26) {
 			boolean startQte = false;
 			switch (this.monsterId) {
 				case 0:
@@ -255,7 +255,7 @@ public final class Enemy extends Fighter
 				case 3:
 				case 4: {
 					System.out.println("   map.mm.lengQueQte ================== " + this.mapScene.gameView.qteCooldownActive);
-					if (!this.mapScene.gameView.qteCooldownActive && this.spare1 != 9) {
+					if (!this.mapScene.gameView.qteCooldownActive && this.actionState != 9) {
 						if (this.hp > Enemy.maxHpTable[this.monsterId] * 60 / 100 && this.hp < Enemy.maxHpTable[this.monsterId] * 70 / 100) {
 							startQte = true;
 							GameState.hero.inQte = true;
@@ -281,47 +281,47 @@ public final class Enemy extends Fighter
 				case 11:
 				case 12:
 				case 13: {
-					if (!this.dodging && this.hp < Enemy.maxHpTable[this.monsterId] - (Enemy.maxHpTable[this.monsterId] << 3) / 10 && this.hp > 0) {
+					if (!this.launched && this.hp < Enemy.maxHpTable[this.monsterId] - (Enemy.maxHpTable[this.monsterId] << 3) / 10 && this.hp > 0) {
 						startQte = true;
 					}
 					break;
 				}
 			}
 			if (startQte) {
-				this.getOffset(8);
+				this.setState(8);
 			}
 		}
 	}
 	
 	@Override
 	public final boolean isBlockedBy(final MapScene map) {
-		if (this.alive) {
-			if (this.animation != null) {
-				if (this.animation.visible) {
-					this.animation.update2();
+		if (this.missileActive) {
+			if (this.missile != null) {
+				if (this.missile.visible) {
+					this.missile.updateFlight();
 				}
 			}
 			else {
-				this.alive = false;
-				this.animation = null;
+				this.missileActive = false;
+				this.missile = null;
 			}
 		}
-		if (map.gameView.minion != null && map.gameView.minion.visible) {
-			if (Sprite.collide(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), map.cameraX, map.cameraY, map.gameView.minion.posX, map.gameView.minion.posY, map.gameView.minion.hitX, map.gameView.minion.hitFlag)) {
-				map.gameView.minion.hitFlag = 0;
-				map.gameView.minion.phase = 1;
+		if (map.gameView.grenade != null && map.gameView.grenade.visible) {
+			if (Sprite.collide(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), map.cameraX, map.cameraY, map.gameView.grenade.posX, map.gameView.grenade.posY, map.gameView.grenade.hitX, map.gameView.grenade.hitFlag)) {
+				map.gameView.grenade.hitFlag = 0;
+				map.gameView.grenade.phase = 1;
 			}
-			if (map.gameView.minion.phase == 1) {
-				if (Sprite.collide(map, this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), map.gameView.minion.sprite.currentFrame().getHitBoxes(), map.gameView.minion.getLeft(), map.gameView.minion.getBottom(), map.gameView.minion.hitFlag)) {
+			if (map.gameView.grenade.phase == 1) {
+				if (Sprite.collide(map, this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), map.gameView.grenade.sprite.currentFrame().getHitBoxes(), map.gameView.grenade.getLeft(), map.gameView.grenade.getBottom(), map.gameView.grenade.hitFlag)) {
 					this.hp -= 3000;
 					if (this.hp <= 0) {
-						GameState.hero.jumping = false;
-						this.getOffset(9);
+						GameState.hero.qteReady = false;
+						this.setState(9);
 					}
 					else {
 						if (this.isBossType()) {
-							if (this.spare1 != 8) {
-								this.getOffset(6);
+							if (this.actionState != 8) {
+								this.setState(6);
 							}
 						}
 						else {
@@ -331,7 +331,7 @@ public final class Enemy extends Fighter
 							else {
 								this.direction = 3;
 							}
-							this.getOffset(19);
+							this.setState(19);
 						}
 						this.onCollide(GameState.hero);
 					}
@@ -340,7 +340,7 @@ public final class Enemy extends Fighter
 		}
 		if (Hero.weaponIndex == 0 && GameState.hero.state == 28 && GameState.hero.sprite.frame > 2 && (Sprite.collide(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), GameState.hero.sprite.currentFrame().getHitBoxes(), GameState.hero.getLeft(), GameState.hero.getBottom()) || Sprite.checkOverlap(this.parent.sprite.currentFrame().getHitBoxes(), GameState.hero.getLeft(), GameState.hero.getBottom(), 1, GameState.hero.direction, this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), 0, this.direction))) {
 			System.out.println("     Frame ======================= " + GameState.hero.sprite.frame);
-			this.getOffset(6);
+			this.setState(6);
 			GameState.hero.setAnimSet(6);
 			GameState.hero.top = GameState.hero.savedY;
 			if (GameState.hero.direction == 3) {
@@ -349,15 +349,15 @@ public final class Enemy extends Fighter
 			else {
 				GameState.hero.left = this.left + 40;
 			}
-			GameState.hero.getOffset(51);
+			GameState.hero.setState(51);
 			Hero.effectTick = 0;
 		}
-		if (this.spare1 < 3 || this.spare1 == 27) {
+		if (this.actionState < 3 || this.actionState == 27) {
 			return false;
 		}
 		this.setOffset(EnemyMotion.offsets[this.monsterId][this.sprite.animation][0][this.sprite.frame], EnemyMotion.offsets[this.monsterId][this.sprite.animation][1][this.sprite.frame]);
-		if (this.dodging) {
-			final int tileCol = (this.left + this.startLevel) / MapScene.tileSize;
+		if (this.launched) {
+			final int tileCol = (this.left + this.lookAheadX) / MapScene.tileSize;
 			final int tileRow = this.getBottom() / MapScene.tileSize;
 			if (GameState.hero.state == 17 || GameState.hero.animIndex == 25) {
 				if (Sprite.checkOverlap(this.parent.sprite.currentFrame().getHitBoxes(), this.parent.getLeft(), this.parent.getBottom(), 1, this.parent.direction, this.sprite.currentFrame().getHitBoxes(), this.getLeft(), this.getBottom(), 0, this.direction) && map.canJumpTo(tileCol, tileRow, this.direction) && map.isWalkable(tileCol, tileRow)) {
@@ -371,7 +371,7 @@ public final class Enemy extends Fighter
 				}
 			}
 			if (!this.falling) {
-				if (map.canJumpTo(tileCol, tileRow, this.direction) && this.pushCount < Math.abs(this.spawnX)) {
+				if (map.canJumpTo(tileCol, tileRow, this.direction) && this.pushCount < Math.abs(this.knockbackX)) {
 					if (Hero.weaponIndex == 0) {
 						if (this.direction == 3) {
 							this.moveHorizontally(map, -4);
@@ -393,18 +393,18 @@ public final class Enemy extends Fighter
 				}
 				if (map.isWalkable(tileCol, tileRow)) {
 					this.top -= this.riseSpeeds[Hero.weaponIndex];
-					this.spawnY -= this.riseSpeeds[Hero.weaponIndex];
+					this.launchHeight -= this.riseSpeeds[Hero.weaponIndex];
 				}
-				else if (this.spawnY <= 35) {
-					this.spawnY = 0;
+				else if (this.launchHeight <= 35) {
+					this.launchHeight = 0;
 					this.falling = true;
 				}
-				if (this.spawnY <= 0) {
-					this.spawnY = 0;
+				if (this.launchHeight <= 0) {
+					this.launchHeight = 0;
 					this.falling = true;
 				}
 			}
-			else if (GameState.hero.state != 17 && this.spare1 != 9 && this.spare1 != 26 && GameState.hero.animIndex != 25) {
+			else if (GameState.hero.state != 17 && this.actionState != 9 && this.actionState != 26 && GameState.hero.animIndex != 25) {
 				int landingRow = -1;
 				final int cellX = this.cellX;
 				final int cellY = this.cellY;
@@ -412,22 +412,22 @@ public final class Enemy extends Fighter
 					landingRow = cellY;
 				}
 				else if (map.collisionGrid[cellY][cellX] == 14 || map.collisionGrid[cellY + 1][cellX] == 14) {
-					this.getOffset(9);
+					this.setState(9);
 				}
 				else if (map.collisionGrid[cellY + 1][cellX] == 1 || map.collisionGrid[cellY + 1][cellX] == 6 || map.collisionGrid[cellY + 1][cellX] == 10 || map.collisionGrid[cellY + 1][cellX] == 5) {
 					landingRow = cellY + 1;
 				}
 				if (landingRow != -1) {
 					this.top = (landingRow << 4) - 8;
-					this.dodging = false;
+					this.launched = false;
 					this.falling = false;
 					this.wasMoved = false;
 					this.pushCount = 0;
-					this.getOffset(17);
+					this.setState(17);
 				}
 				else if (Hero.weaponIndex == 1) {
 					if (GameState.hero.state != 16) {
-						this.top += 3 * this.maxLevel;
+						this.top += 3 * this.fallStep;
 						if (map.canJumpTo(tileCol, tileRow, this.direction)) {
 							if (this.direction == 3) {
 								this.moveHorizontally(map, -6);
@@ -439,7 +439,7 @@ public final class Enemy extends Fighter
 					}
 				}
 				else {
-					this.top += 3 * this.maxLevel;
+					this.top += 3 * this.fallStep;
 					if (map.canJumpTo(tileCol, tileRow, this.direction)) {
 						if (this.direction == 3) {
 							this.moveHorizontally(map, -6);
@@ -453,17 +453,17 @@ public final class Enemy extends Fighter
 		}
 		else if (this.direction == 3) {
 			if (this.wasMoved) {
-				this.pushLeft(map, this.spawnX);
+				this.pushLeft(map, this.knockbackX);
 			}
 			else {
-				this.pushLeft(map, -this.lastPosition[0]);
+				this.pushLeft(map, -this.walkSpeeds[0]);
 			}
 		}
 		else if (this.wasMoved) {
-			this.pushRight(map, this.spawnX);
+			this.pushRight(map, this.knockbackX);
 		}
 		else {
-			this.pushRight(map, -this.lastPosition[0]);
+			this.pushRight(map, -this.walkSpeeds[0]);
 		}
 		return true;
 	}
@@ -484,7 +484,7 @@ public final class Enemy extends Fighter
 		}
 		final int cameraX = map.cameraX;
 		final int cameraY = map.cameraY;
-		if (this.critical) {
+		if (this.living) {
 			if (this.monsterId > 5) {
 				this.visible = true;
 			}
@@ -499,78 +499,78 @@ public final class Enemy extends Fighter
 			this.visible = false;
 		}
 		this.animTick = (this.animTick + 1) % this.animPeriod;
-		if (GameState.hero.state != 28 && this.spare1 != 20 && this.spare1 != 6) {
+		if (GameState.hero.state != 28 && this.actionState != 20 && this.actionState != 6) {
 			if (this.isBossType()) {
-				switch (this.spare1) {
+				switch (this.actionState) {
 					case 0: {
-						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0)) {
+						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][0], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][1], 0)) {
 							switch (this.monsterId) {
 								case 0: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
-										this.getOffset(5);
+										this.setState(5);
 										break;
 									}
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 								case 1: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
-										this.getOffset(13);
+										this.setState(13);
 										break;
 									}
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 								case 2: {
 									if (GameUtil.randomRange(0, 10) == 5) {
-										this.getOffset(1);
+										this.setState(1);
 										break;
 									}
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 								case 3: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
-										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										this.setState(BattleTables.farAttackStates[this.monsterId][GameUtil.randomRange(0, BattleTables.farAttackStates[this.monsterId].length - 1)]);
 										break;
 									}
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 								case 4: {
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 							}
 							break;
 						}
-						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][2], 0)) {
+						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][2], 0)) {
 							switch (this.monsterId) {
 								case 0: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
 										if (GameUtil.randomRange(0, 20) == 5 && !GameState.hero.bossMode && GameState.hero.state != 41) {
-											this.getOffset(10);
+											this.setState(10);
 											break;
 										}
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										break;
 									}
 									else {
-										this.getOffset(0);
+										this.setState(0);
 										break;
 									}
 								}
 								case 1: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
 										if (GameUtil.randomRange(0, 20) == 5) {
-											this.getOffset(22);
+											this.setState(22);
 											break;
 										}
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										break;
 									}
 									else {
-										this.getOffset(0);
+										this.setState(0);
 										break;
 									}
 								}
@@ -578,26 +578,26 @@ public final class Enemy extends Fighter
 								case 3:
 								case 4: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										break;
 									}
-									this.getOffset(0);
+									this.setState(0);
 									break;
 								}
 							}
 							break;
 						}
-						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 4)) {
+						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][0], 4)) {
 							switch (this.monsterId) {
 								case 0:
 								case 2:
 								case 4: {
-									this.getOffset(2);
+									this.setState(2);
 									break;
 								}
 								case 1:
 								case 3: {
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 							}
@@ -607,44 +607,44 @@ public final class Enemy extends Fighter
 							switch (this.monsterId) {
 								case 0: {
 									if (GameUtil.randomRange(0, 20) == 5 && !GameState.hero.bossMode && GameState.hero.state != 41) {
-										this.getOffset(10);
+										this.setState(10);
 										break;
 									}
-									this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+									this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 									break;
 								}
 								case 1: {
 									if (GameUtil.randomRange(0, 20) == 5) {
-										this.getOffset(22);
+										this.setState(22);
 										break;
 									}
-									this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+									this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 									break;
 								}
 								case 2:
 								case 3:
 								case 4: {
-									this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+									this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 									break;
 								}
 							}
 							break;
 						}
-						if (this.spare1 == 6) {
+						if (this.actionState == 6) {
 							break;
 						}
 						if (GameUtil.randomRange(0, 20) == 5) {
-							this.getOffset(27);
+							this.setState(27);
 							break;
 						}
-						this.getOffset(0);
+						this.setState(0);
 						break;
 					}
 					case 1: {
-						this.lastPosition[0] = this.lastPosition[1];
+						this.walkSpeeds[0] = this.walkSpeeds[1];
 						if (this.direction == 3) {
 							if (this.wasMoved) {
-								this.pushLeft(this.mapScene, this.spawnX);
+								this.pushLeft(this.mapScene, this.knockbackX);
 							}
 							else {
 								this.turnRight(this.mapScene);
@@ -652,81 +652,81 @@ public final class Enemy extends Fighter
 						}
 						else if (this.direction == 2) {
 							if (this.wasMoved) {
-								this.pushRight(this.mapScene, this.spawnX);
+								this.pushRight(this.mapScene, this.knockbackX);
 							}
 							else {
 								this.turnLeft(this.mapScene);
 							}
 						}
-						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0)) {
+						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][0], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][1], 0)) {
 							switch (this.monsterId) {
 								case 0: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1 && GameUtil.randomRange(0, 10) < 5) {
-										this.getOffset(5);
+										this.setState(5);
 										break;
 									}
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 								case 1: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1 && GameUtil.randomRange(0, 10) < 5) {
-										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										this.setState(BattleTables.farAttackStates[this.monsterId][GameUtil.randomRange(0, BattleTables.farAttackStates[this.monsterId].length - 1)]);
 										break;
 									}
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 								case 2: {
 									if (GameUtil.randomRange(0, 5) != 2) {
-										this.getOffset(1);
+										this.setState(1);
 										break;
 									}
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 								case 3: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1 && GameUtil.randomRange(0, 10) < 5) {
-										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										this.setState(BattleTables.farAttackStates[this.monsterId][GameUtil.randomRange(0, BattleTables.farAttackStates[this.monsterId].length - 1)]);
 										break;
 									}
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 								case 4: {
 									GameUtil.randomRange(0, 5);
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 							}
 							break;
 						}
-						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][2], 0)) {
+						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][2], 0)) {
 							switch (this.monsterId) {
 								case 0: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
 										if (GameUtil.randomRange(0, 20) == 5 && !GameState.hero.bossMode && GameState.hero.state != 41) {
-											this.getOffset(10);
+											this.setState(10);
 											break;
 										}
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										break;
 									}
 									else {
-										this.getOffset(0);
+										this.setState(0);
 										break;
 									}
 								}
 								case 1: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1) {
 										if (GameUtil.randomRange(0, 20) == 5) {
-											this.getOffset(22);
+											this.setState(22);
 											break;
 										}
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										break;
 									}
 									else {
-										this.getOffset(0);
+										this.setState(0);
 										break;
 									}
 								}
@@ -734,29 +734,29 @@ public final class Enemy extends Fighter
 								case 3:
 								case 4: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1 && GameUtil.randomRange(0, 10) < 5) {
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										break;
 									}
 									if (GameUtil.randomRange(0, 20) == 5) {
-										this.getOffset(27);
+										this.setState(27);
 										break;
 									}
-									this.getOffset(0);
+									this.setState(0);
 									break;
 								}
 							}
 							break;
 						}
-						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 4)) {
+						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][0], 4)) {
 							switch (this.monsterId) {
 								case 0:
 								case 2:
 								case 4: {
-									this.getOffset(2);
+									this.setState(2);
 									break;
 								}
 								case 3: {
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 							}
@@ -766,27 +766,27 @@ public final class Enemy extends Fighter
 							switch (this.monsterId) {
 								case 0: {
 									if (GameUtil.randomRange(0, 20) == 5 && !GameState.hero.bossMode && GameState.hero.state != 41) {
-										this.getOffset(10);
+										this.setState(10);
 										break;
 									}
-									this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+									this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 									break;
 								}
 								case 1: {
 									if (this.animTick > 25) {
 										if (GameUtil.randomRange(0, 20) == 5) {
-											this.getOffset(22);
+											this.setState(22);
 											break;
 										}
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										break;
 									}
 									else {
 										if (GameUtil.randomRange(0, 20) == 5) {
-											this.getOffset(27);
+											this.setState(27);
 											break;
 										}
-										this.getOffset(0);
+										this.setState(0);
 										break;
 									}
 								}
@@ -794,35 +794,35 @@ public final class Enemy extends Fighter
 								case 3:
 								case 4: {
 									if (this.animTick > 25 && this.parent.cellY == this.cellY + 1 && GameUtil.randomRange(0, 10) < 5) {
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										break;
 									}
 									if (GameUtil.randomRange(0, 20) == 5) {
-										this.getOffset(27);
+										this.setState(27);
 										break;
 									}
-									this.getOffset(0);
+									this.setState(0);
 									break;
 								}
 							}
 							break;
 						}
-						if (this.spare1 == 6) {
+						if (this.actionState == 6) {
 							break;
 						}
 						if (GameUtil.randomRange(0, 20) == 5) {
-							this.getOffset(27);
+							this.setState(27);
 							break;
 						}
-						this.getOffset(0);
+						this.setState(0);
 						break;
 					}
 					case 2: {
 						if (this.monsterId == 4) {
-							this.lastPosition[0] = 5;
+							this.walkSpeeds[0] = 5;
 						}
 						else {
-							this.lastPosition[0] = this.lastPosition[1];
+							this.walkSpeeds[0] = this.walkSpeeds[1];
 						}
 						if (this.direction == 3) {
 							this.turnRight(this.mapScene);
@@ -830,18 +830,18 @@ public final class Enemy extends Fighter
 						else if (this.direction == 2) {
 							this.turnLeft(this.mapScene);
 						}
-						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][2], 0)) {
+						if (GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][2], 0)) {
 							switch (this.monsterId) {
 								case 0: {
-									this.getOffset(3);
+									this.setState(3);
 									break;
 								}
 								case 2: {
-									this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+									this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 									break;
 								}
 								case 4: {
-									this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+									this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 									break;
 								}
 							}
@@ -850,7 +850,7 @@ public final class Enemy extends Fighter
 						break;
 					}
 					case 3: {
-						this.lastPosition[0] = 0;
+						this.walkSpeeds[0] = 0;
 						GameState.hero.setParent(this);
 						this.fightTurn(this.mapScene);
 						break;
@@ -858,11 +858,11 @@ public final class Enemy extends Fighter
 					case 4: {
 						switch (this.monsterId) {
 							case 1: {
-								this.lastPosition[0] = 20;
+								this.walkSpeeds[0] = 20;
 								break;
 							}
 							default: {
-								this.lastPosition[0] = 0;
+								this.walkSpeeds[0] = 0;
 								break;
 							}
 						}
@@ -873,15 +873,15 @@ public final class Enemy extends Fighter
 					case 5: {
 						switch (this.monsterId) {
 							case 0: {
-								this.lastPosition[0] = 0;
+								this.walkSpeeds[0] = 0;
 								break;
 							}
 							case 1: {
-								this.lastPosition[0] = 6;
+								this.walkSpeeds[0] = 6;
 								break;
 							}
 							case 3: {
-								this.lastPosition[0] = 0;
+								this.walkSpeeds[0] = 0;
 								break;
 							}
 						}
@@ -890,38 +890,38 @@ public final class Enemy extends Fighter
 						break;
 					}
 					case 6: {
-						this.lastPosition[0] = 0;
+						this.walkSpeeds[0] = 0;
 						break;
 					}
 					case 8: {
-						this.lastPosition[0] = 0;
-						++this.level;
+						this.walkSpeeds[0] = 0;
+						++this.stunTimer;
 						if (GameState.hero.qteDone) {
 							this.mapScene.gameView.qteCooldownActive = true;
-							GameState.hero.jumping = false;
+							GameState.hero.qteReady = false;
 							GameState.hero.qteDone = false;
 							switch (this.monsterId) {
 								case 0: {
-									this.getOffset(29);
+									this.setState(29);
 									break;
 								}
 								default: {
-									this.getOffset(0);
+									this.setState(0);
 									break;
 								}
 							}
 							break;
 						}
-						if (this.visible && !Hero.attackPressedOften && !GameState.hero.qteDone && Sprite.collides(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), GameState.hero.sprite.currentFrame().getHitBoxes(), GameState.hero.getLeft(), Enemy.dropTable[this.monsterId], GameState.hero.direction)) {
-							GameState.hero.jumping = true;
+						if (this.visible && !Hero.attackPressedOften && !GameState.hero.qteDone && Sprite.collides(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), GameState.hero.sprite.currentFrame().getHitBoxes(), GameState.hero.getLeft(), Enemy.qteRangeTable[this.monsterId], GameState.hero.direction)) {
+							GameState.hero.qteReady = true;
 						}
 						else {
-							GameState.hero.jumping = false;
+							GameState.hero.qteReady = false;
 						}
-						if (this.level >= 100) {
-							this.level = 0;
-							this.getOffset(0);
-							GameState.hero.jumping = false;
+						if (this.stunTimer >= 100) {
+							this.stunTimer = 0;
+							this.setState(0);
+							GameState.hero.qteReady = false;
 							this.mapScene.gameView.qteCooldownActive = true;
 							GameState.hero.qteDone = false;
 							break;
@@ -929,14 +929,14 @@ public final class Enemy extends Fighter
 						break;
 					}
 					case 9: {
-						this.lastPosition[0] = 0;
+						this.walkSpeeds[0] = 0;
 						GameState.hero.inQte = false;
 						break;
 					}
 					case 10: {
 						switch (this.monsterId) {
 							case 0: {
-								GameState.hero.getOffset(12);
+								GameState.hero.setState(12);
 								GameState.hero.frozen = true;
 								GameState.hero.attacking = true;
 								if (this.direction == 3) {
@@ -949,7 +949,7 @@ public final class Enemy extends Fighter
 								break;
 							}
 							case 3: {
-								this.lastPosition[0] = 20;
+								this.walkSpeeds[0] = 20;
 								break;
 							}
 						}
@@ -957,19 +957,19 @@ public final class Enemy extends Fighter
 						break;
 					}
 					case 11: {
-						this.lastPosition[0] = 1;
+						this.walkSpeeds[0] = 1;
 						GameState.hero.setParent(this);
 						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 12: {
-						this.lastPosition[0] = 0;
+						this.walkSpeeds[0] = 0;
 						switch (this.monsterId) {
 							case 0: {
 								if (GameState.hero.frozen && GameState.hero.state != 41) {
 									break;
 								}
-								this.getOffset(0);
+								this.setState(0);
 								break;
 							}
 						}
@@ -977,22 +977,22 @@ public final class Enemy extends Fighter
 						break;
 					}
 					case 13: {
-						this.lastPosition[0] = 0;
+						this.walkSpeeds[0] = 0;
 						break;
 					}
 					case 15: {
-						this.lastPosition[0] = 0;
+						this.walkSpeeds[0] = 0;
 						break;
 					}
 					case 18: {
-						this.lastPosition[0] = 0;
+						this.walkSpeeds[0] = 0;
 						GameState.hero.setParent(this);
 						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 22: {
-						this.lastPosition[0] = 0;
-						GameState.hero.getOffset(10);
+						this.walkSpeeds[0] = 0;
+						GameState.hero.setState(10);
 						GameState.hero.frozen = true;
 						GameState.hero.attacking = true;
 						if (this.direction == 3) {
@@ -1005,9 +1005,9 @@ public final class Enemy extends Fighter
 						break;
 					}
 					case 23: {
-						this.lastPosition[0] = 0;
+						this.walkSpeeds[0] = 0;
 						if (!GameState.hero.frozen) {
-							this.getOffset(0);
+							this.setState(0);
 						}
 						this.fightTurn(this.mapScene);
 						break;
@@ -1017,15 +1017,15 @@ public final class Enemy extends Fighter
 						if (this.gold == 40) {
 							this.hp -= this.gold;
 							this.gold = 0;
-							this.getOffset(0);
-							GameState.hero.getOffset(0);
+							this.setState(0);
+							GameState.hero.setState(0);
 							GameState.hero.attacking = false;
 							break;
 						}
 						break;
 					}
 					case 27: {
-						this.lastPosition[0] = this.lastPosition[1];
+						this.walkSpeeds[0] = this.walkSpeeds[1];
 						if (this.parent.left < this.left) {
 							this.turnRight(this.mapScene);
 						}
@@ -1035,7 +1035,7 @@ public final class Enemy extends Fighter
 						this.fleeTimer--;
 						if (this.fleeTimer <= 0) {
 							this.fleeTimer = 20;
-							this.getOffset(0);
+							this.setState(0);
 							break;
 						}
 						break;
@@ -1043,30 +1043,30 @@ public final class Enemy extends Fighter
 				}
 			}
 			else {
-				switch (this.spare1) {
+				switch (this.actionState) {
 					case 0: {
-						this.lastPosition[0] = 0;
-						if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0)) {
+						this.walkSpeeds[0] = 0;
+						if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][0], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][1], 0)) {
 							switch (this.monsterId) {
 								case 5: {
 									if (!this.awakened) {
 										if (this.animTick > 25 && GameUtil.randomRange(0, 30) == 3) {
-											this.getOffset(5);
+											this.setState(5);
 											this.inBattle = true;
 											break;
 										}
-										this.getOffset(1);
+										this.setState(1);
 										break;
 									}
 									else {
-										this.getOffset(1);
+										this.setState(1);
 										break;
 									}
 								}
 								case 6:
 								case 12: {
 									if (this.animTick > 25 && GameUtil.randomRange(0, 3) == 3) {
-										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										this.setState(BattleTables.farAttackStates[this.monsterId][GameUtil.randomRange(0, BattleTables.farAttackStates[this.monsterId].length - 1)]);
 										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
 											this.inBattle = true;
 											break;
@@ -1074,13 +1074,13 @@ public final class Enemy extends Fighter
 										break;
 									}
 									else {
-										this.getOffset(1);
+										this.setState(1);
 										break;
 									}
 								}
 								case 7:
 								case 13: {
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 								case 8:
@@ -1088,24 +1088,24 @@ public final class Enemy extends Fighter
 								case 10:
 								case 11: {
 									if (this.animTick > 25 && GameUtil.randomRange(0, 3) == 3) {
-										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										this.setState(BattleTables.farAttackStates[this.monsterId][GameUtil.randomRange(0, BattleTables.farAttackStates[this.monsterId].length - 1)]);
 										break;
 									}
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 							}
 							break;
 						}
-						if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][2], 0)) {
+						if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][2], 0)) {
 							switch (this.monsterId) {
 								case 5: {
 									if (this.animTick > 25) {
 										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.hero.frozen && !GameState.hero.bossMode && GameState.hero.state != 41 && this.awakened) {
-											this.getOffset(21);
+											this.setState(21);
 											break;
 										}
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
 											this.inBattle = true;
 											break;
@@ -1115,11 +1115,11 @@ public final class Enemy extends Fighter
 									else {
 										switch (this.monsterId) {
 											case 5: {
-												this.getOffset(0);
+												this.setState(0);
 												break;
 											}
 											default: {
-												this.getOffset(0);
+												this.setState(0);
 												break;
 											}
 										}
@@ -1135,16 +1135,16 @@ public final class Enemy extends Fighter
 								case 12:
 								case 13: {
 									if (this.animTick <= 25) {
-										this.getOffset(0);
+										this.setState(0);
 										break;
 									}
-									this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+									this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 									break;
 								}
 							}
 							break;
 						}
-						else if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 4)) {
+						else if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][0], 4)) {
 							switch (this.monsterId) {
 								case 5:
 								case 6:
@@ -1153,36 +1153,36 @@ public final class Enemy extends Fighter
 								case 11:
 								case 12:
 								case 13: {
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 							}
 							break;
 						}
-						else if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 5)) {
-							this.getOffset(27);
+						else if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][0], 5)) {
+							this.setState(27);
 							break;
 						}
 						else {
 							if (this.parent.cellY != this.cellY + 1 || this.animTick <= 25) {
-								if (this.spare1 == 6 || this.spare1 == 20) {
+								if (this.actionState == 6 || this.actionState == 20) {
 									break;
 								}
 								if (GameUtil.randomRange(0, 20) == 5) {
-									this.getOffset(27);
+									this.setState(27);
 									break;
 								}
-								this.getOffset(0);
+								this.setState(0);
 								break;
 							}
 							else {
 								switch (this.monsterId) {
 									case 5: {
 										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.hero.frozen && !GameState.hero.bossMode && GameState.hero.state != 41 && this.awakened) {
-											this.getOffset(21);
+											this.setState(21);
 											break;
 										}
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
 											this.inBattle = true;
 											break;
@@ -1190,7 +1190,7 @@ public final class Enemy extends Fighter
 										break;
 									}
 									default: {
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
 											this.inBattle = true;
 											break;
@@ -1203,34 +1203,34 @@ public final class Enemy extends Fighter
 						}
 					}
 					case 1: {
-						this.lastPosition[0] = this.lastPosition[1];
+						this.walkSpeeds[0] = this.walkSpeeds[1];
 						if (this.direction == 3) {
 							this.turnRight(this.mapScene);
 						}
 						else if (this.direction == 2) {
 							this.turnLeft(this.mapScene);
 						}
-						if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0)) {
+						if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][0], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][1], 0)) {
 							switch (this.monsterId) {
 								case 5: {
 									if (!this.awakened) {
 										if (this.animTick > 25 && GameUtil.randomRange(0, 30) == 3) {
-											this.getOffset(5);
+											this.setState(5);
 											this.inBattle = true;
 											break;
 										}
-										this.getOffset(1);
+										this.setState(1);
 										break;
 									}
 									else {
-										this.getOffset(1);
+										this.setState(1);
 										break;
 									}
 								}
 								case 6:
 								case 12: {
 									if (this.animTick > 25 && GameUtil.randomRange(0, 3) == 3) {
-										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										this.setState(BattleTables.farAttackStates[this.monsterId][GameUtil.randomRange(0, BattleTables.farAttackStates[this.monsterId].length - 1)]);
 										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
 											this.inBattle = true;
 											break;
@@ -1238,13 +1238,13 @@ public final class Enemy extends Fighter
 										break;
 									}
 									else {
-										this.getOffset(1);
+										this.setState(1);
 										break;
 									}
 								}
 								case 7:
 								case 13: {
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 								case 8:
@@ -1252,24 +1252,24 @@ public final class Enemy extends Fighter
 								case 10:
 								case 11: {
 									if (this.animTick > 25 && GameUtil.randomRange(0, 3) == 3) {
-										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										this.setState(BattleTables.farAttackStates[this.monsterId][GameUtil.randomRange(0, BattleTables.farAttackStates[this.monsterId].length - 1)]);
 										break;
 									}
-									this.getOffset(1);
+									this.setState(1);
 									break;
 								}
 							}
 							break;
 						}
-						if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][2], 0)) {
+						if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][1], 0) && !GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][2], 0)) {
 							switch (this.monsterId) {
 								case 5: {
 									if (this.animTick > 25) {
 										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.hero.frozen && !GameState.hero.bossMode && GameState.hero.state != 41 && this.awakened) {
-											this.getOffset(21);
+											this.setState(21);
 											break;
 										}
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
 											this.inBattle = true;
 											break;
@@ -1277,14 +1277,14 @@ public final class Enemy extends Fighter
 										break;
 									}
 									else {
-										this.getOffset(0);
+										this.setState(0);
 										break;
 									}
 								}
 								case 6:
 								case 12: {
 									if (this.animTick > 25) {
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
 											this.inBattle = true;
 											break;
@@ -1292,17 +1292,17 @@ public final class Enemy extends Fighter
 										break;
 									}
 									else {
-										this.getOffset(0);
+										this.setState(0);
 										break;
 									}
 								}
 								case 7:
 								case 13: {
 									if (this.animTick > 25 && GameUtil.randomRange(0, 3) == 3) {
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										break;
 									}
-									this.getOffset(0);
+									this.setState(0);
 									break;
 								}
 								case 8:
@@ -1310,17 +1310,17 @@ public final class Enemy extends Fighter
 								case 10:
 								case 11: {
 									if (this.animTick > 25 && GameUtil.randomRange(0, 3) == 3) {
-										this.getOffset(BattleTables.hitDamages[this.monsterId][GameUtil.randomRange(0, BattleTables.hitDamages[this.monsterId].length - 1)]);
+										this.setState(BattleTables.farAttackStates[this.monsterId][GameUtil.randomRange(0, BattleTables.farAttackStates[this.monsterId].length - 1)]);
 										break;
 									}
-									this.getOffset(0);
+									this.setState(0);
 									break;
 								}
 							}
 							break;
 						}
-						else if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.spriteSizes[this.monsterId][0], 5)) {
-							this.getOffset(27);
+						else if (this.parent.cellY == this.cellY + 1 && GameUtil.checkRange(this.parent.left, this.parent.top, this.left, this.top, BattleTables.attackRanges[this.monsterId][0], 5)) {
+							this.setState(27);
 							break;
 						}
 						else {
@@ -1328,18 +1328,18 @@ public final class Enemy extends Fighter
 								switch (this.monsterId) {
 									case 5: {
 										if (GameUtil.randomRange(0, 20) == 5) {
-											this.getOffset(27);
+											this.setState(27);
 											break;
 										}
-										this.getOffset(0);
+										this.setState(0);
 										break;
 									}
 									default: {
 										if (GameUtil.randomRange(0, 20) == 5) {
-											this.getOffset(27);
+											this.setState(27);
 											break;
 										}
-										this.getOffset(0);
+										this.setState(0);
 										break;
 									}
 								}
@@ -1349,10 +1349,10 @@ public final class Enemy extends Fighter
 								switch (this.monsterId) {
 									case 5: {
 										if (GameUtil.randomRange(0, 30) == 5 && !GameState.isPlaying && !GameState.hero.frozen && !GameState.hero.bossMode && GameState.hero.state != 41 && this.awakened) {
-											this.getOffset(21);
+											this.setState(21);
 											break;
 										}
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										if (GameUtil.randomRange(0, 10) == Enemy.costTable[this.monsterId]) {
 											this.inBattle = true;
 											break;
@@ -1360,7 +1360,7 @@ public final class Enemy extends Fighter
 										break;
 									}
 									default: {
-										this.getOffset(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
+										this.setState(BattleTables.stateChildren[this.monsterId][GameUtil.randomRange(0, BattleTables.stateChildren[this.monsterId].length - 1)]);
 										if (GameUtil.randomRange(0, 20) == Enemy.costTable[this.monsterId]) {
 											this.inBattle = true;
 											break;
@@ -1373,7 +1373,7 @@ public final class Enemy extends Fighter
 						}
 					}
 					case 4: {
-						this.lastPosition[0] = 0;
+						this.walkSpeeds[0] = 0;
 						GameState.hero.setParent(this);
 						this.fightTurn(this.mapScene);
 						break;
@@ -1382,23 +1382,23 @@ public final class Enemy extends Fighter
 						switch (this.monsterId) {
 							case 5: {
 								this.awakened = true;
-								BattleTables.spriteSizes[this.monsterId][1] = 32;
-								BattleTables.spriteSizes[this.monsterId][2] = 8;
+								BattleTables.attackRanges[this.monsterId][1] = 32;
+								BattleTables.attackRanges[this.monsterId][2] = 8;
 								// falls through
 							}
 							case 9:
 							case 11: {
-								this.lastPosition[0] = 0;
+								this.walkSpeeds[0] = 0;
 								break;
 							}
 							case 6:
 							case 12: {
-								this.lastPosition[0] = 5;
+								this.walkSpeeds[0] = 5;
 								break;
 							}
 							case 8:
 							case 10: {
-								this.lastPosition[0] = 0;
+								this.walkSpeeds[0] = 0;
 								break;
 							}
 						}
@@ -1408,34 +1408,34 @@ public final class Enemy extends Fighter
 					}
 					case 6:
 					case 20: {
-						this.lastPosition[0] = 0;
+						this.walkSpeeds[0] = 0;
 						break;
 					}
 					case 8: {
-						this.lastPosition[0] = 0;
-						++this.level;
-						if (this.visible && !Hero.attackPressedOften && Sprite.collides(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), GameState.hero.sprite.currentFrame().getHitBoxes(), GameState.hero.getLeft(), Enemy.dropTable[this.monsterId], GameState.hero.direction)) {
-							GameState.hero.jumping = true;
+						this.walkSpeeds[0] = 0;
+						++this.stunTimer;
+						if (this.visible && !Hero.attackPressedOften && Sprite.collides(this.sprite.currentFrame().getHitBoxes(), this.getLeft(), GameState.hero.sprite.currentFrame().getHitBoxes(), GameState.hero.getLeft(), Enemy.qteRangeTable[this.monsterId], GameState.hero.direction)) {
+							GameState.hero.qteReady = true;
 							System.out.println("   xiaoguai 88888888888888888888888888888888888 ");
 						}
 						else {
-							GameState.hero.jumping = false;
+							GameState.hero.qteReady = false;
 						}
-						if (this.level >= 100) {
-							this.level = 0;
-							this.getOffset(0);
-							GameState.hero.jumping = false;
+						if (this.stunTimer >= 100) {
+							this.stunTimer = 0;
+							this.setState(0);
+							GameState.hero.qteReady = false;
 							break;
 						}
 						break;
 					}
 					case 9: {
-						this.lastPosition[0] = 0;
+						this.walkSpeeds[0] = 0;
 						this.hp = 0;
 						break;
 					}
 					case 12: {
-						this.lastPosition[0] = 0;
+						this.walkSpeeds[0] = 0;
 						GameState.hero.left = this.left;
 						GameState.hero.setParent(this);
 						if (this.direction == 3) {
@@ -1445,23 +1445,23 @@ public final class Enemy extends Fighter
 							GameState.hero.direction = 3;
 						}
 						if (!GameState.hero.frozen) {
-							this.getOffset(0);
+							this.setState(0);
 						}
 						this.fightTurn(this.mapScene);
 						break;
 					}
 					case 16: {
-						this.lastPosition[0] = 0;
+						this.walkSpeeds[0] = 0;
 						break;
 					}
 					case 17:
 					case 19: {
-						this.lastPosition[0] = 0;
+						this.walkSpeeds[0] = 0;
 						break;
 					}
 					case 21: {
-						this.lastPosition[0] = 0;
-						GameState.hero.getOffset(12);
+						this.walkSpeeds[0] = 0;
+						GameState.hero.setState(12);
 						GameState.hero.frozen = true;
 						GameState.hero.attacking = true;
 						GameState.hero.left = this.left;
@@ -1474,7 +1474,7 @@ public final class Enemy extends Fighter
 						break;
 					}
 					case 27: {
-						this.lastPosition[0] = this.lastPosition[1];
+						this.walkSpeeds[0] = this.walkSpeeds[1];
 						if (this.parent.left < this.left) {
 							this.turnRight(this.mapScene);
 						}
@@ -1484,7 +1484,7 @@ public final class Enemy extends Fighter
 						this.fleeTimer--;
 						if (this.fleeTimer <= 0) {
 							this.fleeTimer = 20;
-							this.getOffset(0);
+							this.setState(0);
 							break;
 						}
 						break;
@@ -1495,7 +1495,7 @@ public final class Enemy extends Fighter
 		if (this.animIndex != this.getAnimIndex()) {
 			this.applyStateAnimation();
 		}
-		switch (this.spare1) {
+		switch (this.actionState) {
 			case 0:
 			case 1:
 			case 2:
@@ -1515,11 +1515,11 @@ public final class Enemy extends Fighter
 			return;
 		}
 		if (this.sprite.isAnimationDone()) {
-			switch (this.spare1) {
+			switch (this.actionState) {
 				case 0: {
 					switch (this.monsterId) {
 						case 1: {
-							this.getOffset(0);
+							this.setState(0);
 							break;
 						}
 					}
@@ -1529,7 +1529,7 @@ public final class Enemy extends Fighter
 					switch (this.monsterId) {
 						case 2:
 						case 5: {
-							this.getOffset(1);
+							this.setState(1);
 							break;
 						}
 					}
@@ -1538,11 +1538,11 @@ public final class Enemy extends Fighter
 				case 10: {
 					switch (this.monsterId) {
 						case 0: {
-							this.getOffset(12);
+							this.setState(12);
 							break;
 						}
 						case 3: {
-							this.getOffset(0);
+							this.setState(0);
 							break;
 						}
 					}
@@ -1554,7 +1554,7 @@ public final class Enemy extends Fighter
 						case 2:
 						case 3:
 						case 4: {
-							this.getOffset(0);
+							this.setState(0);
 							break;
 						}
 					}
@@ -1566,11 +1566,11 @@ public final class Enemy extends Fighter
 						case 1:
 						case 3:
 						case 4: {
-							this.getOffset(0);
+							this.setState(0);
 							break;
 						}
 						case 2: {
-							this.getOffset(0);
+							this.setState(0);
 							GameFlow.spawnEnemy(this.mapScene.gameView, 5, this.cellX, this.cellY);
 							break;
 						}
@@ -1581,7 +1581,7 @@ public final class Enemy extends Fighter
 							else {
 								this.sprite.setAnimation(0);
 							}
-							this.getOffset(0);
+							this.setState(0);
 							break;
 						}
 						case 6:
@@ -1592,7 +1592,7 @@ public final class Enemy extends Fighter
 						case 13: {
 							this.inBattle = false;
 							this.sprite.setAnimation(0);
-							this.getOffset(0);
+							this.setState(0);
 							break;
 						}
 					}
@@ -1604,7 +1604,7 @@ public final class Enemy extends Fighter
 						case 0:
 						case 1:
 						case 3: {
-							this.getOffset(0);
+							this.setState(0);
 							break;
 						}
 						case 5:
@@ -1615,7 +1615,7 @@ public final class Enemy extends Fighter
 						case 11:
 						case 12: {
 							this.inBattle = false;
-							this.getOffset(0);
+							this.setState(0);
 							break;
 						}
 					}
@@ -1630,16 +1630,16 @@ public final class Enemy extends Fighter
 						if ((this.monsterId == 13 || this.monsterId == 7) && !this.hasRevived) {
 							this.hasRevived = true;
 							this.hp = 1;
-							this.getOffset(16);
+							this.setState(16);
 							this.applyStateAnimation();
 							break;
 						}
-						this.getOffset(9);
-						GameState.hero.jumping = false;
+						this.setState(9);
+						GameState.hero.qteReady = false;
 						break;
 					}
-					if (this.dodging) {
-						this.getOffset(6);
+					if (this.launched) {
+						this.setState(6);
 						break;
 					}
 					switch (this.monsterId) {
@@ -1650,11 +1650,11 @@ public final class Enemy extends Fighter
 						case 4: {
 							this.attackInterval = GameUtil.randomRange(10, 15);
 							System.out.println("  boss  \u83b7\u53d6  \u6328\u6253 \u53d7\u4f24*************************" + this.attackInterval);
-							this.getOffset(0);
+							this.setState(0);
 							break;
 						}
 						default: {
-							this.getOffset(0);
+							this.setState(0);
 							break;
 						}
 					}
@@ -1669,16 +1669,16 @@ public final class Enemy extends Fighter
 						}
 						this.frames[3] = 0;
 						this.visible = false;
-						this.critical = false;
+						this.living = false;
 						Game.instance.mapScreen.showScore = true;
 						GameFlow.startShake(2, 2);
 						if (!this.config.hint.equals("0")) {
 							Cutscene.play(Cutscene.load("/" + this.config.hint, this, false));
 						}
 						if (!GameState.isAutoPlay) {
-							this.alive = true;
-							this.animation = new HomingMissile(this.id, this.parent, this.scene, this.mapScene);
-							this.animation.spawn(this.left, this.top, 6, 0);
+							this.missileActive = true;
+							this.missile = new HomingMissile(this.id, this.parent, this.scene, this.mapScene);
+							this.missile.spawn(this.left, this.top, 6, 0);
 						}
 						switch (this.monsterId) {
 							case 0: {
@@ -1692,18 +1692,18 @@ public final class Enemy extends Fighter
 								GameState.hero.daoLevel = 1;
 								GameState.hero.levels[0] = 1;
 								GameState.hero.sprite = new Sprite(this.sprite, "/HERO_DAO1");
-								GameState.hero.getOffset(0);
+								GameState.hero.setState(0);
 								Hero.weaponIndex = 0;
 								GameState.hero.bossMode = false;
-								GameState.hero.grid = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
+								GameState.hero.combos = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
 								GameFlow.addMessage("\u83b7\u5f97\u745e\u58eb\u519b\u5200", true);
 								GameState.dao1Obtained = true;
-								GameState.hero.attackBoxA = 0;
-								GameState.hero.hitBoxA = 0;
-								GameState.hero.jumpForceA = 0;
-								GameState.hero.adjustJumpForce(GameState.hero.jumpHeights[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
-								GameState.hero.adjustAttackBox(GameState.hero.attackPower[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
-								GameState.hero.adjustHitBox(GameState.hero.attackFrames[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
+								GameState.hero.specialBonusA = 0;
+								GameState.hero.critBonusA = 0;
+								GameState.hero.attackBonusA = 0;
+								GameState.hero.adjustAttackBonus(GameState.hero.attackBonusTable[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
+								GameState.hero.adjustSpecialBonus(GameState.hero.specialBonusTable[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
+								GameState.hero.adjustCritBonus(GameState.hero.critBonusTable[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
 								break;
 							}
 							case 1: {
@@ -1717,34 +1717,34 @@ public final class Enemy extends Fighter
 								GameState.hero.daoLevel = 2;
 								GameState.hero.levels[0] = 2;
 								GameState.hero.sprite = new Sprite(this.sprite, "/HERO_DAO2");
-								GameState.hero.getOffset(0);
+								GameState.hero.setState(0);
 								Hero.weaponIndex = 0;
 								GameState.hero.bossMode = false;
-								GameState.hero.grid = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
+								GameState.hero.combos = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
 								GameFlow.addMessage("\u83b7\u5f97\u6495\u88c2\u8005", true);
 								GameState.dao2Obtained = true;
-								GameState.hero.attackBoxA = 0;
-								GameState.hero.hitBoxA = 0;
-								GameState.hero.jumpForceA = 0;
-								GameState.hero.adjustJumpForce(GameState.hero.jumpHeights[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
-								GameState.hero.adjustAttackBox(GameState.hero.attackPower[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
-								GameState.hero.adjustHitBox(GameState.hero.attackFrames[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
+								GameState.hero.specialBonusA = 0;
+								GameState.hero.critBonusA = 0;
+								GameState.hero.attackBonusA = 0;
+								GameState.hero.adjustAttackBonus(GameState.hero.attackBonusTable[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
+								GameState.hero.adjustSpecialBonus(GameState.hero.specialBonusTable[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
+								GameState.hero.adjustCritBonus(GameState.hero.critBonusTable[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 0);
 								break;
 							}
 						}
 						if (!GameState.isAutoPlay) {
 							if (this.monsterId != 11 && this.monsterId != 10 && this.monsterId != 13 && this.monsterId != 12) {
-								Hero.addBonus(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 5 + Game.instance.gameMenu.getSpecial(Hero.weaponIndex));
+								Hero.addBonus(Enemy.killRewardTable[this.monsterId] + (this.enemyLevel - 1) * 5 + Game.instance.gameMenu.getSpecial(Hero.weaponIndex));
 							}
 							else {
-								Hero.addBonus(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 10 + Game.instance.gameMenu.getSpecial(Hero.weaponIndex));
+								Hero.addBonus(Enemy.killRewardTable[this.monsterId] + (this.enemyLevel - 1) * 10 + Game.instance.gameMenu.getSpecial(Hero.weaponIndex));
 							}
 						}
 						if (this.monsterId != 11 && this.monsterId != 10 && this.monsterId != 13 && this.monsterId != 12) {
-							Hero.addKeys(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 5 + Game.instance.gameMenu.getSpecial(Hero.weaponIndex));
+							Hero.addCurrentScore(Enemy.killRewardTable[this.monsterId] + (this.enemyLevel - 1) * 5 + Game.instance.gameMenu.getSpecial(Hero.weaponIndex));
 						}
 						else {
-							Hero.addKeys(Enemy.defenseTable[this.monsterId] + (this.speed2 - 1) * 10 + Game.instance.gameMenu.getSpecial(Hero.weaponIndex));
+							Hero.addCurrentScore(Enemy.killRewardTable[this.monsterId] + (this.enemyLevel - 1) * 10 + Game.instance.gameMenu.getSpecial(Hero.weaponIndex));
 						}
 					}
 					--GameState.enemyCount;
@@ -1775,14 +1775,14 @@ public final class Enemy extends Fighter
 				case 13: {
 					switch (this.monsterId) {
 						case 1: {
-							this.getOffset(18);
+							this.setState(18);
 							break;
 						}
 					}
 					break;
 				}
 				case 16: {
-					this.getOffset(1);
+					this.setState(1);
 					break;
 				}
 				case 17: {
@@ -1792,35 +1792,35 @@ public final class Enemy extends Fighter
 					else {
 						this.sprite.setAnimation(0);
 					}
-					this.getOffset(0);
+					this.setState(0);
 					break;
 				}
 				case 18: {
 					switch (this.monsterId) {
 						case 1: {
-							this.getOffset(0);
+							this.setState(0);
 							break;
 						}
 					}
 					break;
 				}
 				case 19: {
-					this.getOffset(0);
+					this.setState(0);
 					break;
 				}
 				case 21: {
-					this.getOffset(12);
+					this.setState(12);
 					break;
 				}
 				case 22: {
-					this.getOffset(23);
+					this.setState(23);
 					break;
 				}
 				case 23: {
 					break;
 				}
 				case 29: {
-					this.getOffset(0);
+					this.setState(0);
 					break;
 				}
 			}
@@ -1834,7 +1834,7 @@ public final class Enemy extends Fighter
 	
 	private int getAnimIndex() {
 		int n = 0;
-		switch (this.spare1) {
+		switch (this.actionState) {
 			case 0: {
 				switch (this.monsterId) {
 					case 0:
@@ -2129,7 +2129,7 @@ public final class Enemy extends Fighter
 						break;
 					}
 					default: {
-						n = BattleTables.stepCounts[this.monsterId];
+						n = BattleTables.stunAnims[this.monsterId];
 						break;
 					}
 				}
@@ -2142,7 +2142,7 @@ public final class Enemy extends Fighter
 					case 2:
 					case 3:
 					case 4: {
-						n = BattleTables.labourId[this.monsterId];
+						n = BattleTables.deathAnims[this.monsterId];
 						break;
 					}
 					case 5: {
@@ -2324,7 +2324,7 @@ public final class Enemy extends Fighter
 					case 2:
 					case 3:
 					case 4: {
-						n = BattleTables.labourId[this.monsterId];
+						n = BattleTables.deathAnims[this.monsterId];
 						break;
 					}
 					case 5: {
@@ -2371,7 +2371,7 @@ public final class Enemy extends Fighter
 	
 	@Override
 	public final void draw(final Graphics graphics, final int viewX, final int viewY) {
-		if (!this.isBossType() && this.visible && this.monsterId != 9 && this.monsterId != 11 && this.spare1 == 0 && Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 1) {
+		if (!this.isBossType() && this.visible && this.monsterId != 9 && this.monsterId != 11 && this.actionState == 0 && Game.instance.mapScreen.level.collisionGrid[this.cellY][this.cellX] == 1) {
 			graphics.drawImage(Enemy.shadowImage, this.left - this.width / 2 + 5 - viewX, (this.gridRow << 4) + Enemy.shadowImage.getHeight() + Enemy.shadowImage.getHeight() / 2 - viewY, 20);
 		}
 		if (this.frames[4] == 1) {
@@ -2379,13 +2379,13 @@ public final class Enemy extends Fighter
 			graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 		}
 		super.draw(graphics, viewX, viewY);
-		if (this.spare1 == 8 && !Hero.effectPending) {
+		if (this.actionState == 8 && !Hero.effectPending) {
 			this.mapScene.ajImages5.setAnimation(5, -1);
 			this.mapScene.ajImages5.draw(graphics, this.left - this.mapScene.cameraX, this.top - this.mapScene.cameraY + 10);
 		}
-		if (this.alive && this.animation != null) {
-			if (this.animation.visible) {
-				this.animation.draw(graphics, viewX, viewY);
+		if (this.missileActive && this.missile != null) {
+			if (this.missile.visible) {
+				this.missile.draw(graphics, viewX, viewY);
 			}
 		}
 	}

@@ -19,8 +19,8 @@ public final class EnemyMapLoader {
          maps = new EnemyEntry[stream.readInt()];
 
          for(i = 0; i < maps.length; ++i) {
-            EnemyEntry entry;
-            (entry = new EnemyEntry()).name = stream.readUTF();
+            EnemyEntry entry = new EnemyEntry();
+            entry.name = stream.readUTF();
             entry.level0 = stream.readInt();
             entry.level1 = stream.readInt();
             entry.level2 = stream.readInt();

@@ -13,17 +13,17 @@ public class Fighter extends Actor
     90, 50, 70, 70, 200, 800, 400, 1200, 2000, 1200, 
     2000 };
 
-  public static final int[] critTable = {
+  public static final int[] baseDefenseTable = {
     50, 80, 80, 100, 200, 10, 20, 20, 10, 20, 
     40, 15, 20, 25, 50, 400, 800, 1000, 2000, 1000, 
     2000 };
 
-  public static final int[] defenseTable = {
+  public static final int[] killRewardTable = {
     500, 800, 600, 1200, 1500, 5, 5, 5, 5, 5, 
     10, 10, 10, 10, 500, 800, 600, 1200, 2000, 1200, 
     2000 };
 
-  public static final int[][] dropTable = {
+  public static final int[][] qteRangeTable = {
     { 0, 50 }, { 0, 50 }, { 0, 50 }, { 0, 50 }, { 0, 50 }, 
     { 0, 40 }, { 0, 40 }, { 0, 40 }, { 0, 40 }, { 0, 40 }, 
     { 0, 40 }, { 0, 40 }, { 0, 40 }, { 0, 40 }, new int[0], 
@@ -37,24 +37,24 @@ public class Fighter extends Actor
   public int monsterId;
   public int actionType;
   public boolean stunned;
-  public boolean dodging;
+  public boolean launched;
 
-  public boolean critical;
-  public int spawnX;
-  public int spawnY;
-  public int startLevel;
-  public int maxLevel;
+  public boolean living;
+  public int knockbackX;
+  public int launchHeight;
+  public int lookAheadX;
+  public int fallStep;
   private int attackCounter;
   public int attackInterval;
   public int hp;
   public int attack;
   public int defense;
-  public int speed2;
+  public int enemyLevel;
   public int gold;
-  public int level;
-  public int[] lastPosition;
-  public HomingMissile animation;
-  public boolean alive;
+  public int stunTimer;
+  public int[] walkSpeeds;
+  public HomingMissile missile;
+  public boolean missileActive;
   private int turnLimit;
   private int damageDealt;
   private int targetRow;
@@ -63,20 +63,17 @@ public class Fighter extends Actor
   public Fighter(int index, Actor parent, Directions directions, MapScene scene)
   {
     super(index, parent, directions, scene);
-    this.stunned = false; this.dodging = false;
+    this.stunned = false; this.launched = false;
 
-    this.critical = false;
+    this.living = false;
 
-    this.startLevel = 5; this.maxLevel = 8;
+    this.lookAheadX = 5; this.fallStep = 8;
 
     this.attackInterval = 12;
 
     this.inBattle = false;
 
-    this.lastPosition = new int[] { 0, 0 };
-
-    int[] levelCaps = { 5, 25, 39, 48, 50, 
-      50, 50, 50, 50, 50 };
+    this.walkSpeeds = new int[] { 0, 0 };
 
     this.turnLimit = this.attackInterval;
     this.damageDealt = 0;
@@ -103,15 +100,15 @@ public class Fighter extends Actor
                 if (other.typeCode == 3) {
                   GameState.hero.onCollide(other);
 
-                  if (Hero.message)
-                    other.damageDealt = (GameState.hero.getAttackPower(Hero.weaponIndex) + GameState.hero.getAttackPower(Hero.weaponIndex) * GameState.hero.getAttackRange(Hero.weaponIndex) / 100 + bonus - other.defense);
+                  if (Hero.skillEffectActive)
+                    other.damageDealt = (GameState.hero.getAttackPower(Hero.weaponIndex) + GameState.hero.getAttackPower(Hero.weaponIndex) * GameState.hero.getSpecialRate(Hero.weaponIndex) / 100 + bonus - other.defense);
                   else if (GameState.hero.bossMode)
                     other.damageDealt = (GameState.hero.getAttackPower(Hero.weaponIndex) * 2 + bonus - other.defense);
                   else {
                     other.damageDealt = (GameState.hero.getAttackPower(Hero.weaponIndex) + bonus - other.defense);
                   }
                   other.hp -= other.damageDealt;
-                  System.out.println("  主角 ：       " + other.hp + " 血量 ：" + GameState.hero.getHp() + " 体力：" + GameState.hero.getEnergy() + " 杀伤力：" + GameState.hero.getAttackPower(Hero.weaponIndex) + " 特殊攻击：" + GameState.hero.getAttackBox(Hero.weaponIndex) + " 暴击 : " + GameState.hero.getHitBox(Hero.weaponIndex));
+                  System.out.println("  主角 ：       " + other.hp + " 血量 ：" + GameState.hero.getHp() + " 体力：" + GameState.hero.getEnergy() + " 杀伤力：" + GameState.hero.getAttackPower(Hero.weaponIndex) + " 特殊攻击：" + GameState.hero.getSpecialBonus(Hero.weaponIndex) + " 暴击 : " + GameState.hero.getCritRate(Hero.weaponIndex));
 
                   other.frames[1] = 0;
                   other.frames[2] = 1;
@@ -123,12 +120,12 @@ public class Fighter extends Actor
                   case 3:
                   case 4:
                     if (GameState.hero.state == 51) {
-                      other.getOffset(6);
+                      other.setState(6);
                       break;
-                    }if (other.spare1 == 9) continue;
+                    }if (other.actionState == 9) continue;
                     this.attackCounter += 1;
                     if (this.attackCounter == this.attackInterval) {
-                      other.getOffset(6);
+                      other.setState(6);
                       other.applyStateAnimation();
                       this.attackCounter = 0;
                     }
@@ -145,19 +142,19 @@ public class Fighter extends Actor
                     if ((GameState.hero.state == 52) && (GameState.hero.sprite.frame == 3)) {
                       if (other.hp <= 0) {
                         other.visible = false;
-                        other.critical = false;
+                        other.living = false;
                       }
 
                       else {
-                        other.getOffset(19);
+                        other.setState(19);
                         other.applyStateAnimation();
                       }
                     }
                     if ((GameState.hero.animIndex != 22) && (GameState.hero.animIndex != 23)) break;
-                    if (GameUtil.randomRange(0, 100) >= GameState.hero.getHitBox(Hero.weaponIndex)) break;
+                    if (GameUtil.randomRange(0, 100) >= GameState.hero.getCritRate(Hero.weaponIndex)) break;
                     System.out.println("  暴击    ");
-                    GameState.hero.getOffset(52);
-                    other.hp -= GameState.hero.getAttackPower(Hero.weaponIndex) * (100 + GameState.hero.getHitBox(Hero.weaponIndex)) / 100;
+                    GameState.hero.setState(52);
+                    other.hp -= GameState.hero.getAttackPower(Hero.weaponIndex) * (100 + GameState.hero.getCritRate(Hero.weaponIndex)) / 100;
                     break;
                   default:
                     continue;
@@ -177,19 +174,19 @@ public class Fighter extends Actor
                   other.frames[2] = 1;
                   if (GameState.hero.getHp() <= 0) {
                     GameState.hero.hp2 = 0;
-                    GameState.hero.getOffset(41);
+                    GameState.hero.setState(41);
                     System.out.println("   =============死亡=========");
                   } else { System.out.println("    霸体======================================" + GameState.hero.attacking);
                     if ((GameConfig.skipBattles) || (GameState.hero.attacking)) continue;
                     if ((this.inBattle) && (!GameState.hero.bossMode)) {
-                      other.getOffset(11);
+                      other.setState(11);
                       if (other.left < this.left)
                         other.direction = 3;
                       else
                         other.direction = 2;
                     }
                     else
-                      other.getOffset(10);
+                      other.setState(10);
                   }
                 }
               }
@@ -202,10 +199,10 @@ public class Fighter extends Actor
       this.frames[0] += 1;
   }
 
-  public void getOffset(int state)
+  public void setState(int state)
   {
-    if (this.spare1 != state) {
-      this.spare1 = state;
+    if (this.actionState != state) {
+      this.actionState = state;
       this.sprite.resetFrame();
       reset();
     }
@@ -224,8 +221,8 @@ public class Fighter extends Actor
 
   public final void setOffset(int x, int y)
   {
-    this.counts[0] = x;
-    this.counts[1] = y;
+    this.motionOffset[0] = x;
+    this.motionOffset[1] = y;
   }
 
   public final boolean collidesWith(int x, int y, int width, int height) {

@@ -198,13 +198,13 @@ public final class Game extends KeyScreen implements InfoListener {
 
       if(this.tutorialStepActive[3]) {
          if(GameState.getKeyIndex() == 1) {
-            GameState.hero.startLeftDash();
+            GameState.hero.jumpLeft();
             slotStatus[4] = 2;
          } else if(GameState.getKeyIndex() == 2) {
-            GameState.hero.tryGuard();
+            GameState.hero.jumpUp();
             slotStatus[5] = 2;
          } else if(GameState.getKeyIndex() == 3) {
-            GameState.hero.startRightDash();
+            GameState.hero.jumpRight();
             slotStatus[6] = 2;
          }
       }
@@ -212,7 +212,7 @@ public final class Game extends KeyScreen implements InfoListener {
       if(this.tutorialStepActive[4] && GameState.getKeyIndex() == 7) {
          slotStatus[7] = 2;
          saveStages();
-         GameState.hero.checkTrap(this.mapScreen.level);
+         GameState.hero.castSkill(this.mapScreen.level);
       }
 
       if(this.tutorialStepActive[5] && GameState.getKeyIndex() == 10) {
@@ -1090,18 +1090,18 @@ public final class Game extends KeyScreen implements InfoListener {
                      GameState.hero.djLevel = 1;
                      levels[1] = 1;
                      GameState.hero.sprite = new Sprite(GameState.hero.sprite, "/HERO_DJ");
-                     GameState.hero.getOffset(0);
+                     GameState.hero.setState(0);
                      Hero.weaponIndex = 1;
                      GameState.hero.bossMode = false;
-                     GameState.hero.grid = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
+                     GameState.hero.combos = WeaponSpec.createSpecs(0, 0, Hero.weaponIndex);
                      GameFlow.addMessage("获得收割者", true);
                      GameState.isDirty = true;
-                     GameState.hero.jumpForceB = 0;
-                     GameState.hero.attackBoxB = 0;
-                     GameState.hero.hitBoxB = 0;
-                     GameState.hero.adjustJumpForce(GameState.hero.jumpHeights[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 1);
-                     GameState.hero.adjustAttackBox(GameState.hero.attackPower[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 1);
-                     GameState.hero.adjustHitBox(GameState.hero.attackFrames[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 1);
+                     GameState.hero.attackBonusB = 0;
+                     GameState.hero.specialBonusB = 0;
+                     GameState.hero.critBonusB = 0;
+                     GameState.hero.adjustAttackBonus(GameState.hero.attackBonusTable[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 1);
+                     GameState.hero.adjustSpecialBonus(GameState.hero.specialBonusTable[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 1);
+                     GameState.hero.adjustCritBonus(GameState.hero.critBonusTable[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]], 1);
                      this.mapScreen.level.mover.active = false;
                      this.mapScreen.level.mover = null;
                      gameSaver.saveGame(0);

@@ -33,9 +33,9 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
 
         if (Game.instance.currentState.equals(Game.instance.mapScreen)) {
             if (Game.instance.mapScreen.level.collisionGrid[GameState.hero.cellY][GameState.hero.cellX] == 1) {
-                GameState.hero.getOffset(0);
+                GameState.hero.setState(0);
             } else {
-                GameState.hero.getOffset(15);
+                GameState.hero.setState(15);
             }
         }
 
@@ -66,8 +66,8 @@ public final class GameCanvas extends Canvas implements Refreshable, Runnable {
     protected final void keyReleased(int keyCode) {
         screen.releaseKey(keyCode);
 
-        if (Hero.backGround && (keyCode == -4 || keyCode == -3 || keyCode == 52 || keyCode == 54)) {
-            Hero.backGround = false;
+        if (Hero.ledgeKeyHeld && (keyCode == -4 || keyCode == -3 || keyCode == 52 || keyCode == 54)) {
+            Hero.ledgeKeyHeld = false;
         }
 
         if (Hero.ladderStep && (keyCode == -1 || keyCode == -2 || keyCode == 56 || keyCode == 50)) {

@@ -278,14 +278,14 @@ public final class GameFlow {
             GameState.hero.energy = input.readInt();
             GameState.hero.maxEnergy = input.readInt();
             GameState.hero.baseAttack = input.readInt();
-            GameState.hero.attackBoxA = input.readInt();
-            GameState.hero.attackBoxB = input.readInt();
-            GameState.hero.hitBoxA = input.readInt();
-            GameState.hero.hitBoxB = input.readInt();
+            GameState.hero.specialBonusA = input.readInt();
+            GameState.hero.specialBonusB = input.readInt();
+            GameState.hero.critBonusA = input.readInt();
+            GameState.hero.critBonusB = input.readInt();
             GameState.bestScore = input.readInt();
             GameState.currentScore = input.readInt();
-            GameState.hero.jumpForceA = input.readInt();
-            GameState.hero.jumpForceB = input.readInt();
+            GameState.hero.attackBonusA = input.readInt();
+            GameState.hero.attackBonusB = input.readInt();
             GameState.highScore = input.readInt();
             GameState.hero.daoLevel = input.readInt();
             GameState.hero.djLevel = input.readInt();
@@ -386,7 +386,7 @@ public final class GameFlow {
             }
             int j2 = 0;
             while (j2 < manager.saveables.size()) {
-                Saveable drawable = (Saveable)manager.saveables.elementAt(j2);
+                Drawable drawable = (Drawable)manager.saveables.elementAt(j2);
                 drawable.load(input);
                 ++j2;
             }
@@ -485,7 +485,7 @@ public final class GameFlow {
                         break;
                     }
                     case 1: {
-                        command = new ScreenEffectCommand();
+                        command = new SettingsRecord();
                         command.readFields(input);
                         break;
                     }

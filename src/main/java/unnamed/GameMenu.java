@@ -156,7 +156,7 @@ public final class GameMenu implements Screen {
 
       System.out.println("222   物品ID     ======== " + type + "  数量 === " + this.itemCounts[type]);
       if (type == 6) {
-         Hero.addScore(count);
+         Hero.addGrenades(count);
       }
 
       this.refreshOwnedItems();
@@ -970,13 +970,13 @@ public final class GameMenu implements Screen {
                      case 0:
                         if (Hero.getBonus() >= upgradeTable[0][weaponDetail][GameState.weapon0Level0][2]) {
                            Hero.addBonus(-upgradeTable[0][weaponDetail][GameState.weapon0Level0][2]);
-                           GameState.hero.adjustJumpForce(upgradeTable[0][weaponDetail][GameState.weapon0Level0][0], 0);
+                           GameState.hero.adjustAttackBonus(upgradeTable[0][weaponDetail][GameState.weapon0Level0][0], 0);
                            if (upgradeTable[0][weaponDetail][GameState.weapon0Level0][1] == 1) {
-                              if (GameState.hero.spinCount < 3) {
-                                 ++GameState.hero.spinCount;
-                                 GameState.hero.weaponOffset[0] = GameState.hero.spinCount;
+                              if (GameState.hero.comboLevelA < 3) {
+                                 ++GameState.hero.comboLevelA;
+                                 GameState.hero.weaponOffset[0] = GameState.hero.comboLevelA;
                               } else {
-                                 GameState.hero.spinCount = 3;
+                                 GameState.hero.comboLevelA = 3;
                               }
                            }
 
@@ -990,8 +990,8 @@ public final class GameMenu implements Screen {
                      case 1:
                         if (Hero.getBonus() >= upgradeTable[0][weaponDetail][GameState.weapon0Level1][2]) {
                            Hero.addBonus(-upgradeTable[0][weaponDetail][GameState.weapon0Level1][2]);
-                           GameState.hero.adjustAttackBox(upgradeTable[0][weaponDetail][GameState.weapon0Level1][0], 0);
-                           GameState.hero.adjustHitBox(upgradeTable[0][weaponDetail][GameState.weapon0Level1][1], 0);
+                           GameState.hero.adjustSpecialBonus(upgradeTable[0][weaponDetail][GameState.weapon0Level1][0], 0);
+                           GameState.hero.adjustCritBonus(upgradeTable[0][weaponDetail][GameState.weapon0Level1][1], 0);
                            this.upgradeRunning = true;
                            this.state = 2;
                         } else {
@@ -1006,13 +1006,13 @@ public final class GameMenu implements Screen {
                      case 0:
                         if (Hero.getBonus() >= upgradeTable[1][secondDetail][GameState.weapon1Level0][2]) {
                            Hero.addBonus(-upgradeTable[1][secondDetail][GameState.weapon1Level0][2]);
-                           GameState.hero.adjustJumpForce(upgradeTable[1][secondDetail][GameState.weapon1Level0][0], 1);
+                           GameState.hero.adjustAttackBonus(upgradeTable[1][secondDetail][GameState.weapon1Level0][0], 1);
                            if (upgradeTable[1][secondDetail][GameState.weapon1Level0][1] == 1) {
-                              if (GameState.hero.spinLimit < 3) {
-                                 ++GameState.hero.spinLimit;
-                                 GameState.hero.weaponOffset[1] = GameState.hero.spinLimit;
+                              if (GameState.hero.comboLevelB < 3) {
+                                 ++GameState.hero.comboLevelB;
+                                 GameState.hero.weaponOffset[1] = GameState.hero.comboLevelB;
                               } else {
-                                 GameState.hero.spinLimit = 3;
+                                 GameState.hero.comboLevelB = 3;
                               }
                            }
 
@@ -1026,8 +1026,8 @@ public final class GameMenu implements Screen {
                      case 1:
                         if (Hero.getBonus() >= upgradeTable[1][secondDetail][GameState.weapon1Level1][2]) {
                            Hero.addBonus(-upgradeTable[1][secondDetail][GameState.weapon1Level1][2]);
-                           GameState.hero.adjustAttackBox(upgradeTable[1][secondDetail][GameState.weapon1Level1][0], 1);
-                           GameState.hero.adjustHitBox(upgradeTable[1][secondDetail][GameState.weapon1Level1][1], 1);
+                           GameState.hero.adjustSpecialBonus(upgradeTable[1][secondDetail][GameState.weapon1Level1][0], 1);
+                           GameState.hero.adjustCritBonus(upgradeTable[1][secondDetail][GameState.weapon1Level1][1], 1);
                            this.upgradeRunning = true;
                            this.state = 2;
                         } else {
@@ -1330,7 +1330,7 @@ public final class GameMenu implements Screen {
 
             graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             this.uiSheet
-                  .getFrame(GameState.hero.soundIds[this.heroSelect][GameState.hero.levels[this.heroSelect]])
+                  .getFrame(GameState.hero.weaponIconFrames[this.heroSelect][GameState.hero.levels[this.heroSelect]])
                   .draw(graphics, GameState.canvasWidth / 2 + boxes[9].x, GameState.canvasHeight / 2 + boxes[9].y);
             if (this.state == 1) {
                this.arrowSprite.setAnimation(0, -1);
@@ -1362,7 +1362,7 @@ public final class GameMenu implements Screen {
             );
             TextDraw.drawText(
                graphics,
-               "+" + GameState.hero.getAttackRange(this.heroSelect) + "%",
+               "+" + GameState.hero.getSpecialRate(this.heroSelect) + "%",
                GameState.canvasWidth / 2 + boxes[6].x,
                GameState.canvasHeight / 2 + boxes[6].y,
                6,
@@ -1373,7 +1373,7 @@ public final class GameMenu implements Screen {
             );
             TextDraw.drawText(
                graphics,
-               "+" + GameState.hero.getHitBox(this.heroSelect) + "%",
+               "+" + GameState.hero.getCritRate(this.heroSelect) + "%",
                GameState.canvasWidth / 2 + boxes[7].x,
                GameState.canvasHeight / 2 + boxes[7].y,
                6,
@@ -1858,7 +1858,7 @@ public final class GameMenu implements Screen {
       this.frameSprite.draw(graphics, GameState.canvasWidth / 2, GameState.canvasHeight / 2);
       Frame[] partBoxes = this.uiSheet.getFrame(35).getHitBoxes();
       this.uiSheet
-         .getFrame(GameState.hero.soundIds[this.heroIndex][GameState.hero.levels[this.heroIndex]])
+         .getFrame(GameState.hero.weaponIconFrames[this.heroIndex][GameState.hero.levels[this.heroIndex]])
          .draw(graphics, GameState.canvasWidth / 2 + partBoxes[1].x, GameState.canvasHeight / 2 + partBoxes[1].y);
       drawWrappedText(graphics, GameState.hero.weaponLabels[this.heroIndex][GameState.hero.levels[this.heroIndex]], partBoxes[5]);
       if (this.detailOpen) {
@@ -1890,7 +1890,7 @@ public final class GameMenu implements Screen {
          switch(i) {
          case 0:
             graphics.drawString(
-               this.statLabels[i] + " + " + GameState.hero.jumpHeights[this.heroIndex][GameState.hero.levels[this.heroIndex]],
+               this.statLabels[i] + " + " + GameState.hero.attackBonusTable[this.heroIndex][GameState.hero.levels[this.heroIndex]],
                GameState.canvasWidth / 2 + partBoxes[i + 6].x,
                GameState.canvasHeight / 2 + partBoxes[i + 6].y,
                20
@@ -1898,7 +1898,7 @@ public final class GameMenu implements Screen {
             break;
          case 1:
             graphics.drawString(
-               this.statLabels[i] + " + " + GameState.hero.attackPower[this.heroIndex][GameState.hero.levels[this.heroIndex]] + " %",
+               this.statLabels[i] + " + " + GameState.hero.specialBonusTable[this.heroIndex][GameState.hero.levels[this.heroIndex]] + " %",
                GameState.canvasWidth / 2 + partBoxes[i + 6].x,
                GameState.canvasHeight / 2 + partBoxes[i + 6].y,
                20
@@ -1906,7 +1906,7 @@ public final class GameMenu implements Screen {
             break;
          case 2:
             graphics.drawString(
-               this.statLabels[i] + " + " + GameState.hero.attackFrames[this.heroIndex][GameState.hero.levels[this.heroIndex]] + " %",
+               this.statLabels[i] + " + " + GameState.hero.critBonusTable[this.heroIndex][GameState.hero.levels[this.heroIndex]] + " %",
                GameState.canvasWidth / 2 + partBoxes[i + 6].x,
                GameState.canvasHeight / 2 + partBoxes[i + 6].y,
                20

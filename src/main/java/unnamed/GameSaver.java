@@ -27,7 +27,7 @@ public final class GameSaver {
     }
 
     public final void saveGame(int idx) {
-        Saveable obj;
+        Drawable obj;
         SaveStore store = new SaveStore(GameState.savePrefix + idx);
         store.writeInt(GameState.items.length);
         for (int i = 0; i < GameState.items.length; i++) {
@@ -40,14 +40,14 @@ public final class GameSaver {
         store.writeInt(GameState.hero.energy);
         store.writeInt(GameState.hero.maxEnergy);
         store.writeInt(GameState.hero.baseAttack);
-        store.writeInt(GameState.hero.attackBoxA);
-        store.writeInt(GameState.hero.attackBoxB);
-        store.writeInt(GameState.hero.hitBoxA);
-        store.writeInt(GameState.hero.hitBoxB);
+        store.writeInt(GameState.hero.specialBonusA);
+        store.writeInt(GameState.hero.specialBonusB);
+        store.writeInt(GameState.hero.critBonusA);
+        store.writeInt(GameState.hero.critBonusB);
         store.writeInt(GameState.bestScore);
         store.writeInt(GameState.currentScore);
-        store.writeInt(GameState.hero.jumpForceA);
-        store.writeInt(GameState.hero.jumpForceB);
+        store.writeInt(GameState.hero.attackBonusA);
+        store.writeInt(GameState.hero.attackBonusB);
         store.writeInt(GameState.highScore);
         store.writeInt(GameState.hero.daoLevel);
         store.writeInt(GameState.hero.djLevel);
@@ -131,7 +131,7 @@ public final class GameSaver {
         }
 
         for (int i = 0; i < this.saveables.size(); i++) {
-            obj = (Saveable) this.saveables.elementAt(i);
+            obj = (Drawable) this.saveables.elementAt(i);
             obj.saveTo(store);
         }
         try {

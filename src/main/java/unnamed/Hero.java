@@ -8,13 +8,13 @@ public final class Hero extends Fighter implements FrameTables {
    public static boolean attackPressed = false;
    public static int attackPressCount;
    public static boolean effectPending = false;
-   public boolean jumping = false;
+   public boolean qteReady = false;
    public boolean attacking = false;
 
    /** True while the hero uses the boss skin. */
    public boolean bossMode = false;
    private boolean airborne = false;
-   public boolean hurt = false;
+   public boolean hanging = false;
    public boolean grabbing = false;
    public boolean ducking = false;
    public boolean fallen = false;
@@ -23,8 +23,8 @@ public final class Hero extends Fighter implements FrameTables {
    private boolean onSlopeDown = false;
    public boolean rightJumpRequested = false;
    public boolean jumpRequested = false;
-   public static boolean message = false;
-   public static boolean backGround = false;
+   public static boolean skillEffectActive = false;
+   public static boolean ledgeKeyHeld = false;
    public static boolean ladderStep = false;
    public boolean frozen = false;
    public boolean qteDone = false;
@@ -39,35 +39,35 @@ public final class Hero extends Fighter implements FrameTables {
    /** Current animation index. */
    public int animIndex;
    public int state = 0;
-   public int[][] jumpHeights = new int[][]{
+   public int[][] attackBonusTable = new int[][]{
          {65, 130, 260},
          {180, 360}
    };
-   public int[][] attackPower = new int[][]{
+   public int[][] specialBonusTable = new int[][]{
          {5, 7, 10},
          {25, 50}
    };
-   public int[][] attackFrames = new int[][]{
+   public int[][] critBonusTable = new int[][]{
          {0, 1, 2},
          {3, 5}
    };
    private int[] baseStats = new int[]{1000, 500, 50};
-   public int[][] soundIds = new int[][]{{118, 119, 120}, {176, 123}};
+   public int[][] weaponIconFrames = new int[][]{{118, 119, 120}, {176, 123}};
    public int[] costs = new int[]{300, 300, 50, 100};
-   public int[] comboFrames = new int[]{8, 11};
-   private int[] recoilDist = new int[]{5, 10};
+   public int[] qteComboSets = new int[]{8, 11};
+   private int[] skillComboSets = new int[]{5, 10};
    public String[][] weaponLabels = new String[][]{{"\u519b\u7528\u5315\u9996", "\u745e\u58eb\u519b\u5200", "\u6495\u88c2\u8005"}, {"\u519b\u7528\u7535\u952f", "\u6536\u5272\u8005"}};
    public int hp2;
    public int maxHp;
    public int energy;
    public int maxEnergy;
    public int baseAttack;
-   public int jumpForceA;
-   public int jumpForceB;
-   public int attackBoxA;
-   public int attackBoxB;
-   public int hitBoxA;
-   public int hitBoxB;
+   public int attackBonusA;
+   public int attackBonusB;
+   public int specialBonusA;
+   public int specialBonusB;
+   public int critBonusA;
+   public int critBonusB;
 
    /** Per weapon: [attack, range, hit] used until the first stage is cleared. */
    private int[][] frameLimits = new int[][]{
@@ -85,10 +85,10 @@ public final class Hero extends Fighter implements FrameTables {
    private static Sprite flashEffect;
    public static Sprite bjSpriteA;
    public static Sprite bjSpriteB;
-   private int[] attackStartFrame = new int[]{13, 9};
-   private int[] attackEndFrame = new int[]{9, 5};
-   public int spinCount = 0;
-   public int spinLimit = 0;
+   private int[] bossComboSets = new int[]{13, 9};
+   private int[] comboBaseSets = new int[]{9, 5};
+   public int comboLevelA = 0;
+   public int comboLevelB = 0;
    public int[] weaponOffset = new int[]{0, 0};
    private int attackCooldown = 0;
    private boolean landingPending = false;
@@ -103,7 +103,6 @@ public final class Hero extends Fighter implements FrameTables {
    public static int effectTick;
 
    static {
-      int[] directionSigns = new int[]{1, 1, -1, 1};
       weaponIndex = 0;
       effectTick = 0;
    }
@@ -111,7 +110,7 @@ public final class Hero extends Fighter implements FrameTables {
    public Hero(int id, Actor owner, Directions directions, MapScene level) {
       super(id, (Actor) null, directions, level);
       this.loadSprite();
-      this.grid = WeaponSpec.createSpecs(id, 0, weaponIndex);
+      this.combos = WeaponSpec.createSpecs(id, 0, weaponIndex);
       markerImage = GameUtil.loadImage("/tt.png");
 
       bjSpriteB = new Sprite("/BJ");
@@ -168,16 +167,16 @@ public final class Hero extends Fighter implements FrameTables {
       this.maxHp = this.hp2 = this.baseStats[0];
       this.maxEnergy = this.energy = this.baseStats[1];
       this.baseAttack = this.baseStats[2];
-      this.jumpForceA = this.jumpHeights[0][this.levels[0]];
-      this.jumpForceB = this.jumpHeights[1][this.levels[1]];
-      this.attackBoxA = this.attackPower[0][this.levels[0]];
-      this.attackBoxB = this.attackPower[1][this.levels[1]];
-      this.hitBoxA = this.attackFrames[0][this.levels[0]];
-      this.hitBoxB = this.attackFrames[1][this.levels[1]];
+      this.attackBonusA = this.attackBonusTable[0][this.levels[0]];
+      this.attackBonusB = this.attackBonusTable[1][this.levels[1]];
+      this.specialBonusA = this.specialBonusTable[0][this.levels[0]];
+      this.specialBonusB = this.specialBonusTable[1][this.levels[1]];
+      this.critBonusA = this.critBonusTable[0][this.levels[0]];
+      this.critBonusB = this.critBonusTable[1][this.levels[1]];
 
       GameState.bestScore = 0;
 
-      addScore(10);
+      addGrenades(10);
       Game.instance.gameMenu.refreshOwnedItems();
       Game.instance.gameMenu.addItem(2, 10);
       Game.instance.gameMenu.addItem(5, 10);
@@ -195,7 +194,7 @@ public final class Hero extends Fighter implements FrameTables {
       }
    }
 
-   public static void addScore(int amount) {
+   public static void addGrenades(int amount) {
       Game.instance.gameMenu.itemCounts[6] = GameState.grenadeCount += amount;
    }
 
@@ -241,10 +240,10 @@ public final class Hero extends Fighter implements FrameTables {
       if (Game.clearedStages[0]) {
          switch (weapon) {
             case 0:
-               bonus = this.jumpForceA;
+               bonus = this.attackBonusA;
                break;
             case 1:
-               bonus = this.jumpForceB;
+               bonus = this.attackBonusB;
                break;
             default:
                bonus = 0;
@@ -258,29 +257,29 @@ public final class Hero extends Fighter implements FrameTables {
       return base + bonus + Game.instance.gameMenu.getAttack(weapon);
    }
 
-   public final int getAttackRange(int weapon) {
-      return this.getAttackBox(weapon) + Game.instance.gameMenu.getCrit(weapon);
+   public final int getSpecialRate(int weapon) {
+      return this.getSpecialBonus(weapon) + Game.instance.gameMenu.getCrit(weapon);
    }
 
-   public final void adjustAttackBox(int amount, int weapon) {
+   public final void adjustSpecialBonus(int amount, int weapon) {
       System.out.println("    sp =============================== " + amount);
       switch (weapon) {
          case 0:
-            this.attackBoxA += amount;
+            this.specialBonusA += amount;
             break;
          case 1:
-            this.attackBoxB += amount;
+            this.specialBonusB += amount;
       }
 
    }
 
-   public final int getAttackBox(int weapon) {
+   public final int getSpecialBonus(int weapon) {
       if (Game.clearedStages[0]) {
          switch (weapon) {
             case 0:
-               return this.attackBoxA;
+               return this.specialBonusA;
             case 1:
-               return this.attackBoxB;
+               return this.specialBonusB;
             default:
                return 0;
          }
@@ -289,24 +288,24 @@ public final class Hero extends Fighter implements FrameTables {
       }
    }
 
-   public final void adjustHitBox(int amount, int weapon) {
+   public final void adjustCritBonus(int amount, int weapon) {
       switch (weapon) {
          case 0:
-            this.hitBoxA += amount;
+            this.critBonusA += amount;
             break;
          case 1:
-            this.hitBoxB += amount;
+            this.critBonusB += amount;
       }
 
    }
 
-   public final int getHitBox(int weapon) {
+   public final int getCritRate(int weapon) {
       if (Game.clearedStages[0]) {
          switch (weapon) {
             case 0:
-               return this.hitBoxA;
+               return this.critBonusA;
             case 1:
-               return this.hitBoxB;
+               return this.critBonusB;
             default:
                return 0;
          }
@@ -315,13 +314,13 @@ public final class Hero extends Fighter implements FrameTables {
       }
    }
 
-   public final void adjustJumpForce(int amount, int weapon) {
+   public final void adjustAttackBonus(int amount, int weapon) {
       switch (weapon) {
          case 0:
-            this.jumpForceA += amount;
+            this.attackBonusA += amount;
             break;
          case 1:
-            this.jumpForceB += amount;
+            this.attackBonusB += amount;
       }
 
    }
@@ -330,7 +329,7 @@ public final class Hero extends Fighter implements FrameTables {
       GameState.bestScore += amount;
    }
 
-   public static void addKeys(int amount) {
+   public static void addCurrentScore(int amount) {
       GameState.currentScore += amount;
    }
 
@@ -338,7 +337,7 @@ public final class Hero extends Fighter implements FrameTables {
       return GameState.bestScore;
    }
 
-   public final void tryJump() {
+   public final void startAttack() {
       attackPressed = true;
       if (++attackPressCount > 2) {
          attackPressedOften = true;
@@ -351,7 +350,7 @@ public final class Hero extends Fighter implements FrameTables {
          if (GameState.isAutoPlay) {
             this.setAnimSet(0);
          } else {
-            this.setAnimSet(this.attackEndFrame[weaponIndex] + this.weaponOffset[weaponIndex]);
+            this.setAnimSet(this.comboBaseSets[weaponIndex] + this.weaponOffset[weaponIndex]);
          }
          this.state = 22;
       }
@@ -359,14 +358,14 @@ public final class Hero extends Fighter implements FrameTables {
       this.landingPending = true;
    }
 
-   public final void tryAttack() {
+   public final void startBossAttack() {
       if (this.state == 22) {
          this.attackCooldown = 3;
          return;
       }
 
       if (this.state <= 2) {
-         this.setAnimSet(this.attackStartFrame[weaponIndex]);
+         this.setAnimSet(this.bossComboSets[weaponIndex]);
          this.state = 22;
       }
    }
@@ -378,30 +377,30 @@ public final class Hero extends Fighter implements FrameTables {
    }
 
    public final void setAnimSet(int animSet) {
-      this.spare2 = animSet;
-      this.spare4 = 0;
-      this.tileSprite = this.grid[this.spare2][this.spare4];
-      this.spare3 = this.tileSprite.type;
+      this.comboIndex = animSet;
+      this.comboStep = 0;
+      this.comboMove = this.combos[this.comboIndex][this.comboStep];
+      this.comboAnim = this.comboMove.type;
    }
 
    public final void onCollide(Actor other) {
-      if (other.tileSprite != null) {
-         if (other.tileSprite.speed != 0) {
-            GameFlow.startShake(5, other.tileSprite.speed);
+      if (other.comboMove != null) {
+         if (other.comboMove.shakeDirection != 0) {
+            GameFlow.startShake(5, other.comboMove.shakeDirection);
          }
 
-         if (other.tileSprite.cost != 0) {
-            GameFlow.startPause(other.tileSprite.cost, 0);
+         if (other.comboMove.pauseFrames != 0) {
+            GameFlow.startPause(other.comboMove.pauseFrames, 0);
          }
 
-         if (other.tileSprite.cooldown == 1) {
+         if (other.comboMove.flashType == 1) {
             GameFlow.startFlash(1, 0, 6636321);
-         } else if (other.tileSprite.cooldown == 2) {
+         } else if (other.comboMove.flashType == 2) {
             GameFlow.startFlash(1, 16777215, 16711680);
          }
 
-         if (other.tileSprite.duration != 0) {
-            GameFlow.showSpeedLines(other.tileSprite.duration);
+         if (other.comboMove.speedLineFrames != 0) {
+            GameFlow.showSpeedLines(other.comboMove.speedLineFrames);
          }
       }
 
@@ -515,7 +514,7 @@ public final class Hero extends Fighter implements FrameTables {
       return false;
    }
 
-   public final void tryGuard() {
+   public final void jumpUp() {
       if (this.landingPending && this.animIndex == 22) {
          if (Game.clearedStages[4]) {
             this.setAnimSet(4);
@@ -542,7 +541,7 @@ public final class Hero extends Fighter implements FrameTables {
       }
    }
 
-   public final void releaseGuard() {
+   public final void climbDown() {
       if (this.grabbing) {
          this.top += 4;
          this.airborne = false;
@@ -641,7 +640,7 @@ public final class Hero extends Fighter implements FrameTables {
    }
 
    public final void resetState() {
-      this.grid = WeaponSpec.createSpecs(0, 0, weaponIndex);
+      this.combos = WeaponSpec.createSpecs(0, 0, weaponIndex);
       this.state = 0;
       if (this.sprite != null) {
          this.sprite.release();
@@ -657,7 +656,7 @@ public final class Hero extends Fighter implements FrameTables {
       if (!Game.clearedStages[2]) {
          if (this.energy >= this.costs[3]) {
             this.sprite = new Sprite(this.sprite, "/BOSS1");
-            this.grid = WeaponSpec.createSpecs(0, 0, weaponIndex);
+            this.combos = WeaponSpec.createSpecs(0, 0, weaponIndex);
             this.state = 55;
             this.sprite.setAnimation(4);
             this.restoreEnergy(-this.costs[3]);
@@ -668,7 +667,7 @@ public final class Hero extends Fighter implements FrameTables {
          }
       } else {
          this.sprite = new Sprite(this.sprite, "/BOSS1");
-         this.grid = WeaponSpec.createSpecs(0, 0, weaponIndex);
+         this.combos = WeaponSpec.createSpecs(0, 0, weaponIndex);
          this.state = 55;
          this.sprite.setAnimation(4);
       }
@@ -690,9 +689,9 @@ public final class Hero extends Fighter implements FrameTables {
 
    }
 
-   public final void checkTrap(MapScene level) {
+   public final void castSkill(MapScene level) {
       if ((level.collisionGrid[this.cellY][this.cellX] == 1 || level.collisionGrid[this.cellY][this.cellX] == 10 || level.collisionGrid[this.cellY][this.cellX] == 6) && level.isPassable(this.cellX, this.cellY)) {
-         this.setAnimSet(this.recoilDist[weaponIndex]);
+         this.setAnimSet(this.skillComboSets[weaponIndex]);
          this.state = 28;
          this.attacking = true;
          this.savedY = this.top;
@@ -705,7 +704,7 @@ public final class Hero extends Fighter implements FrameTables {
       GameState.releaseKey();
    }
 
-   public final void startLeftDash() {
+   public final void jumpLeft() {
       if (this.state == 0 || this.state == 1 || this.state == 2 || this.jumpRequested || this.state == 7) {
          this.state = 4;
          GameState.releaseKey();
@@ -719,7 +718,7 @@ public final class Hero extends Fighter implements FrameTables {
 
    }
 
-   public final void startRightDash() {
+   public final void jumpRight() {
       if (this.state == 0 || this.state == 1 || this.state == 2 || this.rightJumpRequested || this.state == 7) {
          this.state = 4;
          GameState.releaseKey();
@@ -746,8 +745,8 @@ public final class Hero extends Fighter implements FrameTables {
             return;
          }
       } else {
-         if (this.hurt) {
-            backGround = true;
+         if (this.hanging) {
+            ledgeKeyHeld = true;
          }
 
          if (this.airborne) {
@@ -755,7 +754,7 @@ public final class Hero extends Fighter implements FrameTables {
          }
 
          if (this.canAct(level)) {
-            if (GameCanvas.doubleTapRight && !this.hurt) {
+            if (GameCanvas.doubleTapRight && !this.hanging) {
                if (this.energy >= this.costs[2]) {
                   GameCanvas.rightReleaseTimes[0] = 0L;
                   GameCanvas.rightReleaseTimes[1] = 0L;
@@ -771,7 +770,7 @@ public final class Hero extends Fighter implements FrameTables {
 
                   this.state = 1;
                }
-            } else if (!this.grabbing && !this.hurt) {
+            } else if (!this.grabbing && !this.hanging) {
                this.state = 1;
             }
 
@@ -806,8 +805,8 @@ public final class Hero extends Fighter implements FrameTables {
             return;
          }
       } else {
-         if (this.hurt) {
-            backGround = true;
+         if (this.hanging) {
+            ledgeKeyHeld = true;
          }
 
          if (this.airborne) {
@@ -815,7 +814,7 @@ public final class Hero extends Fighter implements FrameTables {
          }
 
          if (this.canAct(level)) {
-            if (GameCanvas.doubleTapLeft && !this.hurt) {
+            if (GameCanvas.doubleTapLeft && !this.hanging) {
                if (this.energy >= this.costs[2]) {
                   GameCanvas.leftReleaseTimes[0] = 0L;
                   GameCanvas.leftReleaseTimes[1] = 0L;
@@ -831,7 +830,7 @@ public final class Hero extends Fighter implements FrameTables {
 
                   this.state = 1;
                }
-            } else if (!this.grabbing && !this.hurt) {
+            } else if (!this.grabbing && !this.hanging) {
                this.state = 1;
             }
 
@@ -935,7 +934,7 @@ public final class Hero extends Fighter implements FrameTables {
                return;
 
             case 6:
-               if (!backGround) {
+               if (!ledgeKeyHeld) {
                   this.sprite.setAnimation(singleByteTable12[weaponIndex], 1);
                   return;
                }
@@ -959,7 +958,7 @@ public final class Hero extends Fighter implements FrameTables {
       }
    }
 
-   public final void getOffset(int state) {
+   public final void setState(int state) {
       this.state = state;
    }
 
@@ -997,7 +996,7 @@ public final class Hero extends Fighter implements FrameTables {
             }
          }
 
-         if (GameState.hero.hurt) {
+         if (GameState.hero.hanging) {
             if (GameState.hero.rightJumpRequested) {
                Game.instance.mapScreen.level.ajImages.setAnimation(12, -1);
                Game.instance.mapScreen.level.ajImages.draw(g, this.cellX * MapScene.tileSize - Game.instance.mapScreen.level.cameraX, (this.cellY - 4) * MapScene.tileSize);
@@ -1009,7 +1008,7 @@ public final class Hero extends Fighter implements FrameTables {
             }
          }
 
-         if (message) {
+         if (skillEffectActive) {
             if (skillEffect != null) {
                skillEffect.setAnimation(0, 1);
                skillEffect.draw(g, this.left - offsetX, this.top - offsetY - 20);
@@ -1036,7 +1035,7 @@ public final class Hero extends Fighter implements FrameTables {
                   g.fillRect(0, 40, GameState.screenWidth, 90);
                }
             } else if (effectTick == 12) {
-               message = false;
+               skillEffectActive = false;
                flashEffect.release();
                flashEffect = null;
             }
@@ -1116,7 +1115,7 @@ public final class Hero extends Fighter implements FrameTables {
             frameIndex = 20;
             break;
          case 22:
-            frameIndex = this.spare3;
+            frameIndex = this.comboAnim;
             break;
          case 28:
             frameIndex = singleByteTable7[weaponIndex];
@@ -1185,7 +1184,7 @@ public final class Hero extends Fighter implements FrameTables {
                if (this.sprite.isAnimationDone()) {
                   this.state = 15;
                   this.sprite.setAnimation(15);
-                  this.hurt = false;
+                  this.hanging = false;
                }
                break;
             case 5:
@@ -1193,7 +1192,7 @@ public final class Hero extends Fighter implements FrameTables {
                if (this.sprite.isAnimationDone()) {
                   this.state = 15;
                   this.sprite.setAnimation(15);
-                  this.hurt = false;
+                  this.hanging = false;
                }
                break;
             case 10:
@@ -1262,7 +1261,7 @@ public final class Hero extends Fighter implements FrameTables {
                this.attacking = true;
                if (this.sprite.frame == 2) {
                   if (effectTick < 12) {
-                     message = true;
+                     skillEffectActive = true;
                   }
                } else if (this.sprite.frame > 2) {
                   effectTick = 0;
@@ -1281,7 +1280,7 @@ public final class Hero extends Fighter implements FrameTables {
             case 29:
                this.sprite.setAnimation(singleByteTable8[weaponIndex], 1);
                if (this.sprite.frame == 0 && effectTick < 12) {
-                  message = true;
+                  skillEffectActive = true;
                }
 
                if (this.sprite.isAnimationDone()) {
@@ -1297,7 +1296,7 @@ public final class Hero extends Fighter implements FrameTables {
                if (this.sprite.isAnimationDone()) {
                   this.state = 0;
                   this.qteDone = true;
-                  this.jumping = false;
+                  this.qteReady = false;
                   this.attacking = false;
                   this.inQte = false;
                }
@@ -1305,18 +1304,18 @@ public final class Hero extends Fighter implements FrameTables {
             case 32:
                this.sprite.setAnimation(this.animIndex, 1);
                if (this.sprite.frame == 3 && !MapScreen.animationRunning) {
-                  addScore(-1);
+                  addGrenades(-1);
                   Game.instance.gameMenu.refreshOwnedItems();
                   MapScreen.animationRunning = true;
-                  Game.instance.mapScreen.minion = new Minion(-100, this, null, level);
-                  Minion minion = Game.instance.mapScreen.minion;
+                  Game.instance.mapScreen.grenade = new Minion(-100, this, null, level);
+                  Minion grenade = Game.instance.mapScreen.grenade;
                   int direction = this.direction;
-                  minion.kind = 12;
-                  minion.frame = 0;
-                  minion.step = 0;
-                  minion.visible = true;
-                  minion.mode = 0;
-                  minion.direction = direction;
+                  grenade.kind = 12;
+                  grenade.frame = 0;
+                  grenade.step = 0;
+                  grenade.visible = true;
+                  grenade.mode = 0;
+                  grenade.direction = direction;
                }
 
                if (this.sprite.isAnimationDone()) {
@@ -1331,9 +1330,9 @@ public final class Hero extends Fighter implements FrameTables {
                }
 
                GameState.hero.frozen = false;
-               GameState.hero.jumping = false;
+               GameState.hero.qteReady = false;
                if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 10 && level.collisionGrid[this.cellY][this.cellX] != 5) {
-                  this.top += 2 * this.maxLevel;
+                  this.top += 2 * this.fallStep;
                   break;
                }
 
@@ -1402,9 +1401,9 @@ public final class Hero extends Fighter implements FrameTables {
             this.setOffset(OffsetTables.heroOffsets[weaponIndex][this.sprite.animation][0][this.sprite.frame], OffsetTables.heroOffsets[weaponIndex][this.sprite.animation][1][this.sprite.frame]);
          }
 
-         // frames of this kind carry their own movement in counts
+         // frames of this kind carry their own movement in motionOffset
          if (this.sprite.loopCount == Motion.loopMarker) {
-            int dx = this.counts[0];
+            int dx = this.motionOffset[0];
             if (this.direction == 3) {
                dx = -dx;
             }
@@ -1433,7 +1432,7 @@ public final class Hero extends Fighter implements FrameTables {
             }
 
             this.updateCell();
-            int dy = this.counts[1];
+            int dy = this.motionOffset[1];
             if (dy > 0) {
                for (; dy > 0; dy -= this.getSlowStep()) {
                   if (level.canStandAt(this.left / MapScene.tileSize, (this.getBottom() + this.getSlowStep()) / MapScene.tileSize)) {
@@ -1478,7 +1477,7 @@ public final class Hero extends Fighter implements FrameTables {
 
          if ((this.state == 10 || this.state == 11) && this.airborne) {
             if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 10 && level.collisionGrid[this.cellY][this.cellX] != 5) {
-               this.top += 2 * this.maxLevel;
+               this.top += 2 * this.fallStep;
             } else {
                this.airborne = false;
                this.top = this.cellY << 4;
@@ -1491,7 +1490,7 @@ public final class Hero extends Fighter implements FrameTables {
             checks: {
                if (this.hasPlatformAbove(level)) {
                   this.airborne = false;
-                  this.hurt = true;
+                  this.hanging = true;
                   this.top = this.cellY - 2 << 4;
                   this.state = 6;
                } else if (level.collisionGrid[this.cellY][this.cellX] == 14) {
@@ -1499,7 +1498,7 @@ public final class Hero extends Fighter implements FrameTables {
                   this.top = this.savedTileY * MapScene.tileSize;
                   if (level.collisionGrid[this.savedTileY][this.savedTileX] == 2) {
                      this.state = 6;
-                     this.hurt = true;
+                     this.hanging = true;
                   } else {
                      this.state = 0;
                   }
@@ -1574,7 +1573,7 @@ public final class Hero extends Fighter implements FrameTables {
 
             if (this.state == 15 || this.state == 19) {
                if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY + 1][this.cellX + 1] != 1 && level.collisionGrid[this.cellY + 1][this.cellX - 1] != 1 && level.collisionGrid[this.cellY + 1][this.cellX] != 1 && level.collisionGrid[this.cellY + 1][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY + 1][this.cellX] != 10 && level.collisionGrid[this.cellY + 1][this.cellX] != 5) {
-                  this.top += 2 * this.maxLevel;
+                  this.top += 2 * this.fallStep;
                } else {
                   this.airborne = false;
                   if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6) {
@@ -1597,7 +1596,7 @@ public final class Hero extends Fighter implements FrameTables {
          // advance the attack combo when the current step finishes
          if (this.sprite.isAnimationDone() && this.state == 22) {
             if (this.state == 22 && this.attackCooldown == 0) {
-               this.tileSprite = null;
+               this.comboMove = null;
                this.attacking = false;
                if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 10 && !this.onRope) {
                   this.state = 15;
@@ -1605,9 +1604,9 @@ public final class Hero extends Fighter implements FrameTables {
                   this.state = 0;
                }
             } else {
-               ++this.spare4;
-               if (this.spare4 >= this.grid[this.spare2].length) {
-                  this.tileSprite = null;
+               ++this.comboStep;
+               if (this.comboStep >= this.combos[this.comboIndex].length) {
+                  this.comboMove = null;
                   this.attacking = false;
                   if (level.collisionGrid[this.cellY][this.cellX] != 1 && level.collisionGrid[this.cellY][this.cellX] != 6 && level.collisionGrid[this.cellY][this.cellX] != 10 && !this.onRope) {
                      this.state = 15;
@@ -1619,9 +1618,9 @@ public final class Hero extends Fighter implements FrameTables {
                      this.state = 15;
                   }
 
-                  this.tileSprite = this.grid[this.spare2][this.spare4];
-                  this.spare3 = this.tileSprite.type;
-                  this.sprite.setAnimation(this.spare3);
+                  this.comboMove = this.combos[this.comboIndex][this.comboStep];
+                  this.comboAnim = this.comboMove.type;
+                  this.sprite.setAnimation(this.comboAnim);
                }
             }
          }

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class HomingMissile extends Fighter {
    private int state = -1;
-   private int counter = 0;
-   private int velocityX2;
-   private int velocityY2;
-   private int step2;
+   private int flightSpeed = 0;
+   private int fineVelocityX;
+   private int fineVelocityY;
+   private int itemCount;
    private int fineX;
    private int fineY;
    private Sprite wupingSprite;
@@ -18,15 +18,13 @@ public final class HomingMissile extends Fighter {
 
    public HomingMissile(int id, Actor owner, Directions directions, MapScene level) {
       super(id, owner, directions, level);
-      int[] offsets = new int[]{2, -10};
       this.indexMap = new int[]{0, 1, 2, 3, 4, 5};
       this.animStep = 0;
       this.loadSprite();
    }
 
    public HomingMissile() {
-      super(-1, (Actor)null, (Directions)null, (MapScene)null);
-      int[] offsets = new int[]{2, -10};
+      super(-1, null, null, null);
       this.indexMap = new int[]{0, 1, 2, 3, 4, 5};
       this.animStep = 0;
       this.loadSprite();
@@ -36,8 +34,8 @@ public final class HomingMissile extends Fighter {
       this.left = x;
       this.top = y;
       this.state = 6;
-      this.step2 = 0;
-      this.counter = 8;
+      this.itemCount = 0;
+      this.flightSpeed = 8;
       this.fineX = this.left * 1000;
       this.fineY = this.top * 1000;
       this.setPosition(x, y);
@@ -77,16 +75,14 @@ public final class HomingMissile extends Fighter {
       this.animStep = step;
    }
 
-   public final void update2() {
+   public final void updateFlight() {
       if (!this.visible) {
          return;
       }
 
       this.sprite.setAnimation(this.animStep, -1);
-      int startX = 0;
-      int startY = 0;
-      this.fineX += this.velocityX2;
-      this.fineY += this.velocityY2;
+      this.fineX += this.fineVelocityX;
+      this.fineY += this.fineVelocityY;
       this.setPosition(this.fineX / 1000, this.fineY / 1000);
       if (GameUtil.rectsOverlap(this.left, this.top, 4, 4, GameState.hero.left - GameState.hero.width / 2, GameState.hero.top - GameState.hero.height + 10, GameState.hero.width - 10, GameState.hero.height - 15)) {
          this.setAnimStep(1);
@@ -105,7 +101,7 @@ public final class HomingMissile extends Fighter {
          for(int own = 0; own < ownFrames.length; ++own) {
             for(int hero = 0; hero < heroFrames.length; ++hero) {
                if (heroFrames[hero].kind == 0 && GameUtil.rectsOverlap(GameState.hero.left + heroFrames[hero].x, GameState.hero.top + heroFrames[hero].y, heroFrames[hero].width, heroFrames[hero].height, this.left + ownFrames[own].x, this.top + ownFrames[own].y, 20, 20)) {
-                  Game.instance.gameMenu.addItem(this.state, this.step2);
+                  Game.instance.gameMenu.addItem(this.state, this.itemCount);
                   this.visible = false;
                }
             }
@@ -125,7 +121,7 @@ public final class HomingMissile extends Fighter {
                   angle = 270;
 
                   for(int step = 1; step < 20; ++step) {
-                     if (scaledDistance(parentX, parentY, pointX, pointY) < (long)(sinTable[step] * sinTable[step])) {
+                     if (scaledSineSquared(parentX, parentY, pointX, pointY) < sinTable[step] * sinTable[step]) {
                         angle = 180 + 5 * (step - 1);
                         break;
                      }
@@ -134,7 +130,7 @@ public final class HomingMissile extends Fighter {
                   angle = 90;
 
                   for(int step = 1; step < 20; ++step) {
-                     if (scaledDistance(parentX, parentY, pointX, pointY) < (long)(sinTable[step] * sinTable[step])) {
+                     if (scaledSineSquared(parentX, parentY, pointX, pointY) < sinTable[step] * sinTable[step]) {
                         angle = 180 - 5 * (step - 1);
                         break;
                      }
@@ -147,7 +143,7 @@ public final class HomingMissile extends Fighter {
                   angle = -90;
 
                   for(int step = 1; step < 20; ++step) {
-                     if (scaledDistance(parentX, parentY, pointX, pointY) < (long)(sinTable[step] * sinTable[step])) {
+                     if (scaledSineSquared(parentX, parentY, pointX, pointY) < sinTable[step] * sinTable[step]) {
                         angle = 0 - 5 * (step - 1);
                         break;
                      }
@@ -156,7 +152,7 @@ public final class HomingMissile extends Fighter {
                   angle = 90;
 
                   for(int step = 1; step < 20; ++step) {
-                     if (scaledDistance(parentX, parentY, pointX, pointY) < (long)(sinTable[step] * sinTable[step])) {
+                     if (scaledSineSquared(parentX, parentY, pointX, pointY) < sinTable[step] * sinTable[step]) {
                         angle = 0 + 5 * (step - 1);
                         break;
                      }
@@ -166,8 +162,8 @@ public final class HomingMissile extends Fighter {
                }
             }
 
-            this.velocityX2 = this.counter * sinTable[(angle + 360) % 360 / 5] << 1;
-            this.velocityY2 = -(this.counter * cosTable[(angle + 360) % 360 / 5] << 1);
+            this.fineVelocityX = this.flightSpeed * sinTable[(angle + 360) % 360 / 5] << 1;
+            this.fineVelocityY = -(this.flightSpeed * cosTable[(angle + 360) % 360 / 5] << 1);
             return;
          }
          case 1:
@@ -184,18 +180,12 @@ public final class HomingMissile extends Fighter {
    }
 
    // Squared sine of the angle between the two points, scaled by 1,000,000.
-   private static long scaledDistance(int x1, int y1, int x2, int y2) {
-      long result;
-      long numerator;
-      result = (numerator = Math.abs(x1 - x2) * 1000L * Math.abs(x1 - x2) * 1000L) / (long)(Math.abs(x1 - x2) * Math.abs(x1 - x2) + Math.abs(y1 - y2) * Math.abs(y1 - y2));
-      return result;
+   private static long scaledSineSquared(int x1, int y1, int x2, int y2) {
+      return Math.abs(x1 - x2) * 1000L * Math.abs(x1 - x2) * 1000L / (Math.abs(x1 - x2) * Math.abs(x1 - x2) + Math.abs(y1 - y2) * Math.abs(y1 - y2));
    }
 
    static {
-      int[][] tierTable = new int[][]{{0, 3, 3, 3}, {1, 5, 4, 4}, {2, 5, 5, 4}, {2, 10, 5, 10}, {2, 10, 5, 20}};
-      int[] table = new int[]{0, 87, 173, 258, 342, 422, 499, 573, 642, 707, 766, 819, 866, 906, 939, 965, 984, 996, 1000, 996, 984, 965, 939, 906, 866, 819, 766, 707, 642, 573, 500, 422, 342, 258, 173, 87, 0, -87, -173, -258, -342, -422, -499, -573, -642, -707, -766, -819, -866, -906, -939, -965, -984, -996, -1000, -996, -984, -965, -939, -906, -866, -819, -766, -707, -642, -573, -500, -422, -342, -258, -173, -87};
-      sinTable = table;
-      table = new int[]{1000, 996, 984, 965, 939, 906, 866, 819, 766, 707, 642, 573, 500, 422, 342, 258, 173, 87, 0, -87, -173, -258, -342, -422, -499, -573, -642, -707, -766, -819, -866, -906, -939, -965, -984, -996, -999, -996, -984, -965, -939, -906, -866, -819, -766, -707, -642, -573, -500, -422, -342, -258, -173, -87, 0, 87, 173, 258, 342, 422, 499, 573, 642, 707, 766, 819, 866, 906, 939, 965, 984, 996};
-      cosTable = table;
+      sinTable = new int[]{0, 87, 173, 258, 342, 422, 499, 573, 642, 707, 766, 819, 866, 906, 939, 965, 984, 996, 1000, 996, 984, 965, 939, 906, 866, 819, 766, 707, 642, 573, 500, 422, 342, 258, 173, 87, 0, -87, -173, -258, -342, -422, -499, -573, -642, -707, -766, -819, -866, -906, -939, -965, -984, -996, -1000, -996, -984, -965, -939, -906, -866, -819, -766, -707, -642, -573, -500, -422, -342, -258, -173, -87};
+      cosTable = new int[]{1000, 996, 984, 965, 939, 906, 866, 819, 766, 707, 642, 573, 500, 422, 342, 258, 173, 87, 0, -87, -173, -258, -342, -422, -499, -573, -642, -707, -766, -819, -866, -906, -939, -965, -984, -996, -999, -996, -984, -965, -939, -906, -866, -819, -766, -707, -642, -573, -500, -422, -342, -258, -173, -87, 0, 87, 173, 258, 342, 422, 499, 573, 642, 707, 766, 819, 866, 906, 939, 965, 984, 996};
    }
 }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 /*
  * 地图类
  */
-public final class MapScene extends ImageCache implements Saveable
+public final class MapScene extends ImageCache implements Drawable
 {
 
 	public int mapCols, mapRows;
@@ -676,7 +676,7 @@ public final class MapScene extends ImageCache implements Saveable
 				actors.add(actor);
 			}
 			actor.setPosition(px, py);
-			actor.setType(t);
+			actor.setMode(t);
 			actor.turn(direction);
 		}
 		return heroPlaced;
@@ -1173,7 +1173,7 @@ public final class MapScene extends ImageCache implements Saveable
 			Game.drawSuduxian(g);
 			return;
 		}
-		if (Hero.message)
+		if (Hero.skillEffectActive)
 		{
 			for (Actor actor = actors.head; actor != null; actor = actor.next)
 			{
@@ -1297,9 +1297,9 @@ public final class MapScene extends ImageCache implements Saveable
 			}
 			if (MapScreen.animationRunning)
 			{
-				if (gameView.minion != null)
+				if (gameView.grenade != null)
 				{
-					gameView.minion.draw(g, cameraX, cameraY);
+					gameView.grenade.draw(g, cameraX, cameraY);
 				}
 			}
 			drawEntities(backgroundEntities, g, cameraX, cameraY);
@@ -1521,7 +1521,7 @@ public final class MapScene extends ImageCache implements Saveable
 		boolean result = false;
 		if (actor.typeCode == 1)
 		{
-			if (!GameState.hero.hurt)
+			if (!GameState.hero.hanging)
 			{
 				if (collisionGrid[row][col] == 1 || collisionGrid[row][col] == 10 || collisionGrid[row][col] == 6 || collisionGrid[row][col] == 5)
 				{
@@ -1800,7 +1800,7 @@ public final class MapScene extends ImageCache implements Saveable
 					swayX = -swayLimit;
 				}
 			}
-			targetX = (focus.spare1!= 1 && focus.spare1 != 0) ? ((focus.left - (this.viewWidth >> 1)) > 0 ? (focus.left - (this.viewWidth >> 1)) : 0) : ((focus.left - (this.viewWidth - swayX >> 1)) > 0 ? (focus.left - (this.viewWidth - swayX >> 1)) : 0);
+			targetX = (focus.actionState!= 1 && focus.actionState != 0) ? ((focus.left - (this.viewWidth >> 1)) > 0 ? (focus.left - (this.viewWidth >> 1)) : 0) : ((focus.left - (this.viewWidth - swayX >> 1)) > 0 ? (focus.left - (this.viewWidth - swayX >> 1)) : 0);
 			targetY = (focus.top - (this.viewHeight >> 1)) > 0 ? (focus.top - (this.viewHeight >> 1)) : 0;
 			targetX = (targetX < this.mapPixelWidth - this.viewWidth ? targetX : this.mapPixelWidth - this.viewWidth);
 			targetY = (targetY < this.mapPixelHeight - this.viewHeight ? targetY : this.mapPixelHeight - this.viewHeight);

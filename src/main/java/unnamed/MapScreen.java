@@ -32,7 +32,7 @@ public final class MapScreen implements Screen {
 
     private int itemCooldown;
 
-    public Minion minion;
+    public Minion grenade;
 
     public static boolean animationRunning = false;
 
@@ -136,14 +136,14 @@ public final class MapScreen implements Screen {
         Hero hero = heroes[index];
         Actor leader = hero;
         hero.visible = true;
-        leader.setType(0);
+        leader.setMode(0);
         leader.setParent(null);
         // the other heroes follow in a chain behind the main hero
         for (int i = 0; i < heroes.length; i++)
             if (index != i) {
                 if (GameConfig.debugMode)
                     System.out.println((new StringBuffer()).append(heroes[i].id).append(" follow ").append(leader.id).toString());
-                heroes[i].setType(4);
+                heroes[i].setMode(4);
                 heroes[i].setParent(leader);
                 leader = heroes[i];
             }
@@ -226,8 +226,8 @@ public final class MapScreen implements Screen {
 
                     }
                 }
-                if (animationRunning && minion != null) {
-                    Minion mover = minion;
+                if (animationRunning && grenade != null) {
+                    Minion mover = grenade;
                     switch (mover.mode) {
                         case 0:
                             if (!mover.returning) {
@@ -427,13 +427,13 @@ public final class MapScreen implements Screen {
                     } else if (GameState.isLeftSoftPressed() && !GameState.isAutoPlay && GameState.hero.state != 41)
                         game.setGameState(game.upgradeMenu, -1, false, true, false);
                     if (GameState.isUpOr2Pressed() && !GameState.hero.bossMode)
-                        heroes[mainHeroIndex].tryGuard();
+                        heroes[mainHeroIndex].jumpUp();
                     if (GameState.isKey1Pressed()) {
                         if (!GameState.hero.bossMode && (heroes[mainHeroIndex].direction != 3 || heroes[mainHeroIndex].state != 2))
-                            heroes[mainHeroIndex].startLeftDash();
+                            heroes[mainHeroIndex].jumpLeft();
                     } else if (GameState.isKey3Pressed()) {
                         if (!GameState.hero.bossMode && (heroes[mainHeroIndex].direction != 2 || heroes[mainHeroIndex].state != 2))
-                            heroes[mainHeroIndex].startRightDash();
+                            heroes[mainHeroIndex].jumpRight();
                     } else if (GameState.isLeftOr4Pressed()) {
                         if (!GameState.hero.bossMode)
                             heroes[mainHeroIndex].updateLeftMove(level);
@@ -446,11 +446,11 @@ public final class MapScreen implements Screen {
                             heroes[mainHeroIndex].dashRight(level);
                     } else if (GameState.isDownOr8Pressed()) {
                         if (!GameState.hero.bossMode)
-                            heroes[mainHeroIndex].releaseGuard();
+                            heroes[mainHeroIndex].climbDown();
                     } else if (GameState.isKey7Pressed() && Game.slotStatus[7] == 2) {
                         if (!GameState.hero.bossMode && !GameState.hero.frozen && !skillCooldownActive)
                             if (GameState.hero.getEnergy() >= GameState.hero.costs[Hero.weaponIndex])
-                                heroes[mainHeroIndex].checkTrap(level);
+                                heroes[mainHeroIndex].castSkill(level);
                             else if (!GameState.popupCooldown) {
                                 GameState.popupShown = true;
                                 GameState.popupKind = 0;
@@ -470,22 +470,22 @@ public final class MapScreen implements Screen {
                                     mashCount = 0;
                                     GameState.hero.fallen = false;
                                     GameState.hero.frozen = false;
-                                    GameState.hero.getOffset(0);
+                                    GameState.hero.setState(0);
                                 }
                                 GameState.releaseKey();
-                            } else if (GameState.hero.jumping) {
+                            } else if (GameState.hero.qteReady) {
                                 if (GameState.hero.state != 30) {
-                                    heroes[mainHeroIndex].getOffset(30);
-                                    heroes[mainHeroIndex].setAnimSet(GameState.hero.comboFrames[Hero.weaponIndex]);
+                                    heroes[mainHeroIndex].setState(30);
+                                    heroes[mainHeroIndex].setAnimSet(GameState.hero.qteComboSets[Hero.weaponIndex]);
                                     GameState.hero.fallen = true;
                                     Hero.effectPending = true;
                                     if (level.qteSprite == null)
                                         level.qteSprite = new Sprite("/QTE");
                                 }
                             } else if (GameState.hero.state != 54)
-                                heroes[mainHeroIndex].tryJump();
+                                heroes[mainHeroIndex].startAttack();
                         } else {
-                            heroes[mainHeroIndex].tryAttack();
+                            heroes[mainHeroIndex].startBossAttack();
                         }
                     } else if (GameState.isKey0Pressed() && Game.slotStatus[9] == 2 && !modeCooldownActive) {
                         if (GameState.hero.state == 0)
@@ -498,28 +498,28 @@ public final class MapScreen implements Screen {
                             GameState.hero.fallen = false;
                             GameState.hero.ducking = false;
                             heroes[mainHeroIndex].top = heroes[mainHeroIndex].top - 24;
-                            heroes[mainHeroIndex].getOffset(56);
+                            heroes[mainHeroIndex].setState(56);
                         } else if (Fighter.canMoveDown(level)) {
                             heroes[mainHeroIndex].grabbing = false;
                             GameState.hero.fallen = false;
                             GameState.hero.ducking = false;
                             if (level.collisionGrid[GameState.hero.cellY + 1][GameState.hero.cellX] == 1) {
                                 GameState.hero.top = GameState.hero.cellY + 1 << 4;
-                                heroes[mainHeroIndex].getOffset(0);
+                                heroes[mainHeroIndex].setState(0);
                             } else {
-                                heroes[mainHeroIndex].getOffset(15);
+                                heroes[mainHeroIndex].setState(15);
                             }
                         }
                     }
-                    if (heroes[mainHeroIndex].hurt && GameState.hero.state != 4 && Fighter.isPassable(level)) {
-                        heroes[mainHeroIndex].hurt = false;
-                        heroes[mainHeroIndex].getOffset(15);
+                    if (heroes[mainHeroIndex].hanging && GameState.hero.state != 4 && Fighter.isPassable(level)) {
+                        heroes[mainHeroIndex].hanging = false;
+                        heroes[mainHeroIndex].setState(15);
                     }
                     if (level.sceneMarkers != null && heroes[mainHeroIndex].onRope) {
                         heroes[mainHeroIndex].top = level.sceneMarkers[heroes[mainHeroIndex].segmentIndex].originY + level.sceneMarkers[heroes[mainHeroIndex].segmentIndex].height / 2;
                         if (!heroes[mainHeroIndex].collidesWith(level.sceneMarkers[heroes[mainHeroIndex].segmentIndex].originX, level.sceneMarkers[heroes[mainHeroIndex].segmentIndex].originY, level.sceneMarkers[heroes[mainHeroIndex].segmentIndex].width, level.sceneMarkers[heroes[mainHeroIndex].segmentIndex].height)) {
                             heroes[mainHeroIndex].onRope = false;
-                            heroes[mainHeroIndex].getOffset(15);
+                            heroes[mainHeroIndex].setState(15);
                         }
                     }
                 }
@@ -669,7 +669,7 @@ public final class MapScreen implements Screen {
     }
 
     private void renderWorld(Graphics graphics) {
-        if (Hero.message) {
+        if (Hero.skillEffectActive) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
             if (Hero.effectTick == 2) {
@@ -829,7 +829,7 @@ public final class MapScreen implements Screen {
                 }
             }
         }
-        if (!GameState.isPlaying && !Hero.message && GameState.hero.state != 30) {
+        if (!GameState.isPlaying && !Hero.skillEffectActive && GameState.hero.state != 30) {
             renderHud(graphics);
         }
         if (GameState.popupShown) {
@@ -923,7 +923,7 @@ public final class MapScreen implements Screen {
         graphics.fillRect(GameState.canvasWidth / 2 + frames[10].x, GameState.canvasHeight / 2 + frames[10].y, GameState.hero.getHp() * barWidths[GameState.hpLevel] / GameState.hero.getMaxHp(), 5);
         graphics.setColor(0x12ff);
         graphics.fillRect(GameState.canvasWidth / 2 + frames[11].x, GameState.canvasHeight / 2 + frames[11].y, GameState.hero.getEnergy() * barWidths[GameState.energyLevel] / GameState.hero.getMaxEnergy(), 5);
-        Game.instance.gameMenu.uiSheet.getFrame(GameState.hero.soundIds[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]]).draw(graphics, GameState.canvasWidth / 2 + frames[8].x, GameState.canvasHeight / 2 + frames[8].y);
+        Game.instance.gameMenu.uiSheet.getFrame(GameState.hero.weaponIconFrames[Hero.weaponIndex][GameState.hero.levels[Hero.weaponIndex]]).draw(graphics, GameState.canvasWidth / 2 + frames[8].x, GameState.canvasHeight / 2 + frames[8].y);
         if (Game.slotStatus[7] == 2 && level.ajImages6 != null) {
             level.ajImages6.setAnimation(0x17 + Hero.weaponIndex, -1);
             level.ajImages6.draw(graphics, GameState.canvasWidth / 2 + frames[20].x, GameState.canvasHeight / 2 + frames[20].y);

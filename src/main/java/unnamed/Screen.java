@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public interface Screen extends Saveable {
+public interface Screen extends Drawable {
    void init();
 
    void clear();

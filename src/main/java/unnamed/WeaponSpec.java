@@ -2,13 +2,13 @@ package unnamed;
 
 public final class WeaponSpec {
     public int type;
-    public int power;
-    public int range;
-    public boolean piercing;
-    public int cost;
-    public int speed;
-    public int cooldown;
-    public int duration;
+    public int knockback;
+    public int launchHeight;
+    public boolean superArmor;
+    public int pauseFrames;
+    public int shakeDirection;
+    public int flashType;
+    public int speedLineFrames;
 
     /* 每行: {编号, 组数, 然后每组11个值} */
     private static int[][][] weaponPresets = {
@@ -42,7 +42,7 @@ public final class WeaponSpec {
                     {11, 1, 27, 0, 0, 0, 1, 1, 0, 1, 1, 0, 0}
             }};
 
-    private static int[][][] levelPresets = {
+    private static int[][][] enemyPresets = {
             {
                     {0, 1, 12, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0},
                     {6, 2, 9, 3, 1, 1, 0, 0, 0, 80, 10, 0, 20, 10, 1, 1, 1, 0, 0, 1, 100, 10, 0, 20}
@@ -112,18 +112,18 @@ public final class WeaponSpec {
             }
     };
 
-    private WeaponSpec(int type, int extra1, int power, int range, int piercingFlag, int cost, int extra2, int speed, int cooldown, int duration, int extra3) {
+    private WeaponSpec(int type, int extra1, int knockback, int launchHeight, int superArmorFlag, int pauseFrames, int extra2, int shakeDirection, int flashType, int speedLineFrames, int extra3) {
         this.type = type;
-        this.power = power;
-        this.range = range;
-        this.piercing = piercingFlag != 0;
-        this.cost = cost;
-        this.speed = speed;
-        this.cooldown = cooldown;
-        this.duration = duration;
+        this.knockback = knockback;
+        this.launchHeight = launchHeight;
+        this.superArmor = superArmorFlag != 0;
+        this.pauseFrames = pauseFrames;
+        this.shakeDirection = shakeDirection;
+        this.flashType = flashType;
+        this.speedLineFrames = speedLineFrames;
     }
 
-    public static WeaponSpec[][] createSpecs(int id, int levelId, int weaponId) {
+    public static WeaponSpec[][] createSpecs(int id, int monsterId, int weaponId) {
         System.out.println("  id ===== " + id + "  weaponid ========= " + weaponId);
         if (id == 0) {
             WeaponSpec[][] specs = new WeaponSpec[weaponPresets[weaponId].length][];
@@ -148,23 +148,23 @@ public final class WeaponSpec {
             }
             return specs;
         } else {
-            WeaponSpec[][] specs = new WeaponSpec[levelPresets[levelId].length][];
+            WeaponSpec[][] specs = new WeaponSpec[enemyPresets[monsterId].length][];
             for (int i = 0; i < specs.length; i++) {
-                int count = levelPresets[levelId][i][1];
+                int count = enemyPresets[monsterId][i][1];
                 specs[i] = new WeaponSpec[count];
                 for (int j = 0; j < count; j++) {
                     specs[i][j] = new WeaponSpec(
-                            levelPresets[levelId][i][2 + j * 11],
-                            levelPresets[levelId][i][2 + j * 11 + 1],
-                            levelPresets[levelId][i][2 + j * 11 + 2],
-                            levelPresets[levelId][i][2 + j * 11 + 3],
-                            levelPresets[levelId][i][2 + j * 11 + 4],
-                            levelPresets[levelId][i][2 + j * 11 + 5],
-                            levelPresets[levelId][i][2 + j * 11 + 6],
-                            levelPresets[levelId][i][2 + j * 11 + 7],
-                            levelPresets[levelId][i][2 + j * 11 + 8],
-                            levelPresets[levelId][i][2 + j * 11 + 9],
-                            levelPresets[levelId][i][2 + j * 11 + 10]
+                            enemyPresets[monsterId][i][2 + j * 11],
+                            enemyPresets[monsterId][i][2 + j * 11 + 1],
+                            enemyPresets[monsterId][i][2 + j * 11 + 2],
+                            enemyPresets[monsterId][i][2 + j * 11 + 3],
+                            enemyPresets[monsterId][i][2 + j * 11 + 4],
+                            enemyPresets[monsterId][i][2 + j * 11 + 5],
+                            enemyPresets[monsterId][i][2 + j * 11 + 6],
+                            enemyPresets[monsterId][i][2 + j * 11 + 7],
+                            enemyPresets[monsterId][i][2 + j * 11 + 8],
+                            enemyPresets[monsterId][i][2 + j * 11 + 9],
+                            enemyPresets[monsterId][i][2 + j * 11 + 10]
                     );
                 }
             }

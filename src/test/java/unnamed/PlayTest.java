@@ -18,7 +18,7 @@ public class PlayTest {
       Hero h = hero();
       MapScreen m = Game.instance.mapScreen;
       return "[screen=" + Game.instance.currentState.getClass().getName() + " map.state=" + m.state + " hero state=" + h.state + " at " + h.left + "," + h.top
-            + " dir=" + h.direction + " cam=" + m.level.cameraX + "," + m.level.cameraY + " hp=" + h.getHp() + " energy=" + h.getEnergy() + (enemy(0) == null ? "" : " zombie " + enemy(0).spare1 + " at " + enemy(0).left + "," + enemy(0).top + " hp=" + enemy(0).hp + " vis=" + enemy(0).visible) + "]";
+            + " dir=" + h.direction + " cam=" + m.level.cameraX + "," + m.level.cameraY + " hp=" + h.getHp() + " energy=" + h.getEnergy() + (enemy(0) == null ? "" : " zombie " + enemy(0).actionState + " at " + enemy(0).left + "," + enemy(0).top + " hp=" + enemy(0).hp + " vis=" + enemy(0).visible) + "]";
    }
 
    static void down(int key) { MainLet.instance.canvas.keyPressed(key); }
@@ -252,7 +252,7 @@ public class PlayTest {
          public boolean holds() {
             idle = e.hp == hp ? idle + 1 : 0;
             if (e.hp != hp) landed = Phone.uptime();
-            assertTrue("a blow lands within 600 game loops: enemy at " + e.left + "," + e.top + " state=" + e.spare1 + " hp=" + e.hp + " vis=" + e.visible, Phone.uptime() - landed < 600 * 1000L);
+            assertTrue("a blow lands within 600 game loops: enemy at " + e.left + "," + e.top + " state=" + e.actionState + " hp=" + e.hp + " vis=" + e.visible, Phone.uptime() - landed < 600 * 1000L);
             hp = e.hp;
             if (h.frozen) { // held by the enemy: mash 5 to break free, each press held until the game takes it
                idle = 0;
@@ -347,7 +347,7 @@ public class PlayTest {
       final Hero h = place(12, 6);
       h.heal(-h.getHp()); // the enemy hit path, Fighter:171-180
       h.hp2 = 0;
-      h.getOffset(41);
+      h.setState(41);
       until("the revive offer", new Phone.Condition() { public boolean holds() { return Game.instance.mapScreen.state == 1; } });
       Phone.press(Phone.LEFT_SOFT);
       unpaidOffer(5);

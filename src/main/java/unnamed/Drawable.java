@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public interface Saveable {
+public interface Drawable {
    void saveTo(SaveStore s);
 
    void load(DataInputStream in) throws IOException;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class ScreenEffectCommand extends Command {
+public final class SettingsRecord extends Command {
    private int flashColorA;
    private int flashColorB;
    private boolean hasFlash;
